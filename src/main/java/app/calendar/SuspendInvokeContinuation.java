@@ -1,0 +1,21 @@
+package app.calendar;
+
+public final class SuspendInvokeContinuation extends U3.c_2 {
+    public Object result;
+    public z.t_2 state;
+    public int savedIndex;
+    public int label;
+
+    public SuspendInvokeContinuation(S3.d_2 completion) {
+        super(completion);
+    }
+
+    @Override
+    public final Object p(Object result) {
+        // Stored first so the re-entered scrollToPage can read the resumed value from this object.
+        this.result = result;
+        // Marks the call as a resumption before re-entering the suspend function
+        this.label |= Integer.MIN_VALUE;
+        return AgendaMonthScreen.scrollToPage(null, 0, 0, this);
+    }
+}

@@ -1,0 +1,10 @@
+package app.calendar.sync
+
+/**
+ * Only forwards to commitEvent; skipConnectivityCheck is passed through unchanged.
+ */
+private suspend inline fun CalendarViewModel.AccountSyncStep(
+    draft: EventDraftHolder,
+    target: EventScope,
+    skipConnectivityCheck: Boolean,
+): EventDraftHolder = commitEvent(draft, target, skipConnectivityCheck)

@@ -1,0 +1,170 @@
+package app.calendar.sync
+
+import android.app.Application
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import me.galvoza.calendar.core.Accounts
+import me.galvoza.calendar.data.AppSettings
+
+class AccountsViewModel(app: Application) : AndroidViewModel(app) {
+    var pendingId: Long? = null
+
+    val settings: AppSettings = AppSettings(app)
+
+    private val _accounts: MutableState<Accounts> = mutableStateOf(settings.loadAccounts())
+
+    /**
+     * Initializers run in order. This reads accounts, so it must stay below _accounts.
+     */
+    private val _modelsList: MutableState<List<CalendarViewModel>> =
+        mutableStateOf(accounts.rows.map { CalendarViewModel(app, it.id, this) })
+
+    /**
+     * Reads models, so it must follow _modelsList. Falls back to the first model, then to a new
+     * one for the lowest saved id, then nextId, then 0.
+     */
+    private val _activeModel: MutableState<CalendarViewModel> = mutableStateOf(
+        models.firstOrNull { it.accountId == accounts.activeId }
+            ?: models.firstOrNull()
+            ?: CalendarViewModel(
+                app,
+                accounts.allRows.filter { it.isSaved }.minOfOrNull { it.id } ?: accounts.nextId() ?: 0,
+                this
+            )
+    )
+
+    // An account that was being added is only restored if it was picked less than 200 seconds ago
+    private val _selectedModel: MutableState<CalendarViewModel?> = mutableStateOf(
+        settings.pendingAccountId
+            ?.takeIf { System.currentTimeMillis() - settings.pendingAccountSince < 200000L }
+            ?.let { CalendarViewModel(app, it, this) }
+    )
+
+    init {
+        // Queued sign-outs are handled before accounts resync.
+        viewModelScope.launch {
+            signOutCoroutine()
+            accountIterator()
+        }
+    }
+
+    val accounts: Accounts
+        get() = _accounts.value
+
+    val selectedModel: CalendarViewModel?
+        get() = _selectedModel.value
+
+    val activeModel: CalendarViewModel
+        get() = _activeModel.value
+
+    val models: List<CalendarViewModel>
+        get() = _modelsList.value
+
+    override fun onCleared() {
+        // A model may sit in several of these, so each is cancelled only once.
+        for (model in (models + activeModel + listOfNotNull(selectedModel)).distinct()) {
+            model.viewModelScope.cancel()
+        }
+    }
+
+    fun selectAccount(front: String?) {
+        // Ignored while another account is being added.
+        if (selectedModel != null) {
+            return
+        }
+        val accounts = this.accounts
+        // A known login reuses its id; otherwise a new id is taken. A null id does nothing.
+        val id = if (front != null) accounts.idForLogin(front) else accounts.nextId()
+        if (id != null) {
+            activeModel.isActive = false
+            settings.rememberPendingAccount(id)
+            val model = CalendarViewModel(getApplication(), id, this)
+            model.loginHint = front
+            if (model.sessionState == SessionState.STARTING) {
+                model.startJob = model.viewModelScope.launch { model.startSession() }
+            }
+            _selectedModel.value = model
+        }
+    }
+
+    fun switchModel(model: CalendarViewModel, old: CalendarViewModel?) {
+        if (old != null) {
+            old.showAccountMenu = false
+            old.selectedEvent = null
+            old.editingEvent = null
+            old.openedCalendar = null
+            old.isActive = false
+            old.isEditing = false
+            old.needsScroll = false
+            old.searchQuery = null
+        }
+        var accounts = this.accounts
+        val id = model.accountId
+        // activeId changes only for a listed account, but accounts are saved either way.
+        if (accounts.rows.any { it.id == id }) {
+            accounts = accounts.copy(activeId = id)
+        }
+        accounts.save()
+        _activeModel.value = model
+        val modelSettings = model.settings
+        model.hiddenCalendarIds = modelSettings.hiddenCalendarIds
+        model.showWeekNumbers = modelSettings.showWeekNumbers
+        model.firstDayOfWeek = modelSettings.firstDayOfWeek
+        model.timeZoneId = modelSettings.timeZoneId
+        model.sidebarOpen = old?.sidebarOpen ?: false
+        // The visible month and date carry over only between different models.
+        if (old != null && old != model) {
+            model.navigateTo(old.visibleMonth, emptyList())
+            model.selectedDate = old.selectedDate
+        }
+        model.viewModelScope.launch { model.onActivated() }
+    }
+
+    fun removeModel(model: CalendarViewModel, keepSession: Boolean) {
+        // Read before removal, while the row still exists.
+        var name = model.displayName
+        val id = model.accountId
+        if (name.length == 0) {
+            name = accounts.findRow(id)?.name ?: ""
+        }
+        _modelsList.value = models - model
+        val accounts = this.accounts
+        (if (keepSession) accounts.removeKeepingSession(id) else accounts.remove(id)).save()
+        // Reads the accounts just saved. With no models left it returns before any switch or
+        // notice.
+        val next = models.firstOrNull { it.accountId == this.accounts.activeId }
+            ?: models.firstOrNull()
+            ?: return
+        if (model == activeModel) {
+            switchModel(next, null)
+        } else {
+            viewModelScope.launch {
+                activeModel.refreshAccount()
+                activeModel.refreshCalendars()
+            }
+        }
+        // Only shown when the session was kept and a name is known.
+        if (keepSession && name.length > 0) {
+            activeModel.errorMessage = activeModel.formatString(2131820572, name)
+        }
+    }
+
+    fun Accounts.save() {
+        _accounts.value = this
+        settings.saveAccounts(this)
+    }
+
+    fun isOnlyModel(model: CalendarViewModel): Boolean {
+        // Also true when no models exist.
+        return models.all { it == model }
+    }
+
+    val readyModels: List<CalendarViewModel>
+        get() = models
+            .filter { it.sessionState == SessionState.READY && it.session != null }
+            .sortedWith(compareBy<CalendarViewModel> { model -> accounts.rows.indexOfFirst { it.id == model.accountId } })
+}

@@ -1,0 +1,140 @@
+package app.calendar.sync;
+
+import java.util.List;
+
+import me.galvoza.calendar.data.Waiting;
+
+/**
+ * One callback class for many actions; the index fixed at construction selects which body a()
+ * runs.
+ */
+public final class ActionRunner2 implements c4.a_2 {
+    public final int $state$inlined;
+    public final CalendarViewModel viewModel;
+
+    public ActionRunner2(CalendarViewModel calendarViewModel, int i) {
+        this.$state$inlined = i;
+        this.viewModel = calendarViewModel;
+    }
+
+    @Override
+    public final Object a() {
+        // Several indices share a body (1 and 3, 2 and 4, 17 and 18, 27 and 28), yet each stays a
+        // separate index.
+        switch (this.$state$inlined) {
+            case 0:
+                CalendarViewModel calendarViewModel = this.viewModel;
+                // Built fresh on every call from the current waiting id and accountId.
+                return new Waiting(calendarViewModel.getWaitingId(), calendarViewModel.accountId);
+            case 1:
+                return this.viewModel.getAuthState();
+            case 2:
+                return this.viewModel.getCalendars();
+            case 3:
+                return this.viewModel.getAuthState();
+            case 4:
+                return this.viewModel.getCalendars();
+            case 5:
+                CalendarViewModel calendarViewModel2 = this.viewModel;
+                calendarViewModel2.showWeekNumbers.setValue(Boolean.FALSE);
+                return N3.k_2.a;
+            case 6:
+                this.viewModel.screen.setValue(null);
+                return N3.k_2.a;
+            case 7:
+                CalendarViewModel calendarViewModel3 = this.viewModel;
+                T.e0_2 parcelableSnapshotMutableState = calendarViewModel3.visibleCalendars;
+                DisplayMode displayMode = (DisplayMode) O3.p_2.n0((List) parcelableSnapshotMutableState.getValue());
+                // Acts only when n0 gives a non-null mode; otherwise the view mode is left
+                // unchanged.
+                if (displayMode != null) {
+                    calendarViewModel3.setViewMode(displayMode, O3.p_2.d0((List) parcelableSnapshotMutableState.getValue()));
+                }
+                return N3.k_2.a;
+            case 8:
+                CalendarViewModel calendarViewModel4 = this.viewModel;
+                calendarViewModel4.updateSyncState(Search2.INSTANCE);
+                return N3.k_2.a;
+            case 9:
+                this.viewModel.setSyncDisabled(false);
+                return N3.k_2.a;
+            case 10:
+                CalendarActions.setPanelMode(this.viewModel, true, 2);
+                return N3.k_2.a;
+            case 11:
+                CalendarActions.setPanelMode(this.viewModel, false, 3);
+                return N3.k_2.a;
+            case 12:
+                this.viewModel.weekendsHidden.setValue(Boolean.FALSE);
+                return N3.k_2.a;
+            case 13:
+                this.viewModel.setSelectedItem(null);
+                return N3.k_2.a;
+            case 14:
+                this.viewModel.setNotice(null);
+                return N3.k_2.a;
+            case 15:
+                this.viewModel.setErrorMessage(null);
+                return N3.k_2.a;
+            case 16:
+                this.viewModel.setDetailsOpen(false);
+                // The only case that returns Boolean.TRUE instead of N3.k_2.a.
+                return Boolean.TRUE;
+            case 17:
+                this.viewModel.setDetailsOpen(false);
+                return N3.k_2.a;
+            case 18:
+                this.viewModel.setDetailsOpen(false);
+                return N3.k_2.a;
+            case 19:
+                this.viewModel.launchSync();
+                return N3.k_2.a;
+            case 20:
+                this.viewModel.launchSessionCheck();
+                return N3.k_2.a;
+            case 21:
+                this.viewModel.setErrorMessage(null);
+                return N3.k_2.a;
+            case 22:
+                String str = this.viewModel.lastAddress;
+                // A null lastAddress becomes an empty string before it reaches T.q_2.K.
+                if (str == null) {
+                    str = "";
+                }
+                return T.q_2.K(str, T.Q_2.k);
+            case 23:
+                CalendarViewModel calendarViewModel5 = this.viewModel;
+                // The error is cleared before signingUp is set, so the flag is never shown next to
+                // an old message.
+                calendarViewModel5.setErrorMessage(null);
+                calendarViewModel5.signingUp.setValue(Boolean.TRUE);
+                return N3.k_2.a;
+            case 24:
+                this.viewModel.setErrorMessage(null);
+                return N3.k_2.a;
+            case 25:
+                CalendarViewModel calendarViewModel6 = this.viewModel;
+                calendarViewModel6.setErrorMessage(null);
+                calendarViewModel6.signInChecked.setValue(Boolean.TRUE);
+                // Proof of work starts only when none has run yet, so repeated calls do not
+                // restart it.
+                if (calendarViewModel6.proofOfWorkRun == null) {
+                    SignupActionsKt.startProofOfWork(calendarViewModel6, 0);
+                }
+                return N3.k_2.a;
+            case 26:
+                SignupActionsKt.submitSignup(this.viewModel);
+                return N3.k_2.a;
+            case 27:
+                SignupActionsKt.requestPasswordReset(this.viewModel);
+                return N3.k_2.a;
+            case 28:
+                SignupActionsKt.requestPasswordReset(this.viewModel);
+                return N3.k_2.a;
+            // Every index outside 0 to 28 ends up here and clears the error message.
+            default:
+                this.viewModel.setErrorMessage(null);
+                return N3.k_2.a;
+        }
+    }
+}

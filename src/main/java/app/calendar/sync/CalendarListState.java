@@ -1,0 +1,29 @@
+package app.calendar.sync;
+
+import java.util.ArrayList;
+
+import me.galvoza.calendar.core.AccountKeys;
+
+/**
+ * Passed to SettingsSyncKt.fetchSealedSettings with both other arguments null, so this instance
+ * carries its data.
+ */
+public final class CalendarListState extends U3.c_2 {
+   public Object savedValue;
+   public AccountKeys keys;
+   public String text;
+   public ArrayList items;
+   public Object result;
+   public int label;
+
+   @Override
+   public final Object p(Object result) {
+      this.result = result;
+      this.label |= Integer.MIN_VALUE;
+      return SettingsSyncKt.fetchSealedSettings(null, null, this);
+   }
+
+   public CalendarListState(S3.d_2 completion) {
+      super(completion);
+   }
+}

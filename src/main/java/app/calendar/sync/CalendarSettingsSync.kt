@@ -1,0 +1,28 @@
+package app.calendar.sync
+
+import app.settings.SettingsObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import me.galvoza.calendar.core.CalendarCryptoException
+import me.galvoza.calendar.data.ApiException
+
+private suspend inline fun CalendarViewModel.CalendarSettingsSync(noinline mutate: SettingsObject.() -> Unit) {
+    // Without account keys the mutation is dropped silently; nothing is fetched or posted.
+    val keys = accountKeys ?: return
+    // Holding syncMutex across fetch, mutate, post and refresh keeps other holders from
+    // overwriting these changes.
+    syncMutex.withLock {
+        val settings = ((api.fetchSettings()["settings"] as? Map<*, *>)
+            ?: throw ApiException(resolveString(2131820788)))
+        val json = try {
+            withContext(Dispatchers.Default) { SealedSettingsDecoder(settings, keys) }
+        } catch (e: CalendarCryptoException) {
+            throw ApiException(resolveString(2131820789))
+        }
+        json.mutate()
+        val sealed = withContext(Dispatchers.Default) { SealSettingsCoroutine(json, keys) }
+        api.postForm(mapOf("sealed_settings" to sealed))
+        fetchSealedSettings(keys)
+    }
+}

@@ -1,0 +1,7 @@
+package app.calendar.sync;
+
+public interface Destination {
+    boolean isSelectable();
+
+    boolean isVisible();
+}

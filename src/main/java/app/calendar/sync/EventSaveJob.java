@@ -1,0 +1,53 @@
+package app.calendar.sync;
+
+import E3.r_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import me.galvoza.calendar.core.AccountKeys;
+import me.galvoza.calendar.core.EventWriter;
+import me.galvoza.calendar.core.OpenedCalendar;
+import app.recovery.Results;
+
+/**
+ * Coroutine body that seals payload into calendar using the key from keys.getSentKey(). keys must
+ * not be null.
+ */
+public final class EventSaveJob extends SuspendLambda implements Function2 {
+    public final r_2 payload;
+    public final OpenedCalendar calendar;
+    public final AccountKeys keys;
+
+    public EventSaveJob(final r_2 payload, final OpenedCalendar calendar, final AccountKeys keys, final Continuation continuation) {
+        super(2, continuation);
+        this.payload = payload;
+        this.calendar = calendar;
+        this.keys = keys;
+    }
+
+    @Override
+    public final Object invoke(final Object o, final Object o2) {
+        final CoroutineScope scope = (CoroutineScope)o;
+        // Returns invokeSuspend's value, so the caller receives sealEvent's result.
+        return ((EventSaveJob)this.l((Continuation)o2, scope)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation l(final Continuation continuation, final Object o) {
+        // The scope argument is ignored. The new job shares the same payload, calendar and keys
+        // references.
+        return new EventSaveJob(this.payload, this.calendar, this.keys, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object o) {
+        final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        Results.throwOnFailure(o);
+        // The body never suspends and returns sealEvent's value directly. This matches
+        // EventWriteJob line for line.
+        return EventWriter.sealEvent(this.payload, this.calendar, this.keys.getSentKey());
+    }
+}

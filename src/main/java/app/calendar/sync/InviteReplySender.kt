@@ -1,0 +1,57 @@
+package app.calendar.sync
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import me.galvoza.calendar.core.AgendaItem
+import me.galvoza.calendar.core.EventWriter
+
+/** Answers the invitation of [agendaItem] with [responseStatus]. The reply goes out through `POST user/send_private`.
+ *  A declined invitation that was still unanswered is then deleted; any other answer stores the answered copy.
+ *  Does nothing while [CalendarViewModel.accountKeys] is missing or when the event has no organizer. */
+class InviteReplySender(
+    private val context: CalendarViewModel,
+    private val agendaItem: AgendaItem,
+    private val responseStatus: String,
+) {
+    /** A reply event for [agendaItem] with [responseStatus] (for example "declined"). */
+    suspend fun send() {
+        val accountKeys = context.accountKeys ?: return
+        // getValue throws NoSuchElementException when the event id is not in calendarsById.
+        val (openedCalendar, openedEvent) = context.calendarsById.getValue(agendaItem.eventId)
+        val sender = withContext(Dispatchers.IO) { context.senderAddress() }
+        val organizer = openedEvent.info.organizer ?: return
+        // The organizer's public keys, if any; without them the answer is not addressed as encrypted.
+        val publicKeys = context.api.fetchPublicKeys(listOf(organizer)).firstOrNull()
+        val answer = context.icsStore.answer(
+            event = openedEvent.data,
+            sender = sender,
+            responseStatus = responseStatus,
+            addressEncrypted = publicKeys != null,
+            organizerEmail = EventSync.resolveOrganizer(context, sender),
+            alarms = context.settings.alarmsFor(openedEvent.info.isWritable),
+        )
+        val message = withContext(Dispatchers.Default) {
+            context.sealReply(answer, publicKeys, sender, accountKeys)
+        }
+        // The reply goes out before anything is deleted or stored, so if this call throws, the
+        // stored event stays as it was.
+        context.api.call("POST", "user/send_private", message)
+        // A declined invitation that was never answered is removed instead of stored.
+        if (responseStatus == "declined" && agendaItem.status == "needs-action") {
+            // Returning here skips the store below, so a declined, unanswered invitation is never
+            // re-uploaded.
+            context.api.deleteCalendar(openedEvent.wire.id, openedEvent.wire.updatedAt)
+            return
+        }
+        // Otherwise store the answered event in its calendar.
+        val sealed = withContext(Dispatchers.Default) { EventWriter.seal(answer, openedCalendar, accountKeys) }
+        context.api.uploadAttachment(
+            openedEvent.wire.id,
+            openedCalendar.id,
+            sealed.blob,
+            openedCalendar.keyVersion,
+            sealed.uidHash,
+            openedEvent.wire.updatedAt,
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package app.calendar.sync;
+
+public final class LoadContinuation extends U3.c_2 {
+    public final CalendarViewModel this$0;
+    public Object result;
+    public int label;
+
+    public LoadContinuation(CalendarViewModel calendarViewModel, U3.c_2 continuation) {
+        super(continuation);
+        this.this$0 = calendarViewModel;
+    }
+
+    /**
+     * Re-enters runGuarded on this$0 with a null first argument once label's sign bit is set.
+     */
+    @Override
+    public final Object p(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.runGuarded(null, this);
+    }
+}

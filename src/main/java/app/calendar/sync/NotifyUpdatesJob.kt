@@ -1,0 +1,21 @@
+package app.calendar.sync
+
+import me.galvoza.calendar.R
+import me.galvoza.calendar.core.isUrlFlagged
+
+private class NotifyUpdatesJob(private val model: CalendarViewModel, private val updates: Boolean) :
+    suspend () -> Unit? {
+    override suspend fun invoke(): Unit? {
+        if (updates) {
+            val fields = mapOf("updates" to true)
+            val name = model.resolveString(R.string.read_only_automatically_synced)
+            val color = "#7A4AFE"
+            CalendarSync.createCalendar(model, fields, name, color)
+            CalendarSync.scheduleUpdates(model)
+        } else {
+            model.calendars.firstOrNull { it.isUrlFlagged }
+                ?.let { model.api.deleteCalendar(it.id); model.launchSync().join() }
+        }
+        return null
+    }
+}

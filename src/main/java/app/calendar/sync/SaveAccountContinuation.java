@@ -1,0 +1,32 @@
+package app.calendar.sync;
+
+import me.galvoza.calendar.core.AccountKeys;
+import me.galvoza.calendar.data.CalendarCache;
+
+/**
+ * Holds held, keys and name while openCalendars is suspended; the owning model is fixed at
+ * construction in this$0.
+ */
+public final class SaveAccountContinuation extends U3.c_2 {
+    public CalendarCache.Held held;
+    public AccountKeys keys;
+    public String name;
+    public Object result;
+    public final CalendarViewModel this$0;
+    public int label;
+
+    public SaveAccountContinuation(CalendarViewModel calendarViewModel, U3.c_2 continuation) {
+        super(continuation);
+        this.this$0 = calendarViewModel;
+    }
+
+    /**
+     * Re-enters openCalendars on this$0 with null arguments once label's sign bit is set.
+     */
+    @Override
+    public final Object p(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.openCalendars(null, null, this);
+    }
+}

@@ -1,0 +1,32 @@
+package app.calendar.sync;
+
+import java.util.Set;
+
+import me.galvoza.calendar.core.SettingsDraft;
+import me.galvoza.calendar.core.SettingsValues;
+
+/**
+ * Passed to SettingsSyncKt.applyDraftChanges with a null first argument. It holds two
+ * SettingsValues and two entry sets side by side.
+ */
+public final class SettingsDiffState extends U3.c_2 {
+   public CalendarViewModel viewModel;
+   public SettingsDraft draft;
+   public SettingsValues values;
+   public SettingsValues otherValues;
+   public Set entries;
+   public Set otherEntries;
+   public Object result;
+   public int label;
+
+   @Override
+   public final Object p(Object result) {
+      this.result = result;
+      this.label |= Integer.MIN_VALUE;
+      return SettingsSyncKt.applyDraftChanges(null, this);
+   }
+
+   public SettingsDiffState(S3.d_2 completion) {
+      super(completion);
+   }
+}

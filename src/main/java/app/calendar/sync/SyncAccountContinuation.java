@@ -1,0 +1,36 @@
+package app.calendar.sync;
+
+import java.io.Serializable;
+import java.util.Iterator;
+
+import me.galvoza.calendar.core.OpenedCalendar;
+
+/**
+ * Holds the state of a suspended CalendarSync.syncCalendar call. The iterator, index and current
+ * item survive across resumptions.
+ */
+public final class SyncAccountContinuation extends U3.c_2 {
+    public OpenedCalendar calendar;
+    public Object account;
+    public int flags;
+    public Object events;
+    public Object item;
+    public CalendarViewModel controller;
+    public Object result;
+    public Iterator iterator;
+    public Serializable key;
+    public Object pending;
+    public int index;
+
+    @Override
+    public final Object p(Object obj) {
+        this.result = obj;
+        // Only the sign bit is set. The other bits of flags are kept.
+        this.flags |= Integer.MIN_VALUE;
+        return CalendarSync.syncCalendar(null, null, null, this);
+    }
+
+    public SyncAccountContinuation(S3.d_2 continuation) {
+        super(continuation);
+    }
+}

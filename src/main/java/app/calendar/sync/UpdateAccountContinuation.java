@@ -1,0 +1,26 @@
+package app.calendar.sync;
+
+/**
+ * Keeps otherViewModel, name and email while signInWithCredentials is suspended; it is re-entered
+ * with null arguments.
+ */
+public final class UpdateAccountContinuation extends U3.c_2 {
+    public CalendarViewModel otherViewModel;
+    public String name;
+    public String email;
+    public Object result;
+    public final CalendarViewModel this$0;
+    public int label;
+
+    public UpdateAccountContinuation(CalendarViewModel calendarViewModel, U3.c_2 continuation) {
+        super(continuation);
+        this.this$0 = calendarViewModel;
+    }
+
+    @Override
+    public final Object p(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.signInWithCredentials(null, null, this);
+    }
+}

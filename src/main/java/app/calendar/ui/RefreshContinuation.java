@@ -1,0 +1,26 @@
+package app.calendar.ui;
+
+import android.content.Context;
+
+import continuations.StateContinuation;
+
+public final class RefreshContinuation extends StateContinuation {
+    public Context context;
+    public int label;
+    public final WidgetStore repository;
+    public Object result;
+
+    public RefreshContinuation(WidgetStore widgetStore, StateContinuation continuation) {
+        super(continuation);
+        this.repository = widgetStore;
+    }
+
+    @Override
+    public final Object resume(Object obj) {
+        this.result = obj;
+        // The top bit of label is set before refreshWidgets is re-entered with this same frame,
+        // which carries result and label.
+        this.label |= Integer.MIN_VALUE;
+        return this.repository.refreshWidgets(null, this);
+    }
+}

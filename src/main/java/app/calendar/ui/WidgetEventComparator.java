@@ -1,0 +1,27 @@
+package app.calendar.ui;
+
+import java.util.Comparator;
+
+import me.galvoza.calendar.widgets.WidgetEvent;
+
+public final class WidgetEventComparator implements Comparator {
+   public final int kind;
+
+   public WidgetEventComparator(int kind) {
+      this.kind = kind;
+   }
+
+   @Override
+   public final int compare(Object first, Object second) {
+      int result;
+      switch(this.kind) {
+         case 0:
+            result = a.a_2.k(((WidgetEvent)first).start(), ((WidgetEvent)second).start());
+            break;
+         default:
+            result = a.a_2.k(((WidgetEvent)first).isAllDay() ^ true, ((WidgetEvent)second).isAllDay() ^ true);
+      }
+
+      return result;
+   }
+}

@@ -1,0 +1,23 @@
+package app.calendar.ui3
+
+import me.galvoza.calendar.core.AgendaItem
+import app.calendar.sync.CalendarViewModel
+import app.calendar.sync.EventScope
+import app.calendar.saveAgendaItem
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * allowRemote is passed on as resetMacros.
+ */
+suspend fun CoroutineScope.itemActionCoroutine(viewModel: CalendarViewModel, item: AgendaItem, scope: EventScope, allowRemote: Boolean) {
+    if (saveAgendaItem(
+            viewModel = viewModel,
+            item = item,
+            scope = scope,
+            resetMacros = allowRemote
+        )
+    ) {
+        // The selection is cleared only when the save reports success.
+        viewModel.setSelectedItem(null)
+    }
+}

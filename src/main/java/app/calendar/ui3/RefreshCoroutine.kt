@@ -1,0 +1,9 @@
+package app.calendar.ui3
+
+import app.calendar.sync.CalendarSync
+import me.galvoza.calendar.AppModel
+
+private suspend fun refresh(appModel: AppModel, showToasts: Boolean) {
+    // Suspends until refreshState returns. showToasts is passed through unchanged.
+    CalendarSync.refreshState(appModel, showToasts)
+}

@@ -1,0 +1,112 @@
+package app.recovery
+
+import android.content.Intent
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.dp
+import app.ui.common.showDismissDialog
+import app.ui.common.showMailIcon
+import app.ui.components.GetAppDialogContent
+import app.ui.components.cardBackground
+import app.theme.ColorTokens
+import app.theme.Typography
+import me.galvoza.calendar.AppModel
+import me.galvoza.calendar.R
+import me.galvoza.calendar.core.AppSignIn
+import me.galvoza.calendar.data.AnsweringApp
+import me.galvoza.calendar.data.AnsweringApps
+import me.galvoza.calendar.data.AppSignInFlow
+import java.security.InvalidAlgorithmParameterException
+import java.security.NoSuchAlgorithmException
+
+@Composable
+fun showGetAppDialog(onGet: () -> Unit, onDismiss: () -> Unit) {
+    showDismissDialog(onDismiss) {
+        // The argument order is dismiss first, then get, the reverse of this function's own
+        // parameters.
+        GetAppDialogContent(onDismiss, onGet)
+    }
+}
+
+@Composable
+fun signInWithMailButton(enabled: Boolean, loading: Boolean, onClick: () -> Unit) {
+    // One shape is shared by the background and the border so their outlines match.
+    val shape = CircleShape
+    // Taps are ignored while loading as well as when disabled, so a repeat tap can't start a
+    // second request.
+    Row(
+        modifier = Modifier
+            .padding(top = 12.dp)
+            .fillMaxWidth()
+            .cardBackground(shape)
+            .border(1.dp, ColorTokens.current.border, shape)
+            .clickable(enabled = enabled && !loading, role = Role.Button, onClick = onClick)
+            .heightIn(min = 52.dp)
+            .testTag("signInWithMail"),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // The spinner takes the icon's slot, 20dp against 22dp, so the label shifts by only 2dp
+        // while loading.
+        if (loading) {
+            CircularProgressIndicator(
+                modifier = Modifier.size(20.dp),
+                color = ColorTokens.current.accent,
+                strokeWidth = 2.dp
+            )
+        } else {
+            showMailIcon(22.dp)
+        }
+        Spacer(Modifier.width(10.dp))
+        Text(
+            text = stringResource(R.string.action_get_answering_app),
+            color = ColorTokens.current.content,
+            style = Typography.labelLarge
+        )
+    }
+}
+
+/**
+ * Starts an app sign-in request and wraps it in an Intent for the given answering app.
+ *
+ * @param app answering app that receives the serialized request
+ */
+@Throws(InvalidAlgorithmParameterException::class, NoSuchAlgorithmException::class)
+fun AppModel.createAppSignInIntent(app: AnsweringApp): Intent {
+    // The previous error and sync status are cleared before the status is set, so a stale message
+    // doesn't appear alongside the new attempt.
+    setError(null)
+    setSyncStatus(null)
+    setStatus(true)
+
+    val calendarSession = api
+    // The flow gets the API's redeem function and a SignInRedeemer that calls listSessions, and it
+    // stores its state in secureStore.
+    val loginFlow = AppSignInFlow(
+        calendarSession::redeemAppSignIn,
+        SignInRedeemer(calendarSession),
+        secureStore
+    )
+    val request = loginFlow.startSignIn("").request()
+
+    // The answering app receives the request only as this JSON string inside the Intent.
+    val requestJson = AppSignIn.requestAdapter().toJson(request)
+    return AnsweringApps.buildRequestIntent(app, requestJson)
+}

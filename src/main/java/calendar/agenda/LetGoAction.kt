@@ -1,0 +1,20 @@
+package calendar.agenda
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import me.galvoza.calendar.AppModel
+
+private class LetGoAction(
+    private val mode: Int,
+    private val lift: Lift,
+    private val state: MutableState<Float>,
+    private val scope: CoroutineScope,
+    private val model: AppModel,
+) : () -> Unit {
+    /**
+     * Forwards the captured lift, state, scope and model to letGo on every call.
+     */
+    override fun invoke() {
+            letGo(lift, state, scope, model)
+        }
+}

@@ -1,0 +1,14 @@
+package calendar.agenda
+
+import me.galvoza.calendar.AppModel
+import app.calendar.sync.EventScope
+
+private suspend fun syncItemsCoroutine(
+    state: Lift,
+    model: AppModel,
+    scope: EventScope,
+    force: Boolean,
+) {
+    // Passes every argument, including force, unchanged to saveItemChange.
+    saveItemChange(state, model, scope, force)
+}

@@ -1,0 +1,11 @@
+package me.galvoza.calendar.core
+
+/**
+ * True when the calendar comes from a URL whose updates flag is set.
+ */
+public val OpenedCalendar.isUrlFlagged: Boolean
+    get() {
+        // A local copy lets the null check smart-cast, and a null updates flag counts as false.
+        val link = link
+        return link != null && link.updates == true
+    }

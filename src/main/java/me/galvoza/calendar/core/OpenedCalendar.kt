@@ -1,0 +1,25 @@
+package me.galvoza.calendar.core
+
+/** A calendar with its keys by key version. */
+data class OpenedCalendar(
+    val id: String,
+    val name: String,
+    val color: String,
+    val keys: Map<Int, ByteArray>,
+    val keyVersion: Int = 1,
+    val writable: Boolean = false,
+    val manageable: Boolean = writable,
+    val owned: Boolean = true,
+    val ownerEmail: String? = null,
+    val link: WireCalendar.FromUrl? = null,
+    val shared: Boolean = false,
+    val access: String? = null,
+    val members: List<WireCalendar.Member> = emptyList(),
+) {
+    /**
+     * The key for the current [keyVersion]; throws [CalendarCryptoException]
+     * when that version is missing from [keys].
+     */
+    val key: ByteArray
+        get() = keys[keyVersion] ?: throw CalendarCryptoException("no key $keyVersion")
+}

@@ -1,0 +1,907 @@
+package v4
+
+import android.app.Application
+import android.os.Build
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import me.galvoza.calendar.core.AccountKeyException
+import me.galvoza.calendar.core.AccountKeys
+import me.galvoza.calendar.core.AgendaItem
+import me.galvoza.calendar.core.FirstCalendar
+import me.galvoza.calendar.core.Merged
+import me.galvoza.calendar.core.OpenedCalendar
+import me.galvoza.calendar.core.ProofOfWork
+import me.galvoza.calendar.core.SettingsDraft
+import me.galvoza.calendar.core.SettingsValues
+import me.galvoza.calendar.core.Signup
+import me.galvoza.calendar.core.Todos
+import me.galvoza.calendar.core.isOwned
+import me.galvoza.calendar.data.AnsweringApps
+import me.galvoza.calendar.data.ApiException
+import me.galvoza.calendar.data.AppSettings
+import me.galvoza.calendar.data.AppSignInFlow
+import me.galvoza.calendar.data.CalendarCache
+import me.galvoza.calendar.data.Ics
+import me.galvoza.calendar.data.Opened
+import me.galvoza.calendar.data.RefreshWorker
+import me.galvoza.calendar.data.GalvozaApi
+import me.galvoza.calendar.data.SecureStore
+import me.galvoza.calendar.data.Session
+import me.galvoza.calendar.data.SignIn
+import me.galvoza.calendar.data.SignOutWorker
+import me.galvoza.calendar.data.SignedOutException
+import me.galvoza.calendar.data.UpdatesState
+import me.galvoza.calendar.data.Waiting
+import me.galvoza.calendar.data.openCalendars
+import widget.AgendaWidget
+import java.io.IOException
+import java.time.Instant
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.YearMonth
+import java.time.ZoneId
+import java.util.TimeZone
+import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
+
+/**
+ * The ViewModel of one account: its API client, keys, settings, calendars
+ * and the agenda state the UI renders from.
+ */
+class CalendarViewModel(
+    application: Application,
+    val accountId: Int,
+    /** The process-wide account store; null where there is none. */
+    val accountManager: AccountManager?,
+) : AndroidViewModel(application) {
+
+    /**
+     * An in-progress proof-of-work run, kept so it can be reached outside the call that started
+     * it.
+     */
+    var proofOfWorkRun: ProofOfWork.Run? = null
+    var pendingTask: m4.r_2? = null
+    /**
+     * A second load is only started by startLoading, which cancels or reuses watchJob rather than
+     * this field.
+     */
+    var loadJob: Job? = null
+    var watchJob: Job? = null
+    /**
+     * Set instead of cancelling when startLoading finds a running load with writes or a first
+     * calendar still pending.
+     */
+    var watchRestart = false
+
+    /** How many guarded operations are running; [loading] follows it. */
+    var busy = 0
+    var promptShown = false
+    var scrollTarget: Int? = null
+    var accountKeys: AccountKeys? = null
+
+    /** Address and password held while the server asks for a code. */
+    var pendingCredentials: Pair<String, String>? = null
+
+    /** Whether closing the current sheet goes back to the settings sheet. */
+    var reopenSettings = false
+    var pendingAddress: String? = null
+
+    private val ap: Application get() = getApplication()
+    val settings = AppSettings(application, accountId)
+    val secureStore = SecureStore(application, accountId)
+    /**
+     * A separate store instance for the widget, created only when the widget is first updated.
+     */
+    private val widgetStore by lazy { SecureStore(application, accountId) }
+    val api = GalvozaApi(secureStore, application)
+    var address by mutableStateOf("")
+    var calendarsById: Map<*, *> = emptyMap<Any, Any>()
+    val ics: Ics = Ics.getInstance(application)
+    /**
+     * While this holds anything, startLoading keeps the running load instead of cancelling it.
+     */
+    val pendingWrites = LinkedHashSet<Any>()
+    var firstCalendar = newFirstCalendar()
+    val calendarCache = CalendarCache(application, accountId)
+    var lastRefresh: Instant = Instant.EPOCH
+    var authState by mutableStateOf(AuthState.STARTING)
+    var loading by mutableStateOf(false)
+    var errorMessage by mutableStateOf<String?>(null)
+    var codeMethods by mutableStateOf<Collection<String>>(emptyList())
+    var showPassword by mutableStateOf(false)
+    var rememberAccount by mutableStateOf(false)
+    var signupForm by mutableStateOf(Signup.Form())
+    var signupStage by mutableStateOf<SignupStage?>(null)
+    var signingUp by mutableStateOf(false)
+    var menuOpen by mutableStateOf(false)
+    var calendars by mutableStateOf<List<OpenedCalendar>>(emptyList())
+    var invitations by mutableStateOf<List<Any>>(emptyList())
+    var unreadableCount by mutableIntStateOf(0)
+    var session by mutableStateOf<Session?>(null)
+    var unlimitedCalendars by mutableStateOf(false)
+    /**
+     * The same default is restored in clearSession; load replaces it with the server's limit.
+     */
+    var calendarLimit by mutableStateOf(25)
+    var updates by mutableStateOf<UpdatesState?>(null)
+    var limitPrompt by mutableStateOf<LimitPrompt?>(null)
+    var showUpgrade by mutableStateOf(false)
+
+    /** Set to reload the server-side settings on the next load. */
+    var reloadSettings = true
+    var settingsLoadedAt: Instant = Instant.EPOCH
+    var hasRequests by mutableStateOf(false)
+    var agendaItems by mutableStateOf<List<AgendaItem>>(emptyList())
+    var mergedAgenda by mutableStateOf<List<AgendaItem>>(emptyList())
+    var visibleAgenda by mutableStateOf<List<AgendaItem>>(emptyList())
+    var byDay by mutableStateOf<Map<LocalDate, List<AgendaItem>>>(emptyMap())
+    var unscheduled by mutableStateOf<List<AgendaItem>>(emptyList())
+    var todos by mutableStateOf<List<AgendaItem>>(emptyList())
+    var hiddenCalendars by mutableStateOf(settings.hiddenCalendars)
+    var today by mutableStateOf(LocalDate.now())
+    var now by mutableStateOf(LocalTime.now())
+    var defaultView by mutableStateOf(viewNamed(settings.defaultView))
+
+    // The chosen view, else the last one used, else what fits the screen.
+    var view by mutableStateOf(
+        defaultView ?: viewNamed(settings.lastView)
+            ?: if (application.resources.configuration.screenWidthDp >= 840) ViewMode.WEEK else ViewMode.DAY
+    )
+    var searching by mutableStateOf(false)
+    /**
+     * Derived from the starting view: 2, 3 or 7 days, and 1 for every other view.
+     */
+    var dayCount by mutableIntStateOf(
+        when (view) {
+            ViewMode.TWO -> 2
+            ViewMode.THREE -> 3
+            ViewMode.WEEK -> 7
+            else -> 1
+        }
+    )
+    var viewStack by mutableStateOf<List<ViewMode>>(emptyList())
+    var selectedDate by mutableStateOf(LocalDate.now())
+    var pickerMonth by mutableStateOf<YearMonth?>(null)
+    var todayRequests by mutableIntStateOf(0)
+    var timeZoneChanges by mutableIntStateOf(0)
+    var drawerOpen by mutableStateOf(false)
+    var searchOpen by mutableStateOf(false)
+    var isOnline by mutableStateOf(true)
+    var datePickerOpen by mutableStateOf(false)
+    var weekStart by mutableStateOf(settings.weekStart)
+    var openedItem by mutableStateOf<AgendaItem?>(null)
+    var editor by mutableStateOf<EventEditor?>(null)
+    var sheet by mutableStateOf<Sheet?>(null)
+    var settingsDraft by mutableStateOf<SettingsDraft?>(null)
+    var awaitingRefresh by mutableStateOf(false)
+    var showWeekNumbers by mutableStateOf(settings.showWeekNumbers)
+    var confirmation by mutableStateOf<Confirmation?>(null)
+    var theme by mutableStateOf(settings.theme)
+    var helpOpen by mutableStateOf(false)
+    var widgetShowsEvents by mutableStateOf(settings.widgetShowsEvents)
+    var searchResults by mutableStateOf<List<Any>>(emptyList())
+    var feedbackOpen by mutableStateOf(false)
+    var notice by mutableStateOf<String?>(null)
+    var workSchedule by mutableStateOf(WorkSchedule())
+    var query = ""
+    val waiting by lazy { Waiting(api) }
+    var pendingCount by mutableIntStateOf(0)
+
+    companion object {
+        // Null for a null or unrecognised name, so a stored name that matches no view falls
+        // through to the next choice.
+        fun viewNamed(name: String?): ViewMode? = ViewMode.entries.firstOrNull { it.name == name }
+    }
+
+    private fun newFirstCalendar() = FirstCalendar(
+        { rebuildAgenda() },
+        { publish() },
+        { message: String -> errorMessage = message },
+    )
+
+    /** Loads everything, or shows the cached calendars when the network fails. */
+    private suspend fun loadOrCached() {
+        // Without unlocked keys there is nothing to decrypt, so nothing is loaded or shown.
+        val keys = accountKeys ?: return
+        try {
+            load(keys)
+        } catch (e: IOException) {
+            // Only network failures fall back to the cache; with no cache the original error is
+            // rethrown.
+            val held = withContext(Dispatchers.IO) { calendarCache.load() } ?: throw e
+            show(held, keys)
+        }
+    }
+
+    /**
+     * False when the server returns no session; load treats an explicit false as signed out.
+     */
+    private suspend fun refreshSession(): Boolean {
+        val session = api.session() ?: return false
+        this.session = session
+        applyRegion(session.timeZone, session.locale)
+        if (session.address.isNotEmpty()) {
+            address = session.address
+            withContext(Dispatchers.IO) { secureStore.saveSession(session) }
+        }
+        val manager = accountManager
+        if (manager != null) {
+            val row = manager.accounts.find(accountId)
+            // Placeholder rows are left alone; markReady fills them in.
+            if (row != null && !row.isPlaceholder &&
+                (row.address != session.address || row.name != session.name)
+            ) {
+                manager.update(manager.accounts.rename(accountId, session.address, session.name))
+            }
+        }
+        return true
+    }
+
+    fun tick() {
+        now = LocalTime.now()
+        val before = today
+        today = LocalDate.now()
+        // A new day moves items between days, so the agenda is rebuilt even if the selection
+        // stays.
+        if (today != before) {
+            viewModelScope.launch { rebuildAgenda() }
+        }
+        // Follow the day change only if the user was looking at today.
+        if (today != before && selectedDate == before && sheet !is ItemSheet) {
+            select(today)
+            todayRequests++
+        }
+    }
+
+    suspend fun submitEmailCode(code: String): String? {
+        // Returns null both when there is nothing pending and on success; otherwise the message to
+        // show.
+        val (address, password) = pendingCredentials ?: return null
+        return try {
+            val signIn = api.submitEmailCode(address, code)
+            // A refusal is returned to the caller instead of going through handleSignIn, which
+            // would put it in errorMessage.
+            if (signIn is SignIn.Refused) {
+                return translate(signIn.reason)
+            }
+            runGuarded { handleSignIn(signIn, address, password) }
+            null
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            describe(e)
+        }
+    }
+
+    suspend fun updateWidget() {
+        // Null when the widget should not show events; items from every ready account are merged.
+        val items = if (settings.widgetShowsEvents) {
+            Merged.merge(models().map { it.calendars to it.visibleItems() })
+        } else {
+            null
+        }
+        AgendaWidget.update(ap, widgetStore, items)
+    }
+
+    fun visibleItems(): List<AgendaItem> = agendaItems.filter { it.calendarId !in hiddenCalendars }
+
+    fun goToToday() {
+        tick()
+        select(today)
+        datePickerOpen = false
+        todayRequests++
+    }
+
+    private suspend fun handleSignIn(signIn: SignIn, address: String, password: String) {
+        val keys = when (signIn) {
+            is SignIn.Refused -> {
+                errorMessage = signIn.reason
+                return
+            }
+            is SignIn.NeedsCode -> {
+                // Credentials are kept for the code step, then cleared once keys are unlocked.
+                pendingCredentials = address to password
+                // An empty method list falls back to "totp".
+                codeMethods = signIn.methods.ifEmpty { listOf("totp") }
+                authState = AuthState.NEEDS_CODE
+                return
+            }
+            is SignIn.SignedIn -> withContext(Dispatchers.Default) {
+                AccountKeys.unlock(signIn, address, password)
+            }
+        }
+        pendingCredentials = null
+        accountKeys = keys
+        this.address = address
+        // Keys are stored before markReady and startLoading, so the account is ready only once its
+        // keys are saved.
+        withContext(Dispatchers.IO) { secureStore.saveKeys(address, keys) }
+        markReady()
+        startLoading()
+    }
+
+    fun itemsOn(day: LocalDate): List<AgendaItem> = byDay[day] ?: emptyList()
+
+    fun launchGuarded(block: suspend () -> Unit): Job = viewModelScope.launch { runGuarded(block) }
+
+    suspend fun signOut() {
+        // Each step is best-effort: a failure to send pending writes or to log out on the server
+        // never stops the local sign-out.
+        runCatching { withContext(Dispatchers.IO) { calendarCache.sendPending(api) } }
+        runCatching { logoutOnServer() }
+        clearSession(false)
+    }
+
+    private suspend fun load(keys: AccountKeys) {
+        // Pending writes go out first, so the list fetched below already includes them.
+        val sent = withContext(Dispatchers.IO) { calendarCache.sendPending(api) }
+        val current = session
+        if (current == null || !current.hasAccess("calendar")) {
+            // Only an explicit false signs out; any other result of retrying lets the load
+            // continue.
+            if (retrying { refreshSession() } == false) {
+                throw SignedOutException()
+            }
+        }
+        val refreshed = session
+        // A session without calendar access loads nothing further and raises no error.
+        if (refreshed != null && !refreshed.hasAccess("calendar")) return
+
+        var list = api.calendars()
+        // A newly created first calendar means the list must be fetched again to include it.
+        if (retrying { firstCalendar.createIfMissing(list) } == true) {
+            list = api.calendars()
+        }
+        calendarLimit = list.calendarLimit
+        updates = list.updates
+        var opened = api.openCalendars(list)
+        show(opened, keys)
+
+        var feedsChanged = false
+        for (calendar in calendars) {
+            if (calendar.fromUrl?.autoRefresh == true) {
+                if (refreshFeed(calendar, keys)) feedsChanged = true
+            }
+        }
+        // Any auto-refreshed feed that changed makes the list stale, so it is fetched, opened and
+        // shown again.
+        if (feedsChanged) {
+            list = api.calendars()
+            opened = api.openCalendars(list)
+            show(opened, keys)
+        }
+        retrying { firstCalendar.finish(keys) }
+
+        lastRefresh = Instant.now()
+        unlimitedCalendars = list.unlimited
+        withContext(Dispatchers.IO) { calendarCache.save(opened) }
+        // Server-side settings are reloaded at most every twelve hours.
+        if (reloadSettings || settingsLoadedAt.isBefore(lastRefresh.minusSeconds(43200L))) {
+            retrying {
+                workSchedule = api.workSchedule()
+                reloadSettings = false
+                settingsLoadedAt = Instant.now()
+            }
+        }
+        // Asked only until true; a failed request counts as false and is asked again on the next
+        // load.
+        if (!hasRequests) {
+            hasRequests = runCatching { api.requests().isNotEmpty() }.getOrDefault(false)
+        }
+        syncRequests()
+        val defaultName = string(2131821222)
+        invitations = withContext(Dispatchers.Default) { list.invitations(keys, defaultName) }
+        if (sent > 0) {
+            errorMessage = plural(2131689484, sent)
+        }
+    }
+
+    fun findAnsweringApps() {
+        if (Build.VERSION.SDK_INT >= 30 && authState == AuthState.SIGNED_OUT) {
+            viewModelScope.launch { AnsweringApps.refresh(ap) }
+        }
+    }
+
+    fun plural(id: Int, count: Int, vararg args: Any): String {
+        val resources = ap.resources
+        // With no extra arguments the count itself fills the format, e.g. plural(id, 3) formats
+        // with 3.
+        val values = if (args.isEmpty()) arrayOf<Any>(count) else args
+        return resources.getQuantityString(id, count, *values)
+    }
+
+    private suspend fun publish() {
+        val models = models()
+        val open = Merged.merge(models.map { model ->
+            var items: List<AgendaItem> = model.agendaItems
+            val updates = model.updates
+            // For lapsed updates, owned calendars' items with no reminders get a single reminder
+            // of 0; items that already have reminders are unchanged.
+            if (updates != null && updates.lapsed) {
+                val own = model.calendars.filter { isOwned(it) }.map { it.id }.toSet()
+                items = items.map { item ->
+                    if (item.calendarId in own && item.reminders.isEmpty()) {
+                        item.copy(reminders = listOf(0))
+                    } else {
+                        item
+                    }
+                }
+            }
+            model.calendars to items
+        }).filter { it.todo?.completedAt == null }
+        val all = Merged.merge(models.map { it.calendars to it.agendaItems })
+        withContext(Dispatchers.Default) { Reminders.schedule(ap, open, all) }
+        updateWidget()
+
+        val request = PeriodicWorkRequest.Builder(RefreshWorker::class.java, 2L, TimeUnit.HOURS)
+            .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+            .build()
+        // KEEP leaves an existing "refresh" schedule in place, so calling publish on every load
+        // does not reset the two-hour period.
+        WorkManager.getInstance(ap)
+            .enqueueUniquePeriodicWork("refresh", ExistingPeriodicWorkPolicy.KEEP, request)
+    }
+
+    private fun markReady() {
+        AgendaWidget.setLocked(ap, false)
+        authState = AuthState.READY
+        val manager = accountManager ?: return
+        val adding = this === manager.adding
+        // Added once only, since markReady runs on every sign-in.
+        if (!manager.models.contains(this)) {
+            manager.models = manager.models + this
+        }
+        val row = manager.accounts.find(accountId)
+        // A new or placeholder row gets this account's address and name; existing real rows are
+        // renamed by refreshSession instead.
+        if (adding || row == null || row.isPlaceholder) {
+            manager.update(manager.accounts.upsert(accountId, address, session?.name ?: ""))
+        }
+        if (adding) {
+            manager.adding = null
+            manager.addFlow.finish(null)
+        }
+        // The default account becomes active as soon as it is ready.
+        if (this !== manager.active && manager.accounts.defaultId == accountId) {
+            manager.switchTo(this, manager.active)
+        }
+    }
+
+    /** Starts loading, or keeps a running load that still has work pending. */
+    fun startLoading(): Job {
+        val running = watchJob
+        // Cancelling this load could drop writes or a first calendar still being created.
+        if (running != null && running.isActive && (pendingWrites.isNotEmpty() || firstCalendar.pending)) {
+            watchRestart = true
+            return running
+        }
+        watchJob?.cancel()
+        return launchGuarded { loadOrCached() }.also { watchJob = it }
+    }
+
+    suspend fun rebuildAgenda() {
+        // Another active account's model builds the merged agenda for all accounts, so the call is
+        // passed to it.
+        val other = accountManager?.active?.takeIf { it !== this }
+        if (other != null) {
+            other.rebuildAgenda()
+            return
+        }
+        val models = models()
+        val all = Merged.merge(models.map { it.calendars to it.agendaItems })
+        val visible = Merged.merge(models.map { it.calendars to it.visibleItems() })
+        val open = Todos.open(visible, LocalDate.now(), ZoneId.systemDefault())
+        val (days, rest) = withContext(Dispatchers.Default) { Merged.byDay(visible, open) }
+        mergedAgenda = all
+        visibleAgenda = visible
+        byDay = days
+        unscheduled = rest
+        todos = open.filter { it.todo != null }
+    }
+
+    fun describe(e: Exception): String = when (e) {
+        is ApiException -> translate(e.message ?: "")
+        is IOException -> string(2131820782)
+        else -> string(2131820779)
+    }
+
+    suspend fun requestEmailCode(): String? {
+        val address = pendingCredentials?.first ?: return null
+        return try {
+            api.requestEmailCode(address)
+            null
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            describe(e)
+        }
+    }
+
+    /** Server messages shown in the app's language; unknown ones stay as sent. */
+    fun translate(said: String): String = when (said.trim()) {
+        "These words aren't a recovery phrase. Check each word and their order." -> string(2131820773)
+        "Invalid mfa code" -> string(2131821177)
+        "Your password was not changed. This recovery phrase does not open this account's signing key, so the account cannot be recovered with it." -> string(2131820776)
+        "Old password is not correct" -> string(2131821181)
+        "Too many requests. Please try again later." -> string(2131821186)
+        "Nothing was changed. An account at a firm is not deleted: an owner removes it in People, and its address stays the firm's. Ask an owner of your firm." -> string(2131821183)
+        "" -> string(2131820779)
+        "Invalid or expired recovery token" -> string(2131821185)
+        "Galvoza couldn't start the recovery. Please try again." -> string(2131820775)
+        "This account has no recovery email. Contact hq@galvoza.me." -> string(2131821179)
+        "The code is wrong or has expired. Request a new one." -> string(2131821178)
+        "Too many codes requested. Try again later." -> string(2131821180)
+        "Too many requests for this email. Please try again later." -> string(2131821187)
+        "This phrase isn't registered to this address." -> string(2131820774)
+        "That recovery phrase does not match this address." -> string(2131821182)
+        "Sign in again" -> string(2131821184)
+        else -> said
+    }
+
+    fun appSignInFlow() = AppSignInFlow(api::redeemAppSignIn, { refreshSession() }, secureStore)
+
+    /**
+     * Runs [block] with the busy indicator on and turns its failures into
+     * [errorMessage]; true when it finished.
+     */
+    suspend fun runGuarded(block: suspend () -> Unit): Boolean {
+        busy++
+        loading = true
+        // Cleared at the start, so a message shown after the call belongs to this block.
+        errorMessage = null
+        try {
+            block()
+            return true
+        } catch (e: CancellationException) {
+            // Rethrown so cancellation still ends the coroutine instead of showing an error.
+            throw e
+        } catch (e: SignedOutException) {
+            // The session is cleared before the message is set, because clearSession itself leaves
+            // errorMessage alone.
+            clearSession(true)
+            errorMessage = string(2131820791)
+        } catch (e: AccountKeyException) {
+            errorMessage = string(2131820780)
+        } catch (e: ApiException) {
+            errorMessage = e.message
+        } catch (e: Ics.Unsupported) {
+            errorMessage = string(2131820794)
+        } catch (e: IOException) {
+            errorMessage = string(2131820782)
+        } catch (e: Exception) {
+            errorMessage = string(2131820779)
+        } finally {
+            busy--
+            loading = busy > 0
+        }
+        return false
+    }
+
+    fun editSettings(draft: SettingsDraft) {
+        settingsDraft = draft
+        theme = draft.current.theme
+    }
+
+    fun select(day: LocalDate) {
+        selectedDate = day
+        pickerMonth = null
+    }
+
+    suspend fun changePassword(current: String, newPassword: String): Pair<PasswordField, String>? {
+        val keys = accountKeys ?: return PasswordField.OTHER to string(2131820791)
+        try {
+            // Falls back to the stored address, then to an empty one.
+            val address = session?.address?.takeIf { it.isNotEmpty() }
+                ?: withContext(Dispatchers.IO) { secureStore.address() }
+                ?: ""
+            val body = withContext(Dispatchers.Default) { keys.rewrap(address, current, newPassword) }
+            try {
+                api.changePassword(body)
+            } catch (e: ApiException) {
+                // Rethrown so the outer handler clears the session.
+                if (e is SignedOutException) throw e
+                val message = e.message ?: ""
+                // The server's message tells whether the code or the password was wrong.
+                val field = if (Regex("mfa|code", RegexOption.IGNORE_CASE).containsMatchIn(message)) {
+                    PasswordField.CODE
+                } else {
+                    PasswordField.PASSWORD
+                }
+                return field to translate(message)
+            }
+            api.logoutOthers()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: SignedOutException) {
+            clearSession(true)
+            errorMessage = string(2131820791)
+            return null
+        } catch (e: Exception) {
+            return PasswordField.OTHER to describe(e)
+        }
+        reloadSession()
+        return null
+    }
+
+    /**
+     * Unlike runGuarded, errorMessage is not cleared and failures reach the caller.
+     */
+    suspend fun <T> withBusy(block: suspend () -> T): T {
+        busy++
+        loading = true
+        try {
+            return block()
+        } finally {
+            busy--
+            loading = busy > 0
+        }
+    }
+
+    fun openSheet(sheet: Sheet?) {
+        var target = sheet
+        if (sheet == NewCalendarSheet || sheet == SubscribeSheet) {
+            // Feeds and imported calendars don't count against the limit.
+            val atLimit = if (!unlimitedCalendars) {
+                // Example: with a limit of 25, 25 owned calendars block a new one, while any
+                // number of feeds or imported calendars do not.
+                calendars.count { calendar ->
+                    calendar.owned &&
+                        !(calendar.fromUrl?.url != null || calendar.fromUrl?.imported == true)
+                } >= calendarLimit
+            } else {
+                false
+            }
+            if (atLimit) {
+                limitPrompt = LimitPrompt.CALENDARS
+                return
+            }
+        }
+        // Closing a sheet opened from settings goes back to the settings sheet.
+        if (sheet == null && reopenSettings) {
+            target = SettingsSheet
+        }
+        // Stays set only while moving between sheets inside settings that were entered from the
+        // settings sheet.
+        reopenSettings = target?.withinSettings == true && (reopenSettings || this.sheet is SettingsSheet)
+        val editing = reopenSettings || target?.editsSettings == true
+        // A draft is made once on entering settings, so moving between settings sheets keeps
+        // unsaved changes.
+        if (editing && settingsDraft == null) {
+            val values = SettingsValues(
+                settings.theme,
+                settings.defaultView,
+                settings.chosenWeekStart,
+                settings.defaultCalendar(k4.o_2.r(this))?.id,
+                settings.defaultDuration,
+                settings.defaultReminders(false),
+                settings.defaultReminders(true),
+                settings.showWeekNumbers,
+                widgetShowsEvents,
+                workSchedule.hours,
+                workSchedule.days,
+                reminderCalendars(),
+                settings.locale,
+                settings.timeZone,
+            )
+            settingsDraft = SettingsDraft(values)
+        }
+        this.sheet = target
+        // Leaving settings discards the draft and restores the saved theme that editSettings may
+        // have previewed.
+        if (!editing && settingsDraft != null) {
+            settingsDraft = null
+            theme = settings.theme
+        }
+    }
+
+    private suspend fun logoutOnServer() {
+        val id = session?.id ?: ""
+        val token = api.logout() ?: return
+        // The server-returned token is passed to the store together with the session id read
+        // before logout.
+        withContext(Dispatchers.IO) { secureStore.clearSession(token, id) }
+        SignOutWorker.enqueue(ap)
+    }
+
+    suspend fun clearSession(expired: Boolean) {
+        val manager = accountManager
+        // Device-wide data is only wiped with the last account.
+        val wipe = manager?.isLastAccount(this) ?: true
+        if (wipe) {
+            withContext(Dispatchers.IO) { calendarCache.clear() }
+        }
+        accountKeys = null
+        firstCalendar = newFirstCalendar()
+        calendarsById = emptyMap<Any, Any>()
+        calendars = emptyList()
+        invitations = emptyList()
+        hasRequests = false
+        session = null
+        workSchedule = WorkSchedule()
+        unlimitedCalendars = false
+        calendarLimit = 25
+        updates = null
+        reloadSettings = true
+        settingsLoadedAt = Instant.EPOCH
+        agendaItems = emptyList()
+        byDay = emptyMap()
+        unscheduled = emptyList()
+        hiddenCalendars = emptySet()
+        openedItem = null
+        editor = null
+        confirmation = null
+        // Reset before openSheet(null) so closing does not reopen the settings sheet; openSheet
+        // also drops the settings draft.
+        reopenSettings = false
+        openSheet(null)
+        drawerOpen = false
+        settings.clear(wipe)
+        widgetShowsEvents = settings.widgetShowsEvents
+        if (wipe) {
+            applyStoredTimeZone()
+            timeZoneChanges++
+        }
+        withContext(Dispatchers.IO) { secureStore.clear(wipe) }
+        mergedAgenda = emptyList()
+        visibleAgenda = emptyList()
+        if (wipe) {
+            updateWidget()
+        }
+        authState = AuthState.SIGNED_OUT
+        // The model being added is not removed here, so its add flow is not disturbed.
+        if (manager != null && this !== manager.adding && manager.models.contains(this)) {
+            manager.remove(this, expired)
+        }
+        findAnsweringApps()
+    }
+
+    /** Makes the stored time zone the process default, or clears it when unknown. */
+    private fun applyStoredTimeZone() {
+        // Built without an account id, so it reads the device-wide time zone.
+        val zone = AppSettings(ap).timeZone
+        // Checked with ZoneId first, since TimeZone.getTimeZone returns GMT for an unknown id
+        // instead of failing.
+        val timeZone = if (zone != null && runCatching { ZoneId.of(zone) }.isSuccess) {
+            TimeZone.getTimeZone(zone)
+        } else {
+            null
+        }
+        // Passing null restores the system's own default zone.
+        TimeZone.setDefault(timeZone)
+    }
+
+    private suspend fun applyRegion(timeZone: String, locale: String) {
+        val manager = accountManager
+        // Only the active account's region changes the device-wide zone and locale.
+        if (manager != null && manager.active !== this) return
+        if (timeZone == settings.timeZone && locale == settings.locale) return
+        val sameZone = timeZone == settings.timeZone
+        // Read before the zone changes, since tick recomputes today in the new zone.
+        val onToday = selectedDate == today
+        settings.timeZone = timeZone
+        settings.locale = locale
+        applyStoredTimeZone()
+        if (!sameZone) {
+            tick()
+            if (onToday) {
+                select(today)
+            }
+            val keys = accountKeys
+            if (keys != null) {
+                // Cached calendars are shown again so times are laid out in the new zone without
+                // waiting for the network.
+                val held = withContext(Dispatchers.IO) { calendarCache.load() }
+                if (held != null) {
+                    show(held, keys)
+                }
+            }
+        }
+        timeZoneChanges++
+        AgendaWidget.refresh(ap)
+    }
+
+    private suspend fun show(held: CalendarCache.Held, keys: AccountKeys) {
+        val owner = withContext(Dispatchers.IO) { calendarCache.owner() }
+        val pending = withContext(Dispatchers.IO) { calendarCache.pending() }
+        pendingCount = pending.size
+        val defaultName = string(2131821222)
+        val opened = withContext(Dispatchers.Default) {
+            Opened.open(held, pending, keys, owner, defaultName)
+        }
+        calendarsById = opened.byId
+        calendars = opened.calendars
+        unreadableCount = opened.unreadable
+        agendaItems = opened.items
+        // The agenda is rebuilt before publish, which schedules reminders and updates the widget
+        // from it.
+        rebuildAgenda()
+        publish()
+    }
+
+    fun switchView(to: ViewMode, from: List<ViewMode>) {
+        view = to
+        if (to == ViewMode.DAY || to == ViewMode.TWO || to == ViewMode.THREE || to == ViewMode.WEEK) {
+            dayCount = when (to) {
+                ViewMode.TWO -> 2
+                ViewMode.THREE -> 3
+                ViewMode.WEEK -> 7
+                else -> 1
+            }
+        }
+        viewStack = from
+        pickerMonth = null
+        datePickerOpen = false
+        // Only a top-level switch is remembered as the last view.
+        if (from.isEmpty()) {
+            settings.lastView = view.name
+        }
+    }
+
+    fun setDayCount(days: Int) {
+        dayCount = days
+        view = when {
+            // Counts of 4 to 6 keep dayCount but show as the day view; 7 or more is a week.
+            days >= 7 -> ViewMode.WEEK
+            days == 3 -> ViewMode.THREE
+            days == 2 -> ViewMode.TWO
+            else -> ViewMode.DAY
+        }
+        settings.lastView = view.name
+    }
+
+    suspend fun signIn(address: String, password: String) {
+        val signIn = api.signIn(address, password)
+        handleSignIn(signIn, address, password)
+    }
+
+    fun reloadSession() {
+        viewModelScope.launch { refreshSession() }
+    }
+
+    suspend fun loadAccountDetails() = try {
+        Result.success(api.accountDetails())
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: SignedOutException) {
+        clearSession(true)
+        errorMessage = string(2131820791)
+        // The session is cleared here too, and the failure carries the same message.
+        Result.failure<Nothing>(ApiException(string(2131820791)))
+    } catch (e: Exception) {
+        Result.failure<Nothing>(ApiException(describe(e)))
+    }
+
+    /** The signed-in accounts whose agendas are shown together. */
+    fun models(): List<CalendarViewModel> =
+        accountManager?.readyModels?.takeIf { it.isNotEmpty() } ?: listOf(this)
+
+    fun submitCode(code: String) {
+        val credentials = pendingCredentials
+        if (credentials == null) {
+            // With no pending credentials there is nothing to complete, so the user is sent back
+            // to sign in.
+            authState = AuthState.SIGNED_OUT
+            return
+        }
+        val (address, password) = credentials
+        launchGuarded { handleSignIn(api.signInWithCode(address, password, code), address, password) }
+    }
+
+    fun string(id: Int, vararg args: Any): String {
+        val context = ap
+        return if (args.isEmpty()) context.getString(id) else context.getString(id, *args)
+    }
+}
