@@ -5,12 +5,12 @@ package app.calendar.keys;
  * the same values are interchangeable as map keys.
  */
 public final class KeyInfo {
-    public final p3.f_2 status;
+    public final com.google.crypto.tink.KeyStatus status;
     public final int keyId;
     public final java.lang.String keyType;
     public final java.lang.String keyPrefix;
 
-    public KeyInfo(final p3.f_2 status, final int keyId, final java.lang.String keyType, final java.lang.String keyPrefix) {
+    public KeyInfo(final com.google.crypto.tink.KeyStatus status, final int keyId, final java.lang.String keyType, final java.lang.String keyPrefix) {
 
         this.status = status;
         this.keyId = keyId;

@@ -1,9 +1,8 @@
 package me.galvoza.calendar.core
 
-import argon2.Argon2Params
-import curve.X25519Keys
-import hashing.Argon2Generator
-import salt.SaltBytes
+import org.bouncycastle.crypto.generators.Argon2BytesGenerator
+import org.bouncycastle.crypto.params.Argon2Parameters
+import org.bouncycastle.math.ec.rfc7748.X25519
 import java.security.MessageDigest
 import java.util.Base64
 
@@ -36,6 +35,10 @@ object Account {
             length = 32,
         )
 
+    // Callers also use these names.
+    fun vaultKey(address: String, password: String, kdf: PasswordKdf): ByteArray = deriveVaultKey(address, password, kdf)
+    fun passwordHash(address: String, password: String, kdf: PasswordKdf): String = derivePassword(address, password, kdf)
+
     /**
      * Unwraps the three private keys and checks the X25519 one against the
      * published public key.
@@ -63,7 +66,7 @@ object Account {
 
         val derived = ByteArray(32)
         // publicFromPrivate writes the public key into derived.
-        X25519Keys.publicFromPrivate(x25519, derived)
+        X25519.generatePublicKey(x25519, 0, derived, 0)
         val published = Base64.getDecoder()
             .decode(requireField("dh_public_key", account))
         // A mismatch means the unwrapped key is not the pair of the account's published public
@@ -92,13 +95,13 @@ object Account {
     fun deriveKey(password: String, salt: String, kdf: PasswordKdf, length: Int): ByteArray {
         val type = if (kdf == PasswordKdf.V2) 2 else 0
         // The salt is the digest's base64 text itself, not the bytes it encodes.
-        val saltBytes = SaltBytes.prepare(salt.toByteArray(Charsets.UTF_8))
+        val saltBytes = salt.toByteArray(Charsets.UTF_8)
         // type, salt, iterations, memory
-        val params = Argon2Params(type, saltBytes, 3, 65536)
+        val params = Argon2Parameters.Builder(type).withSalt(saltBytes).withIterations(3).withMemoryAsKB(65536).build()
         // derivePassword asks for 32 bytes under V2 (64 hex characters), otherwise 24 (48 hex
         // characters).
         val out = ByteArray(length)
-        val generator = Argon2Generator()
+        val generator = Argon2BytesGenerator()
         generator.init(params)
         generator.generateBytes(password.toByteArray(Charsets.UTF_8), out)
         return out

@@ -1,8 +1,8 @@
 package me.galvoza.calendar.core;
 
-import enums.Entries;
+import kotlin.enums.EnumEntries;
 
-import support.KeyEvents;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * values() and the entries list keep the constants in this order.
@@ -15,5 +15,5 @@ public enum AccountSetting {
     ZONE,
     ;
 
-    private static final Entries entries = KeyEvents.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -82,10 +82,13 @@ object Aead {
         return out
     }
 
+    /** [hkdf] under the name the recovery and calendar-loading code use. */
+    fun deriveKey(ikm: ByteArray, salt: ByteArray, info: String): ByteArray = hkdf(ikm, salt, info)
+
     fun hmacSha256(key: ByteArray, data: ByteArray): ByteArray {
         val mac = Mac.getInstance("HmacSHA256")
         // An empty key becomes 32 zero bytes because SecretKeySpec rejects an empty key.
-        mac.init(SecretKeySpec(key.ifEmpty { ByteArray(KEY_LENGTH) }, "HmacSHA256"))
+        mac.init(SecretKeySpec(if (key.isEmpty()) ByteArray(KEY_LENGTH) else key, "HmacSHA256"))
         return mac.doFinal(data)
     }
 }

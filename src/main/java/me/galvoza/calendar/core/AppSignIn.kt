@@ -1,9 +1,9 @@
 package me.galvoza.calendar.core
 
-import E3.Gson
-import E3.JsonObject
-import E3.JsonPrimitive
-import K4.d_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import java.math.BigInteger
 import java.security.AlgorithmParameters
 import java.security.KeyFactory
@@ -89,7 +89,7 @@ object AppSignIn {
              */
             fun fromJson(raw: String): Pending? {
                 return runCatching {
-                    val json = d_2.z(raw).asJsonObject
+                    val json = JsonParser.parseString(raw).asJsonObject
                     Pending(
                         request = gson.fromJson(json["request"], Request::class.java),
                         scalar = json["scalar"].asString.unb64(),
@@ -195,7 +195,7 @@ object AppSignIn {
         }
 
         val json = runCatching {
-            d_2.z(String(payload, Charsets.UTF_8)).asJsonObject
+            JsonParser.parseString(String(payload, Charsets.UTF_8)).asJsonObject
         }.getOrNull() ?: refuse("failed")
 
         val inside = Inside(

@@ -1,6 +1,6 @@
 package me.galvoza.calendar.core
 
-import E3.Gson
+import com.google.gson.Gson
 
 data class CalendarKeyEnvelope(
     val v: Int,

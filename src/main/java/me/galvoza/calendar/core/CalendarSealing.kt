@@ -6,6 +6,10 @@ import java.util.Base64
 internal fun encodeBase64(bytes: ByteArray): String =
     Base64.getEncoder().encodeToString(bytes)
 
+/** The same, in the extension form most callers use. */
+@JvmName("encodeBase64Of")
+internal fun ByteArray.encodeBase64(): String = encodeBase64(this)
+
 /**
  * One SecureRandom instance is shared by every randomBytes call.
  */

@@ -1,7 +1,7 @@
 package me.galvoza.calendar.core
 
-import E3.r_2
-import K4.d_2
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.util.UUID
 
 /** Seals an outgoing message into the JSON body sent to the server. */
@@ -42,12 +42,12 @@ internal object MailSealing {
                 )
                 Attached(
                     "invite.galvoza.json", "application/x-galvoza-calendar+json",
-                    r_2().apply {
-                        r("v", INVITE_VERSION)
-                        s("method", mail.method)
-                        s("blob_b64", blob.encodeBase64())
-                        p("env", d_2.z(
-                            CalendarKeys.wrapForMember(blobKey, publicKeys, keys).toMap()
+                    JsonObject().apply {
+                        addProperty("v", INVITE_VERSION)
+                        addProperty("method", mail.method)
+                        addProperty("blob_b64", blob.encodeBase64())
+                        add("env", JsonParser.parseString(
+                            CalendarKeys.wrapForMember(blobKey, publicKeys, keys).toJson()
                         ))
                     }.toString().toByteArray(Charsets.UTF_8)
                 )
@@ -96,7 +96,7 @@ internal object MailSealing {
                             null
                         ).encodeBase64(),
                         "salt" to envSalt.encodeBase64(),
-                        "key_used" to publicKeys.fingerprint(),
+                        "key_used" to publicKeys.fingerprint,
                         "plaintext" to false
                     )
         } else accountToEntry=accountToEntry+ mapOf("plaintext" to true)

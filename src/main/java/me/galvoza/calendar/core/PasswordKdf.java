@@ -1,8 +1,8 @@
 package me.galvoza.calendar.core;
 
-import enums.Entries;
+import kotlin.enums.EnumEntries;
 
-import support.KeyEvents;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Two versions, V1 before V2; values() and entries keep this order.
@@ -12,5 +12,5 @@ public enum PasswordKdf {
     V2,
     ;
 
-    private static final Entries entries = KeyEvents.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -1,13 +1,12 @@
 package me.galvoza.calendar.core
 
-import bytes.ByteArrayUtil
-import hashing.MemoryHardHasher
-import hashparams.MemoryHardParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
+import org.bouncycastle.crypto.generators.Argon2BytesGenerator
+import org.bouncycastle.crypto.params.Argon2Parameters
 import java.security.MessageDigest
 import java.util.Base64
 
@@ -82,9 +81,9 @@ object ProofOfWork {
                         nonces = null
                         break
                     }
-                    val params = MemoryHardParams(2, ByteArrayUtil.copyOf(challenge.salt), 1, challenge.memKiB)
+                    val params = Argon2Parameters.Builder(2).withSalt(challenge.salt.copyOf()).withIterations(1).withMemoryAsKB(challenge.memKiB).build()
                     val digest = ByteArray(32)
-                    val hasher = MemoryHardHasher()
+                    val hasher = Argon2BytesGenerator()
                     hasher.init(params)
                     // Hash input is the id, then the shard and the counter as 4-byte big-endian
                     // words.
@@ -131,6 +130,6 @@ object ProofOfWork {
         }
 
         // Milliseconds since this run started, on the monotonic clock.
-        fun elapsedMillis(): Long = (System.nanoTime() - started) / 1_000_000
+        val elapsedMillis: Long get() = (System.nanoTime() - started) / 1_000_000
     }
 }

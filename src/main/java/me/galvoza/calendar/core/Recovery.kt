@@ -1,6 +1,5 @@
 package me.galvoza.calendar.core
 
-import X.c_2
 import java.security.MessageDigest
 import java.util.Base64
 
@@ -27,9 +26,9 @@ object Recovery {
 
     /**
      * Whether a single recovery word is in the wordlist, normalized the same
-     * way [toEntropy] normalizes its input.
+     * way [phraseEntropy] normalizes its input.
      */
-    fun isKnownWord(word: String): Boolean {
+    fun isValidWord(word: String): Boolean {
         return index.containsKey(normalizeWord(word))
     }
 
@@ -49,14 +48,14 @@ object Recovery {
      * Turn the twelve words into the 16 bytes of entropy they encode, checking
      * the BIP-39 checksum carried in the last four bits.
      */
-    fun toEntropy(words: c_2<String>): ByteArray {
+    fun phraseEntropy(words: List<String?>): ByteArray {
         // This is checked before any lookup, so a short phrase reports Count rather than an
         // unknown word.
         if (words.size != 12) throw PhraseProblem.Count
 
         val bits = BooleanArray(12 * 11)
         words.forEachIndexed { at, raw ->
-            val position = index[normalizeWord(raw)] ?: throw PhraseProblem.Unknown(at)
+            val position = index[normalizeWord(raw.orEmpty())] ?: throw PhraseProblem.Unknown(at)
             // Each word adds its 0–2047 list position as 11 bits, most significant first, so
             // position 5 becomes 00000000101.
             for (b in 0 until 11) bits[at * 11 + b] = (position shr (10 - b) and 1) == 1
@@ -173,10 +172,10 @@ object Recovery {
     }
 
     /** Seals [plain] under [key] and returns the result as Base64. */
-    fun sealB64(plain: ByteArray, key: ByteArray): String =
-        Base64.getEncoder().encodeToString(Aead.seal(plain, key))
+    fun encryptToBase64(plain: ByteArray, key: ByteArray): String =
+        Base64.getEncoder().encodeToString(Aead.seal(plain, key, null))
 
     /** Opens a Base64 blob sealed under [key] with the "recovery" label. */
-    fun openB64(decoder: Base64.Decoder, key: ByteArray, text: String): ByteArray =
+    fun decryptFromBase64(decoder: Base64.Decoder, key: ByteArray, text: String): ByteArray =
         Aead.open("recovery", decoder.decode(text), key, null)
 }

@@ -1,7 +1,7 @@
 package me.galvoza.calendar.core
 
-import json.CommitCommand
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.util.Base64
 
 /**
@@ -18,13 +18,14 @@ object SealedSettings {
      * The same string feeds the key derivation and is passed to Aead.open, so the settings open
      * only under this domain.
      */
-    private const val DOMAIN = "galvoza-calendar/sealed-settings/v1"
+    private const val DOMAIN = "acme-calendar/sealed-settings/v1"
 
     private const val PAD_TO = 1024
 
     /** Decrypt the settings blob the server holds for a profile; an empty blob
      *  means none have been written. Throws if it is another version's blob,
      *  does not open, or is not a JSON object. */
+    @JvmStatic
     fun open(sentKey: ByteArray, blob: String?): JsonObject {
         if (blob.isNullOrEmpty()) return JsonObject()
         // Bad base64 becomes null here, so it is reported as another version rather than as a
@@ -42,7 +43,7 @@ object SealedSettings {
             material,
             DOMAIN.toByteArray(Charsets.UTF_8),
         )
-        val parsed = CommitCommand.parse(String(json, Charsets.UTF_8))
+        val parsed = JsonParser.parseString(String(json, Charsets.UTF_8))
         // Valid JSON that is an array or a primitive still throws.
         return parsed as? JsonObject
             ?: throw CalendarCryptoException("settings are not an object")

@@ -1,7 +1,7 @@
 package me.galvoza.calendar.core
 
-import json.CommitCommand
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 
 /**
@@ -33,7 +33,7 @@ data class SignOuts(val list: List<SignOut> = emptyList()) {
             val list = ArrayList<SignOut>()
             // If the blob is not an array, or an element is not an object, or a slot is not a
             // number, the whole result becomes empty, not only that entry.
-            for (el in CommitCommand.parse(s).asJsonArray) {
+            for (el in JsonParser.parseString(s).asJsonArray) {
                 val o = el.asJsonObject
                 val slot = o.get("slot")?.asInt ?: continue
                 // A missing or non-string cookie becomes empty, and the entry is then skipped.

@@ -55,7 +55,7 @@ internal object SignupProof {
         val scope = CoroutineScope(coroutineContext + SupervisorJob(coroutineContext[Job]))
         try {
             // A challenge not ready within grace counts as no mode.
-            val mode = within(steps.run.challenge, steps.grace)?.mode
+            val mode = within(steps.run.challenge, steps.grace)?.appAttest
             val attest = steps.attest
             if (mode == AppAttest.Mode.ENFORCE && attest != null) {
                 return withAnswerAsCaptcha(steps, attest, scope)
@@ -109,7 +109,7 @@ internal object SignupProof {
     /** Starts the App Attest request for the challenge of [run]. */
     private fun proof(scope: CoroutineScope, run: ProofOfWork.Run, attest: Attest): Deferred<Serializable> =
         scope.async {
-            val token = run.challenge.await().token
+            val token = run.challenge.await()!!.token
             // The client data hash is the SHA-256 of the token's bytes.
             attest.attest(MessageDigest.getInstance("SHA-256").digest(token.toByteArray()))
         }
