@@ -22,19 +22,19 @@ data class AgendaItem(
     val eventId: String = id.substringBefore('|'),
     val occurrenceKey: String? = null,
     val join: String? = null,
-    val theirs: Boolean = false,
-    val invited: Boolean = false,
-    val guests: Int = 0,
+    val isTheirs: Boolean = false,
+    val isInvited: Boolean = false,
+    val attendeeCount: Int = 0,
     val answer: String? = null,
     val emails: List<Int> = emptyList(),
     val todo: Todo? = null,
 ) {
     /**
-     * day is a zone-free calendar date, while done and added are exact Instants.
+     * day is a zone-free calendar date, while completedAt and added are exact Instants.
      */
     data class Todo(
         val day: LocalDate,
-        val done: Instant? = null,
+        val completedAt: Instant? = null,
         val mail: String? = null,
         val from: LocalDate? = null,
         val added: Instant? = null,

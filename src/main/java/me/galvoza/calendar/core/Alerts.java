@@ -1,8 +1,7 @@
 package me.galvoza.calendar.core;
 
-import basics.Pair;
-
-import collections.ArrayUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.ListIterator;
@@ -23,7 +22,7 @@ public final class Alerts {
 
     public static final Alerts INSTANCE = new Alerts();
 
-    private static final List<Integer> UNITS = ArrayUtils.listOf(new Integer[]{1, 60, 1440, 10080});
+    private static final List<Integer> UNITS = CollectionsKt.listOf(new Integer[]{1, 60, 1440, 10080});
 
     /** Minutes per unit, smallest first. */
     public static List<Integer> getUnits() {

@@ -9,3 +9,11 @@ public val OpenedCalendar.isUrlFlagged: Boolean
         val link = link
         return link != null && link.updates == true
     }
+
+/** Whether the signed-in account owns [calendar]. */
+fun isOwned(calendar: OpenedCalendar): Boolean = calendar.isOwned
+
+/**
+ * Whether [calendar] is the subscribed updates calendar: a URL calendar with its updates flag set.
+ */
+fun isSubscribed(calendar: OpenedCalendar): Boolean = calendar.isUrlFlagged

@@ -110,32 +110,32 @@ object CalendarLoader {
                     calendarId = calendar.id,
                     title = occ.override?.title ?: event.data.title.ifEmpty { "(No title)" },
                     location = location,
-                    date = start,
+                    start = start,
                     end = occ.end.atZone(tz).toInstant(),
                     allDay = event.data.allDay,
                     color = event.data.color ?: calendar.color,
-                    description = description,
-                    recurring = event.data.recurrenceRule != null,
+                    notes = description,
+                    repeats = event.data.recurrenceRule != null,
                     calendarName = calendar.name,
-                    mine = canRsvp,
-                    extraAttendeeCount = attendeePeerCount,
+                    busy = canRsvp,
+                    attendeeCount = attendeePeerCount,
                     people = peers,
-                    reminders = event.data.alarms.orEmpty().filter { it.channel != "email" }.map { it.offsetMinutes },
-                    rsvpOccurrenceKey = if (event.data.recurrenceRule != null) occ.overrideKey else null,
-                    meetingLink = MeetingLink.extractMeetingLink(event.data.url, location, description),
-                    invited = invitedByOther,
-                    myAttendanceRsvpAvailable = invitedByOther && my != null,
-                    myPartstat = my?.partstat.takeIf { invitedByOther },
-                    emailReminders = event.data.alarms.orEmpty().filter { it.channel == "email" }.map { it.offsetMinutes },
+                    alarms = event.data.alarms.orEmpty().filter { it.channel != "email" }.map { it.offsetMinutes },
+                    occurrenceKey = if (event.data.recurrenceRule != null) occ.overrideKey else null,
+                    join = MeetingLink.extractMeetingLink(event.data.url, location, description),
+                    isInvited = invitedByOther,
+                    isTheirs = invitedByOther && my != null,
+                    answer = my?.partstat.takeIf { invitedByOther },
+                    emails = event.data.alarms.orEmpty().filter { it.channel == "email" }.map { it.offsetMinutes },
                     todo = event.data.todo?.let { todo ->
                         val taskDate = if (event.data.allDay) occ.start.toLocalDate() else start.atZone(device).toLocalDate()
                         // An unparseable added time becomes the epoch and stays non-null, while an
                         // unparseable done time becomes null.
                         AgendaItem.Todo(
-                            originalDate = taskDate,
-                            scheduledDate = todo.added?.let { raw -> runCatching { Instant.parse(raw) }.getOrDefault(Instant.EPOCH) },
-                            mailSubject = todo.mail?.subject?.takeUnless { it.isBlank() },
-                            doneAt = todo.done?.let { raw -> runCatching { Instant.parse(raw) }.getOrNull() },
+                            day = taskDate,
+                            added = todo.added?.let { raw -> runCatching { Instant.parse(raw) }.getOrDefault(Instant.EPOCH) },
+                            mail = todo.mail?.subject?.takeUnless { it.isBlank() },
+                            completedAt = todo.done?.let { raw -> runCatching { Instant.parse(raw) }.getOrNull() },
                         )
                     },
                 )
@@ -183,7 +183,7 @@ object CalendarLoader {
             val ownColor = runCatching {
                 val sealed = decodeBase64(wire.ownColorEncrypted!!)
                 check(sealed[0] == 1.toByte())
-                val colorKey = Aead.deriveKey(keys.sentKey, ByteArray(0), "acme-calendar/own-color/v1")
+                val colorKey = Aead.hkdf(keys.sentKey, ByteArray(0), "acme-calendar/own-color/v1")
                 val aad = "acme-calendar/own-color/v1:".plus(wire.id).toByteArray(Charsets.UTF_8)
                 String(Aead.open("own colour", sealed.copyOfRange(1, sealed.size), colorKey, aad), Charsets.UTF_8)
             }.getOrNull()
@@ -198,14 +198,14 @@ object CalendarLoader {
                 name = name,
                 color = color,
                 keys = keyByVersion,
-                currentVersion = wire.keyVersion,
-                canPutTodo = writableKeys && manager && wire.fromUrl == null,
-                canShare = writableKeys && owner,
-                isOwner = owner,
+                keyVersion = wire.keyVersion,
+                isWritable = writableKeys && manager && wire.fromUrl == null,
+                isManageable = writableKeys && owner,
+                isOwned = owner,
                 ownerEmail = wire.ownerEmail,
-                fromUrl = wire.fromUrl,
+                link = wire.fromUrl,
                 isShared = (wire.memberCount ?: 1) > 1,
-                myAccess = wire.access,
+                access = wire.access,
                 members = (wire.members ?: emptyList()).filter { it.removed != true },
             )
         }
@@ -219,9 +219,9 @@ object CalendarLoader {
     ): List<OpenedEvent> {
         val opened = mutableListOf<OpenedEvent>()
         for (wire in wires) {
-            if (wire.isDeleted) continue
+            if (wire.deleted) continue
             val result = runCatching {
-                val aad = EventBinding(calendarId = wire.calendarId, uidHash = wire.uidHash)
+                val aad = EventBinding(calendarId = wire.calendarId, eventId = wire.uidHash.orEmpty())
                 // An unknown key version throws, and runCatching then drops the event.
                 val plaintext = EventBlob.decrypt(decodeBase64(wire.blob), aad) { version ->
                     calendar.keys[version]

@@ -1,6 +1,6 @@
 package me.galvoza.calendar.core;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.time.LocalDateTime;
 

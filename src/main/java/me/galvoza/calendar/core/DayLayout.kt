@@ -114,7 +114,7 @@ internal object DayLayout {
             else if (!t.isBefore(dayEnd)) DAY
             else t.atZone(zone).let { it.hour * 60 + it.minute }
         val sorted = items
-            .filter { !it.isAllDay && it.end.isAfter(dayStart) && it.start.isBefore(dayEnd) }
+            .filter { !it.allDay && it.end.isAfter(dayStart) && it.start.isBefore(dayEnd) }
             .sortedWith(compareBy<AgendaItem>({ it.start }, { it.id }))
         // columnEnds[c] = end-minute of the last event placed in column c (this cluster).
         val result = ArrayList<Placed>()

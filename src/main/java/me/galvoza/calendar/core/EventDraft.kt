@@ -16,12 +16,12 @@ data class EventDraft(
 	val custom: EventData.Rule = EventData.Rule("weekly"),
 	val alarms: List<Int> = listOf(10),
 	val color: String? = null,
-	val free: Boolean = false,
+	val isFree: Boolean = false,
 	val emails: List<Int> = emptyList(),
 	val guests: List<EventData.Attendee> = emptyList(),
-	val away: Boolean = false,
-	val declineNew: Boolean = true,
-	val todo: Boolean = false,
+	val isAway: Boolean = false,
+	val isDeclineNew: Boolean = true,
+	val isTodo: Boolean = false,
 ) {
 	enum class Repeat { NEVER, DAILY, WEEKDAYS, WEEKLY, BIWEEKLY, MONTHLY, YEARLY, CUSTOM }
 
@@ -31,11 +31,11 @@ data class EventDraft(
 		end = if (on) end else start,
 		repeats = Repeat.NEVER,
 		alarms = if (on) alarms else emptyList(),
-		free = !on,
+		isFree = !on,
 		emails = emptyList(),
 		guests = emptyList(),
-		away = false,
-		todo = true,
+		isAway = false,
+		isTodo = true,
 	)
 
 	/**
@@ -69,7 +69,7 @@ data class EventDraft(
 		custom == other.custom &&
 		alarms == other.alarms &&
 		color == other.color &&
-		free == other.free &&
+		isFree == other.isFree &&
 		allDay == other.allDay &&
 		timeZone == other.timeZone &&
 		emails == other.emails &&
@@ -91,8 +91,8 @@ data class EventDraft(
 				end = if (self.allDay) start.plusSeconds(length * 60) else self.end,
 				alarms = alarms,
 				allDay = false,
-				free = false,
-				todo = false,
+				isFree = false,
+				isTodo = false,
 			)
 		}
 	}

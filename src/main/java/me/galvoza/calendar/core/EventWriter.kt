@@ -28,7 +28,7 @@ object EventWriter {
      */
     private fun JsonElement.attendeeEmail() = (if (this is JsonObject) stringOf("email") else null) ?: ""
     private val WEEKDAYS = listOf("MO", "TU", "WE", "TH", "FR")
-    val DAY_CODES = WEEKDAYS + listOf("SA", "SU")
+    val dayCodes = WEEKDAYS + listOf("SA", "SU")
     private val FOLLOWING = listOf(
         "title", "description", "location", "start", "end", "allDay", "timeZone",
         "alarms", "availability", "color", "recurrenceRule",
@@ -52,7 +52,7 @@ object EventWriter {
             title = item?.title?.takeIf { it != "(No title)" } ?: data.title,
             location = item?.location ?: data.location.orEmpty(),
             notes = item?.notes ?: data.description.orEmpty(),
-            isAllDay = data.allDay,
+            allDay = data.allDay,
             timeZone = data.timeZone.ifEmpty { ZoneId.systemDefault().id },
             repeats = repeatOf(data.recurrenceRule, Recurrence.parseWall(data.start)),
             custom = data.recurrenceRule ?.let(::normalizeRule) ?: EventData.Rule("weekly"),
@@ -72,10 +72,10 @@ object EventWriter {
         // Count, until and nth-weekday rules have no preset, so they always map to CUSTOM.
         if (rule.count != null || rule.until != null || rule.nthWeekday != null) return EventDraft.Repeat.CUSTOM
         val days = rule.byDay.orEmpty()
-        // A pick means byDay holds something other than just the start's weekday. DAY_CODES is
+        // A pick means byDay holds something other than just the start's weekday. dayCodes is
         // Monday-first, matching dayOfWeek.value 1..7. With no start, any non-empty byDay counts
         // as a pick.
-        val pick = days.isNotEmpty() && days != listOf(start ?.let { DAY_CODES[it.dayOfWeek.value - 1] })
+        val pick = days.isNotEmpty() && days != listOf(start ?.let { dayCodes[it.dayOfWeek.value - 1] })
         val interval = rule.interval.coerceAtLeast(1)
         return when {
             rule.freq == "daily"   && interval == 1 && days.isEmpty() -> EventDraft.Repeat.DAILY
@@ -121,7 +121,7 @@ object EventWriter {
         id: ZoneId,
     ): Pair<LocalDateTime, LocalDateTime> {
         val sec = ChronoUnit.SECONDS
-        return if (draft.isAllDay) {
+        return if (draft.allDay) {
             val start = draft.start.atZone(id).toLocalDate().atStartOfDay()
             // Inverse of the display end in draftFrom: the day after the later of end and start,
             // at midnight, so an end before start still gives one day.
@@ -137,12 +137,12 @@ object EventWriter {
     }
 
     private fun writeTimes(json: JsonObject, draft: EventDraft, times: Pair<LocalDateTime, LocalDateTime>) {
-        json.addProperty("allDay", draft.isAllDay)
+        json.addProperty("allDay", draft.allDay)
         val (from, to) = times
-        json.addProperty("start", if (draft.isTodo && draft.isAllDay) from.toLocalDate().toString() else Recurrence.toKey(from))
-        json.addProperty("end", if (draft.isTodo && draft.isAllDay) to.toLocalDate().toString() else Recurrence.toKey(to))
+        json.addProperty("start", if (draft.isTodo && draft.allDay) from.toLocalDate().toString() else Recurrence.toKey(from))
+        json.addProperty("end", if (draft.isTodo && draft.allDay) to.toLocalDate().toString() else Recurrence.toKey(to))
         // An empty zone marks all-day; draftFrom reads it back in the device zone.
-        json.addProperty("timeZone", if (draft.isAllDay) "" else Recurrence.parseZone(draft.timeZone).id)
+        json.addProperty("timeZone", if (draft.allDay) "" else Recurrence.parseZone(draft.timeZone).id)
     }
     
     fun applyDraft(
@@ -153,10 +153,10 @@ object EventWriter {
         me: String,
     ): JsonObject {
         val draft = if (edited.isTodo) edited.copy(
-            end = if (edited.isAllDay) edited.start else edited.end,
+            end = if (edited.allDay) edited.start else edited.end,
             repeats = EventDraft.Repeat.NEVER,
-            alarms = if (!edited.isAllDay) edited.alarms else emptyList(),
-            isFree = edited.isAllDay,
+            alarms = if (!edited.allDay) edited.alarms else emptyList(),
+            isFree = edited.allDay,
             emails = emptyList(),
             guests = emptyList(),
             isAway = false,
@@ -181,7 +181,7 @@ object EventWriter {
                 })
         }
 
-        if (draft.isTodo) Todos.ignoredFields.forEach(json::remove)
+        if (draft.isTodo) Todos.ignoredFields().forEach(json::remove)
         
         // Fields equal to the original are not rewritten, so their stored text is kept as is.
         // Blank location or notes remove the key.
@@ -264,7 +264,7 @@ object EventWriter {
 
         val (from, to) = timeRange(draft, device)
         if (anchor != null && original != null) {
-            val startChanged = draft.start != original.start || draft.end != original.end || draft.isAllDay != original.isAllDay
+            val startChanged = draft.start != original.start || draft.end != original.end || draft.allDay != original.allDay
             if (startChanged) {
                 // Move the series start by the same number of days the edited occurrence moved.
                 val dayShift = ChronoUnit.DAYS.between(timeRange(original, device).first.toLocalDate(), from.toLocalDate())
@@ -287,11 +287,11 @@ object EventWriter {
             val byDay = rule["byDay"]
             if (byDay is JsonArray && delta % 7 != 0L)
                 rule.add("byDay", JsonArray().apply {
-                    byDay.forEach { day -> add(DAY_CODES[Math.floorMod(DAY_CODES.indexOf(day.asString) + delta, 7L).toInt()]) }
+                    byDay.forEach { day -> add(dayCodes[Math.floorMod(dayCodes.indexOf(day.asString) + delta, 7L).toInt()]) }
                 })
         } else {
             // Weekly and biweekly presets repeat on the weekday of the start just written.
-            val codes = listOf(DAY_CODES[eventStart.dayOfWeek.value - 1])
+            val codes = listOf(dayCodes[eventStart.dayOfWeek.value - 1])
             val newRule = when (draft.repeats) {
                 EventDraft.Repeat.NEVER -> null
                 EventDraft.Repeat.CUSTOM -> gson.toJsonTree(draft.custom).asJsonObject

@@ -7,6 +7,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import java.time.temporal.TemporalAdjusters
+import kotlin.math.roundToInt
 
 object Insights {
   /**
@@ -93,7 +94,7 @@ object Insights {
     /**
      * All-day, non-busy and zero or negative length items never count toward any figure.
      */
-    val busy = items.filterNot { !it.isBusy || it.isAllDay || !it.end.isAfter(it.start) }
+    val busy = items.filterNot { !it.busy || it.allDay || !it.end.isAfter(it.start) }
     val weekStart = windowStart.atZone(zone).toLocalDate().with(TemporalAdjusters.previousOrSame(firstDay))
     val weekEnd = weekStart.plusDays(7)
 
@@ -172,16 +173,16 @@ object Insights {
     while (day.atStartOfDay(zone).toInstant().isBefore(windowEndInstant)) {
       // Explicit workHours override the default working-hours settings.
       val workSpans = if (workHours != null) {
-        workHours.spansOn(day, zone)
+        workHours.workedSpans(day, zone)
       } else if (day.dayOfWeek in hours.days) {
         listOf(WorkHours.Span(hours.startHour * 60, hours.endHour * 60))
       } else {
         emptyList()
       }
       for (workSpan in workSpans) {
-        val dayStart = minuteOfDayInstant(day, zone, workSpan.startMinute)
+        val dayStart = minuteOfDayInstant(day, zone, workSpan.start)
         var cursor = maxOf(windowStart, dayStart)
-        val dayEnd = minuteOfDayInstant(day, zone, workSpan.endMinute)
+        val dayEnd = minuteOfDayInstant(day, zone, workSpan.end)
         val clipped = busy.map { it.start to it.end }
           .filter { it.second.isAfter(cursor) && it.first.isBefore(dayEnd) }
         mergeIntervals(clipped).forEach { (busyStart, busyEnd) ->
@@ -198,17 +199,17 @@ object Insights {
 
     return WeekInsights(
       weekStart = weekStart,
-      totalHours = totalHours,
-      previousWeekHours = previousTotalHours,
-      perDay = perDay,
-      busiestDay = busiestDay?.key,
+      thisWeekHours = totalHours,
+      lastWeekHours = previousTotalHours,
+      days = perDay,
+      busiestWeekday = busiestDay?.key,
       // averaged over the four weeks looked back on
-      busiestDayAverageHours = (busiestDay?.value ?: 0.0) / 4,
-      busiestCalendars = busiestCalendars,
-      focusSlots = focusSlots,
-      topPeople = topPeople.entries.sortedByDescending { it.value }.take(5).map { it.key to it.value },
-      tasksCompleted = completed,
-      tasksOpen = open,
+      busiestWeekdayAverage = (busiestDay?.value ?: 0.0) / 4,
+      byCalendar = busiestCalendars,
+      focusBlocksLeft = focusSlots,
+      topPeople = topPeople.entries.sortedByDescending { it.value }.take(5).map { it.key to it.value.roundToInt() },
+      todosDone = completed,
+      todosOpen = open,
     )
   }
 }

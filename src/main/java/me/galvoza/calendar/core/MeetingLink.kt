@@ -24,11 +24,11 @@ internal object MeetingLink {
     private val LINK = Regex("""https?://[^\s<>"']+""")
 
     /**
-     * The first meeting link in [texts] (in order), or null. A link matches
+     * The first meeting link in [texts] (in order, null texts skipped), or null. A link matches
      * on its own host as written.
      */
-    fun extractMeetingLink(vararg texts: String): String? =
-        texts.flatMap { t -> LINK.findAll(t).map { it.value } }.firstOrNull { url ->
+    fun extractMeetingLink(vararg texts: String?): String? =
+        texts.filterNotNull().flatMap { t -> LINK.findAll(t).map { it.value } }.firstOrNull { url ->
             val host = runCatching { URI(url).host }.getOrNull()?.lowercase() ?: return@firstOrNull false
             HOSTS.any { host == it || host.endsWith(".$it") }
         }

@@ -1,5 +1,8 @@
 package me.galvoza.calendar.core
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.FocusRequester
 import java.time.LocalDateTime
 import java.time.YearMonth
 
@@ -15,10 +18,10 @@ class RecurrenceAction private constructor(
     private val payload: Any?
 ) : (Any?) -> Any? {
 
-    constructor(position: Int, selected: T.W_2, onMove: Function1<*, *>, items: List<*>) :
+    constructor(position: Int, selected: MutableState<Int>, onMove: Function1<*, *>, items: List<*>) :
         this(3, position, selected, onMove, items)
 
-    constructor(index: Int, fields: List<*>, focus: j0.d_2, requesters: List<*>) :
+    constructor(index: Int, fields: List<*>, focus: FocusManager, requesters: List<*>) :
         this(2, index, focus, requesters, fields)
 
     constructor(start: LocalDateTime, interval: Int, dates: List<*>, until: LocalDateTime) :
@@ -33,39 +36,36 @@ class RecurrenceAction private constructor(
             val step = p1 as Int
             // The step-th weekly occurrence, e.g. interval 2 and step 3 is start plus 6 weeks.
             val time = (anchor as LocalDateTime).plusWeeks(number.toLong() * step)
-            j4.f_2(
-                j4.m_2((payload as List<*>).asSequence(), OccurrenceStep(time, 0), 1),
-                true,
-                OccurrenceStep(bound as LocalDateTime, 1)
-            )
+            val notBefore = DateRule(bound as LocalDateTime, 1)
+            (payload as List<*>).asSequence().map(DateRule(time, 0)).filter { notBefore.invoke(it) as Boolean }
         }
-        1 -> Recurrence.monthOccurrences(
+        1 -> Recurrence.dateInMonth(
             bound as YearMonth,
-            number,
+            p1 as Int,
             payload as EventData.Rule,
             anchor as LocalDateTime,
-            p1 as Int
+            number
         )
         2 -> {
             val text = p1 as String
-            val words = Recovery.words(text)
+            val words = text.trim().split(Regex("\\s+")).filterTo(ArrayList()) { it.isNotEmpty() }
             val fields = payload as MutableList<String>
-            val focus = anchor as j0.d_2
+            val focus = anchor as FocusManager
             val requesters = bound as List<*>
             // Twelve or more words are treated as a full phrase.
             if (words.size >= 12) {
                 // a whole phrase was pasted: fill from the first field
-                x4.t0_2.f(fields, focus, requesters, words, 0)
+                fillRange(fields, focus, requesters, words, 0)
             } else if (words.size > 1) {
                 // A few words are spread starting at this field.
-                x4.t0_2.f(fields, focus, requesters, words, number)
+                fillRange(fields, focus, requesters, words, number)
             } else {
                 fields[number] = Recovery.normalizeWord(text)
                 val last = text.lastOrNull()
                 // a finished word moves the focus on to the next field
-                if (last != null && k4.a_2.v(last) && fields[number].isNotEmpty() && number < 11) {
+                if (last != null && last.isWhitespace() && fields[number].isNotEmpty() && number < 11) {
                     // A failing focus request is ignored; the word is already stored.
-                    runCatching { (requesters[number + 1] as j0.j_2).a() }
+                    runCatching { (requesters[number + 1] as FocusRequester).requestFocus() }
                 }
             }
             Unit
@@ -74,11 +74,39 @@ class RecurrenceAction private constructor(
             val target = p1 as Int
             // Int.MAX_VALUE selects this position instead of moving it.
             if (target == Int.MAX_VALUE) {
-                (anchor as T.W_2).setValue(number)
+                (anchor as MutableState<Int>).value = number
             } else {
-                k4.l_2.b(bound as Function1<*, *>, payload as List<*>, number, target)
+                moveItem(bound as (List<Any?>) -> Any?, payload as List<Any?>, number, target)
             }
             Unit
         }
     }
+}
+
+/**
+ * Spreads several recovery words over the fields from [start] on (writes stop at the last field),
+ * then focuses the first empty field, or clears the focus when every field is filled.
+ */
+private fun fillRange(
+    fields: MutableList<String>,
+    focusManager: FocusManager,
+    requesters: List<*>,
+    words: List<String>,
+    start: Int,
+) {
+    words.take(fields.size - start).forEachIndexed { offset, word -> fields[start + offset] = word }
+    val nextEmpty = fields.indexOfFirst { it.isEmpty() }
+    if (nextEmpty >= 0) {
+        // A field that is not attached yet cannot take the focus; the words stay written.
+        runCatching { (requesters[nextEmpty] as FocusRequester).requestFocus() }
+    } else {
+        focusManager.clearFocus()
+    }
+}
+
+/** Hands [onMove] a copy of [items] with the item at [from] moved to [to]. */
+private fun moveItem(onMove: (List<Any?>) -> Any?, items: List<Any?>, from: Int, to: Int) {
+    val moved = items.toMutableList()
+    moved.add(to, moved.removeAt(from))
+    onMove(moved)
 }

@@ -1,6 +1,5 @@
 package me.galvoza.calendar.core
 
-import A0.NullsLast
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -19,15 +18,15 @@ object Todos {
 
     /** Sort rank: 0 open all-day Todo, 1 other all-day item, 2 timed item, 3 done Todo. */
     fun statusRank(item: AgendaItem): Int = when {
-        item.todo?.done != null -> 3
-        !item.isAllDay -> 2
+        item.todo?.completedAt != null -> 3
+        !item.allDay -> 2
         item.todo == null -> 1
         else -> 0
     }
 
     // The instant that breaks ties within a rank.
     private fun sortInstant(item: AgendaItem): Instant? = when (statusRank(item)) {
-        3 -> item.todo!!.done
+        3 -> item.todo!!.completedAt
         0 -> item.todo!!.added ?: item.start
         else -> item.start
     }
@@ -61,7 +60,7 @@ object Todos {
         val rolled = rollOverdue(todos, today, device)
         return rolled
             .filter { it.todo != null }
-            .filter { it.isAllDay && it.start.atZone(device).toLocalDate() == day }
+            .filter { it.allDay && it.start.atZone(device).toLocalDate() == day }
             .distinctBy { it.eventId }
             .sortedWith(ORDER)
             .map(::Listed)
@@ -72,7 +71,7 @@ object Todos {
 
     /** Rank first, then due date, then the rank's instant. */
     private val ORDER: Comparator<AgendaItem> = compareBy<AgendaItem> { statusRank(it) }
-        .thenBy(NullsLast(3)) { dueDate(it) }
+        .thenBy(nullsLast()) { dueDate(it) }
         .thenBy { sortInstant(it) }
 
     private fun dueDate(item: AgendaItem): LocalDate? = item.todo?.from
@@ -84,8 +83,8 @@ object Todos {
         val end = today.plusDays(1).atStartOfDay(device).toInstant()
         return items.map { item ->
             val todo = item.todo ?: return@map item
-            if (todo.done != null || todo.day >= today) return@map item
-            item.copy(start = at, end = end, isAllDay = true, timeZone = null,
+            if (todo.completedAt != null || todo.day >= today) return@map item
+            item.copy(start = at, end = end, allDay = true,
                 todo = todo.copyWithFrom(todo.day))
         }
     }

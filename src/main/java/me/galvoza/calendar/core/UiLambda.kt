@@ -1,5 +1,17 @@
 package me.galvoza.calendar.core
 
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.scaleIn
+import androidx.compose.ui.graphics.TransformOrigin
+import androidx.compose.ui.semantics.LiveRegionMode
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.liveRegion
+
 /** Small shared callbacks for formatting, agenda items, semantics and content transitions. */
 class UiLambda(val kind: Int) : (Any?) -> Any {
 
@@ -17,102 +29,100 @@ class UiLambda(val kind: Int) : (Any?) -> Any {
         2 -> "{\"offsetMinutes\":${p1 as Int}}"
         3 -> (p1 as AgendaItem).start
         4 -> !(p1 as AgendaItem).allDay
-        5 -> (p1 as AgendaItem).alerts
+        5 -> (p1 as AgendaItem).alarms
         6 -> {
-            p1 as G0.k_2
+            p1 as SemanticsPropertyReceiver
             Unit
         }
         7 -> {
-            G0.u_2.d(p1 as G0.k_2)
+            (p1 as SemanticsPropertyReceiver).heading()
             Unit
         }
         8 -> {
-            p1 as s.k_2
-            val enter = s.z_2.d(t.c_2.u(240, 0, null, 6), 0.0f, 2)
-            val scaleSpec = t.c_2.u(300, 0, null, 6)
-            val origin = l0.N.b
+            p1 as AnimatedContentTransitionScope<*>
+            val enter = fadeIn(tween(240))
+            val scaleSpec = tween<Float>(300)
+            val origin = TransformOrigin.Center
             // fade in together with a slight scale-up from 95 %
-            val combined = enter.a(s.E_2(s.U_2(null, null, null, s.L(0.95f, origin, scaleSpec), false, null, 55)))
-            val exit = s.z_2.e(t.c_2.u(140, 0, null, 6), 2)
-            s.t_2(combined, exit)
+            val combined = enter + scaleIn(scaleSpec, 0.95f, origin)
+            val exit = fadeOut(tween(140))
+            ContentTransform(combined, exit)
         }
         9 -> {
-            p1 as G0.k_2
+            p1 as SemanticsPropertyReceiver
             Unit
         }
         // Integer division rounds down, e.g. 7 gives 3.
         10 -> (p1 as Int) / 2
         11 -> (p1 as Int) / 2
         12 -> {
-            p1 as s.k_2
-            val enter = s.z_2.d(t.c_2.u(200, 0, null, 6), 0.0f, 2)
-            val exit = s.z_2.e(t.c_2.u(120, 0, null, 6), 2)
-            s.t_2(enter, exit)
+            p1 as AnimatedContentTransitionScope<*>
+            val enter = fadeIn(tween(200))
+            val exit = fadeOut(tween(120))
+            ContentTransform(enter, exit)
         }
         13 -> {
-            p1 as G0.k_2
+            p1 as SemanticsPropertyReceiver
             Unit
         }
         14 -> {
-            G0.u_2.f(p1 as G0.k_2)
+            (p1 as SemanticsPropertyReceiver).liveRegion = LiveRegionMode.Polite
             Unit
         }
         15 -> {
-            G0.u_2.f(p1 as G0.k_2)
+            (p1 as SemanticsPropertyReceiver).liveRegion = LiveRegionMode.Polite
             Unit
         }
         16 -> {
-            G0.u_2.f(p1 as G0.k_2)
+            (p1 as SemanticsPropertyReceiver).liveRegion = LiveRegionMode.Polite
             Unit
         }
         17 -> {
-            G0.u_2.d(p1 as G0.k_2)
+            (p1 as SemanticsPropertyReceiver).heading()
             Unit
         }
         18 -> {
-            p1 as G0.k_2
+            p1 as SemanticsPropertyReceiver
             Unit
         }
         19 -> {
-            p1 as G0.k_2
+            p1 as SemanticsPropertyReceiver
             Unit
         }
-        // True only when b is null.
-        20 -> (p1 as app.calendar.O0_2).b == null
         21 -> {
-            p1 as G0.k_2
+            p1 as SemanticsPropertyReceiver
             Unit
         }
         22 -> {
-            p1 as G0.k_2
+            p1 as SemanticsPropertyReceiver
             Unit
         }
         23 -> {
-            p1 as G0.k_2
+            p1 as SemanticsPropertyReceiver
             Unit
         }
         24 -> {
-            p1 as G0.k_2
+            p1 as SemanticsPropertyReceiver
             Unit
         }
         25 -> {
-            p1 as G0.k_2
+            p1 as SemanticsPropertyReceiver
             Unit
         }
         26 -> {
-            G0.u_2.d(p1 as G0.k_2)
+            (p1 as SemanticsPropertyReceiver).heading()
             Unit
         }
         27 -> {
-            G0.u_2.d(p1 as G0.k_2)
+            (p1 as SemanticsPropertyReceiver).heading()
             Unit
         }
         28 -> {
-            G0.u_2.d(p1 as G0.k_2)
+            (p1 as SemanticsPropertyReceiver).heading()
             Unit
         }
         else -> {
-            p1 as G0.k_2
+            p1 as SemanticsPropertyReceiver
             Unit
         }
     }

@@ -1,6 +1,7 @@
 package me.galvoza.calendar.core
 
 import java.time.DayOfWeek
+import java.time.Instant
 import java.time.LocalDate
 
 /**
@@ -25,8 +26,8 @@ data class WeekInsights(
     /** Hours per calendar. */
     val byCalendar: List<Pair<String, Double>>,
 
-    /** Focus blocks left, per day. */
-    val focusBlocksLeft: List<Pair<LocalDate, Long>>,
+    /** Focus blocks left: free stretches of working hours, each from its start to its end. */
+    val focusBlocksLeft: List<Pair<Instant, Instant>>,
 
     /** The people met most often. */
     val topPeople: List<Pair<String, Int>>,

@@ -1,5 +1,6 @@
 package me.galvoza.calendar.core
 
+import com.google.gson.JsonObject
 import java.time.DayOfWeek
 import java.time.Instant
 import java.time.LocalDate
@@ -8,7 +9,7 @@ import java.util.Locale
 
 /** A weekly work schedule, given as wall-clock times in its own time zone. */
 data class WorkHours(
-    val on: Boolean,
+    val isOn: Boolean,
     /** A zone id as accepted by [ZoneId.of]; the spans in [days] are wall-clock times there. */
     val zone: String,
     val days: Map<DayOfWeek, Span>
@@ -66,21 +67,21 @@ data class WorkHours(
         if (minutes >= 24 * 60) day.plusDays(1).atStartOfDay(hoursZone).toInstant()
         else day.atTime(minutes / 60, minutes % 60).atZone(hoursZone).toInstant()
 
-    fun toJson(): E3.r_2 {
-        val days = E3.r_2()
-        days.q("on", on)
-        days.s("zone", zone)
-        val daysMap = E3.r_2()
+    fun toJson(): JsonObject {
+        val days = JsonObject()
+        days.addProperty("on", isOn)
+        days.addProperty("zone", zone)
+        val daysMap = JsonObject()
         // Only days that have a span are written, keyed by their two-letter code.
         codes.forEach { (day, code) ->
             this.days[day]?.let {
-                val block = E3.r_2()
-                block.s("start", it.start.formatMinutes())
-                block.s("end", it.end.formatMinutes())
-                daysMap.p(code, block)
+                val block = JsonObject()
+                block.addProperty("start", it.start.formatMinutes())
+                block.addProperty("end", it.end.formatMinutes())
+                daysMap.add(code, block)
             }
         }
-        days.p("days", daysMap)
+        days.add("days", daysMap)
         return days
     }
 
