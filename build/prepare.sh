@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven (generate-sources): copies the sources that build/sources.txt lets in, unpacks
+# Run by Maven (generate-sources, through antrun): copies the sources that build/sources.txt lets in, unpacks
 # the AARs' classes, merges their resources with src/main/res through aapt (R for every
 # package), and writes the file through which Robolectric finds the manifest and resources.
 set -euo pipefail
