@@ -4,7 +4,7 @@ package me.galvoza.calendar.data
  * An app that can answer a sign-in request: the activity to start in it and the signing
  * certificates it must carry.
  */
-internal class AnsweringApp(val packageName: String, val activity: String, val certificates: List<ByteArray>) {
+class AnsweringApp(val packageName: String, val activity: String, val certificates: List<ByteArray>) {
 
     /**
      * Derived from packageName alone and ignores activity, e.g. "a.b" gives "a.b.appsignin".

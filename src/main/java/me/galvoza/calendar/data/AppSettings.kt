@@ -19,7 +19,7 @@ import me.galvoza.calendar.core.randomBytes
  */
 internal class AppSettings(context: Context, slot: Int = 0) {
     private val prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
-    private val hiddenName = Slot.slotKey(slot, "hidden")
+    private val hiddenName = Slot.appendSlotIndex(slot, "hidden")
 
     val firstDayOfWeek: DayOfWeek
         get() = storedWeekStart ?: WeekFields.of(Locale.getDefault()).firstDayOfWeek
@@ -80,7 +80,7 @@ internal class AppSettings(context: Context, slot: Int = 0) {
         }
 
     fun setAccounts(value: Accounts) {
-        prefs.edit().putString("accounts", value.toJson()).apply()
+        prefs.edit().putString("accounts", value.json()).apply()
     }
 
     /**

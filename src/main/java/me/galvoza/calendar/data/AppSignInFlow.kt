@@ -1,8 +1,9 @@
 package me.galvoza.calendar.data
 
-import V4.a_2
 import me.galvoza.calendar.core.AccountKeys
 import me.galvoza.calendar.core.AppSignIn
+import me.galvoza.calendar.core.decodeBase64
+import org.bouncycastle.math.ec.rfc7748.X25519
 import java.io.IOException
 
 class AppSignInFlow(
@@ -96,7 +97,7 @@ class AppSignInFlow(
         val signIn =
                 try {
                     // Exceptions other than IOException and ApiException propagate to the caller.
-                    redeem(inside.code, pending.encodeSecret())
+                    redeem(inside.code, pending.secretB64)
                 } catch (e: IOException) {
                     return Outcome.Offline
                 } catch (e: ApiException) {
@@ -113,7 +114,7 @@ class AppSignInFlow(
                         run { // A throw out of decodeBase64 must not escape: a key that doesn't
                             // decode fails the proof.
                             val ourPublic = ByteArray(32)
-                            a_2.u(inside.x25519Private, ourPublic)
+                            X25519.generatePublicKey(inside.x25519Private, 0, ourPublic, 0)
                             // main_key_v2 is checked before main_key. The first entry with a
                             // non-empty key_id is used even if its key fails to decode, and there
                             // is no fallback to main_key.
@@ -128,7 +129,7 @@ class AppSignInFlow(
                                                                 ?: ""
                                                 // A missing or undecodable key gives null here,
                                                 // which fails the proof.
-                                                id to runCatching { AppSignIn.decodeBase64(dh) }
+                                                id to runCatching { decodeBase64(dh) }
                                                         .getOrNull()
                                             }
                                         }

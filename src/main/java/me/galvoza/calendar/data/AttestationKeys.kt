@@ -1,6 +1,5 @@
 package me.galvoza.calendar.data
 
-import B0.d1_2
 import android.os.Build
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
@@ -31,8 +30,8 @@ object AttestationKeys {
                             .setAttestationChallenge(challenge)
             // On older releases uniqueId is ignored.
             if (uniqueId && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                // Extra builder setting, available from Android 9.
-                d1_2.p(builder)
+                // A StrongBox-backed key, available from Android 9.
+                builder.setIsStrongBoxBacked(true)
             }
             val spec = builder.build()
             val kpg = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore")

@@ -8,7 +8,7 @@ sealed interface BackgroundRead {
      * Live always holds data. Kept may hold none when nothing was cached.
      */
     class Live(val held: CalendarCache.Held) : BackgroundRead
-    /** [offline] = the refresh could not reach the network. */
-    class Kept(val held: CalendarCache.Held?, val offline: Boolean) : BackgroundRead
+    /** [stale] = the refresh could not reach the network. */
+    class Kept(val held: CalendarCache.Held?, val stale: Boolean) : BackgroundRead
     data object Ended : BackgroundRead
 }

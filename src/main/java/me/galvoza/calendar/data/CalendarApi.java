@@ -1,56 +1,56 @@
 package me.galvoza.calendar.data;
 
-import continuations.BaseContinuation;
-import continuations.ContinuationImpl;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import coroutines.Continuation;
-
-import java.io.Serializable;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import me.galvoza.calendar.core.Registered;
+import me.galvoza.calendar.core.WireEvent;
+
 /**
- * Every call takes a continuation as its last argument; fetchText alone declares a Serializable
- * result.
+ * Every call takes a continuation as its last argument: these are GalvozaApi's suspend functions.
  */
 public interface CalendarApi {
-    Object login(
-        String email,
-        String otp,
-        Continuation $completion
+    Object redeemAppSignIn(
+        String code,
+        String verifier,
+        Continuation<? super SignIn> $completion
     );
 
-    Object register(
-        String email,
-        String otp,
-        ContinuationImpl $completion
+    Object deleteEvent(
+        String id,
+        String expectedUpdatedAt,
+        Continuation<? super Unit> $completion
     );
 
     /**
      * Parameters pass as a LinkedHashMap, which keeps insertion order.
      */
-    Object requestWithParams(
-        LinkedHashMap params,
-        ContinuationImpl $completion
+    Object register(
+        LinkedHashMap<String, Object> fields,
+        Continuation<? super Registered> $completion
     );
 
-    Object uploadAttachment(
-        String recurId,
-        String fileName,
-        byte[] data,
-        int size,
-        String contentType,
-        String origin,
-        ContinuationImpl $completion
+    Object saveEvent(
+        String id,
+        String calendarId,
+        byte[] blob,
+        int keyVersion,
+        String uidHash,
+        String expectedUpdatedAt,
+        Continuation<? super WireEvent> $completion
     );
 
-    Object listSessions(Continuation $completion);
+    Object signOut(Continuation<? super String> $completion);
 
-    Serializable fetchText(String path, ContinuationImpl $completion);
+    Object events(String calendarId, Continuation<? super List<WireEvent>> $completion);
 
     Object postForm(
-        Map fields,
-        BaseContinuation $completion
+        Map<String, Object> params,
+        Continuation<? super Unit> $completion
     );
 
     public final class DefaultImpls {}

@@ -1,8 +1,8 @@
 package me.galvoza.calendar.data
 
-import E3.m_2
 import android.content.Context
 import android.util.AtomicFile
+import com.google.gson.Gson
 import me.galvoza.calendar.core.Slot
 import me.galvoza.calendar.core.WireCalendar
 import me.galvoza.calendar.core.WireEvent
@@ -13,7 +13,7 @@ class CalendarCache(context: Context, slot: Int = 0) {
      * Each slot has its own file.
      */
     private val file = AtomicFile(File(context.filesDir, Slot.withSlot(slot, "calendar.json")))
-    private val gson = m_2()
+    private val gson = Gson()
 
     class Held(
         val calendars: List<WireCalendar>,
@@ -23,7 +23,7 @@ class CalendarCache(context: Context, slot: Int = 0) {
     fun load(): Held? = try {
         // The fields are declared non-null, but a parsed file may lack them. Such a file, a
         // missing file or any read error gives null.
-        gson.e(Held::class.java, String(file.readFully()))?.takeIf { it.calendars != null && it.events != null }
+        gson.fromJson(String(file.readFully()), Held::class.java)?.takeIf { it.calendars != null && it.events != null }
     } catch (e: Throwable) {
         null
     }
@@ -31,7 +31,7 @@ class CalendarCache(context: Context, slot: Int = 0) {
     fun save(held: Held) {
         val stream = file.startWrite()
         try {
-            stream.write(gson.h(held).toByteArray())
+            stream.write(gson.toJson(held).toByteArray())
             file.finishWrite(stream)
         } catch (e: Exception) {
             // This discards the partial write and keeps the previous file. The error is not

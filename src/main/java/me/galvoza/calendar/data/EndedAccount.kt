@@ -22,14 +22,14 @@ object EndedAccount {
         val secure = SecureStore(context, slot)
         val pre = settings.accounts
         val retention =
-            if (slot == 0 && secure.address.isNotEmpty()) pre.withInitialAccount(secure.address) else pre
+            if (slot == 0 && secure.address.isNotEmpty()) pre.seedIfEmpty(secure.address) else pre
         val next = retention.signOut(slot)
-        val emptied = next.signedInRows.isEmpty()
+        val emptied = next.signedIn.isEmpty()
 
         if (emptied) WidgetStore.setSignedOut(context, true)
-        settings.accounts = next
-        // Sort order is reset only when the last signed-in account is gone.
-        settings.clearSettings(resetSort = emptied)
+        settings.setAccounts(next)
+        // The shared settings are reset only when the last signed-in account is gone.
+        settings.clearSettings(forced = emptied)
         CalendarCache(context, slot).deleteFile()
         Waiting(context, slot).clear()
         File(context.cacheDir, "exports").deleteRecursively()
@@ -40,7 +40,7 @@ object EndedAccount {
             val saved = AppSettings(context).homeZone
             val zone = saved?.let { runCatching { ZoneId.of(it) }.getOrNull() }
             TimeZone.setDefault(zone?.let { TimeZone.getTimeZone(saved) })
-            Reminders.clearReminders(SecureStore(context), context)
+            Reminders.clear(SecureStore(context), context)
             WorkManager.getInstance(context).cancelUniqueWork("refresh.soon")
             WorkManager.getInstance(context).cancelUniqueWork("refresh")
         }

@@ -9,7 +9,7 @@ import java.io.IOException
 suspend fun backgroundRead(
     read: suspend () -> CalendarCache.Held,
     checkSignedIn: suspend () -> Boolean,
-    cached: () -> CalendarCache.Held,
+    cached: () -> CalendarCache.Held?,
 ): BackgroundRead {
     try {
         return BackgroundRead.Live(read())

@@ -26,10 +26,10 @@ import me.galvoza.calendar.core.Recovery
 import me.galvoza.calendar.core.Registered
 import me.galvoza.calendar.core.WireCalendar
 import me.galvoza.calendar.core.WireEvent
-import me.galvoza.calendar.core.decodeBytes
-import me.galvoza.calendar.core.loginHashes
+import me.galvoza.calendar.core.decodeBase64
 
 import okhttp3.ConnectionSpec
+import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -40,7 +40,7 @@ class GalvozaApi(store: SecureStore, private val words: Context) : CalendarApi {
 
     private var csrf: String? = null
     private val slot: Int = store.slot
-    private val base = "https://api.service.example/api".toHttpUrl()
+    private val base = apiBase("https://api.service.example/api")
     private val gson = Gson()
     /**
      * The second argument is true only when base is not HTTPS.
@@ -56,6 +56,9 @@ class GalvozaApi(store: SecureStore, private val words: Context) : CalendarApi {
         .followSslRedirects(false)
         .callTimeout(30, TimeUnit.SECONDS)
         .build()
+
+    /** The shared client, for [send] with its own timeouts. */
+    internal val apiClient: OkHttpClient get() = http
 
     /** String value of [key] in [obj], or "" when it is missing or not a primitive. */
     fun stringField(key: String, obj: JsonObject): String =
@@ -83,7 +86,7 @@ class GalvozaApi(store: SecureStore, private val words: Context) : CalendarApi {
             val email = stringField("email", o).lowercase(Locale.ROOT)
             val mlkemPublic = stringField("mlkem_public", o)
             val dhPublic = stringField("dh_public", o)
-            runCatching { PublicKeys(email, decodeBytes(mlkemPublic), decodeBytes(dhPublic)) }.getOrNull()
+            runCatching { PublicKeys(email, decodeBase64(mlkemPublic), decodeBase64(dhPublic)) }.getOrNull()
                 ?: throw ApiException(words.getString(R.string.keys_read_failed))
         } ?: throw ApiException(words.getString(R.string.keys_read_failed))
     }
@@ -154,7 +157,7 @@ class GalvozaApi(store: SecureStore, private val words: Context) : CalendarApi {
         csrf = null
         // The hashing runs on Dispatchers.Default rather than the caller's thread.
         val (kdf, prehash) = withContext(Dispatchers.Default) {
-            loginHashes(email, password)
+            loginProofs(email, password)
         }
         // This uses call rather than payload, so a refusal becomes a SignIn value instead of an
         // exception.
@@ -222,7 +225,7 @@ class GalvozaApi(store: SecureStore, private val words: Context) : CalendarApi {
             val builder = Request.Builder()
                 .url(base.newBuilder().addPathSegments("auth/logout").build())
                 .header("Accept", "application/json")
-            addSlotHeaders(builder, slot)
+            GalvozaApiKt.addAccountSlotHeader(builder, slot)
             val (code, _) = send(builder.build())
             code < 500 && code != 429
         }.getOrDefault(false)
@@ -450,7 +453,7 @@ class GalvozaApi(store: SecureStore, private val words: Context) : CalendarApi {
         val builder = Request.Builder()
             .url(base.newBuilder().addPathSegments("csrf/token").build())
             .header("Accept", "application/json")
-        addSlotHeaders(builder, slot)
+        GalvozaApiKt.addAccountSlotHeader(builder, slot)
         // The status is ignored. A body that is not JSON, or has no token at the top level or
         // under data, yields null.
         val (_, text) = send(builder.build())
@@ -487,7 +490,7 @@ class GalvozaApi(store: SecureStore, private val words: Context) : CalendarApi {
         // A null value adds the parameter name with no value.
         query.forEach { (k, v) -> urlBuilder.addQueryParameter(k, v) }
         val builder = Request.Builder().url(urlBuilder.build()).header("Accept", "application/json")
-        addSlotHeaders(builder, slot)
+        GalvozaApiKt.addAccountSlotHeader(builder, slot)
         if (body != null) {
             val json = gson.toJson(body)
             // OkHttp refuses a body on GET and requires one on POST, so GET calls must pass a null
@@ -555,18 +558,26 @@ class GalvozaApi(store: SecureStore, private val words: Context) : CalendarApi {
         // 0..32 and puzzles 1..64. Any miss returns null instead of a partial challenge.
         val token = (o["token"] as? String)?.takeIf { it.startsWith("pow1.") } ?: return null
         val id = o["id"] as? String ?: return null
-        val nonce = ProofOfWork.bytesOf(id)?.takeIf { it.size == 16 } ?: return null
-        val salt = ProofOfWork.bytesOf(o["salt"] as? String ?: return null)?.takeIf { it.size >= 8 } ?: return null
-        val m = ProofOfWork.Challenge.intField("mem_kib", o)?.takeIf { it in 8..65536 } ?: return null
-        val b = ProofOfWork.Challenge.intField("bits", o)?.takeIf { it in 0..32 } ?: return null
-        val k = ProofOfWork.Challenge.intField("puzzles", o)?.takeIf { it in 1..64 } ?: return null
+        val nonce = ProofOfWork.decodeBase64Url(id)?.takeIf { it.size == 16 } ?: return null
+        val salt = ProofOfWork.decodeBase64Url(o["salt"] as? String ?: return null)?.takeIf { it.size >= 8 } ?: return null
+        val m = ProofOfWork.Challenge.getIntOrNull("mem_kib", o)?.takeIf { it in 8..65536 } ?: return null
+        val b = ProofOfWork.Challenge.getIntOrNull("bits", o)?.takeIf { it in 0..32 } ?: return null
+        val k = ProofOfWork.Challenge.getIntOrNull("puzzles", o)?.takeIf { it in 1..64 } ?: return null
         // A missing level counts as 0, and an app_attest value other than "log" or "enforce" gives
         // no mode.
-        val lv = ProofOfWork.Challenge.intField("level", o) ?: 0
+        val lv = ProofOfWork.Challenge.getIntOrNull("level", o) ?: 0
         return ProofOfWork.Challenge(token, nonce, salt, m, b, k, lv, o["replaces_captcha"] as? Boolean ?: false,
             (o["app_attest"] as? String)?.let { if (it == "log") AppAttest.Mode.LOG else if (it == "enforce") AppAttest.Mode.ENFORCE else null },
             id)
     }
 
-    companion object { private val JSON = "application/json".toMediaType() }
+    companion object {
+        private val JSON = "application/json".toMediaType()
+
+        /**
+         * The system property `galvoza.api`, when set, points both the API and the sign-out host
+         * at that address (tests and the start use a local server); unset, [default] stands.
+         */
+        internal fun apiBase(default: String): HttpUrl = (System.getProperty("galvoza.api") ?: default).toHttpUrl()
+    }
 }

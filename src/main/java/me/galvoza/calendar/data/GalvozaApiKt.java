@@ -1,6 +1,6 @@
 package me.galvoza.calendar.data;
 
-import http.HeaderBuilder;
+import okhttp3.Request;
 
 import me.galvoza.calendar.core.Slot;
 
@@ -11,7 +11,7 @@ public final class GalvozaApiKt {
      * Adds X-Account-Slot only for slots 1 to 4; any other slot, including 0 and 5, sends no
      * header.
      */
-    public static void addAccountSlotHeader(final HeaderBuilder headers, final int slot) {
+    public static void addAccountSlotHeader(final Request.Builder headers, final int slot) {
         Slot.INSTANCE.getClass();
         Integer slotValue;
         if (1 <= slot && slot < 5) {

@@ -228,9 +228,7 @@ class Ics private constructor(private val context: Context) {
         val r = run("planUrl", arrayOf(
             url,
             ZoneId.systemDefault().id,
-            events.joinToString(",", "[", "]") { (id, calendarId, data) ->
-                """{"id":${gson.toJson(id)},"calendarId":${gson.toJson(calendarId)},"data":$data}"""
-            }))
+            events.joinToString(",", "[", "]") { encodeCalendarEvent(this, it) }))
         val name = string("name", r)
         val store = r.get("store").asJsonArray.map {
             val item = it.asJsonObject
@@ -253,9 +251,7 @@ class Ics private constructor(private val context: Context) {
         // from this device's clock.
         val answer = run(
             "triggers", arrayOf(
-                events.joinToString(",", "[", "]") { (id, data) ->
-                    """{"id":${gson.toJson(id)},"data":$data}"""
-                },
+                events.joinToString(",", "[", "]") { encodeIdData(this, it) },
                 System.currentTimeMillis(),
                 ZoneId.systemDefault().id,
                 includeCompleted
@@ -303,6 +299,20 @@ class Ics private constructor(private val context: Context) {
 
     companion object {
         @Volatile private var made: Ics? = null
+
+        /** An event handed to planUrl, as (id, calendar id, data). */
+        @JvmStatic
+        fun encodeCalendarEvent(ics: Ics, event: Triple<String, String, JsonObject>): String {
+            val (id, calendarId, data) = event
+            return """{"id":${ics.gson.toJson(id)},"calendarId":${ics.gson.toJson(calendarId)},"data":$data}"""
+        }
+
+        /** An event handed to triggers, as (id, data). */
+        @JvmStatic
+        fun encodeIdData(ics: Ics, event: Pair<String, JsonObject>): String {
+            val (id, data) = event
+            return """{"id":${ics.gson.toJson(id)},"data":$data}"""
+        }
 
         /** The shared engine, created on first use. */
         fun get(context: Context): Ics =

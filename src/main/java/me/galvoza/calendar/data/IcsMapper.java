@@ -1,9 +1,8 @@
 package me.galvoza.calendar.data;
 
-import basics.Pair;
-import basics.ReminderTrigger;
-
-import functions.Function1;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.jvm.functions.Function1;
 
 public final class IcsMapper implements Function1 {
     public final int kind;
@@ -17,14 +16,14 @@ public final class IcsMapper implements Function1 {
     @Override
     public final Object invoke(final Object value) {
         Ics ics = this.ics;
-        // Kind 0 expects a Pair and encodes id data; any other kind expects a ReminderTrigger, and
-        // a wrong type throws ClassCastException.
+        // Kind 0 expects a Pair and encodes id data; any other kind expects a Triple, and a wrong
+        // type throws ClassCastException.
         switch (kind) {
             case 0: {
                 return Ics.encodeIdData(ics, (Pair) value);
             }
             default: {
-                return Ics.encodeCalendarEvent(ics, (ReminderTrigger) value);
+                return Ics.encodeCalendarEvent(ics, (Triple) value);
             }
         }
     }

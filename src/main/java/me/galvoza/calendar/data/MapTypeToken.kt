@@ -1,6 +1,6 @@
 package me.galvoza.calendar.data
 
-import L3.a_2
+import com.google.gson.reflect.TypeToken
 
 // Type token for reading JSON objects as maps
-internal class MapTypeToken : a_2<Map<String, Any?>>()
+internal class MapTypeToken : TypeToken<Map<String, Any?>>()

@@ -26,7 +26,7 @@ class Opened(
             // Agenda window: from 366 days ago until 400 days ahead.
             val from = today.minusDays(366).atStartOfDay(zone).toInstant()
             val until = today.plusDays(400).atStartOfDay(zone).toInstant()
-            val (calendars, closed) = CalendarLoader.openCalendars(held.calendars, keys, accountName)
+            val (calendars, closed) = CalendarLoader.open(held.calendars, keys, accountName)
             val decrypted = calendars.map { calendar ->
                 calendar to CalendarLoader.decryptEvents(held.events[calendar.id].orEmpty(), calendar)
             }
@@ -42,7 +42,7 @@ class Opened(
             } + pastDue
             // distinctBy keeps the first copy, so a window item beats a past-due duplicate. Items
             // with the same start are ordered by title.
-            val items = built.distinctBy { it.id }.sortedWith(compareBy({ it.startEpochMs }, { it.title }))
+            val items = built.distinctBy { it.id }.sortedWith(compareBy({ it.start }, { it.title }))
             // With a repeated event id, the last calendar's event wins.
             val stored = decrypted.flatMap { (calendar, events) ->
                 events.map { it.wire.id to (calendar to it) }

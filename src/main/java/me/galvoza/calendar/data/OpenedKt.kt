@@ -11,7 +11,7 @@ import kotlinx.coroutines.coroutineScope
  */
 suspend fun loadRows(api: CalendarApi, calendars: CalendarList): CalendarCache.Held = coroutineScope {
     val events = calendars.calendars.map { calendar ->
-        async(Dispatchers.IO) { calendar.id to api.fetchText(calendar.id) }
+        async(Dispatchers.IO) { calendar.id to api.events(calendar.id) }
     }.awaitAll().toMap()
     CalendarCache.Held(calendars.calendars, events)
 }

@@ -10,7 +10,7 @@ class PendingMerger(
   val wire: Ref.ObjectRef<WireEvent?>,
 ) : (List<Pending>) -> List<Pending> {
   override fun invoke(held: List<Pending>): List<Pending> =
-    // An entry with the same id takes the id and etag the server returned;
+    // An entry with the same id takes the id and version the server returned;
     // it stays a create only while no event came back.
     held.mapNotNull {
       when {
@@ -19,8 +19,8 @@ class PendingMerger(
         it.id == pending.id ->
           it.copy(
             id = wire.element?.id ?: it.id,
-            etag = wire.element?.etag,
-            isCreate = it.isCreate && wire.element == null,
+            expected = wire.element?.updatedAt,
+            create = it.create && wire.element == null,
           )
         else -> it
       }

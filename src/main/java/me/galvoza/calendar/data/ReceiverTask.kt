@@ -1,6 +1,5 @@
 package me.galvoza.calendar.data
 
-import E3.m_2
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
@@ -8,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
+import com.google.gson.Gson
 
 /** Work handed off by broadcast receivers, picked by [kind]. */
 class ReceiverTask(val first: Any?, val kind: Int, val second: Any?) : () -> Any? {
@@ -22,9 +22,9 @@ class ReceiverTask(val first: Any?, val kind: Int, val second: Any?) : () -> Any
         when (intent.action) {
           "again" -> {
             val reminder =
-              Reminders.load(SecureStore(context), "reminders.shown").firstOrNull { it.id == id }
+              Reminders.loadReminders(SecureStore(context), "reminders.shown").firstOrNull { it.notificationId == id }
                 ?: return Unit
-            Reminders.notify(context, reminder, false)
+            Reminders.showNotification(context, reminder, false)
             return Unit
           }
           "snooze" -> {
@@ -38,7 +38,7 @@ class ReceiverTask(val first: Any?, val kind: Int, val second: Any?) : () -> Any
                 Intent(context, ReminderReceiver::class.java).setAction("again").putExtra("id", id),
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
               )
-            val alarms = context.getSystemService(AlarmManager::class.java)
+            val alarms = context.getSystemService(AlarmManager::class.java)!!
             // Shown again in five minutes.
             val at = System.currentTimeMillis() + 300_000
             // From API 31 exact alarms need permission; without it an inexact alarm is set, which
@@ -54,13 +54,13 @@ class ReceiverTask(val first: Any?, val kind: Int, val second: Any?) : () -> Any
         // Without an "index" extra this is -1, elementAtOrNull gives null and nothing is shown.
         val index = intent.getIntExtra("index", -1)
         val store = SecureStore(context)
-        val reminder = Reminders.load(store, "reminders").elementAtOrNull(index)
+        val reminder = Reminders.loadReminders(store, "reminders").elementAtOrNull(index)
         if (reminder != null) {
-          val json = m_2()
+          val json = Gson()
           // Newest first, without an older entry of the same id, at most 20.
-          val shown = listOf(reminder) + Reminders.load(store, "reminders.shown").filter { it.id != reminder.id }
-          store.write("reminders.shown", json.h(shown.take(20)))
-          Reminders.notify(context, reminder, false)
+          val shown = listOf(reminder) + Reminders.loadReminders(store, "reminders.shown").filter { it.notificationId != reminder.notificationId }
+          store.setPref("reminders.shown", json.toJson(shown.take(20)))
+          Reminders.showNotification(context, reminder, false)
         }
       }
       else -> {

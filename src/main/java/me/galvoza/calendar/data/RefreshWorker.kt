@@ -21,7 +21,7 @@ class RefreshWorker(context: Context, parameters: WorkerParameters) : CoroutineW
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         val ctx = applicationContext
         // An empty account list still reads slot 0.
-        val accounts = AppSettings(ctx).accounts.value.map { it.slot }.ifEmpty { listOf(0) }
+        val accounts = AppSettings(ctx).accounts.list.map { it.slot }.ifEmpty { listOf(0) }
 
         var sawOffline = false    // a kept read flagged offline
         var ended = false         // some account's read ended
@@ -37,12 +37,12 @@ class RefreshWorker(context: Context, parameters: WorkerParameters) : CoroutineW
             val cache = CalendarCache(ctx, slot)
             val api = GalvozaApi(store, ctx)
             val held = when (val r = backgroundRead(
-                refresh = { waiting.awaitAccount(api); val c = api.calendars(); loadRows(api, c).also { cache.save(it) } },
-                session = { api.fetchSession() != null },
-                disk = { cache.load() },
+                read = { waiting.send(api); val c = api.calendars(); loadRows(api, c).also { cache.save(it) } },
+                checkSignedIn = { api.session() != null },
+                cached = { cache.load() },
             )) {
                 is BackgroundRead.Live -> r.held
-                is BackgroundRead.Kept -> { if (r.offline) sawOffline = true; r.held }
+                is BackgroundRead.Kept -> { if (r.stale) sawOffline = true; r.held }
                 // An ended read adds no data. The run stops early below only if ending the account
                 // cleared it.
                 BackgroundRead.Ended -> {
@@ -56,8 +56,8 @@ class RefreshWorker(context: Context, parameters: WorkerParameters) : CoroutineW
             // show local edits not yet sent.
             val pending = waiting.pending()
             val items = Outbox.applyPendingToEvents(pending, held.events)
-            val sealed = Opened.open(held.copy(events = items), keys, store.address, ctx.getString(R.string.phrase_name))
-            shown += Triple(sealed, AppSettings(ctx, slot).hiddenIds, slot)
+            val sealed = Opened.open(CalendarCache.Held(held.calendars, items), keys, store.address, ctx.getString(R.string.phrase_name))
+            shown += Triple(sealed, AppSettings(ctx, slot).hiddenNames, slot)
         }
         // This store has no slot. The merged reminder and widget writes below use it.
         val store = SecureStore(ctx)
@@ -78,7 +78,7 @@ class RefreshWorker(context: Context, parameters: WorkerParameters) : CoroutineW
         Reminders.notifyNewInvites(ctx, store, merged, true)
 
         // Widgets honor each account's hidden calendars; agenda + reminders keep them
-        if (AppSettings(ctx).widgets) {
+        if (AppSettings(ctx).isWidgets) {
             // Each account's hidden ids filter only that account's items, before merging.
             val forWidget = shown.map { t ->
                 t.first.calendars to t.first.items.filter { it.calendarId !in t.second }

@@ -12,7 +12,7 @@ class ReminderReceiver : BroadcastReceiver() {
         Thread {
             // finish() sits in finally, so the broadcast is released even when showing the
             // reminder throws.
-            try { Reminders.show(context, intent.getStringExtra(Reminders.EXTRA_EVENT_ID)) }
+            try { ReceiverTask(intent, 0, context).invoke() }
             finally { pending.finish() }
         }.start()
     }

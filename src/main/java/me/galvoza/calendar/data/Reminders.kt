@@ -57,7 +57,7 @@ object Reminders {
     fun notifyNewInvites(context: Context, store: SecureStore, items: List<AgendaItem>, notify: Boolean) {
         val now = System.currentTimeMillis()
         val pending = items
-            .filter { it.isInvited && it.answer == "needs-action" && it.end.toEpochMilli() > now }
+            .filter { it.invited && it.answer == "needs-action" && it.end.toEpochMilli() > now }
             .distinctBy { it.eventId }
         // Keeps the distinction between a first sync and an empty set: with no stored list, the
         // current invitations are recorded without notifying, so existing ones don't all pop up at
@@ -71,7 +71,7 @@ object Reminders {
         for (item in pending.filter { it.eventId !in known }) {
             val startDate = item.start.atZone(ZoneId.systemDefault()).toLocalDate()
             val endDate = item.end.atZone(ZoneId.systemDefault()).toLocalDate()
-            val subtitle = if (item.isAllDay) fmt.formatWithPattern("EEEdMMM", startDate)
+            val subtitle = if (item.allDay) fmt.formatWithPattern("EEEdMMM", startDate)
                 else if (endDate == startDate) context.getString(R.string.event_time_range,
                     fmt.formatDateTime(item.start), fmt.formatTime(item.end))
                 else context.getString(R.string.event_time_range,
@@ -101,7 +101,7 @@ object Reminders {
         val fired = items.flatMap { item ->
             item.alarms.map { offset ->
                 val zone = ZoneId.systemDefault()
-                val base = if (item.isAllDay) {
+                val base = if (item.allDay) {
                     // For an all-day event an offset of 1440 minutes fires at 09:00 local on the
                     // previous day.
                     item.start.atZone(zone).toLocalDate().atTime(9, 0).atZone(zone).toInstant()
@@ -121,7 +121,7 @@ object Reminders {
                 start = item.start.toEpochMilli(),
                 join = item.join?.takeIf { it.startsWith("https://", ignoreCase = true) }
                     ?: sanitizeLink(item.location),
-                allDay = item.isAllDay,
+                allDay = item.allDay,
                 place = item.location?.takeUnless { it.isBlank() },
                 end = item.end.toEpochMilli(),
             )
@@ -134,8 +134,8 @@ object Reminders {
 
     /** Arms one slot per reminder, in order, and cancels the unused slots. */
     @JvmStatic
-    fun setAlarms(context: Context, reminders: List<Reminder>) {
-        val am = context.getSystemService(AlarmManager::class.java)
+    fun setAlarms(context: Context, reminders: List<Reminder?>) {
+        val am = context.getSystemService(AlarmManager::class.java)!!
         // Without the exact-alarm permission on Android 12+, fall back to inexact delivery.
         val exact = Build.VERSION.SDK_INT < Build.VERSION_CODES.S || am.canScheduleExactAlarms()
         // Every slot is visited, so slots past the list end are cancelled; an empty list cancels
@@ -174,7 +174,7 @@ object Reminders {
             .build()
         val fmt = EventDateFormatter(context)
         val builder = notificationBuilder(context, open)
-            .setContentTitle(fmt.orUntitled(reminder.title))
+            .setContentTitle(with(fmt) { reminder.title.orUntitled() })
             .setContentText(reminder.formatSubtitle(context, fmt))
             .setPublicVersion(plain)
         if (!invite) {

@@ -51,7 +51,7 @@ class SecureStore(
     fun getPref(name: String): String? = runCatching { prefs.getString(name, null) }.getOrNull()
 
     /** The address saved for this slot, or empty if none is saved yet. */
-    fun getAddress(): String = getPref("address") ?: ""
+    val address: String get() = getPref("address") ?: ""
 
     fun loadKeys(): AccountKeys? = runCatching {
         // Stored as four space-separated fields, key id then three Base64 values: "k1 AAEC AwQF
@@ -105,5 +105,8 @@ class SecureStore(
         const val SIGN_OUTS = "signouts"
         private val DEVICE =
             setOf("reminders", "reminders.shown", "invited", "widgets")
+
+        /** The store's preferences, opened on first use. */
+        fun openDefault(store: SecureStore): SharedPreferences = store.prefs
     }
 }

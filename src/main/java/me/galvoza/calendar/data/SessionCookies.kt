@@ -61,6 +61,10 @@ class SessionCookies(
         return loadCookies().filter { it.expiresAt > now && it.matches(url) }
     }
 
+    /** Every stored cookie, expired ones included. */
+    @Synchronized
+    fun allCookies(): List<Cookie> = loadCookies().toList()
+
     /** Drops every stored cookie. */
     @Synchronized
     fun clear() {

@@ -6,7 +6,7 @@ sealed interface SignIn {
     class NeedsCode(val methods: List<String>) : SignIn
 
     /** The account is signed in. */
-    class SignedIn(val user: Map<String, Any>) : SignIn
+    class SignedIn(val user: Map<String, Any?>) : SignIn
 
     /** The sign-in was refused. */
     class Refused(val said: String) : SignIn

@@ -7,6 +7,6 @@ public final class SignedOutException extends ApiException {
      * Always carries the message "signed out"; takes no arguments.
      */
     public SignedOutException() {
-        super("signed out", null, 2, null);
+        super("signed out", null);
     }
 }

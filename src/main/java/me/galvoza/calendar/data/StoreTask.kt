@@ -6,15 +6,15 @@ import android.content.Context
 class StoreTask(val kind: Int, val target: Any?) : () -> Any? {
   override fun invoke(): Any? =
     when (kind) {
-      0 -> (target as SecureStore).prefs("signouts")
+      0 -> (target as SecureStore).getPref("signouts")
       1 -> SecureStore.openDefault(target as SecureStore)
-      2 -> (target as SecureStore).prefs("cookies")
+      2 -> (target as SecureStore).getPref("cookies")
       else -> {
         val context = target as Context
         val now = System.currentTimeMillis()
-        val reminders = Reminders.load(SecureStore(context), "reminders")
+        val reminders = Reminders.loadReminders(SecureStore(context), "reminders")
         // Reminders already due are passed on as null.
-        Reminders.schedule(context, reminders.map { if (it.time <= now) null else it })
+        Reminders.setAlarms(context, reminders.map { if (it.fireAt <= now) null else it })
         Unit
       }
     }

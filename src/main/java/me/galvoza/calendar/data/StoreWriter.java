@@ -1,8 +1,7 @@
 package me.galvoza.calendar.data;
 
-import basics.Unit;
-
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class StoreWriter implements Function1 {
     public final int kind;

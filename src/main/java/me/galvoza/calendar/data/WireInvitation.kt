@@ -1,11 +1,11 @@
 package me.galvoza.calendar.data
 
-import F3.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Absent fields default to an empty sealed email and "needs-action".
  */
 data class WireInvitation(
-  @field:b_2("attendee_email_encrypted") val emailSealed: String = "",
+  @field:SerializedName("attendee_email_encrypted") val emailSealed: String = "",
   val partstat: String = "needs-action",
 )
