@@ -90,7 +90,7 @@ suspend fun loadInvitationStatus(listener: SyncListener, item: AgendaItem): Map<
     val (calendar, event) = listener.calendarsById[item.key] ?: return emptyMap()
     if (item.guestCount == 0) return emptyMap()
     val keys = calendar.keyring.values.toList()
-    val invitations = runSafely { listener.api.fetchInvitations(event.wire.id) }
+    val invitations = runSafely { listener.api.guestAnswers(event.wire.id) }
     // Maps each guest's lowercased address to the state of the invitation.
     return (invitations ?: emptyList()).mapNotNull { invitation: WireInvitation ->
         SealedString.open(invitation.sealedEmail, keys)?.let { it.lowercase() to invitation.status }
@@ -200,7 +200,7 @@ suspend fun saveEvent(
 
     val emails = (removed + kept).distinctBy { it.lowercase() }
     // The map is keyed by the address as the server returns it; only its keys reach the ICS store.
-    val keys = listener.api.fetchPublicKeys(emails).associateBy { it.email }
+    val keys = listener.api.publicKeys(emails).associateBy { it.email }
 
     // Works on a copy so the caller's object is left unchanged.
     val json = data.deepCopy()
@@ -272,7 +272,7 @@ suspend fun saveEvent(
 suspend fun uploadEvent(listener: SyncListener, calendar: OpenedCalendar, eventId: String?, sealed: EventWriter.Sealed, eventVersion: String): WireEvent {
     if (eventId == null || eventId !in listener.waiting) {
         try {
-            return listener.api.putEvent(eventId, calendar.calendarId, sealed.ciphertext, calendar.keyVersion, sealed.sealedKey, eventVersion)
+            return listener.api.saveEvent(eventId, calendar.calendarId, sealed.ciphertext, calendar.keyVersion, sealed.sealedKey, eventVersion)
         } catch (e: IOException) {
             // Falls back to storing the event offline.
         }
@@ -295,7 +295,7 @@ suspend fun putEvent(
 ): WireEvent {
     // Sealing runs on the Default dispatcher to keep the caller's thread free.
     val sealed = withContext(Dispatchers.Default) { EventWriter.seal(json, calendar, accountKeys) }
-    return listener.api.putEvent(eventId, calendar.calendarId, sealed.ciphertext, calendar.keyVersion, sealed.sealedKey, eventVersion)
+    return listener.api.saveEvent(eventId, calendar.calendarId, sealed.ciphertext, calendar.keyVersion, sealed.sealedKey, eventVersion)
 }
 
 /**
@@ -314,7 +314,7 @@ fun shouldSendInvites(item: AgendaItem?, listener: SyncListener): Boolean {
 suspend fun sendInvites(listener: SyncListener, data: JsonObject, guests: List<String>, accountKeys: AccountKeys, organizer: String): List<String> {
     if (guests.isEmpty()) return emptyList()
     return try {
-        val keys = listener.api.fetchPublicKeys(guests).associateBy { it.email }
+        val keys = listener.api.publicKeys(guests).associateBy { it.email }
         val cancellations = listener.icsStore.cancellations(data, keys.keys, guests, resolveOrganizer(listener, organizer))
         filterMailRecipients(listener, cancellations, keys, accountKeys, organizer)
     } catch (e: Exception) {
@@ -387,7 +387,7 @@ suspend fun filterMailRecipients(listener: SyncListener, mails: List<GuestMail>,
  */
 suspend fun syncReminders(listener: SyncListener) {
     val session = listener.getSession() ?: return
-    val settings = listener.api.fetchSettings()["settings"] as? Map<*, *> ?: return
+    val settings = listener.api.settings()["settings"] as? Map<*, *> ?: return
     if (settings["local_only_reminders"] == true) return
     val scheduled = withContext(Dispatchers.IO) { loadScheduledEventIds(listener) }
     // Only events not already scheduled are considered. All of them are reported in events when

@@ -271,7 +271,7 @@ class CalendarViewModel(
         // show.
         val (address, password) = pendingCredentials ?: return null
         return try {
-            val signIn = api.submitEmailCode(address, code)
+            val signIn = api.lostTwoStep(address, code)
             // A refusal is returned to the caller instead of going through handleSignIn, which
             // would put it in errorMessage.
             if (signIn is SignIn.Refused) {
@@ -521,7 +521,7 @@ class CalendarViewModel(
     suspend fun requestEmailCode(): String? {
         val address = pendingCredentials?.first ?: return null
         return try {
-            api.requestEmailCode(address)
+            api.requestLostCode(address)
             null
         } catch (e: CancellationException) {
             throw e
@@ -609,7 +609,7 @@ class CalendarViewModel(
                 ?: ""
             val body = withContext(Dispatchers.Default) { keys.rewrap(address, current, newPassword) }
             try {
-                api.changePassword(body)
+                api.checkPassword(body)
             } catch (e: ApiException) {
                 // Rethrown so the outer handler clears the session.
                 if (e is SignedOutException) throw e
@@ -622,7 +622,7 @@ class CalendarViewModel(
                 }
                 return field to translate(message)
             }
-            api.logoutOthers()
+            api.signOutOthers()
         } catch (e: CancellationException) {
             throw e
         } catch (e: SignedOutException) {
@@ -709,7 +709,7 @@ class CalendarViewModel(
 
     private suspend fun logoutOnServer() {
         val id = session?.id ?: ""
-        val token = api.logout() ?: return
+        val token = api.signOut() ?: return
         // The server-returned token is passed to the store together with the session id read
         // before logout.
         withContext(Dispatchers.IO) { secureStore.clearSession(token, id) }

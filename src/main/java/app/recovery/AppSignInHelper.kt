@@ -97,7 +97,7 @@ fun AppModel.createAppSignInIntent(app: AnsweringApp): Intent {
     setStatus(true)
 
     val calendarSession = api
-    // The flow gets the API's redeem function and a SignInRedeemer that calls listSessions, and it
+    // The flow gets the API's redeem function and a SignInRedeemer that calls signOut, and it
     // stores its state in secureStore.
     val loginFlow = AppSignInFlow(
         calendarSession::redeemAppSignIn,

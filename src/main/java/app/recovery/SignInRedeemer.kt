@@ -3,14 +3,14 @@ package app.recovery
 import me.galvoza.calendar.data.GalvozaApi
 
 /**
- * Adapts the API's session listing to a suspend function returning Unit.
+ * Adapts the API's sign-out to a suspend function returning Unit.
  */
 internal class SignInRedeemer(private val api: GalvozaApi) : suspend () -> Unit {
     /**
-     * The listSessions result is dropped. Only normal completion or a thrown exception reaches the
+     * The signOut result is dropped. Only normal completion or a thrown exception reaches the
      * caller.
      */
     override suspend fun invoke() {
-        api.listSessions()
+        api.signOut()
     }
 }

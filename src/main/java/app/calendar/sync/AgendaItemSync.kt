@@ -38,7 +38,7 @@ internal class AgendaItemSync(
         // An event still waiting to be sent cannot be registered yet.
         if (r == null) try {
             if (source.wire.id in session.waiting) throw IOException("not sent yet")
-            session.api.register(source.wire.id, source.wire.updatedAt)
+            session.api.deleteEvent(source.wire.id, source.wire.updatedAt)
         } catch (e: IOException) {
             // Without throwOnError, a failure queues the event's deletion and schedules a refresh.
             if (throwOnError) throw e

@@ -14,11 +14,11 @@ internal suspend fun unshareCalendarStep(vm: CalendarViewModel, calendar: Opened
     )
 }
 
-internal suspend fun fetchTextStep(vm: CalendarViewModel, calendar: OpenedCalendar) = vm.api.fetchText(calendar.id)
+internal suspend fun fetchTextStep(vm: CalendarViewModel, calendar: OpenedCalendar) = vm.api.events(calendar.id)
 
 internal suspend fun pendingLinkStep(vm: CalendarViewModel, calendar: OpenedCalendar) = vm.api.pendingLink(calendar.id)
 
-internal suspend fun fetchTextStep2(vm: CalendarViewModel, calendar: OpenedCalendar) = vm.api.fetchText(calendar.id)
+internal suspend fun fetchTextStep2(vm: CalendarViewModel, calendar: OpenedCalendar) = vm.api.events(calendar.id)
 
 internal suspend fun refreshUrlCalendarStep(vm: CalendarViewModel, calendar: OpenedCalendar): Any? {
     vm.api.call("POST", "user/calendar/url-calendars/${calendar.id}/refresh", emptyMap())

@@ -24,7 +24,7 @@ internal suspend fun calendarKeyRotation(
     // The removed member and free/busy members are left out, so neither receives the new key.
     val keepers = calendar.members.filter { (it.userId != oldest.userId) && (it.access != "freebusy") }
     val owner = keepers.firstOrNull { member -> member.owner } ?: throw ApiException(vm.resolveString(R.string.encryption_owner_missing))
-    val peers = vm.api.fetchPublicKeys(keepers.filter { !it.owner }.map { it.email }).associateBy { it.email }
+    val peers = vm.api.publicKeys(keepers.filter { !it.owner }.map { it.email }).associateBy { it.email }
     val key = randomBytes(32)
     val wrapped = buildList {
         add(owner.userId to CalendarKeys.wrapForSelf(key, keys.sentKey))

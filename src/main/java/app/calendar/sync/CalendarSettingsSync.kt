@@ -13,7 +13,7 @@ private suspend inline fun CalendarViewModel.CalendarSettingsSync(noinline mutat
     // Holding syncMutex across fetch, mutate, post and refresh keeps other holders from
     // overwriting these changes.
     syncMutex.withLock {
-        val settings = ((api.fetchSettings()["settings"] as? Map<*, *>)
+        val settings = ((api.settings()["settings"] as? Map<*, *>)
             ?: throw ApiException(resolveString(2131820788)))
         val json = try {
             withContext(Dispatchers.Default) { SealedSettingsDecoder(settings, keys) }

@@ -18,6 +18,6 @@ internal class EventExportTask(
         // Sealed with the sent key; the blob goes up with the calendar's key version and the uid
         // hash.
         val sealed = EventWriter.sealEvent(event, calendar, keys.sentKey)
-        return session.api.uploadAttachment(uid, calendar.id, sealed.blob, calendar.keyVersion, sealed.uidHash, null)
+        return session.api.saveEvent(uid, calendar.id, sealed.blob, calendar.keyVersion, sealed.uidHash, null)
     }
 }

@@ -21,7 +21,7 @@ class InviteReplySender(
         val sender = withContext(Dispatchers.IO) { context.senderAddress() }
         val organizer = openedEvent.info.organizer ?: return
         // The organizer's public keys, if any; without them the answer is not addressed as encrypted.
-        val publicKeys = context.api.fetchPublicKeys(listOf(organizer)).firstOrNull()
+        val publicKeys = context.api.publicKeys(listOf(organizer)).firstOrNull()
         val answer = context.icsStore.answer(
             event = openedEvent.data,
             sender = sender,
@@ -40,12 +40,12 @@ class InviteReplySender(
         if (responseStatus == "declined" && agendaItem.status == "needs-action") {
             // Returning here skips the store below, so a declined, unanswered invitation is never
             // re-uploaded.
-            context.api.deleteCalendar(openedEvent.wire.id, openedEvent.wire.updatedAt)
+            context.api.deleteEvent(openedEvent.wire.id, openedEvent.wire.updatedAt)
             return
         }
         // Otherwise store the answered event in its calendar.
         val sealed = withContext(Dispatchers.Default) { EventWriter.seal(answer, openedCalendar, accountKeys) }
-        context.api.uploadAttachment(
+        context.api.saveEvent(
             openedEvent.wire.id,
             openedCalendar.id,
             sealed.blob,

@@ -22,7 +22,7 @@ import me.galvoza.calendar.core.WorkHours
 private val syncMutex = Mutex()
 
 suspend fun CalendarViewModel.fetchSealedSettings(keys: AccountKeys): String? {
-    val settings = api.fetchSettings()["settings"] as? Map<*, *> ?: return null
+    val settings = api.settings()["settings"] as? Map<*, *> ?: return null
     val sealedSettings = settings["sealed_settings"] as? String
     val calendarOrder = (settings["calendar_order"] as? List<*>).orEmpty()
         .mapNotNull { it as? String }

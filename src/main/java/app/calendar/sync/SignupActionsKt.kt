@@ -69,7 +69,7 @@ fun CalendarViewModel.startProofOfWork(difficulty: Int): ProofOfWork.Run {
     val api = api
     // Read now, so the challenge uses the device id from the moment it started.
     val deviceId = settings.signupDeviceId
-    val run = ProofOfWork.Run(viewModelScope) { api.proofOfWorkChallenge(deviceId, difficulty) }
+    val run = ProofOfWork.Run(viewModelScope) { api.powChallenge(deviceId, difficulty) }
     proofOfWorkRun = run
     return run
 }

@@ -62,7 +62,7 @@ class SignupRequest internal constructor(
             if (attestation != null) put("attestation", attestation)
         }.let {
             // The result of the request is returned as is.
-            api.requestWithParams(
+            api.register(
                 it
             )
         }

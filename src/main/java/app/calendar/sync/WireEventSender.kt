@@ -6,4 +6,4 @@ import me.galvoza.calendar.core.WireEvent
  * runCatching turns any failure from register, cancellation included, into a failed Result.
  */
 private suspend inline fun CalendarViewModel.WireEventSender(wire: WireEvent): Result<Unit> =
-    runCatching { api.register(wire.id, null) }
+    runCatching { api.deleteEvent(wire.id, null) }

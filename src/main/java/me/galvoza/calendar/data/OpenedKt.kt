@@ -15,3 +15,6 @@ suspend fun loadRows(api: CalendarApi, calendars: CalendarList): CalendarCache.H
     }.awaitAll().toMap()
     CalendarCache.Held(calendars.calendars, events)
 }
+
+/** The calendars of [list] with their events, fetched through this API; see [loadRows]. */
+suspend fun CalendarApi.openCalendars(list: CalendarList): CalendarCache.Held = loadRows(this, list)

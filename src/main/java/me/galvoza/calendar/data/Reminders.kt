@@ -57,7 +57,7 @@ object Reminders {
     fun notifyNewInvites(context: Context, store: SecureStore, items: List<AgendaItem>, notify: Boolean) {
         val now = System.currentTimeMillis()
         val pending = items
-            .filter { it.invited && it.answer == "needs-action" && it.end.toEpochMilli() > now }
+            .filter { it.isInvited && it.answer == "needs-action" && it.end.toEpochMilli() > now }
             .distinctBy { it.eventId }
         // Keeps the distinction between a first sync and an empty set: with no stored list, the
         // current invitations are recorded without notifying, so existing ones don't all pop up at
