@@ -42,9 +42,9 @@ class CalendarActions(
     when (kind) {
       0 -> {
         val list = arg as List<Pending>
-        // third is the etag of the entry being appended.
-        val pending = Pending(first as String, second as String, null, etag = third as String)
-        return Outbox.append(list, pending)
+        // third is the expected version of the entry being appended.
+        val pending = Pending(first as String, second as String, null, expected = third as String)
+        return Outbox.applyPending(list, pending)
       }
       1 -> {
         val checked = arg as Boolean

@@ -107,6 +107,6 @@ class SecureStore(
             setOf("reminders", "reminders.shown", "invited", "widgets")
 
         /** The store's preferences, opened on first use. */
-        fun openDefault(store: SecureStore): SharedPreferences = store.prefs
+        internal fun openDefault(store: SecureStore): SharedPreferences = store.prefs
     }
 }

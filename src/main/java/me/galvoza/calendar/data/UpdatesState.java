@@ -1,7 +1,5 @@
 package me.galvoza.calendar.data;
 
-import com.google.crypto.tink.shaded.protobuf.T_2;
-
 public final class UpdatesState {
     public static final int $stable = 0;
     private final boolean asked;
@@ -58,7 +56,7 @@ public final class UpdatesState {
     public final int hashCode() {
         // Uses the same three fields as equals; keep both in step when adding a field.
         int result = Boolean.hashCode(this.offered);
-        result = T_2.f(result * 31, 31, this.notify);
+        result = (result * 31 + Boolean.hashCode(this.notify)) * 31;
         return result + Boolean.hashCode(this.asked);
     }
 
