@@ -4,7 +4,7 @@
 package androidx.javascriptengine;
 
 public final class IsolateStartupParameters {
-    /** The library's default result limit: 20 MiB. */
+    /** A limit of 20 MiB until one is set. */
     private int maxEvaluationReturnSizeBytes = 20 * 1024 * 1024;
 
     public IsolateStartupParameters() {}
