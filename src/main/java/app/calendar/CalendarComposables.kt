@@ -86,7 +86,7 @@ import components.CalendarLayout
 import components.DestinationSheet
 import me.galvoza.calendar.R
 import app.calendar.sync.CalendarItem
-import model.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import model.DisplayMode
 import model.Insights
 import app.calendar.sync.Quick

@@ -2,7 +2,7 @@ package app.calendar
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.snapshotFlow
-import app.calendar.ui.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import java.time.YearMonth
 import kotlinx.coroutines.CoroutineScope
 

@@ -1,6 +1,6 @@
 package app.calendar
 
-import app.calendar.ui.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.TimedJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import app.calendar.dialogs.ConfirmDialog
 import app.calendar.dialogs.ConfirmDialogButtons
 import app.calendar.settings.SettingsEditor
-import app.calendar.ui.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import me.galvoza.calendar.R
 
 class DraftPromptContent(

@@ -3,7 +3,7 @@ package app.calendar
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import app.calendar.components.dayName
-import app.calendar.ui.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import java.time.Duration
 import java.time.LocalTime
 import java.time.ZoneId

@@ -1,6 +1,6 @@
 package app.calendar
 
-import app.calendar.ui.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import app.scroll.ListScrollState
 
 class LoadPageJob(

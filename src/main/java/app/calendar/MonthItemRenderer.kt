@@ -1,6 +1,6 @@
 package app.calendar
 
-import app.calendar.ui.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import app.text.LabelMeasurer
 import app.theme.TitleTextStyle
 import app.theme.appColors

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import app.calendar.cells.DayCellPlaceholder
 import app.calendar.components.DayCell
-import app.calendar.ui.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import java.time.YearMonth
 
 class MonthPagerContent(

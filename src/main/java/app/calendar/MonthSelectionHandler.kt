@@ -1,7 +1,7 @@
 package app.calendar
 
 import app.calendar.dates.dayFor
-import app.calendar.ui.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import java.time.LocalDate
 import java.time.YearMonth
 import kotlinx.coroutines.flow.FlowCollector

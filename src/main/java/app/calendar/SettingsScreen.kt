@@ -21,7 +21,7 @@ import app.calendar.components.rowItem
 import app.calendar.dialogs.labeledAction
 import app.calendar.theme.AppTypography
 import app.calendar.theme.appColors
-import app.calendar.ui.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import me.galvoza.calendar.R
 
 /**

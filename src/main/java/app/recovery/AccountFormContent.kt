@@ -69,7 +69,7 @@ private fun AccountFormContent(
             username = usernameState.value,
             onValueChange = { usernameState.value = it },
             modifier = Modifier.focusRequester(usernameFocusRequester),
-            enabled = !viewModel.isLoading(),
+            enabled = !viewModel.isLoading,
             onDone = { passwordFocusRequester.requestFocus() },
         )
         
@@ -82,10 +82,10 @@ private fun AccountFormContent(
             password = passwordState.value,
             onPasswordChange = { passwordState.value = it },
             modifier = Modifier.focusRequester(passwordFocusRequester),
-            isEnabled = !viewModel.isLoading(),
+            isEnabled = !viewModel.isLoading,
             label = stringResource(2131821127),
             onDone = {
-                if (isEnabled && !viewModel.isLoading()) {
+                if (isEnabled && !viewModel.isLoading) {
                     // The same guard and steps as the sign-in row below, so the keyboard action
                     // and the row cannot start a second sign-in while one is loading. Clearing
                     // focus first closes the keyboard.
@@ -101,7 +101,7 @@ private fun AccountFormContent(
                 onClick = {
                     viewModel.onHelpClick()
                 },
-                isEnabled = !viewModel.isLoading(),
+                isEnabled = !viewModel.isLoading,
                 textColor = CalendarWidgets.primaryLinkColor(),
                 secondaryColor = CalendarWidgets.secondaryLinkColor()
             )
@@ -119,12 +119,12 @@ private fun AccountFormContent(
         // The label switches while loading. The row stays tappable only when isEnabled is true and
         // no load is running.
         CalendarWidgets.ClickableRow(
-            stringResource(if (viewModel.isLoading()) 2131821121 else 2131821120),
+            stringResource(if (viewModel.isLoading) 2131821121 else 2131821120),
             isEnabled,
-            viewModel.isLoading(),
+            viewModel.isLoading,
             null
         ) {
-            if (isEnabled && !viewModel.isLoading()) {
+            if (isEnabled && !viewModel.isLoading) {
                 focusManager.clearFocus()
                 viewModel.signIn(usernameState.value, passwordState.value)
             }
@@ -133,7 +133,7 @@ private fun AccountFormContent(
         // The mail sign-in option needs API level 30 or higher
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             AppSignInHelper.signInWithMailButton(
-                enabled = !viewModel.isLoading(),
+                enabled = !viewModel.isLoading,
                 visible = viewModel.multiSelect.value && !skipPrompt,
                 onClick = {
                     AnsweringApps.open(context)

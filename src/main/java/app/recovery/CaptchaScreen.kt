@@ -123,11 +123,11 @@ class CaptchaScreen(
             if (isSecondStep) {
                 // Only the label switches while loading; the loading flag itself goes to the
                 // button separately.
-                val submitLabel = a.a_2.c0(if (viewModel.isLoading()) 2131821221 else 2131821220, composer)
+                val submitLabel = a.a_2.c0(if (viewModel.isLoading) 2131821221 else 2131821220, composer)
                 // Submitting is allowed only with exactly six characters, the number of boxes
                 // CodeBoxesContent draws.
                 val codeComplete = (codeState.value as String).length == 6
-                val loading = viewModel.isLoading()
+                val loading = viewModel.isLoading
                 composer.W(-1633490746)
                 val viewModelChanged = composer.h(viewModel)
                 var onSubmit = composer.K()
@@ -152,7 +152,7 @@ class CaptchaScreen(
             composer.r(false)
             // The token and cancel buttons are disabled while the view model is loading, so
             // neither can start during a submit.
-            val tokenEnabled = !viewModel.isLoading()
+            val tokenEnabled = !viewModel.isLoading
             val tokenContainerColor = Buttons.containerColor(composer)
             val tokenContentColor = Buttons.contentColor(composer)
             CommonUi.ActionButton(
@@ -171,7 +171,7 @@ class CaptchaScreen(
                 onCancel = cancelSecondStep
             }
             composer.r(false)
-            val cancelEnabled = !viewModel.isLoading()
+            val cancelEnabled = !viewModel.isLoading
             val cancelContainerColor = Buttons.containerColor(composer)
             val cancelContentColor = Buttons.contentColor(composer)
             CommonUi.ActionButton(

@@ -14,7 +14,7 @@ class SendAction(
     override operator fun invoke() {
         // The call does nothing while disabled or while the model is loading. Focus is cleared
         // before onSent runs.
-        if (enabled && !model.isLoading()) {
+        if (enabled && !model.isLoading) {
             focusManager.clearFocus()
             onSent()
         }

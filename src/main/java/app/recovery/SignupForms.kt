@@ -81,7 +81,7 @@ fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
     val (usernameFocus, passwordFocus, repeatFocus) = remember {
         Triple(FocusRequester(), FocusRequester(), FocusRequester())
     }
-    val enabled = !viewModel.isLoading()
+    val enabled = !viewModel.isLoading
 
     // Ask about the username again whenever it changes.
     LaunchedEffect(form.username) {
@@ -194,7 +194,7 @@ fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
     CalendarWidgets.ConfirmDialog(
         submitLabel(viewModel),
         form.isSubmittable,
-        viewModel.isLoading(),
+        viewModel.isLoading,
         null,
     ) {
         // Clearing focus first closes the keyboard before the request starts.
@@ -205,7 +205,7 @@ fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
     // After an attempt, say which field still keeps the form from being sent.
     val missing = form.findMissing()
     // Hidden while a request runs and before anything has been entered.
-    if (!viewModel.isLoading() && form.hasInput && missing != null) {
+    if (!viewModel.isLoading && form.hasInput && missing != null) {
         CalendarWidgets.StyledLabel(
             stringResource(
                 when (missing) {
@@ -230,8 +230,8 @@ fun VerificationStep(viewModel: CalendarViewModel, step: RecoveryStep) {
     // A code counts as sent only while sentTo holds an address.
     val codeSent = step.sentTo.isNotEmpty()
     // Only the presence of '@' is checked here. For example, "a@" is enough to enable sending.
-    val canSend = step.email.contains('@') && !viewModel.isLoading()
-    val enabled = !viewModel.isLoading()
+    val canSend = step.email.contains('@') && !viewModel.isLoading
+    val enabled = !viewModel.isLoading
 
     val codeFocus = remember { FocusRequester() }
     // Once a code has gone out, move the cursor into the code field.
@@ -292,7 +292,7 @@ fun VerificationStep(viewModel: CalendarViewModel, step: RecoveryStep) {
         CalendarWidgets.ConfirmDialog(
             submitLabel(viewModel),
             step.code.length == 6 && viewModel.signupForm.value.isSubmittable,
-            viewModel.isLoading(),
+            viewModel.isLoading,
             null,
         ) { viewModel.checkVerificationCode() }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
@@ -308,7 +308,7 @@ fun VerificationStep(viewModel: CalendarViewModel, step: RecoveryStep) {
         CalendarWidgets.ConfirmDialog(
             stringResource(R.string.signup_send_code),
             canSend,
-            viewModel.isLoading(),
+            viewModel.isLoading,
             null,
         ) { viewModel.sendVerificationCode() }
     }
@@ -325,7 +325,7 @@ fun LegalSection(viewModel: CalendarViewModel) {
     // Key of the legal document being shown ("tos" or "privacy"), if any.
     var legalDoc by rememberSaveable { mutableStateOf<String?>(null) }
     // While loading, this handler is inactive and back presses go to the next enabled handler.
-    BackHandler(!viewModel.isLoading()) { viewModel.navigateBack(step) }
+    BackHandler(!viewModel.isLoading) { viewModel.navigateBack(step) }
     CalendarWidgets.Scaffold {
         if (viewModel.showsVerification) {
             VerificationStep(viewModel, step)
@@ -428,7 +428,7 @@ fun AgreementCheckbox(checked: Boolean, enabled: Boolean, onToggle: () -> Unit, 
 
 @Composable
 fun submitLabel(viewModel: CalendarViewModel): String = stringResource(
-    if (!viewModel.isLoading()) R.string.signup_next
+    if (!viewModel.isLoading) R.string.signup_next
     else if (viewModel.isVerifying.value) R.string.signup_verifying
     else R.string.signup_working,
 )

@@ -118,7 +118,7 @@ internal class AgendaDragContinuation(
                     InstantDays.atMinute(day, (minute / 15).toLong() * 15),
                 )
                 if (draft == null) {
-                    host.setErrorMessage(host.resolveString(R.string.reminder_event_create_missing))
+                    host.setErrorMessage(host.string(R.string.reminder_event_create_missing))
                 } else {
                     host.setNotice(EventDraftHolder(draft, null, true))
                 }

@@ -48,7 +48,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import calendar.state.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import calendar.state.todoToggleFor
 import calendar.theme.ChipStyle
 import calendar.theme.LargeLabelStyle

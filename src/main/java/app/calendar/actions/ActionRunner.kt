@@ -125,7 +125,7 @@ class ActionRunner(
                 val viewModel = receiver as CalendarViewModel
                 viewModel.pendingSignIn = null
                 viewModel.errorMessage = null
-                viewModel.authState.value = AccountState.SIGNED_OUT
+                viewModel.authState = AccountState.SIGNED_OUT
             }
         }
     }

@@ -55,14 +55,16 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
     val accounts: Accounts
         get() = _accounts.value
 
-    val selectedModel: CalendarViewModel?
+    var selectedModel: CalendarViewModel?
         get() = _selectedModel.value
+        set(value) { _selectedModel.value = value }
 
     val activeModel: CalendarViewModel
         get() = _activeModel.value
 
-    val models: List<CalendarViewModel>
+    var models: List<CalendarViewModel>
         get() = _modelsList.value
+        set(value) { _modelsList.value = value }
 
     override fun onCleared() {
         // A model may sit in several of these, so each is cancelled only once.
@@ -80,12 +82,12 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
         // A known login reuses its id; otherwise a new id is taken. A null id does nothing.
         val id = if (front != null) accounts.idForLogin(front) else accounts.nextId()
         if (id != null) {
-            activeModel.isActive = false
+            activeModel.searching = false
             settings.rememberPendingAccount(id)
             val model = CalendarViewModel(getApplication(), id, this)
-            model.loginHint = front
-            if (model.sessionState == SessionState.STARTING) {
-                model.startJob = model.viewModelScope.launch { model.startSession() }
+            model.pendingAddress = front
+            if (model.authState == AccountState.STARTING) {
+                model.refreshJob = model.viewModelScope.launch(block = SignOutJob(model))
             }
             _selectedModel.value = model
         }
@@ -93,14 +95,14 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
 
     fun switchModel(model: CalendarViewModel, old: CalendarViewModel?) {
         if (old != null) {
-            old.showAccountMenu = false
-            old.selectedEvent = null
-            old.editingEvent = null
-            old.openedCalendar = null
-            old.isActive = false
-            old.isEditing = false
-            old.needsScroll = false
-            old.searchQuery = null
+            old.menuOpen = false
+            old.openedItem = null
+            old.editor = null
+            old.sheet = null
+            old.searching = false
+            old.settingsDraft = null
+            old.scrollTarget = null
+            old.query = ""
         }
         var accounts = this.accounts
         val id = model.accountId
@@ -111,22 +113,22 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
         accounts.save()
         _activeModel.value = model
         val modelSettings = model.settings
-        model.hiddenCalendarIds = modelSettings.hiddenCalendarIds
+        model.hiddenCalendars = modelSettings.hiddenCalendars
         model.showWeekNumbers = modelSettings.showWeekNumbers
-        model.firstDayOfWeek = modelSettings.firstDayOfWeek
-        model.timeZoneId = modelSettings.timeZoneId
-        model.sidebarOpen = old?.sidebarOpen ?: false
+        model.weekStart = modelSettings.weekStart
+        model.timeZoneChanges++
+        model.drawerOpen = old?.drawerOpen ?: false
         // The visible month and date carry over only between different models.
         if (old != null && old != model) {
-            model.navigateTo(old.visibleMonth, emptyList())
+            model.switchView(old.view, emptyList())
             model.selectedDate = old.selectedDate
         }
-        model.viewModelScope.launch { model.onActivated() }
+        model.viewModelScope.launch { model.rebuildAgenda() }
     }
 
     fun removeModel(model: CalendarViewModel, keepSession: Boolean) {
         // Read before removal, while the row still exists.
-        var name = model.displayName
+        var name = model.session?.name ?: ""
         val id = model.accountId
         if (name.length == 0) {
             name = accounts.findRow(id)?.name ?: ""
@@ -143,13 +145,13 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
             switchModel(next, null)
         } else {
             viewModelScope.launch {
-                activeModel.refreshAccount()
-                activeModel.refreshCalendars()
+                activeModel.reloadSession()
+                activeModel.startLoading()
             }
         }
         // Only shown when the session was kept and a name is known.
         if (keepSession && name.length > 0) {
-            activeModel.errorMessage = activeModel.formatString(2131820572, name)
+            activeModel.errorMessage = activeModel.string(2131820572, name)
         }
     }
 
@@ -165,6 +167,6 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
 
     val readyModels: List<CalendarViewModel>
         get() = models
-            .filter { it.sessionState == SessionState.READY && it.session != null }
+            .filter { it.authState == AccountState.READY && it.session != null }
             .sortedWith(compareBy<CalendarViewModel> { model -> accounts.rows.indexOfFirst { it.id == model.accountId } })
 }

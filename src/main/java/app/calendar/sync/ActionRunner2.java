@@ -3,12 +3,14 @@ package app.calendar.sync;
 import java.util.List;
 
 import me.galvoza.calendar.data.Waiting;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One callback class for many actions; the index fixed at construction selects which body a()
  * runs.
  */
-public final class ActionRunner2 implements c4.a_2 {
+public final class ActionRunner2 implements Function0 {
     public final int $state$inlined;
     public final CalendarViewModel viewModel;
 
@@ -37,10 +39,10 @@ public final class ActionRunner2 implements c4.a_2 {
             case 5:
                 CalendarViewModel calendarViewModel2 = this.viewModel;
                 calendarViewModel2.showWeekNumbers.setValue(Boolean.FALSE);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 6:
                 this.viewModel.screen.setValue(null);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 7:
                 CalendarViewModel calendarViewModel3 = this.viewModel;
                 T.e0_2 parcelableSnapshotMutableState = calendarViewModel3.visibleCalendars;
@@ -50,51 +52,51 @@ public final class ActionRunner2 implements c4.a_2 {
                 if (displayMode != null) {
                     calendarViewModel3.setViewMode(displayMode, O3.p_2.d0((List) parcelableSnapshotMutableState.getValue()));
                 }
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 8:
                 CalendarViewModel calendarViewModel4 = this.viewModel;
                 calendarViewModel4.updateSyncState(Search2.INSTANCE);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 9:
                 this.viewModel.setSyncDisabled(false);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 10:
                 CalendarActions.setPanelMode(this.viewModel, true, 2);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 11:
                 CalendarActions.setPanelMode(this.viewModel, false, 3);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 12:
                 this.viewModel.weekendsHidden.setValue(Boolean.FALSE);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 13:
                 this.viewModel.setSelectedItem(null);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 14:
                 this.viewModel.setNotice(null);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 15:
                 this.viewModel.setErrorMessage(null);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 16:
                 this.viewModel.setDetailsOpen(false);
-                // The only case that returns Boolean.TRUE instead of N3.k_2.a.
+                // The only case that returns Boolean.TRUE instead of Unit.INSTANCE.
                 return Boolean.TRUE;
             case 17:
                 this.viewModel.setDetailsOpen(false);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 18:
                 this.viewModel.setDetailsOpen(false);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 19:
                 this.viewModel.launchSync();
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 20:
                 this.viewModel.launchSessionCheck();
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 21:
                 this.viewModel.setErrorMessage(null);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 22:
                 String str = this.viewModel.lastAddress;
                 // A null lastAddress becomes an empty string before it reaches T.q_2.K.
@@ -108,10 +110,10 @@ public final class ActionRunner2 implements c4.a_2 {
                 // an old message.
                 calendarViewModel5.setErrorMessage(null);
                 calendarViewModel5.signingUp.setValue(Boolean.TRUE);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 24:
                 this.viewModel.setErrorMessage(null);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 25:
                 CalendarViewModel calendarViewModel6 = this.viewModel;
                 calendarViewModel6.setErrorMessage(null);
@@ -121,20 +123,20 @@ public final class ActionRunner2 implements c4.a_2 {
                 if (calendarViewModel6.proofOfWorkRun == null) {
                     SignupActionsKt.startProofOfWork(calendarViewModel6, 0);
                 }
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 26:
                 SignupActionsKt.submitSignup(this.viewModel);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 27:
                 SignupActionsKt.requestPasswordReset(this.viewModel);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 28:
                 SignupActionsKt.requestPasswordReset(this.viewModel);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             // Every index outside 0 to 28 ends up here and clears the error message.
             default:
                 this.viewModel.setErrorMessage(null);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,22 +1,29 @@
 package app.calendar.sync;
 
-public final class ActiveStateCheck extends U3.i_2 implements c4.e_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+
+public final class ActiveStateCheck extends SuspendLambda implements Function2 {
     public Object state;
 
-    public ActiveStateCheck(int i, S3.d_2 continuation) {
+    public ActiveStateCheck(int i, Continuation continuation) {
         super(i, continuation);
     }
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        return ((ActiveStateCheck) l((S3.d_2) obj2, (SettingsPhase) obj)).p(N3.k_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ActiveStateCheck) create((AccountState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
      * Each call creates a new instance that holds its own phase.
      */
     @Override
-    public final S3.d_2 l(S3.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         ActiveStateCheck activeStateCheck = new ActiveStateCheck(2, completion);
         activeStateCheck.state = obj;
         return activeStateCheck;
@@ -27,9 +34,9 @@ public final class ActiveStateCheck extends U3.i_2 implements c4.e_2 {
      * reference.
      */
     @Override
-    public final Object p(Object obj) {
-        T3.a_2 coroutineSingletons = T3.a_2.COROUTINE_SUSPENDED;
-        x4.c0_2.k0(obj);
-        return ((SettingsPhase) this.state) != SettingsPhase.STARTING;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        return ((AccountState) this.state) != AccountState.STARTING;
     }
 }

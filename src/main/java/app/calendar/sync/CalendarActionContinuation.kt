@@ -10,7 +10,7 @@ internal suspend fun unshareCalendarStep(vm: CalendarViewModel, calendar: Opened
     // unshare request is sent.
     vm.api.unshareCalendar(
         calendar.id,
-        vm.getSession()?.id?.takeIf { it.isNotEmpty() } ?: throw ApiException(vm.resolveString(R.string.error_web_unknown)),
+        vm.getSession()?.id?.takeIf { it.isNotEmpty() } ?: throw ApiException(vm.string(R.string.error_web_unknown)),
     )
 }
 

@@ -83,9 +83,9 @@ fun CalendarViewModel.visibleCalendars(): ArrayList<OpenedCalendar> = getCalenda
 // Creates an event in the given slot and returns the slot with the agenda item it produced
 suspend fun findMatchingItem(viewModel: CalendarViewModel, start: Instant, end: Instant): TimeRange? {
     val target = viewModel.settings.pickCal(CalendarComposables.getCalendarList(viewModel))
-    if (target == null) { viewModel.setErrorMessage(viewModel.resolveString(R.string.everycal_02fd)); return null }
+    if (target == null) { viewModel.setErrorMessage(viewModel.string(R.string.everycal_02fd)); return null }
     // If there is no free slot, nothing is created and null is returned.
-    val first = Insights.next(start, end, Instant.now()) ?: return null; val (from, till) = first; val title = viewModel.resolveString(R.string.everycal_0320)
+    val first = Insights.next(start, end, Instant.now()) ?: return null; val (from, till) = first; val title = viewModel.string(R.string.everycal_0320)
     val d = DraftHolder(EventDraft(from, till, target.id, title, alarms = emptyList()), existing = null, edited = false)
     if (!commitEvent(viewModel, d, EventScope.ALL, false)) return null
     // Both open jobs are joined so the agenda list reflects the save before it is searched.
@@ -152,7 +152,7 @@ fun defaultDraftForDay(viewModel: CalendarViewModel): EventDraft? {
 
 fun CalendarViewModel.openNewEventEditor(todo: Boolean = false, day: LocalDate? = null) {
     // The draft only confirms a target calendar exists; its value is not used.
-    defaultDraftForDay(this) ?: return setErrorMessage(resolveString(R.string.everycal_02fd))
+    defaultDraftForDay(this) ?: return setErrorMessage(string(R.string.everycal_02fd))
     if (day != null) selectDay(day)
     updateSyncState(Quick(todo))
 }
@@ -213,7 +213,7 @@ suspend fun completeTask(viewModel: CalendarViewModel, item: AgendaItem, checked
             val now = Instant.now()
             viewModel.setDialog(TimedJob(now, now, JsonTodoJob(viewModel, json,
                 item
-            ), viewModel.resolveString(
+            ), viewModel.string(
                 R.string.returnedactioncontrollersettings
             )))
         }

@@ -23,7 +23,7 @@ internal suspend fun calendarKeyRotation(
     }
     // The removed member and free/busy members are left out, so neither receives the new key.
     val keepers = calendar.members.filter { (it.userId != oldest.userId) && (it.access != "freebusy") }
-    val owner = keepers.firstOrNull { member -> member.owner } ?: throw ApiException(vm.resolveString(R.string.encryption_owner_missing))
+    val owner = keepers.firstOrNull { member -> member.owner } ?: throw ApiException(vm.string(R.string.encryption_owner_missing))
     val peers = vm.api.fetchPublicKeys(keepers.filter { !it.owner }.map { it.email }).associateBy { it.email }
     val key = randomBytes(32)
     val wrapped = buildList {
@@ -33,7 +33,7 @@ internal suspend fun calendarKeyRotation(
             // A keeper without a fetched public key aborts the whole rotation before the request,
             // so no partial key set is posted. Lookup uses the lowercased email, so a key returned
             // under a mixed-case email won't match.
-            val peer = peers[keeper.email.lowercase()] ?: throw ApiException(vm.resolveString(R.string.encryption_recipient_missing, keeper.email))
+            val peer = peers[keeper.email.lowercase()] ?: throw ApiException(vm.string(R.string.encryption_recipient_missing, keeper.email))
             add(keeper.userId to CalendarKeys.wrapForMember(key, peer, keys))
         }
     }

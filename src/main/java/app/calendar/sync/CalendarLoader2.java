@@ -24,11 +24,11 @@ public final class CalendarLoader2 extends SuspendLambda implements Function2 {
         // The first argument is a Number, not a CoroutineScope. A non-Number throws
         // ClassCastException.
         final int intValue = ((Number)o).intValue();
-        return ((CalendarLoader2)this.l((Continuation)o2, intValue)).invokeSuspend(Unit.INSTANCE);
+        return ((CalendarLoader2)this.create(intValue, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation l(final Continuation continuation, final Object o) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         final CalendarLoader2 calendarLoader2 = new CalendarLoader2(this.viewModel, continuation);
         // intValue truncates a fractional Number. For example, a Double 2.7 gives index 2.
         calendarLoader2.index = ((Number)o).intValue();

@@ -5,12 +5,14 @@ import java.util.Iterator;
 import java.util.Map;
 
 import me.galvoza.calendar.core.AccountKeys;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * State for EventSync.filterMailRecipients, whose five other arguments are null. The collection,
  * its iterator and the current element are kept on this instance.
  */
-public final class CalendarMergeState extends U3.c_2 {
+public final class CalendarMergeState extends ContinuationImpl {
    public CalendarViewModel viewModel;
    public Map values;
    public AccountKeys keys;
@@ -22,13 +24,13 @@ public final class CalendarMergeState extends U3.c_2 {
    public int label;
 
    @Override
-   public final Object p(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       return EventSync.filterMailRecipients(null, null, null, null, null, this);
    }
 
-   public CalendarMergeState(S3.d_2 completion) {
+   public CalendarMergeState(Continuation completion) {
       super(completion);
    }
 }

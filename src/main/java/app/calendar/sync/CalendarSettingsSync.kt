@@ -14,11 +14,11 @@ private suspend inline fun CalendarViewModel.CalendarSettingsSync(noinline mutat
     // overwriting these changes.
     syncMutex.withLock {
         val settings = ((api.fetchSettings()["settings"] as? Map<*, *>)
-            ?: throw ApiException(resolveString(2131820788)))
+            ?: throw ApiException(string(2131820788)))
         val json = try {
             withContext(Dispatchers.Default) { SealedSettingsDecoder(settings, keys) }
         } catch (e: CalendarCryptoException) {
-            throw ApiException(resolveString(2131820789))
+            throw ApiException(string(2131820789))
         }
         json.mutate()
         val sealed = withContext(Dispatchers.Default) { SealSettingsCoroutine(json, keys) }

@@ -16,7 +16,7 @@ class CalendarShareUploader(
         val email = input.trim().lowercase()
         // Only the first returned key set is used; an empty result throws with the address.
         val keys = viewModel.api.fetchPublicKeys(listOf(email)).firstOrNull()
-            ?: throw ApiException(viewModel.resolveString(R.string.calendar_api_recipient_keys_missing_format, email))
+            ?: throw ApiException(viewModel.string(R.string.calendar_api_recipient_keys_missing_format, email))
         // Each key older than the current version is also wrapped for the new member.
         val olderEnvelopes = calendar.keys
             .filterKeys { it < calendar.keyVersion }

@@ -1,21 +1,24 @@
 package app.calendar.sync;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Passed to EventSync.updateMemberRole with all three other arguments null.
  */
-public final class CalendarStateInit extends U3.c_2 {
+public final class CalendarStateInit extends ContinuationImpl {
    public CalendarViewModel viewModel;
    public Object result;
    public int label;
 
    @Override
-   public final Object p(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       return EventSync.updateMemberRole(null, null, null, this);
    }
 
-   public CalendarStateInit(S3.d_2 completion) {
+   public CalendarStateInit(Continuation completion) {
       super(completion);
    }
 }

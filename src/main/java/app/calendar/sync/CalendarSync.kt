@@ -60,11 +60,11 @@ suspend fun CalendarViewModel.runWithErrorMessage(block: suspend () -> String?):
     } catch (error: CancellationException) {
         throw error
     } catch (_: SignedOutException) {
-        resolveString(R.string.error_signed_out)
+        string(R.string.error_signed_out)
     } catch (error: ApiException) {
         error.message
     } catch (_: Exception) {
-        resolveString(R.string.error_generic)
+        string(R.string.error_generic)
     }
 }
 
@@ -163,7 +163,7 @@ suspend fun CalendarViewModel.checkForUpdates() {
         started = true
         try {
             runCatching {
-                createCalendar(mapOf("updates" to true), resolveString(R.string.updates_title), "#7A4AFE")
+                createCalendar(mapOf("updates" to true), string(R.string.updates_title), "#7A4AFE")
             }.onSuccess {
                 val current = getUpdatesState()
                 updatesState.value = current?.withOffered()

@@ -1,36 +1,42 @@
 package app.calendar.sync;
 
 import app.recovery.WidgetComposables;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Task that clears account data in the controller's secure store. It never returns anything but
- * N3.k_2.a.
+ * Unit.INSTANCE.
  */
-public final class ClearReminders extends U3.i_2 implements c4.e_2 {
+public final class ClearReminders extends SuspendLambda implements Function2 {
     public final CalendarViewModel controller;
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        N3.k_2 unit = N3.k_2.a;
-        ((ClearReminders) l((S3.d_2) obj2, (m4.z_2) obj)).p(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
+        ((ClearReminders) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(unit);
         // The result of p is dropped, so callers always get unit.
         return unit;
     }
 
     @Override
-    public final S3.d_2 l(S3.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ClearReminders(this.controller, continuation);
     }
 
     @Override
-    public final Object p(Object obj) {
-        T3.a_2 continuationImpl = T3.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
         WidgetComposables.throwUnchecked(obj);
         this.controller.secureStore.clearAccountData();
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 
-    public ClearReminders(CalendarViewModel calendarViewModel, S3.d_2 continuation) {
+    public ClearReminders(CalendarViewModel calendarViewModel, Continuation continuation) {
         super(2, continuation);
         this.controller = calendarViewModel;
     }

@@ -1,12 +1,12 @@
 package app.calendar.sync
 
-import app.calendar.navigation.BlockedSender
+import calendar.ui.DestinationDefaults
 
 /** Destination for editing the calendar with [id]. */
 data class EditCalendar(val id: String) : Destination {
     /**
-     * Both getters run on every access and pass this destination to BlockedSender.
+     * Both run on every call and pass this destination to DestinationDefaults.
      */
-    override val isSelectable: Boolean get() = BlockedSender.isSelectable(this)
-    override val isVisible: Boolean get() = BlockedSender.isVisible(this)
+    override fun isSelectable(): Boolean = DestinationDefaults.isSelectable(this)
+    override fun isVisible(): Boolean = DestinationDefaults.isVisible(this)
 }

@@ -1,23 +1,25 @@
 package app.calendar.sync;
 
 import java.util.List;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Passed to EventSync.fetchInvitations with both other arguments null.
  */
-public final class EventBatchState extends U3.c_2 {
+public final class EventBatchState extends ContinuationImpl {
    public List items;
    public Object result;
    public int label;
 
    @Override
-   public final Object p(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       return EventSync.fetchInvitations(null, null, this);
    }
 
-   public EventBatchState(S3.d_2 completion) {
+   public EventBatchState(Continuation completion) {
       super(completion);
    }
 }

@@ -1,6 +1,6 @@
 package app.calendar.sync;
 
-import E3.r_2;
+import JsonObject;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -11,6 +11,7 @@ import me.galvoza.calendar.core.AccountKeys;
 import me.galvoza.calendar.core.EventWriter;
 import me.galvoza.calendar.core.OpenedCalendar;
 import app.recovery.Results;
+import com.google.gson.JsonObject;
 
 /**
  * Coroutine body that seals payload into calendar using the key from keys.getSentKey(). keys must
@@ -32,11 +33,11 @@ public final class EventSaveJob extends SuspendLambda implements Function2 {
     public final Object invoke(final Object o, final Object o2) {
         final CoroutineScope scope = (CoroutineScope)o;
         // Returns invokeSuspend's value, so the caller receives sealEvent's result.
-        return ((EventSaveJob)this.l((Continuation)o2, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((EventSaveJob)this.create(scope, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation l(final Continuation continuation, final Object o) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         // The scope argument is ignored. The new job shares the same payload, calendar and keys
         // references.
         return new EventSaveJob(this.payload, this.calendar, this.keys, continuation);

@@ -1,6 +1,6 @@
 package app.calendar.sync;
 
-import E3.r_2;
+import JsonObject;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -11,6 +11,7 @@ import me.galvoza.calendar.core.AccountKeys;
 import me.galvoza.calendar.core.EventWriter;
 import me.galvoza.calendar.core.OpenedCalendar;
 import app.recovery.Results;
+import com.google.gson.JsonObject;
 
 /**
  * Coroutine body that seals payload into calendar using the key from keys.getSentKey(). keys must
@@ -33,11 +34,11 @@ public final class EventWriteJob extends SuspendLambda implements Function2 {
         final CoroutineScope scope = (CoroutineScope)o;
         // Unlike the collectors, this returns invokeSuspend's value, so the caller receives
         // sealEvent's result.
-        return ((EventWriteJob)this.l((Continuation)o2, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((EventWriteJob)this.create(scope, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation l(final Continuation continuation, final Object o) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         // The scope argument is ignored. The new job shares the same payload, calendar and keys
         // references.
         return new EventWriteJob(this.payload, this.calendar, this.keys, continuation);

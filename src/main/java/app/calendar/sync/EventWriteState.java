@@ -2,12 +2,14 @@ package app.calendar.sync;
 
 import me.galvoza.calendar.core.EventWriter;
 import me.galvoza.calendar.core.OpenedCalendar;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * State for EventSync.uploadEvent; it holds two texts and a sealed event, while every other
  * argument of the call is null.
  */
-public final class EventWriteState extends U3.c_2 {
+public final class EventWriteState extends ContinuationImpl {
    public CalendarViewModel viewModel;
    public OpenedCalendar calendar;
    public String text;
@@ -17,13 +19,13 @@ public final class EventWriteState extends U3.c_2 {
    public int label;
 
    @Override
-   public final Object p(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       return EventSync.uploadEvent(null, null, null, null, null, this);
    }
 
-   public EventWriteState(S3.d_2 completion) {
+   public EventWriteState(Continuation completion) {
       super(completion);
    }
 }

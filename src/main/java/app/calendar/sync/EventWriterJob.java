@@ -4,17 +4,24 @@ import me.galvoza.calendar.core.AccountKeys;
 import me.galvoza.calendar.core.EventWriter;
 import me.galvoza.calendar.core.OpenedCalendar;
 import me.galvoza.calendar.data.Ics;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import com.google.gson.JsonObject;
 
 /**
  * Seals the reply's event for the given calendar with the account's sent key, the same key
  * SealedSettingsDecoder opens settings with.
  */
-public final class EventWriterJob extends U3.i_2 implements c4.e_2 {
+public final class EventWriterJob extends SuspendLambda implements Function2 {
    public final Ics.Answer $reply;
    public final OpenedCalendar $calendar;
    public final AccountKeys $keys;
 
-   public EventWriterJob(Ics.Answer reply, OpenedCalendar calendar, AccountKeys keys, S3.d_2 completion) {
+   public EventWriterJob(Ics.Answer reply, OpenedCalendar calendar, AccountKeys keys, Continuation completion) {
       super(2, completion);
       this.$reply = reply;
       this.$calendar = calendar;
@@ -22,21 +29,21 @@ public final class EventWriterJob extends U3.i_2 implements c4.e_2 {
    }
 
    @Override
-   public final Object j(Object scope, Object completion) {
-      return ((EventWriterJob)this.l((S3.d_2)completion, scope)).p(N3.k_2.a);
+   public final Object invoke(Object scope, Object completion) {
+      return ((EventWriterJob)this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final S3.d_2 l(S3.d_2 completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new EventWriterJob(this.$reply, this.$calendar, this.$keys, completion);
    }
 
    @Override
-   public final Object p(Object result) {
-      T3.a_2 suspended = T3.a_2.COROUTINE_SUSPENDED;
-      x4.c0_2.k0(result);
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       EventWriter writer = EventWriter.INSTANCE;
-      E3.r_2 event = this.$reply.getEvent();
+      JsonObject event = this.$reply.getEvent();
       byte[] key = this.$keys.getSentKey();
       // The sealed result is returned unchanged.
       return EventWriter.sealEvent(event, this.$calendar, key);

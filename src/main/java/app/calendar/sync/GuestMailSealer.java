@@ -6,18 +6,24 @@ import me.galvoza.calendar.core.MailSealing;
 import me.galvoza.calendar.core.PublicKeys;
 import me.galvoza.calendar.data.Ics;
 import me.galvoza.calendar.data.Session;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
 /**
  * Seals the reply's guest mail with the send keys, the password and the account keys.
  */
-public final class GuestMailSealer extends U3.i_2 implements c4.e_2 {
+public final class GuestMailSealer extends SuspendLambda implements Function2 {
    public final Ics.Answer $reply;
    public final PublicKeys $sendKeys;
    public final String $password;
    public final AccountKeys $keys;
    public final CalendarViewModel viewModel;
 
-   public GuestMailSealer(Ics.Answer reply, PublicKeys sendKeys, String password, AccountKeys keys, CalendarViewModel viewModel, S3.d_2 completion) {
+   public GuestMailSealer(Ics.Answer reply, PublicKeys sendKeys, String password, AccountKeys keys, CalendarViewModel viewModel, Continuation completion) {
       super(2, completion);
       this.$reply = reply;
       this.$sendKeys = sendKeys;
@@ -27,19 +33,19 @@ public final class GuestMailSealer extends U3.i_2 implements c4.e_2 {
    }
 
    @Override
-   public final Object j(Object scope, Object completion) {
-      return ((GuestMailSealer)this.l((S3.d_2)completion, scope)).p(N3.k_2.a);
+   public final Object invoke(Object scope, Object completion) {
+      return ((GuestMailSealer)this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final S3.d_2 l(S3.d_2 completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new GuestMailSealer(this.$reply, this.$sendKeys, this.$password, this.$keys, this.viewModel, completion);
    }
 
    @Override
-   public final Object p(Object result) {
-      T3.a_2 suspended = T3.a_2.COROUTINE_SUSPENDED;
-      x4.c0_2.k0(result);
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       MailSealing sealing = MailSealing.INSTANCE;
       GuestMail mail = this.$reply.getMail();
       Session session = this.viewModel.getSession();

@@ -1,21 +1,27 @@
 package app.calendar.sync;
 
 import java.util.List;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
-public final class HasItemsCheck extends U3.i_2 implements c4.e_2 {
+public final class HasItemsCheck extends SuspendLambda implements Function2 {
     public Object items;
 
-    public HasItemsCheck(int i, S3.d_2 continuation) {
+    public HasItemsCheck(int i, Continuation continuation) {
         super(i, continuation);
     }
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        return ((HasItemsCheck) l((S3.d_2) obj2, (List) obj)).p(N3.k_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((HasItemsCheck) create((List) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final S3.d_2 l(S3.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         HasItemsCheck hasItemsCheck = new HasItemsCheck(2, completion);
         hasItemsCheck.items = obj;
         return hasItemsCheck;
@@ -26,9 +32,9 @@ public final class HasItemsCheck extends U3.i_2 implements c4.e_2 {
      * returning false.
      */
     @Override
-    public final Object p(Object obj) {
-        T3.a_2 coroutineSingletons = T3.a_2.COROUTINE_SUSPENDED;
-        x4.c0_2.k0(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         return !((List) this.items).isEmpty();
     }
 }

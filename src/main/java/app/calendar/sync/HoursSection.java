@@ -1,6 +1,6 @@
 package app.calendar.sync;
 
-import calendar.ui.Destinations;
+import calendar.ui.DestinationDefaults;
 
 /**
  * Singleton destination with the label "Hours".
@@ -10,12 +10,12 @@ public final class HoursSection implements Destination {
 
     @Override
     public final boolean isSelectable() {
-        return Destinations.isSelectable(this);
+        return DestinationDefaults.isSelectable(this);
     }
 
     @Override
     public final boolean isVisible() {
-        return Destinations.isVisible(this);
+        return DestinationDefaults.isVisible(this);
     }
 
     @Override

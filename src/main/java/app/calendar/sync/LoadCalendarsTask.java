@@ -5,28 +5,34 @@ import java.util.List;
 import app.recovery.WidgetComposables;
 import me.galvoza.calendar.core.CalendarLoader;
 import me.galvoza.calendar.core.OpenedCalendar;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Task that returns CalendarLoader.decryptEvents over the captured list. Copies made by l share
  * the same list and calendar objects.
  */
-public final class LoadCalendarsTask extends U3.i_2 implements c4.e_2 {
+public final class LoadCalendarsTask extends SuspendLambda implements Function2 {
     public final List calendars;
     public final OpenedCalendar calendar;
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        return ((LoadCalendarsTask) l((S3.d_2) obj2, (m4.z_2) obj)).p(N3.k_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LoadCalendarsTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final S3.d_2 l(S3.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadCalendarsTask(this.calendars, this.calendar, continuation);
     }
 
     @Override
-    public final Object p(Object obj) {
-        T3.a_2 continuationImpl = T3.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
         WidgetComposables.throwUnchecked(obj);
         // Only dereferences INSTANCE, so a null instance throws before decryptEvents runs.
         CalendarLoader.INSTANCE.getClass();
@@ -34,7 +40,7 @@ public final class LoadCalendarsTask extends U3.i_2 implements c4.e_2 {
         return CalendarLoader.decryptEvents(calendars, calendar);
     }
 
-    public LoadCalendarsTask(List list, OpenedCalendar openedCalendar, S3.d_2 continuation) {
+    public LoadCalendarsTask(List list, OpenedCalendar openedCalendar, Continuation continuation) {
         super(2, continuation);
         this.calendars = list;
         this.calendar = openedCalendar;

@@ -1,11 +1,13 @@
 package app.calendar.sync;
 
-public final class LoadContinuation extends U3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class LoadContinuation extends ContinuationImpl {
     public final CalendarViewModel this$0;
     public Object result;
     public int label;
 
-    public LoadContinuation(CalendarViewModel calendarViewModel, U3.c_2 continuation) {
+    public LoadContinuation(CalendarViewModel calendarViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = calendarViewModel;
     }
@@ -14,7 +16,7 @@ public final class LoadContinuation extends U3.c_2 {
      * Re-enters runGuarded on this$0 with a null first argument once label's sign bit is set.
      */
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.this$0.runGuarded(null, this);

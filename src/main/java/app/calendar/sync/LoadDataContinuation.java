@@ -1,11 +1,14 @@
 package app.calendar.sync;
 
-public final class LoadDataContinuation extends U3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class LoadDataContinuation extends ContinuationImpl {
     public CalendarViewModel viewModel;
     public Object result;
     public int label;
 
-    public LoadDataContinuation(S3.d_2 continuation) {
+    public LoadDataContinuation(Continuation continuation) {
         super(continuation);
     }
 
@@ -13,7 +16,7 @@ public final class LoadDataContinuation extends U3.c_2 {
      * Marks label's sign bit, then re-enters checkForUpdates with a null first argument.
      */
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return CalendarSync.checkForUpdates(null, this);

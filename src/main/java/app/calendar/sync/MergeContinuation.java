@@ -1,11 +1,14 @@
 package app.calendar.sync;
 
-public final class MergeContinuation extends U3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class MergeContinuation extends ContinuationImpl {
     public CalendarViewModel viewModel;
     public Object result;
     public int label;
 
-    public MergeContinuation(S3.d_2 continuation) {
+    public MergeContinuation(Continuation continuation) {
         super(continuation);
     }
 
@@ -13,7 +16,7 @@ public final class MergeContinuation extends U3.c_2 {
      * Sets label's sign bit, then re-enters importFromUrl with both arguments null.
      */
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return CalendarSync.importFromUrl(null, null, this);

@@ -8,7 +8,7 @@ private class NotifyUpdatesJob(private val model: CalendarViewModel, private val
     override suspend fun invoke(): Unit? {
         if (updates) {
             val fields = mapOf("updates" to true)
-            val name = model.resolveString(R.string.read_only_automatically_synced)
+            val name = model.string(R.string.read_only_automatically_synced)
             val color = "#7A4AFE"
             CalendarSync.createCalendar(model, fields, name, color)
             CalendarSync.scheduleUpdates(model)

@@ -1,10 +1,13 @@
 package app.calendar.sync;
 
-public final class ObserveContinuation extends U3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ObserveContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public ObserveContinuation(S3.d_2 continuation) {
+    public ObserveContinuation(Continuation continuation) {
         super(continuation);
     }
 
@@ -12,7 +15,7 @@ public final class ObserveContinuation extends U3.c_2 {
      * Marks label's sign bit and re-enters runSafely with a null first argument.
      */
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return CalendarSync.runSafely(null, this);

@@ -27,11 +27,11 @@ public final class PendingCollector extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(final Object o, final Object o2) {
         final CoroutineScope scope = (CoroutineScope)o;
-        return ((PendingCollector)this.l((Continuation)o2, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((PendingCollector)this.create(scope, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation l(final Continuation continuation, final Object o) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         return new PendingCollector(this.viewModel, continuation);
     }
 

@@ -1,23 +1,25 @@
 package app.calendar.sync;
 
 import java.util.ArrayList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps ids and viewModel while saveAgendaItem is suspended; it is re-entered with nulls and
  * false.
  */
-public final class ProcessListContinuation extends U3.c_2 {
+public final class ProcessListContinuation extends ContinuationImpl {
     public ArrayList ids;
     public Object result;
     public int label;
     public CalendarViewModel viewModel;
 
-    public ProcessListContinuation(S3.d_2 continuation) {
+    public ProcessListContinuation(Continuation continuation) {
         super(continuation);
     }
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return CalendarActions.saveAgendaItem(null, null, null, false, this);

@@ -7,19 +7,26 @@ import me.galvoza.calendar.core.AccountKeys;
 import me.galvoza.calendar.core.Outbox;
 import me.galvoza.calendar.data.CalendarCache;
 import me.galvoza.calendar.data.Opened;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Captures the cache snapshot, events, keys, name and title; l copies all five so each run starts
  * from the same inputs.
  */
-public final class PublishCalendarContinuation extends U3.i_2 implements c4.e_2 {
+public final class PublishCalendarContinuation extends SuspendLambda implements Function2 {
     public final AccountKeys $accountKeys;
     public final List $events;
     public final CalendarCache.Held $held;
     public final String $name;
     public final String $title;
 
-    public PublishCalendarContinuation(CalendarCache.Held held, List list, AccountKeys accountKeys, String str, String str2, S3.d_2 continuation) {
+    public PublishCalendarContinuation(CalendarCache.Held held, List list, AccountKeys accountKeys, String str, String str2, Continuation continuation) {
         super(2, continuation);
         this.$held = held;
         this.$events = list;
@@ -29,20 +36,20 @@ public final class PublishCalendarContinuation extends U3.i_2 implements c4.e_2 
     }
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        m4.z_2 coroutineScope = (m4.z_2) obj;
-        return ((PublishCalendarContinuation) l((S3.d_2) obj2, coroutineScope)).p(N3.k_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((PublishCalendarContinuation) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final S3.d_2 l(S3.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new PublishCalendarContinuation(this.$held, this.$events, this.$accountKeys, this.$name, this.$title, completion);
     }
 
     @Override
-    public final Object p(Object obj) {
-        T3.a_2 coroutineSingletons = T3.a_2.COROUTINE_SUSPENDED;
-        x4.c0_2.k0(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         Opened.Companion companion = Opened.Companion;
         CalendarCache.Held held = this.$held;
         List calendars = held.getCalendars();

@@ -22,11 +22,11 @@ public final class QueueReaderJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(final Object o, final Object o2) {
         final CoroutineScope scope = (CoroutineScope)o;
-        return ((QueueReaderJob)this.l((Continuation)o2, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((QueueReaderJob)this.create(scope, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation l(final Continuation continuation, final Object o) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         // The scope argument is ignored. Only the view model is carried over.
         return new QueueReaderJob(this.viewModel, continuation);
     }

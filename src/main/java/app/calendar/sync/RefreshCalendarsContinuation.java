@@ -1,24 +1,32 @@
 package app.calendar.sync;
 
-public final class RefreshCalendarsContinuation extends U3.i_2 implements c4.e_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class RefreshCalendarsContinuation extends SuspendLambda implements Function2 {
     public final CalendarViewModel this$0;
 
-    public RefreshCalendarsContinuation(CalendarViewModel calendarViewModel, S3.d_2 continuation) {
+    public RefreshCalendarsContinuation(CalendarViewModel calendarViewModel, Continuation continuation) {
         super(2, continuation);
         this.this$0 = calendarViewModel;
     }
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        m4.z_2 coroutineScope = (m4.z_2) obj;
-        return ((RefreshCalendarsContinuation) l((S3.d_2) obj2, coroutineScope)).p(N3.k_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((RefreshCalendarsContinuation) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
      * l discards its second argument; only this$0 and completion carry into the new instance.
      */
     @Override
-    public final S3.d_2 l(S3.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new RefreshCalendarsContinuation(this.this$0, completion);
     }
 
@@ -27,9 +35,9 @@ public final class RefreshCalendarsContinuation extends U3.i_2 implements c4.e_2
      * directly.
      */
     @Override
-    public final Object p(Object obj) {
-        T3.a_2 coroutineSingletons = T3.a_2.COROUTINE_SUSPENDED;
-        x4.c0_2.k0(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         return this.this$0.secureStore.load();
     }
 }

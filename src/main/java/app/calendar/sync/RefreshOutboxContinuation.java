@@ -1,11 +1,14 @@
 package app.calendar.sync;
 
-public final class RefreshOutboxContinuation extends U3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class RefreshOutboxContinuation extends ContinuationImpl {
     public CalendarViewModel viewModel;
     public Object result;
     public int label;
 
-    public RefreshOutboxContinuation(S3.d_2 continuation) {
+    public RefreshOutboxContinuation(Continuation continuation) {
         super(continuation);
     }
 
@@ -14,7 +17,7 @@ public final class RefreshOutboxContinuation extends U3.c_2 {
      * state comes from these fields.
      */
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return CalendarActions.refreshCalendar(null, null, this);

@@ -9,32 +9,38 @@ import app.recovery.WidgetComposables;
 import me.galvoza.calendar.data.RefreshWorker;
 import me.galvoza.calendar.data.Reminders;
 import me.galvoza.calendar.data.SecureStore;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Task that wipes local account state. When enabled, it first clears reminders and the scheduled
  * refresh jobs.
  */
-public final class RefreshSyncTask extends U3.i_2 implements c4.e_2 {
+public final class RefreshSyncTask extends SuspendLambda implements Function2 {
     public final boolean enabled;
     public final CalendarViewModel controller;
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        N3.k_2 unit = N3.k_2.a;
-        ((RefreshSyncTask) l((S3.d_2) obj2, (m4.z_2) obj)).p(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
+        ((RefreshSyncTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final S3.d_2 l(S3.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The constructor takes the continuation first, unlike the other tasks here. Keep this
         // order when copying.
         return new RefreshSyncTask(continuation, this.controller, this.enabled);
     }
 
     @Override
-    public final Object p(Object obj) {
-        T3.a_2 continuationImpl = T3.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
         WidgetComposables.throwUnchecked(obj);
         if (enabled) {
             Reminders reminders = Reminders.INSTANCE;
@@ -58,10 +64,10 @@ public final class RefreshSyncTask extends U3.i_2 implements c4.e_2 {
         Z3.i_2.Q(new File(application3.getCacheDir(), "exports"));
         // Account data is cleared last, so a failure in any earlier step leaves it in place.
         this.controller.secureStore.clearAccountData();
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 
-    public RefreshSyncTask(S3.d_2 continuation, CalendarViewModel calendarViewModel, boolean z) {
+    public RefreshSyncTask(Continuation continuation, CalendarViewModel calendarViewModel, boolean z) {
         super(2, continuation);
         this.enabled = z;
         this.controller = calendarViewModel;

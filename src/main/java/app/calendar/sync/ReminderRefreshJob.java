@@ -36,7 +36,7 @@ public final class ReminderRefreshJob extends SuspendLambda implements Function2
         final CoroutineScope scope = (CoroutineScope)o;
         // l passes the same list references, not copies, so changes the caller makes after launch
         // are seen by the job.
-        final ReminderRefreshJob job = (ReminderRefreshJob)this.l((Continuation)o2, scope);
+        final ReminderRefreshJob job = (ReminderRefreshJob)this.create(scope, (Continuation) o2);
         final Unit unit = Unit.INSTANCE;
         // The body's return value is dropped, and invoke always returns Unit.
         job.invokeSuspend(unit);
@@ -44,7 +44,7 @@ public final class ReminderRefreshJob extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation l(final Continuation continuation, final Object o) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         return new ReminderRefreshJob(this.viewModel, this.scheduled, this.entries, continuation);
     }
 

@@ -1,11 +1,14 @@
 package app.calendar.sync;
 
-public final class ResetContinuation extends U3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResetContinuation extends ContinuationImpl {
     public CalendarViewModel viewModel;
     public Object result;
     public int label;
 
-    public ResetContinuation(S3.d_2 continuation) {
+    public ResetContinuation(Continuation continuation) {
         super(continuation);
     }
 
@@ -13,7 +16,7 @@ public final class ResetContinuation extends U3.c_2 {
      * Sets label's sign bit and re-enters refreshState with a null model and false.
      */
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return CalendarSync.refreshState(null, false, this);

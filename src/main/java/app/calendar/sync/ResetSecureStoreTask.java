@@ -2,37 +2,43 @@ package app.calendar.sync;
 
 import app.calendar.ui.WidgetStore;
 import app.recovery.WidgetComposables;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Task that sets the signed-out flag in WidgetStore for the controller's application, then returns
  * unit.
  */
-public final class ResetSecureStoreTask extends U3.i_2 implements c4.e_2 {
+public final class ResetSecureStoreTask extends SuspendLambda implements Function2 {
     public final CalendarViewModel controller;
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        N3.k_2 unit = N3.k_2.a;
-        ((ResetSecureStoreTask) l((S3.d_2) obj2, (m4.z_2) obj)).p(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
+        ((ResetSecureStoreTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final S3.d_2 l(S3.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ResetSecureStoreTask(this.controller, continuation);
     }
 
     @Override
-    public final Object p(Object obj) {
-        T3.a_2 continuationImpl = T3.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
         WidgetComposables.throwUnchecked(obj);
         WidgetStore widgetStore = WidgetStore.INSTANCE;
         // Always passes true, so this task never clears the flag.
         WidgetStore.setSignedOut(this.controller.getApplication(), true);
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 
-    public ResetSecureStoreTask(CalendarViewModel calendarViewModel, S3.d_2 continuation) {
+    public ResetSecureStoreTask(CalendarViewModel calendarViewModel, Continuation continuation) {
         super(2, continuation);
         this.controller = calendarViewModel;
     }

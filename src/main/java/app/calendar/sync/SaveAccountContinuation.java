@@ -2,12 +2,13 @@ package app.calendar.sync;
 
 import me.galvoza.calendar.core.AccountKeys;
 import me.galvoza.calendar.data.CalendarCache;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds held, keys and name while openCalendars is suspended; the owning model is fixed at
  * construction in this$0.
  */
-public final class SaveAccountContinuation extends U3.c_2 {
+public final class SaveAccountContinuation extends ContinuationImpl {
     public CalendarCache.Held held;
     public AccountKeys keys;
     public String name;
@@ -15,7 +16,7 @@ public final class SaveAccountContinuation extends U3.c_2 {
     public final CalendarViewModel this$0;
     public int label;
 
-    public SaveAccountContinuation(CalendarViewModel calendarViewModel, U3.c_2 continuation) {
+    public SaveAccountContinuation(CalendarViewModel calendarViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = calendarViewModel;
     }
@@ -24,7 +25,7 @@ public final class SaveAccountContinuation extends U3.c_2 {
      * Re-enters openCalendars on this$0 with null arguments once label's sign bit is set.
      */
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.this$0.openCalendars(null, null, this);

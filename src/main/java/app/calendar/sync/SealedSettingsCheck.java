@@ -2,29 +2,36 @@ package app.calendar.sync;
 
 import me.galvoza.calendar.core.AccountKeys;
 import me.galvoza.calendar.core.SealedSettings;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.Result;
 
 /**
  * Like SealedSettingsDecoder, but it takes the sealed text directly and turns any failure to open
  * into null.
  */
-public final class SealedSettingsCheck extends U3.i_2 implements c4.e_2 {
+public final class SealedSettingsCheck extends SuspendLambda implements Function2 {
    public Object scope;
    public final String sealedText;
    public final AccountKeys keys;
 
-   public SealedSettingsCheck(String sealedText, AccountKeys keys, S3.d_2 completion) {
+   public SealedSettingsCheck(String sealedText, AccountKeys keys, Continuation completion) {
       super(2, completion);
       this.sealedText = sealedText;
       this.keys = keys;
    }
 
    @Override
-   public final Object j(Object scope, Object completion) {
-      return ((SealedSettingsCheck)this.l((S3.d_2)completion, scope)).p(N3.k_2.a);
+   public final Object invoke(Object scope, Object completion) {
+      return ((SealedSettingsCheck)this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final S3.d_2 l(S3.d_2 completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       SealedSettingsCheck check = new SealedSettingsCheck(this.sealedText, this.keys, completion);
       // Unlike the other jobs here, the copy keeps the scope value.
       check.scope = value;
@@ -32,9 +39,9 @@ public final class SealedSettingsCheck extends U3.i_2 implements c4.e_2 {
    }
 
    @Override
-   public final Object p(Object result) {
-      T3.a_2 suspended = T3.a_2.COROUTINE_SUSPENDED;
-      x4.c0_2.k0(result);
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       String sealedText = this.sealedText;
       AccountKeys keys = this.keys;
       Object opened;
@@ -45,10 +52,10 @@ public final class SealedSettingsCheck extends U3.i_2 implements c4.e_2 {
          byte[] key = keys.getSentKey();
          opened = SealedSettings.open(key, sealedText);
       } catch (Throwable failure) {
-         opened = x4.c0_2.E(failure);
+         opened = ResultKt.createFailure(failure);
       }
 
       // a failed open yields null
-      return opened instanceof N3.f_2 ? null : opened;
+      return opened instanceof Result.Failure ? null : opened;
    }
 }

@@ -1,35 +1,42 @@
 package app.calendar.sync;
 
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+
 /**
- * Clears the account data in secureStore. j drops p's result and returns N3.k_2.a, which p returns
+ * Clears the account data in secureStore. j drops p's result and returns Unit.INSTANCE, which p returns
  * anyway.
  */
-public final class SettingsFlushJob extends U3.i_2 implements c4.e_2 {
+public final class SettingsFlushJob extends SuspendLambda implements Function2 {
    public final CalendarViewModel viewModel;
 
-   public SettingsFlushJob(CalendarViewModel viewModel, S3.d_2 completion) {
+   public SettingsFlushJob(CalendarViewModel viewModel, Continuation completion) {
       super(2, completion);
       this.viewModel = viewModel;
    }
 
    @Override
-   public final Object j(Object scope, Object completion) {
-      SettingsFlushJob job = (SettingsFlushJob)this.l((S3.d_2)completion, scope);
-      N3.k_2 unit = N3.k_2.a;
-      job.p(unit);
+   public final Object invoke(Object scope, Object completion) {
+      SettingsFlushJob job = (SettingsFlushJob)this.create(scope, (Continuation) completion);
+      Unit unit = Unit.INSTANCE;
+      job.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final S3.d_2 l(S3.d_2 completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new SettingsFlushJob(this.viewModel, completion);
    }
 
    @Override
-   public final Object p(Object result) {
-      T3.a_2 suspended = T3.a_2.COROUTINE_SUSPENDED;
-      x4.c0_2.k0(result);
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       this.viewModel.secureStore.clearAccountData();
-      return N3.k_2.a;
+      return Unit.INSTANCE;
    }
 }

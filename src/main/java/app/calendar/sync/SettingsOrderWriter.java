@@ -1,16 +1,22 @@
 package app.calendar.sync;
 
 import java.util.ArrayList;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
 /**
  * Writes the two prefs that SettingsReader reads back.
  */
-public final class SettingsOrderWriter extends U3.i_2 implements c4.e_2 {
+public final class SettingsOrderWriter extends SuspendLambda implements Function2 {
    public final CalendarViewModel viewModel;
    public final String $sealedSettings;
    public final ArrayList $order;
 
-   public SettingsOrderWriter(CalendarViewModel viewModel, String sealedSettings, ArrayList order, S3.d_2 completion) {
+   public SettingsOrderWriter(CalendarViewModel viewModel, String sealedSettings, ArrayList order, Continuation completion) {
       super(2, completion);
       this.viewModel = viewModel;
       this.$sealedSettings = sealedSettings;
@@ -18,22 +24,22 @@ public final class SettingsOrderWriter extends U3.i_2 implements c4.e_2 {
    }
 
    @Override
-   public final Object j(Object scope, Object completion) {
-      SettingsOrderWriter writer = (SettingsOrderWriter)this.l((S3.d_2)completion, scope);
-      N3.k_2 unit = N3.k_2.a;
-      writer.p(unit);
+   public final Object invoke(Object scope, Object completion) {
+      SettingsOrderWriter writer = (SettingsOrderWriter)this.create(scope, (Continuation) completion);
+      Unit unit = Unit.INSTANCE;
+      writer.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final S3.d_2 l(S3.d_2 completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new SettingsOrderWriter(this.viewModel, this.$sealedSettings, this.$order, completion);
    }
 
    @Override
-   public final Object p(Object result) {
-      T3.a_2 suspended = T3.a_2.COROUTINE_SUSPENDED;
-      x4.c0_2.k0(result);
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       CalendarViewModel viewModel = this.viewModel;
       // The sealed text is written before the order; if this setPref throws, the order pref keeps
       // its old value.
@@ -41,6 +47,6 @@ public final class SettingsOrderWriter extends U3.i_2 implements c4.e_2 {
       // The order list is stored as a single string under "settings.order".
       String order = O3.p_2.l0(this.$order, " ", null, null, null, 62);
       viewModel.secureStore.setPref("settings.order", order);
-      return N3.k_2.a;
+      return Unit.INSTANCE;
    }
 }

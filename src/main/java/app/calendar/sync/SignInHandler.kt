@@ -29,7 +29,7 @@ internal class SignInHandler(
             val flow: AppSignInFlow = viewModel.createSignInFlow()
             outcome = flow.run(
                 email,
-                viewModel.accountState() == AccountState.READY,
+                viewModel.authState == AccountState.READY,
                 { viewModel.openAppSignIn(it) },
             )
         } finally {
@@ -44,7 +44,7 @@ internal class SignInHandler(
                     // A failing sign-out does not stop local data from being cleared.
                     runCatching { viewModel.signOut() }
                     withContext(Dispatchers.IO) { viewModel.clearLocalData() }
-                    viewModel.setError(viewModel.resolveString(R.string.account_signed_in_no_server, outcome.address))
+                    viewModel.setError(viewModel.string(R.string.account_signed_in_no_server, outcome.address))
                     viewModel.closeSignIn()
                 } else {
                     viewModel.setSubtype(outcome.address)
@@ -57,14 +57,14 @@ internal class SignInHandler(
             AppSignInFlow.Outcome.Back -> {
                 // An expiry error shows only if a pending sign-in existed at the start and the
                 // account is now signed out.
-                if (hadPending && viewModel.accountState() == AccountState.SIGNED_OUT) {
-                    viewModel.setError(viewModel.resolveString(R.string.error_app_signin_expired))
+                if (hadPending && viewModel.authState == AccountState.SIGNED_OUT) {
+                    viewModel.setError(viewModel.string(R.string.error_app_signin_expired))
                 }
             }
             AppSignInFlow.Outcome.Offline ->
-                viewModel.setError(viewModel.resolveString(R.string.error_cant_connect))
+                viewModel.setError(viewModel.string(R.string.error_cant_connect))
             AppSignInFlow.Outcome.Failed ->
-                viewModel.setError(viewModel.resolveString(R.string.error_app_signin_failed))
+                viewModel.setError(viewModel.string(R.string.error_app_signin_failed))
         }
         // The SignedIn branches close or finish the sign-in themselves.
         if (outcome !is AppSignInFlow.Outcome.SignedIn) {

@@ -6,13 +6,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import me.galvoza.calendar.data.ApiException
 
-private class SignOutJob(private val model: CalendarViewModel) : suspend CoroutineScope.() -> Unit {
+class SignOutJob(private val model: CalendarViewModel) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val keys = withContext(Dispatchers.IO) { model.loadStoredKeys() }
         if (keys == null) {
             // No stored keys: treat as signed out.
             withContext(Dispatchers.IO) { model.clearStoredKeys() }
-            model.authState.value = SettingsPhase.SIGNED_OUT
+            model.authState = AccountState.SIGNED_OUT
             val accounts = model.accountManager
             if (accounts != null && model !== accounts.selectedModel && model in accounts.models) {
                 accounts.removeModel(model, clearGlobalUpdate = true)

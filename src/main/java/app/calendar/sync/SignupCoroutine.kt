@@ -92,7 +92,7 @@ internal suspend fun CalendarViewModel.signUpSteps(
         proofOfWorkRun = null // consumed; the next account needs a fresh solve
         val signedIn = try {
             signInWithCredentials(email, password)
-            authState == SettingsPhase.READY
+            authState == AccountState.READY
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

@@ -28,14 +28,14 @@ public final class StatusCollector extends SuspendLambda implements Function2 {
         final CoroutineScope scope = (CoroutineScope)o;
         // l copies the captured activity and view model into a fresh instance, so each run starts
         // from its own state.
-        final StatusCollector collector = (StatusCollector)this.l((Continuation)o2, scope);
+        final StatusCollector collector = (StatusCollector)this.create(scope, (Continuation) o2);
         final Unit unit = Unit.INSTANCE;
         collector.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation l(final Continuation continuation, final Object o) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         return new StatusCollector(this.activity, this.viewModel, continuation);
     }
 

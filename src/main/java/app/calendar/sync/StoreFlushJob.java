@@ -1,31 +1,38 @@
 package app.calendar.sync;
 
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+
 /**
  * Only returns secureStore.getAddress() and writes nothing; it has the same body as StoreReadJob
  * and StoreSnapshotJob.
  */
-public final class StoreFlushJob extends U3.i_2 implements c4.e_2 {
+public final class StoreFlushJob extends SuspendLambda implements Function2 {
    public final CalendarViewModel viewModel;
 
-   public StoreFlushJob(CalendarViewModel viewModel, S3.d_2 completion) {
+   public StoreFlushJob(CalendarViewModel viewModel, Continuation completion) {
       super(2, completion);
       this.viewModel = viewModel;
    }
 
    @Override
-   public final Object j(Object scope, Object completion) {
-      return ((StoreFlushJob)this.l((S3.d_2)completion, scope)).p(N3.k_2.a);
+   public final Object invoke(Object scope, Object completion) {
+      return ((StoreFlushJob)this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final S3.d_2 l(S3.d_2 completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new StoreFlushJob(this.viewModel, completion);
    }
 
    @Override
-   public final Object p(Object result) {
-      T3.a_2 suspended = T3.a_2.COROUTINE_SUSPENDED;
-      x4.c0_2.k0(result);
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       return this.viewModel.secureStore.getAddress();
    }
 }

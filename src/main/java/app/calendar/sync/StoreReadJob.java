@@ -1,31 +1,38 @@
 package app.calendar.sync;
 
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+
 /**
  * Only reads the stored address from the view model's secureStore; nothing is written.
  */
-public final class StoreReadJob extends U3.i_2 implements c4.e_2 {
+public final class StoreReadJob extends SuspendLambda implements Function2 {
    public final CalendarViewModel viewModel;
 
-   public StoreReadJob(CalendarViewModel viewModel, S3.d_2 completion) {
+   public StoreReadJob(CalendarViewModel viewModel, Continuation completion) {
       super(2, completion);
       this.viewModel = viewModel;
    }
 
    @Override
-   public final Object j(Object scope, Object completion) {
+   public final Object invoke(Object scope, Object completion) {
       // Runs a fresh copy bound to completion; scope is passed to l, which does not keep it.
-      return ((StoreReadJob)this.l((S3.d_2)completion, scope)).p(N3.k_2.a);
+      return ((StoreReadJob)this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final S3.d_2 l(S3.d_2 completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new StoreReadJob(this.viewModel, completion);
    }
 
    @Override
-   public final Object p(Object result) {
-      T3.a_2 suspended = T3.a_2.COROUTINE_SUSPENDED;
-      x4.c0_2.k0(result);
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       return this.viewModel.secureStore.getAddress();
    }
 }

@@ -1,31 +1,38 @@
 package app.calendar.sync;
 
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+
 /**
  * Same body as StoreReadJob: returns secureStore.getAddress() and writes nothing.
  */
-public final class StoreSnapshotJob extends U3.i_2 implements c4.e_2 {
+public final class StoreSnapshotJob extends SuspendLambda implements Function2 {
    public final CalendarViewModel viewModel;
 
-   public StoreSnapshotJob(CalendarViewModel viewModel, S3.d_2 completion) {
+   public StoreSnapshotJob(CalendarViewModel viewModel, Continuation completion) {
       super(2, completion);
       this.viewModel = viewModel;
    }
 
    @Override
-   public final Object j(Object scope, Object completion) {
+   public final Object invoke(Object scope, Object completion) {
       // Fresh copy bound to completion; scope is dropped.
-      return ((StoreSnapshotJob)this.l((S3.d_2)completion, scope)).p(N3.k_2.a);
+      return ((StoreSnapshotJob)this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final S3.d_2 l(S3.d_2 completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new StoreSnapshotJob(this.viewModel, completion);
    }
 
    @Override
-   public final Object p(Object result) {
-      T3.a_2 suspended = T3.a_2.COROUTINE_SUSPENDED;
-      x4.c0_2.k0(result);
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       return this.viewModel.secureStore.getAddress();
    }
 }

@@ -1,10 +1,12 @@
 package app.calendar.sync;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Keeps calendarName and accountName across resumptions of controller.submitCode, which is
  * re-entered with a null first argument.
  */
-public final class SyncAccountNameCoroutine extends U3.c_2 {
+public final class SyncAccountNameCoroutine extends ContinuationImpl {
     public final CalendarViewModel controller;
     public int flags;
     public String calendarName;
@@ -12,13 +14,13 @@ public final class SyncAccountNameCoroutine extends U3.c_2 {
     public String accountName;
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.flags |= Integer.MIN_VALUE;
         return this.controller.submitCode(null, this);
     }
 
-    public SyncAccountNameCoroutine(CalendarViewModel calendarViewModel, U3.c_2 continuation) {
+    public SyncAccountNameCoroutine(CalendarViewModel calendarViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.controller = calendarViewModel;
     }

@@ -1,19 +1,22 @@
 package app.calendar.sync;
 
-public final class SyncAgendaContinuation extends U3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SyncAgendaContinuation extends ContinuationImpl {
     public CalendarViewModel controller;
     public int flags;
     public Object result;
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.flags |= Integer.MIN_VALUE;
         // Both real arguments are null. Only this object goes into the re-entered call.
         return CalendarActions.updateCalendarVisibility(null, null, this);
     }
 
-    public SyncAgendaContinuation(S3.d_2 continuation) {
+    public SyncAgendaContinuation(Continuation continuation) {
         super(continuation);
     }
 }

@@ -1,22 +1,24 @@
 package app.calendar.sync;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Resumption state for controller.withLoading, bound to the one final controller set at
  * construction.
  */
-public final class SyncAgendaCoroutine extends U3.c_2 {
+public final class SyncAgendaCoroutine extends ContinuationImpl {
     public final CalendarViewModel controller;
     public int flags;
     public Object result;
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.flags |= Integer.MIN_VALUE;
         return this.controller.withLoading(null, this);
     }
 
-    public SyncAgendaCoroutine(CalendarViewModel calendarViewModel, U3.c_2 continuation) {
+    public SyncAgendaCoroutine(CalendarViewModel calendarViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.controller = calendarViewModel;
     }

@@ -1,10 +1,13 @@
 package app.calendar.sync;
 
-public final class SyncCalendarContinuation extends U3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SyncCalendarContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public SyncCalendarContinuation(S3.d_2 continuation) {
+    public SyncCalendarContinuation(Continuation continuation) {
         super(continuation);
     }
 
@@ -12,7 +15,7 @@ public final class SyncCalendarContinuation extends U3.c_2 {
      * Marks label's sign bit, then re-enters createCalendar; all four arguments are null.
      */
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return CalendarSync.createCalendar(null, null, null, null, this);

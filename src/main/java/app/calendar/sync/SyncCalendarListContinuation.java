@@ -1,12 +1,15 @@
 package app.calendar.sync;
 
-public final class SyncCalendarListContinuation extends U3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SyncCalendarListContinuation extends ContinuationImpl {
     public CalendarViewModel controller;
     public int flags;
     public Object result;
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets only the sign bit before re-entering runWithErrorMessage. The lower bits of flags
         // are kept.
@@ -14,7 +17,7 @@ public final class SyncCalendarListContinuation extends U3.c_2 {
         return CalendarSync.runWithErrorMessage(null, null, this);
     }
 
-    public SyncCalendarListContinuation(S3.d_2 continuation) {
+    public SyncCalendarListContinuation(Continuation continuation) {
         super(continuation);
     }
 }

@@ -1,21 +1,24 @@
 package app.calendar.sync;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Saved state for EventSync.syncItem. p stores the result and re-enters with null arguments.
  */
-public final class SyncDeviceContinuation extends U3.c_2 {
+public final class SyncDeviceContinuation extends ContinuationImpl {
     public CalendarViewModel controller;
     public int flags;
     public Object result;
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.flags |= Integer.MIN_VALUE;
         return EventSync.syncItem(null, null, null, this);
     }
 
-    public SyncDeviceContinuation(S3.d_2 continuation) {
+    public SyncDeviceContinuation(Continuation continuation) {
         super(continuation);
     }
 }

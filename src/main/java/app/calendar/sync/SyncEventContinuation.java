@@ -4,12 +4,14 @@ import java.time.Instant;
 
 import me.galvoza.calendar.core.AgendaItem;
 import me.galvoza.calendar.core.OpenedEvent;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for CalendarActions.writeAgendaItemEvent. start, end, allDay and range outlive each
  * suspension.
  */
-public final class SyncEventContinuation extends U3.c_2 {
+public final class SyncEventContinuation extends ContinuationImpl {
     public Instant end;
     public EventScope range;
     public OpenedEvent event;
@@ -21,14 +23,14 @@ public final class SyncEventContinuation extends U3.c_2 {
     public CalendarViewModel controller;
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.flags |= Integer.MIN_VALUE;
         // Null and false fill every argument except this object.
         return CalendarActions.writeAgendaItemEvent(null, null, null, null, null, false, this);
     }
 
-    public SyncEventContinuation(S3.d_2 continuation) {
+    public SyncEventContinuation(Continuation continuation) {
         super(continuation);
     }
 }

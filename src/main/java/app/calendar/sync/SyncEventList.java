@@ -1,33 +1,39 @@
 package app.calendar.sync;
 
 import app.recovery.WidgetComposables;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Task that returns the address read from the controller's secure store when it runs, not when it
  * is built.
  */
-public final class SyncEventList extends U3.i_2 implements c4.e_2 {
+public final class SyncEventList extends SuspendLambda implements Function2 {
     public final CalendarViewModel controller;
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        // obj2 is the continuation and obj the m4.z_2. l ignores the latter.
-        return ((SyncEventList) l((S3.d_2) obj2, (m4.z_2) obj)).p(N3.k_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        // obj2 is the continuation and obj the CoroutineScope. l ignores the latter.
+        return ((SyncEventList) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final S3.d_2 l(S3.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SyncEventList(this.controller, continuation);
     }
 
     @Override
-    public final Object p(Object obj) {
-        T3.a_2 continuationImpl = T3.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
         WidgetComposables.throwUnchecked(obj);
         return this.controller.secureStore.getAddress();
     }
 
-    public SyncEventList(CalendarViewModel calendarViewModel, S3.d_2 continuation) {
+    public SyncEventList(CalendarViewModel calendarViewModel, Continuation continuation) {
         super(2, continuation);
         this.controller = calendarViewModel;
     }

@@ -3,12 +3,14 @@ package app.calendar.sync;
 import java.util.ArrayList;
 
 import me.galvoza.calendar.core.EventDraft;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * State handed to CalendarActions.commitEvent; the other arguments are null or false, so only this
  * instance carries data into the call.
  */
-public final class SyncEventsState extends U3.c_2 {
+public final class SyncEventsState extends ContinuationImpl {
    public CalendarViewModel viewModel;
    public EventDraft draft;
    public ArrayList items;
@@ -16,14 +18,14 @@ public final class SyncEventsState extends U3.c_2 {
    public int label;
 
    @Override
-   public final Object p(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       // Setting the sign bit makes label negative while its low bits stay as they were.
       this.label |= Integer.MIN_VALUE;
       return CalendarActions.commitEvent(null, null, null, false, this);
    }
 
-   public SyncEventsState(S3.d_2 completion) {
+   public SyncEventsState(Continuation completion) {
       super(completion);
    }
 }

@@ -1,9 +1,11 @@
 package app.calendar.sync;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * State for controller.resetState. attempt and force are kept in fields between resumptions.
  */
-public final class SyncForceCoroutine extends U3.c_2 {
+public final class SyncForceCoroutine extends ContinuationImpl {
     public int attempt;
     public int flags;
     public final CalendarViewModel controller;
@@ -11,13 +13,13 @@ public final class SyncForceCoroutine extends U3.c_2 {
     public Object result;
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.flags |= Integer.MIN_VALUE;
         return this.controller.resetState(false, this);
     }
 
-    public SyncForceCoroutine(CalendarViewModel calendarViewModel, U3.c_2 continuation) {
+    public SyncForceCoroutine(CalendarViewModel calendarViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.controller = calendarViewModel;
     }

@@ -1,12 +1,14 @@
 package app.calendar.sync;
 
 import java.time.Instant;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for CalendarActions.findMatchingItem. The timestamp, draft and calendar are held
  * between resumptions.
  */
-public final class SyncTimestampContinuation extends U3.c_2 {
+public final class SyncTimestampContinuation extends ContinuationImpl {
     public Object events;
     public Object account;
     public Object result;
@@ -16,13 +18,13 @@ public final class SyncTimestampContinuation extends U3.c_2 {
     public Object calendar;
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.flags |= Integer.MIN_VALUE;
         return CalendarActions.findMatchingItem(null, null, null, this);
     }
 
-    public SyncTimestampContinuation(S3.d_2 continuation) {
+    public SyncTimestampContinuation(Continuation continuation) {
         super(continuation);
     }
 }

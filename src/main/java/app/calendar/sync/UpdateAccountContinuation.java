@@ -1,10 +1,12 @@
 package app.calendar.sync;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Keeps otherViewModel, name and email while signInWithCredentials is suspended; it is re-entered
  * with null arguments.
  */
-public final class UpdateAccountContinuation extends U3.c_2 {
+public final class UpdateAccountContinuation extends ContinuationImpl {
     public CalendarViewModel otherViewModel;
     public String name;
     public String email;
@@ -12,13 +14,13 @@ public final class UpdateAccountContinuation extends U3.c_2 {
     public final CalendarViewModel this$0;
     public int label;
 
-    public UpdateAccountContinuation(CalendarViewModel calendarViewModel, U3.c_2 continuation) {
+    public UpdateAccountContinuation(CalendarViewModel calendarViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = calendarViewModel;
     }
 
     @Override
-    public final Object p(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.this$0.signInWithCredentials(null, null, this);

@@ -4,29 +4,36 @@ import app.recovery.WidgetComposables;
 import me.galvoza.calendar.core.AccountKeys;
 import me.galvoza.calendar.core.EventWriter;
 import me.galvoza.calendar.core.OpenedCalendar;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import com.google.gson.JsonObject;
 
 /**
- * Task that passes the captured E3.r_2 value and calendar to EventWriter.sealEvent with the
+ * Task that passes the captured JsonObject value and calendar to EventWriter.sealEvent with the
  * account's sent key, and returns the result.
  */
-public final class WriteEventsTask extends U3.i_2 implements c4.e_2 {
-    public final E3.r_2 account;
+public final class WriteEventsTask extends SuspendLambda implements Function2 {
+    public final JsonObject account;
     public final OpenedCalendar calendar;
     public final AccountKeys keys;
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        return ((WriteEventsTask) l((S3.d_2) obj2, (m4.z_2) obj)).p(N3.k_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((WriteEventsTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final S3.d_2 l(S3.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new WriteEventsTask(this.account, this.calendar, this.keys, continuation);
     }
 
     @Override
-    public final Object p(Object obj) {
-        T3.a_2 continuationImpl = T3.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
         WidgetComposables.throwUnchecked(obj);
         EventWriter.INSTANCE.getClass();
         // The key is read from keys at run time, so a key changed after construction is the one
@@ -35,7 +42,7 @@ public final class WriteEventsTask extends U3.i_2 implements c4.e_2 {
         return EventWriter.sealEvent(account, calendar, bytes);
     }
 
-    public WriteEventsTask(E3.r_2 event, OpenedCalendar openedCalendar, AccountKeys accountKeys, S3.d_2 continuation) {
+    public WriteEventsTask(JsonObject event, OpenedCalendar openedCalendar, AccountKeys accountKeys, Continuation continuation) {
         super(2, continuation);
         this.account = event;
         this.calendar = openedCalendar;

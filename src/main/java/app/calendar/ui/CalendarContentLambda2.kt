@@ -5,7 +5,7 @@ import Q.q3_2
 import T.x0_2
 import app.calendar.sync.AccountState
 import app.calendar.CalendarUiState
-import app.calendar.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import app.calendar.ViewModelAction
 import app.calendar.actions.ActionRunner
 import app.calendar.components.CommonComposables
@@ -178,7 +178,7 @@ class CalendarContentLambda2(
                     composer.r(false)
                     // The prompt is shown only when promptVisible holds true and the account state
                     // is READY. promptVisible.value must be a Boolean or the cast throws.
-                    if ((viewModel.promptVisible.value as Boolean) && viewModel.accountState() == AccountState.READY) {
+                    if ((viewModel.promptVisible.value as Boolean) && viewModel.authState == AccountState.READY) {
                         composer.W(5004770)
                         val viewModelChanged = composer.h(viewModel)
                         var action = composer.K()

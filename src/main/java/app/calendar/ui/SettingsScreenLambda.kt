@@ -34,7 +34,7 @@ import me.galvoza.calendar.core.CoreLambda
 import me.galvoza.calendar.core.OtherZone
 import me.galvoza.calendar.core.SettingsDraft
 import model.AccountSwitcher
-import model.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import model.UpcomingEvent
 import settings.TextChangeLambda
 import settings.ToggleContent

@@ -61,7 +61,7 @@ class LinkValidator(
             }
         }
         onError2.value = when (address) {
-            is LinkAddress.Problem -> calendarViewModel2.resolveString(
+            is LinkAddress.Problem -> calendarViewModel2.string(
                 when (address.kind) {
                     LinkAddress.Kind.CREDENTIALS -> R.string.link_validation_credentials
                     LinkAddress.Kind.PORT -> R.string.link_validation_port

@@ -1,6 +1,6 @@
 package app.ui.auth
 
-import app.calendar.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import app.calendar.ui.AccountPickerDialog
 import app.calendar.ui.BiometricPromptHost
 import app.calendar.ui.CalendarContentLambda2
@@ -239,7 +239,7 @@ fun submitLogin(
 ) {
     // Ignored while a previous sign-in is still loading, so a repeated submit cannot start a
     // second task.
-    if (!canSubmit || viewModel.isLoading()) return
+    if (!canSubmit || viewModel.isLoading) return
     focusManager.clearFocus()
     val rawEmail = email.value
     val pass = password.value
@@ -253,7 +253,7 @@ fun submitLogin(
         // The sign-in is refused, and no task is launched, when this normalized address is already
         // signed in.
         if (fn != null && fn.isSignedIn(loginEmail)) {
-            viewModel.setErrorMessage(viewModel.resolveString(R.string.account_already_signed_in, loginEmail))
+            viewModel.setErrorMessage(viewModel.string(R.string.account_already_signed_in, loginEmail))
             return
         }
     }

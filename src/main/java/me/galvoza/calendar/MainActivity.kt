@@ -28,7 +28,7 @@ import screen.MainScreen
 import app.calendar.sync.AccountState
 import app.calendar.sync.AccountsViewModel
 import app.calendar.sync.CalendarActions
-import viewmodel.CalendarViewModel
+import app.calendar.sync.CalendarViewModel
 import viewmodel.DisplayMode
 import app.calendar.sync.EventDraftCoroutine
 import app.calendar.sync.ImportSource
@@ -57,12 +57,12 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         applyThemeMode(getViewModel().calendarName.value)
-        if (getViewModel().getAuthState() == AccountState.STARTING) {
+        if (getViewModel().authState == AccountState.STARTING) {
             val model = getModel()
             // distinct() keeps a model found in more than one list from getting two jobs.
             val models = (model.getModels() + model.getActiveModel() + listOfNotNull(model.getSelectedModel())).distinct()
             for (viewModel in models) {
-                if (viewModel.getAuthState() != AccountState.STARTING) {
+                if (viewModel.authState != AccountState.STARTING) {
                     continue
                 }
                 viewModel.refreshJob = viewModel.viewModelScope.launch(block = SignOutJob(viewModel))
@@ -147,9 +147,9 @@ class MainActivity : ComponentActivity() {
             }
         }
         getModel().pendingId = null
-        if (getViewModel().getAuthState() == AccountState.READY) {
+        if (getViewModel().authState == AccountState.READY) {
             for (viewModel in getModel().getModels()) {
-                if (viewModel.getAuthState() == AccountState.READY && !viewModel.isLoading()
+                if (viewModel.authState == AccountState.READY && !viewModel.isLoading
                     && viewModel.lastRefreshed.isBefore(Instant.now().minusSeconds(300L))) {
                     viewModel.launchSync()
                 }
@@ -257,7 +257,7 @@ class MainActivity : ComponentActivity() {
             viewModel.refreshAll()
         } else if (uri.toString() == "secriacalendar://search") {
             val viewModel = getViewModel()
-            if (viewModel.getAuthState() == AccountState.READY && viewModel.getNotice() == null) {
+            if (viewModel.authState == AccountState.READY && viewModel.getNotice() == null) {
                 viewModel.setSelectedItem(null)
                 viewModel.setDetailsOpen(false)
                 viewModel.updateSyncState(Search2)

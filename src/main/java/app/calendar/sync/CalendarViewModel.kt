@@ -1,4 +1,4 @@
-package v4
+package app.calendar.sync
 
 import android.app.Application
 import android.os.Build
@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.AndroidDisplayModel
 import androidx.lifecycle.viewModelScope
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -58,22 +58,22 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
 /**
- * The ViewModel of one account: its API client, keys, settings, calendars
+ * The DisplayModel of one account: its API client, keys, settings, calendars
  * and the agenda state the UI renders from.
  */
-class CalendarViewModel(
+class CalendarDisplayModel(
     application: Application,
     val accountId: Int,
     /** The process-wide account store; null where there is none. */
-    val accountManager: AccountManager?,
-) : AndroidViewModel(application) {
+    val accountManager: AccountsDisplayModel?,
+) : AndroidDisplayModel(application) {
 
     /**
      * An in-progress proof-of-work run, kept so it can be reached outside the call that started
      * it.
      */
     var proofOfWorkRun: ProofOfWork.Run? = null
-    var pendingTask: m4.r_2? = null
+    var refreshJob: Job? = null
     /**
      * A second load is only started by startLoading, which cancels or reuses watchJob rather than
      * this field.
@@ -86,7 +86,7 @@ class CalendarViewModel(
      */
     var watchRestart = false
 
-    /** How many guarded operations are running; [loading] follows it. */
+    /** How many guarded operations are running; [isLoading] follows it. */
     var busy = 0
     var promptShown = false
     var scrollTarget: Int? = null
@@ -117,8 +117,8 @@ class CalendarViewModel(
     var firstCalendar = newFirstCalendar()
     val calendarCache = CalendarCache(application, accountId)
     var lastRefresh: Instant = Instant.EPOCH
-    var authState by mutableStateOf(AuthState.STARTING)
-    var loading by mutableStateOf(false)
+    var authState by mutableStateOf(AccountState.STARTING)
+    var isLoading by mutableStateOf(false)
     var errorMessage by mutableStateOf<String?>(null)
     var codeMethods by mutableStateOf<Collection<String>>(emptyList())
     var showPassword by mutableStateOf(false)
@@ -158,7 +158,7 @@ class CalendarViewModel(
     // The chosen view, else the last one used, else what fits the screen.
     var view by mutableStateOf(
         defaultView ?: viewNamed(settings.lastView)
-            ?: if (application.resources.configuration.screenWidthDp >= 840) ViewMode.WEEK else ViewMode.DAY
+            ?: if (application.resources.configuration.screenWidthDp >= 840) DisplayMode.WEEK else DisplayMode.DAY
     )
     var searching by mutableStateOf(false)
     /**
@@ -166,13 +166,13 @@ class CalendarViewModel(
      */
     var dayCount by mutableIntStateOf(
         when (view) {
-            ViewMode.TWO -> 2
-            ViewMode.THREE -> 3
-            ViewMode.WEEK -> 7
+            DisplayMode.TWO -> 2
+            DisplayMode.THREE -> 3
+            DisplayMode.WEEK -> 7
             else -> 1
         }
     )
-    var viewStack by mutableStateOf<List<ViewMode>>(emptyList())
+    var viewStack by mutableStateOf<List<DisplayMode>>(emptyList())
     var selectedDate by mutableStateOf(LocalDate.now())
     var pickerMonth by mutableStateOf<YearMonth?>(null)
     var todayRequests by mutableIntStateOf(0)
@@ -184,7 +184,7 @@ class CalendarViewModel(
     var weekStart by mutableStateOf(settings.weekStart)
     var openedItem by mutableStateOf<AgendaItem?>(null)
     var editor by mutableStateOf<EventEditor?>(null)
-    var sheet by mutableStateOf<Sheet?>(null)
+    var sheet by mutableStateOf<Destination?>(null)
     var settingsDraft by mutableStateOf<SettingsDraft?>(null)
     var awaitingRefresh by mutableStateOf(false)
     var showWeekNumbers by mutableStateOf(settings.showWeekNumbers)
@@ -203,7 +203,7 @@ class CalendarViewModel(
     companion object {
         // Null for a null or unrecognised name, so a stored name that matches no view falls
         // through to the next choice.
-        fun viewNamed(name: String?): ViewMode? = ViewMode.entries.firstOrNull { it.name == name }
+        fun viewNamed(name: String?): DisplayMode? = DisplayMode.entries.firstOrNull { it.name == name }
     }
 
     private fun newFirstCalendar() = FirstCalendar(
@@ -244,7 +244,7 @@ class CalendarViewModel(
             if (row != null && !row.isPlaceholder &&
                 (row.address != session.address || row.name != session.name)
             ) {
-                manager.update(manager.accounts.rename(accountId, session.address, session.name))
+                manager.run { accounts.rename(accountId, session.address, session.name).save() }
             }
         }
         return true
@@ -260,7 +260,7 @@ class CalendarViewModel(
             viewModelScope.launch { rebuildAgenda() }
         }
         // Follow the day change only if the user was looking at today.
-        if (today != before && selectedDate == before && sheet !is ItemSheet) {
+        if (today != before && selectedDate == before && sheet !is Quick) {
             select(today)
             todayRequests++
         }
@@ -316,7 +316,7 @@ class CalendarViewModel(
                 pendingCredentials = address to password
                 // An empty method list falls back to "totp".
                 codeMethods = signIn.methods.ifEmpty { listOf("totp") }
-                authState = AuthState.NEEDS_CODE
+                authState = AccountState.NEEDS_CODE
                 return
             }
             is SignIn.SignedIn -> withContext(Dispatchers.Default) {
@@ -410,7 +410,7 @@ class CalendarViewModel(
     }
 
     fun findAnsweringApps() {
-        if (Build.VERSION.SDK_INT >= 30 && authState == AuthState.SIGNED_OUT) {
+        if (Build.VERSION.SDK_INT >= 30 && authState == AccountState.SIGNED_OUT) {
             viewModelScope.launch { AnsweringApps.refresh(ap) }
         }
     }
@@ -457,9 +457,9 @@ class CalendarViewModel(
 
     private fun markReady() {
         AgendaWidget.setLocked(ap, false)
-        authState = AuthState.READY
+        authState = AccountState.READY
         val manager = accountManager ?: return
-        val adding = this === manager.adding
+        val adding = this === manager.selectedModel
         // Added once only, since markReady runs on every sign-in.
         if (!manager.models.contains(this)) {
             manager.models = manager.models + this
@@ -468,15 +468,15 @@ class CalendarViewModel(
         // A new or placeholder row gets this account's address and name; existing real rows are
         // renamed by refreshSession instead.
         if (adding || row == null || row.isPlaceholder) {
-            manager.update(manager.accounts.upsert(accountId, address, session?.name ?: ""))
+            manager.run { accounts.upsert(accountId, address, session?.name ?: "").save() }
         }
         if (adding) {
-            manager.adding = null
-            manager.addFlow.finish(null)
+            manager.selectedModel = null
+            manager.settings.rememberPendingAccount(null)
         }
         // The default account becomes active as soon as it is ready.
-        if (this !== manager.active && manager.accounts.defaultId == accountId) {
-            manager.switchTo(this, manager.active)
+        if (this !== manager.activeModel && manager.accounts.defaultId == accountId) {
+            manager.switchModel(this, manager.activeModel)
         }
     }
 
@@ -495,7 +495,7 @@ class CalendarViewModel(
     suspend fun rebuildAgenda() {
         // Another active account's model builds the merged agenda for all accounts, so the call is
         // passed to it.
-        val other = accountManager?.active?.takeIf { it !== this }
+        val other = accountManager?.activeModel?.takeIf { it !== this }
         if (other != null) {
             other.rebuildAgenda()
             return
@@ -559,7 +559,7 @@ class CalendarViewModel(
      */
     suspend fun runGuarded(block: suspend () -> Unit): Boolean {
         busy++
-        loading = true
+        isLoading = true
         // Cleared at the start, so a message shown after the call belongs to this block.
         errorMessage = null
         try {
@@ -585,7 +585,7 @@ class CalendarViewModel(
             errorMessage = string(2131820779)
         } finally {
             busy--
-            loading = busy > 0
+            isLoading = busy > 0
         }
         return false
     }
@@ -641,18 +641,18 @@ class CalendarViewModel(
      */
     suspend fun <T> withBusy(block: suspend () -> T): T {
         busy++
-        loading = true
+        isLoading = true
         try {
             return block()
         } finally {
             busy--
-            loading = busy > 0
+            isLoading = busy > 0
         }
     }
 
-    fun openSheet(sheet: Sheet?) {
+    fun openSheet(sheet: Destination?) {
         var target = sheet
-        if (sheet == NewCalendarSheet || sheet == SubscribeSheet) {
+        if (sheet == NewCalendar.INSTANCE || sheet == Link.INSTANCE) {
             // Feeds and imported calendars don't count against the limit.
             val atLimit = if (!unlimitedCalendars) {
                 // Example: with a limit of 25, 25 owned calendars block a new one, while any
@@ -671,12 +671,12 @@ class CalendarViewModel(
         }
         // Closing a sheet opened from settings goes back to the settings sheet.
         if (sheet == null && reopenSettings) {
-            target = SettingsSheet
+            target = Settings.INSTANCE
         }
         // Stays set only while moving between sheets inside settings that were entered from the
         // settings sheet.
-        reopenSettings = target?.withinSettings == true && (reopenSettings || this.sheet is SettingsSheet)
-        val editing = reopenSettings || target?.editsSettings == true
+        reopenSettings = target?.isVisible() == true && (reopenSettings || this.sheet is Settings)
+        val editing = reopenSettings || target?.isSelectable() == true
         // A draft is made once on entering settings, so moving between settings sheets keeps
         // unsaved changes.
         if (editing && settingsDraft == null) {
@@ -719,7 +719,7 @@ class CalendarViewModel(
     suspend fun clearSession(expired: Boolean) {
         val manager = accountManager
         // Device-wide data is only wiped with the last account.
-        val wipe = manager?.isLastAccount(this) ?: true
+        val wipe = manager?.isOnlyModel(this) ?: true
         if (wipe) {
             withContext(Dispatchers.IO) { calendarCache.clear() }
         }
@@ -760,10 +760,10 @@ class CalendarViewModel(
         if (wipe) {
             updateWidget()
         }
-        authState = AuthState.SIGNED_OUT
+        authState = AccountState.SIGNED_OUT
         // The model being added is not removed here, so its add flow is not disturbed.
-        if (manager != null && this !== manager.adding && manager.models.contains(this)) {
-            manager.remove(this, expired)
+        if (manager != null && this !== manager.selectedModel && manager.models.contains(this)) {
+            manager.removeModel(this, expired)
         }
         findAnsweringApps()
     }
@@ -786,7 +786,7 @@ class CalendarViewModel(
     private suspend fun applyRegion(timeZone: String, locale: String) {
         val manager = accountManager
         // Only the active account's region changes the device-wide zone and locale.
-        if (manager != null && manager.active !== this) return
+        if (manager != null && manager.activeModel !== this) return
         if (timeZone == settings.timeZone && locale == settings.locale) return
         val sameZone = timeZone == settings.timeZone
         // Read before the zone changes, since tick recomputes today in the new zone.
@@ -831,13 +831,13 @@ class CalendarViewModel(
         publish()
     }
 
-    fun switchView(to: ViewMode, from: List<ViewMode>) {
+    fun switchView(to: DisplayMode, from: List<DisplayMode>) {
         view = to
-        if (to == ViewMode.DAY || to == ViewMode.TWO || to == ViewMode.THREE || to == ViewMode.WEEK) {
+        if (to == DisplayMode.DAY || to == DisplayMode.TWO || to == DisplayMode.THREE || to == DisplayMode.WEEK) {
             dayCount = when (to) {
-                ViewMode.TWO -> 2
-                ViewMode.THREE -> 3
-                ViewMode.WEEK -> 7
+                DisplayMode.TWO -> 2
+                DisplayMode.THREE -> 3
+                DisplayMode.WEEK -> 7
                 else -> 1
             }
         }
@@ -854,10 +854,10 @@ class CalendarViewModel(
         dayCount = days
         view = when {
             // Counts of 4 to 6 keep dayCount but show as the day view; 7 or more is a week.
-            days >= 7 -> ViewMode.WEEK
-            days == 3 -> ViewMode.THREE
-            days == 2 -> ViewMode.TWO
-            else -> ViewMode.DAY
+            days >= 7 -> DisplayMode.WEEK
+            days == 3 -> DisplayMode.THREE
+            days == 2 -> DisplayMode.TWO
+            else -> DisplayMode.DAY
         }
         settings.lastView = view.name
     }
@@ -885,7 +885,7 @@ class CalendarViewModel(
     }
 
     /** The signed-in accounts whose agendas are shown together. */
-    fun models(): List<CalendarViewModel> =
+    fun models(): List<CalendarDisplayModel> =
         accountManager?.readyModels?.takeIf { it.isNotEmpty() } ?: listOf(this)
 
     fun submitCode(code: String) {
@@ -893,7 +893,7 @@ class CalendarViewModel(
         if (credentials == null) {
             // With no pending credentials there is nothing to complete, so the user is sent back
             // to sign in.
-            authState = AuthState.SIGNED_OUT
+            authState = AccountState.SIGNED_OUT
             return
         }
         val (address, password) = credentials

@@ -1,5 +1,5 @@
 /*
- * Top-level helpers that carry out agenda and calendar edits through a SyncListener: saving
+ * Top-level helpers that carry out agenda and calendar edits through a CalendarViewModel: saving
  * events, recording and mailing guest invitations or cancellations, changing calendar titles and
  * members, syncing reminder triggers and scheduling a background refresh. Most mutations share one
  * pattern: the server work runs inside listener.runGuarded, and listener.launchSync follows only
@@ -8,7 +8,9 @@
  * uploadEvent, buildAttendees, sendInvites and filterMailRecipients, and returns the addresses of
  * guests who could not be told.
  */
-package v4
+@file:JvmName("EventSync")
+
+package app.calendar.sync
 
 import android.app.Application
 import androidx.work.Constraints
@@ -46,7 +48,7 @@ import java.util.concurrent.CancellationException
  * that account's state.
  */
 suspend fun syncItem(
-    listener: SyncListener,
+    listener: CalendarViewModel,
     item: AgendaItem,
     userEmail: String
 ): Boolean {
@@ -69,7 +71,7 @@ suspend fun syncItem(
  * True only for an invited item whose resolved session allows invites and whose metadata marks it
  * writable; a missing session or metadata gives false.
  */
-fun isWritable(item: AgendaItem, listener: SyncListener): Boolean {
+fun isWritable(item: AgendaItem, listener: CalendarViewModel): Boolean {
     if (!item.isInvited) return false
     val session = resolveOtherSession(item, listener)
     if (session == null || !session.invites) return false
@@ -82,7 +84,7 @@ fun isWritable(item: AgendaItem, listener: SyncListener): Boolean {
  * runSafely yields null. Invitations whose sealed address no key in the calendar's keyring can
  * open are dropped. With duplicate addresses the last one wins in toMap.
  */
-suspend fun loadInvitationStatus(listener: SyncListener, item: AgendaItem): Map<String, String> {
+suspend fun loadInvitationStatus(listener: CalendarViewModel, item: AgendaItem): Map<String, String> {
     val other = listener.resolveOtherCalendar(item.calendarId)
     if (other != null) {
         return loadInvitationStatus(other, item)
@@ -102,9 +104,9 @@ suspend fun loadInvitationStatus(listener: SyncListener, item: AgendaItem): Map<
  * a connected network. REPLACE under the fixed name means repeated calls keep a single pending
  * request.
  */
-fun SyncListener.scheduleRefresh() {
+fun CalendarViewModel.scheduleRefresh() {
     val now = Instant.now()
-    setDialog(DialogState(now, now, null, resolveString(R.string.txt_refresh_soon)))
+    setDialog(DialogState(now, now, null, string(R.string.txt_refresh_soon)))
     val app = getApplication<Application>()
     val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
     val work = OneTimeWorkRequestBuilder<RefreshWorker>().setConstraints(constraints).build()
@@ -115,7 +117,7 @@ fun SyncListener.scheduleRefresh() {
  * Like the other calendar mutations below, it starts a sync only after a successful change and
  * reports whether one happened.
  */
-suspend fun applyCalendarChange(listener: SyncListener, updated: OpenedCalendar): Boolean {
+suspend fun applyCalendarChange(listener: CalendarViewModel, updated: OpenedCalendar): Boolean {
     val changed = listener.runGuarded { commitCalendarChange(listener, updated) }
     if (changed) {
         listener.launchSync()
@@ -123,7 +125,7 @@ suspend fun applyCalendarChange(listener: SyncListener, updated: OpenedCalendar)
     return changed
 }
 
-suspend fun updateMemberRole(listener: SyncListener, calendar: OpenedCalendar, member: WireCalendar.Member): Boolean {
+suspend fun updateMemberRole(listener: CalendarViewModel, calendar: OpenedCalendar, member: WireCalendar.Member): Boolean {
     val changed = listener.runGuarded { applyMemberRole(listener, calendar, member) }
     if (changed) {
         listener.launchSync()
@@ -131,7 +133,7 @@ suspend fun updateMemberRole(listener: SyncListener, calendar: OpenedCalendar, m
     return changed
 }
 
-suspend fun updateCalendarTitle(listener: SyncListener, calendar: OpenedCalendar, title: String, emoji: String): Boolean {
+suspend fun updateCalendarTitle(listener: CalendarViewModel, calendar: OpenedCalendar, title: String, emoji: String): Boolean {
     val changed = listener.runGuarded { renameCalendar(listener, calendar, title, emoji) }
     if (changed) {
         listener.launchSync()
@@ -142,7 +144,7 @@ suspend fun updateCalendarTitle(listener: SyncListener, calendar: OpenedCalendar
 /**
  * Returns nothing; failures handled by runGuarded only mean no sync is started.
  */
-suspend fun revokeMember(listener: SyncListener, calendar: OpenedCalendar, member: WireCalendar.Member, currentEmail: String) {
+suspend fun revokeMember(listener: CalendarViewModel, calendar: OpenedCalendar, member: WireCalendar.Member, currentEmail: String) {
     val revoked = listener.runGuarded { revokeMemberOnServer(listener, calendar, member, currentEmail) }
     if (revoked) {
         listener.launchSync()
@@ -153,12 +155,12 @@ suspend fun revokeMember(listener: SyncListener, calendar: OpenedCalendar, membe
  * Addresses are deduplicated case-insensitively. For example, three distinct addresses give the
  * plural message with the first address and a quantity of 2 for the others.
  */
-fun reportUntold(untold: List<String>, listener: SyncListener) {
+fun reportUntold(untold: List<String>, listener: CalendarViewModel) {
     val distinct = untold.distinctBy { it.lowercase() }
     if (distinct.isNotEmpty()) {
         listener.showMessage(
-            if (distinct.size == 1) listener.resolveString(R.string.guest_not_told, distinct[0])
-            else listener.resolveQuantityString(R.plurals.guests_not_told, distinct.size - 1, distinct[0], distinct.size - 1)
+            if (distinct.size == 1) listener.string(R.string.guest_not_told, distinct[0])
+            else listener.plural(R.plurals.guests_not_told, distinct.size - 1, distinct[0], distinct.size - 1)
         )
     }
 }
@@ -167,7 +169,7 @@ fun reportUntold(untold: List<String>, listener: SyncListener) {
  * Returns the stored event and the addresses of guests who were not told.
  */
 suspend fun saveEvent(
-    listener: SyncListener,
+    listener: CalendarViewModel,
     calendar: OpenedCalendar,
     eventId: String?,
     data: JsonObject,
@@ -182,7 +184,7 @@ suspend fun saveEvent(
     val organizer = getStringField("organizerEmail", data) ?: ""
     // An event with no organizer counts as organized by the current user.
     val isOrganizer = organizer.isEmpty() || organizer.equals(userEmail, ignoreCase = true)
-    val invited = listener.getSession()?.invites == true && isOrganizer
+    val invited = listener.session?.invites == true && isOrganizer
 
     // Takes the plain path when invites don't apply, when neither version has other attendees, or
     // when creating a new event without emails. That path can still end up stored offline through
@@ -269,7 +271,7 @@ suspend fun saveEvent(
  * It tries the server first unless the event is already waiting offline. Only an IOException
  * switches to offline storage; other errors propagate.
  */
-suspend fun uploadEvent(listener: SyncListener, calendar: OpenedCalendar, eventId: String?, sealed: EventWriter.Sealed, eventVersion: String): WireEvent {
+suspend fun uploadEvent(listener: CalendarViewModel, calendar: OpenedCalendar, eventId: String?, sealed: EventWriter.Sealed, eventVersion: String): WireEvent {
     if (eventId == null || eventId !in listener.waiting) {
         try {
             return listener.api.putEvent(eventId, calendar.calendarId, sealed.ciphertext, calendar.keyVersion, sealed.sealedKey, eventVersion)
@@ -286,7 +288,7 @@ suspend fun uploadEvent(listener: SyncListener, calendar: OpenedCalendar, eventI
 }
 
 suspend fun putEvent(
-    listener: SyncListener,
+    listener: CalendarViewModel,
     calendar: OpenedCalendar,
     accountKeys: AccountKeys,
     eventId: String?,
@@ -302,8 +304,8 @@ suspend fun putEvent(
  * Uses the session of the item's own account when it has one, otherwise the current session. A
  * null item falls back to the current session.
  */
-fun shouldSendInvites(item: AgendaItem?, listener: SyncListener): Boolean {
-    val session = item?.let { resolveOtherSession(it, listener) } ?: listener.getSession()
+fun shouldSendInvites(item: AgendaItem?, listener: CalendarViewModel): Boolean {
+    val session = item?.let { resolveOtherSession(it, listener) } ?: listener.session
     return session?.invites == true && !(item?.isTheirs == true)
 }
 
@@ -311,7 +313,7 @@ fun shouldSendInvites(item: AgendaItem?, listener: SyncListener): Boolean {
  * If key lookup or building the cancellations fails, every guest is reported as failed. Otherwise
  * only the undelivered ones are reported.
  */
-suspend fun sendInvites(listener: SyncListener, data: JsonObject, guests: List<String>, accountKeys: AccountKeys, organizer: String): List<String> {
+suspend fun sendInvites(listener: CalendarViewModel, data: JsonObject, guests: List<String>, accountKeys: AccountKeys, organizer: String): List<String> {
     if (guests.isEmpty()) return emptyList()
     return try {
         val keys = listener.api.fetchPublicKeys(guests).associateBy { it.email }
@@ -365,13 +367,13 @@ fun otherAttendeeEmails(me: String, data: JsonObject?): List<String> {
 /**
  * Falls back to the email when there is no session or the name is empty.
  */
-fun resolveOrganizer(listener: SyncListener, email: String) = listener.getSession()?.name.orEmpty().ifEmpty { email }
+fun resolveOrganizer(listener: CalendarViewModel, email: String) = listener.session?.name.orEmpty().ifEmpty { email }
 
 /**
  * Mails are sent one at a time. A null result, false, or a swallowed exception marks the recipient
  * as failed.
  */
-suspend fun filterMailRecipients(listener: SyncListener, mails: List<GuestMail>, keys: Map<String, PublicKeys>, accountKeys: AccountKeys, organizer: String): List<String> {
+suspend fun filterMailRecipients(listener: CalendarViewModel, mails: List<GuestMail>, keys: Map<String, PublicKeys>, accountKeys: AccountKeys, organizer: String): List<String> {
     val failed = mutableListOf<GuestMail>()
     for (mail in mails) {
         val delivered = runSafely {
@@ -385,8 +387,8 @@ suspend fun filterMailRecipients(listener: SyncListener, mails: List<GuestMail>,
 /**
  * Returns silently when there is no session, no settings map, or local-only reminders are enabled.
  */
-suspend fun syncReminders(listener: SyncListener) {
-    val session = listener.getSession() ?: return
+suspend fun syncReminders(listener: CalendarViewModel) {
+    val session = listener.session ?: return
     val settings = listener.api.fetchSettings()["settings"] as? Map<*, *> ?: return
     if (settings["local_only_reminders"] == true) return
     val scheduled = withContext(Dispatchers.IO) { loadScheduledEventIds(listener) }
