@@ -21,18 +21,18 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
      * Initializers run in order. This reads accounts, so it must stay below _accounts.
      */
     private val _modelsList: MutableState<List<CalendarViewModel>> =
-        mutableStateOf(accounts.rows.map { CalendarViewModel(app, it.id, this) })
+        mutableStateOf(accounts.signedIn.map { CalendarViewModel(app, it.slot, this) })
 
     /**
      * Reads models, so it must follow _modelsList. Falls back to the first model, then to a new
      * one for the lowest saved id, then nextId, then 0.
      */
     private val _activeModel: MutableState<CalendarViewModel> = mutableStateOf(
-        models.firstOrNull { it.accountId == accounts.activeId }
+        models.firstOrNull { it.accountId == accounts.front }
             ?: models.firstOrNull()
             ?: CalendarViewModel(
                 app,
-                accounts.allRows.filter { it.isSaved }.minOfOrNull { it.id } ?: accounts.nextId() ?: 0,
+                accounts.list.filter { !it.signedOut }.minOfOrNull { it.slot } ?: accounts.freeSlot() ?: 0,
                 this
             )
     )
@@ -80,7 +80,7 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
         }
         val accounts = this.accounts
         // A known login reuses its id; otherwise a new id is taken. A null id does nothing.
-        val id = if (front != null) accounts.idForLogin(front) else accounts.nextId()
+        val id = if (front != null) accounts.slotFor(front) else accounts.freeSlot()
         if (id != null) {
             activeModel.searching = false
             settings.rememberPendingAccount(id)
@@ -107,8 +107,8 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
         var accounts = this.accounts
         val id = model.accountId
         // activeId changes only for a listed account, but accounts are saved either way.
-        if (accounts.rows.any { it.id == id }) {
-            accounts = accounts.copy(activeId = id)
+        if (accounts.signedIn.any { it.slot == id }) {
+            accounts = accounts.copy(front = id)
         }
         accounts.save()
         _activeModel.value = model
@@ -131,14 +131,14 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
         var name = model.session?.name ?: ""
         val id = model.accountId
         if (name.length == 0) {
-            name = accounts.findRow(id)?.name ?: ""
+            name = accounts.row(id)?.name ?: ""
         }
         _modelsList.value = models - model
         val accounts = this.accounts
-        (if (keepSession) accounts.removeKeepingSession(id) else accounts.remove(id)).save()
+        (if (keepSession) accounts.signOut(id) else accounts.without(id)).save()
         // Reads the accounts just saved. With no models left it returns before any switch or
         // notice.
-        val next = models.firstOrNull { it.accountId == this.accounts.activeId }
+        val next = models.firstOrNull { it.accountId == this.accounts.front }
             ?: models.firstOrNull()
             ?: return
         if (model == activeModel) {
@@ -168,5 +168,5 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
     val readyModels: List<CalendarViewModel>
         get() = models
             .filter { it.authState == AccountState.READY && it.session != null }
-            .sortedWith(compareBy<CalendarViewModel> { model -> accounts.rows.indexOfFirst { it.id == model.accountId } })
+            .sortedWith(compareBy<CalendarViewModel> { model -> accounts.signedIn.indexOfFirst { it.slot == model.accountId } })
 }

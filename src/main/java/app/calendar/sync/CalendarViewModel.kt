@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.lifecycle.AndroidDisplayModel
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -58,15 +58,15 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
 /**
- * The DisplayModel of one account: its API client, keys, settings, calendars
+ * The ViewModel of one account: its API client, keys, settings, calendars
  * and the agenda state the UI renders from.
  */
-class CalendarDisplayModel(
+class CalendarViewModel(
     application: Application,
     val accountId: Int,
     /** The process-wide account store; null where there is none. */
-    val accountManager: AccountsDisplayModel?,
-) : AndroidDisplayModel(application) {
+    val accountManager: AccountsViewModel?,
+) : AndroidViewModel(application) {
 
     /**
      * An in-progress proof-of-work run, kept so it can be reached outside the call that started
@@ -239,12 +239,12 @@ class CalendarDisplayModel(
         }
         val manager = accountManager
         if (manager != null) {
-            val row = manager.accounts.find(accountId)
+            val row = manager.accounts.row(accountId)
             // Placeholder rows are left alone; markReady fills them in.
-            if (row != null && !row.isPlaceholder &&
+            if (row != null && row.name.isNotEmpty() &&
                 (row.address != session.address || row.name != session.name)
             ) {
-                manager.run { accounts.rename(accountId, session.address, session.name).save() }
+                manager.run { accounts.withDetails(accountId, session.address, session.name).save() }
             }
         }
         return true
@@ -464,18 +464,18 @@ class CalendarDisplayModel(
         if (!manager.models.contains(this)) {
             manager.models = manager.models + this
         }
-        val row = manager.accounts.find(accountId)
+        val row = manager.accounts.row(accountId)
         // A new or placeholder row gets this account's address and name; existing real rows are
         // renamed by refreshSession instead.
-        if (adding || row == null || row.isPlaceholder) {
-            manager.run { accounts.upsert(accountId, address, session?.name ?: "").save() }
+        if (adding || row == null || row.name.isEmpty()) {
+            manager.run { accounts.withAccount(accountId, address, session?.name ?: "").save() }
         }
         if (adding) {
             manager.selectedModel = null
             manager.settings.rememberPendingAccount(null)
         }
         // The default account becomes active as soon as it is ready.
-        if (this !== manager.activeModel && manager.accounts.defaultId == accountId) {
+        if (this !== manager.activeModel && manager.accounts.front == accountId) {
             manager.switchModel(this, manager.activeModel)
         }
     }
@@ -885,7 +885,7 @@ class CalendarDisplayModel(
     }
 
     /** The signed-in accounts whose agendas are shown together. */
-    fun models(): List<CalendarDisplayModel> =
+    fun models(): List<CalendarViewModel> =
         accountManager?.readyModels?.takeIf { it.isNotEmpty() } ?: listOf(this)
 
     fun submitCode(code: String) {
