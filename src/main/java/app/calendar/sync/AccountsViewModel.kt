@@ -96,9 +96,9 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
     fun switchModel(model: CalendarViewModel, old: CalendarViewModel?) {
         if (old != null) {
             old.menuOpen = false
-            old.openedItem = null
+            old.selectedItem = null
             old.editor = null
-            old.sheet = null
+            old.syncState = null
             old.searching = false
             old.settingsDraft = null
             old.scrollTarget = null
@@ -120,7 +120,7 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
         model.drawerOpen = old?.drawerOpen ?: false
         // The visible month and date carry over only between different models.
         if (old != null && old != model) {
-            model.switchView(old.view, emptyList())
+            model.setViewMode(old.viewMode, emptyList())
             model.selectedDate = old.selectedDate
         }
         model.viewModelScope.launch { model.rebuildAgenda() }
@@ -146,7 +146,7 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
         } else {
             viewModelScope.launch {
                 activeModel.reloadSession()
-                activeModel.startLoading()
+                activeModel.launchSync()
             }
         }
         // Only shown when the session was kept and a name is known.

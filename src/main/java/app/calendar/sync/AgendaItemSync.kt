@@ -43,15 +43,15 @@ internal class AgendaItemSync(
             // Without throwOnError, a failure queues the event's deletion and schedules a refresh.
             if (throwOnError) throw e
             withContext(Dispatchers.IO) { QueueDeletionJob(session, source, calendar) }
-            EventSync.scheduleRefresh(session)
+            session.scheduleRefresh()
         } else {
-            val (_, written) = EventSync.saveEvent(session, calendar, source.wire.id, r, source.wire.updatedAt, source.json, throwOnError, keys, text)
+            val (_, written) = saveEvent(session, calendar, source.wire.id, r, source.wire.updatedAt, source.json, throwOnError, keys, text)
             list.addAll(written)
             return
         }
         // Attendees are emailed only when throwOnError is set.
         if (!throwOnError) return
         val json = source.json
-        list.addAll(EventSync.sendInvites(session, json, EventSync.otherAttendeeEmails(text, json), keys, text))
+        list.addAll(sendInvites(session, json, otherAttendeeEmails(text, json), keys, text))
     }
 }

@@ -25,7 +25,7 @@ internal suspend fun agendaTodoToggle(vm: CalendarViewModel, item: AgendaItem, i
     val claim = withContext(Dispatchers.IO) { vm.getOrCreateAnonymousClaim() }
     // event.json goes in unchanged next to the edited copy, which is why the clear branch edits a
     // deep copy.
-    EventSync.saveEvent(
+    saveEvent(
         vm,
         calendar,
         event.wire.id,

@@ -10,7 +10,7 @@ internal suspend fun unshareCalendarStep(vm: CalendarViewModel, calendar: Opened
     // unshare request is sent.
     vm.api.unshareCalendar(
         calendar.id,
-        vm.getSession()?.id?.takeIf { it.isNotEmpty() } ?: throw ApiException(vm.string(R.string.error_web_unknown)),
+        vm.session?.id?.takeIf { it.isNotEmpty() } ?: throw ApiException(vm.string(R.string.error_web_unknown)),
     )
 }
 
@@ -37,6 +37,6 @@ internal suspend fun deleteCalendarStep(vm: CalendarViewModel, calendar: OpenedC
     vm.api.deleteCalendar(calendar.id)
 }
 
-internal suspend fun applyCalendarChangeStep(vm: CalendarViewModel, calendar: OpenedCalendar) = EventSync.applyCalendarChange(vm, calendar)
+internal suspend fun applyCalendarChangeStep(vm: CalendarViewModel, calendar: OpenedCalendar) = applyCalendarChange(vm, calendar)
 
 internal suspend fun refreshCalendarStep(vm: CalendarViewModel, calendar: OpenedCalendar) = CalendarActions.refreshCalendar(vm, calendar)

@@ -230,7 +230,7 @@ fun pendingTasks(viewModel: CalendarViewModel): ArrayList<AgendaItem> {
     // Sorting by end before the eventId dedupe keeps only the earliest-ending pending occurrence
     // of each event. Items that are already past, not needs-action, or not writable are dropped
     // first.
-    return viewModel.getTodos().filter { it.partStat == "needs-action" && it.end > Instant.now() && EventSync.isWritable(it, viewModel) }.sortedBy { it.end }.filterTo(ArrayList()) { seen.add(it.eventId) }
+    return viewModel.getTodos().filter { it.partStat == "needs-action" && it.end > Instant.now() && isWritable(it, viewModel) }.sortedBy { it.end }.filterTo(ArrayList()) { seen.add(it.eventId) }
 }
 
 suspend fun addCalendarAccount(

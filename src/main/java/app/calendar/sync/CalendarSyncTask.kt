@@ -22,7 +22,7 @@ class CalendarSyncTask {
         return true
     }
     suspend fun pushEvent(session: CalendarViewModel, calendar: OpenedCalendar, keys: AccountKeys, event: WireEvent, json: E3.r_2) =
-        EventSync.putEvent(session, calendar, keys, event.id, json, event.updatedAt)
+        putEvent(session, calendar, keys, event.id, json, event.updatedAt)
     /**
      * Holds syncMutex across the post and the settings refetch; settings are refetched only when
      * account keys are present.

@@ -28,7 +28,7 @@ import me.galvoza.calendar.core.SettingsDraft
 import me.galvoza.calendar.core.SettingsValues
 import me.galvoza.calendar.core.Signup
 import me.galvoza.calendar.core.Todos
-import me.galvoza.calendar.core.isOwned
+import me.galvoza.calendar.core.OpenedEvent
 import me.galvoza.calendar.data.AnsweringApps
 import me.galvoza.calendar.data.ApiException
 import me.galvoza.calendar.data.AppSettings
@@ -75,13 +75,13 @@ class CalendarViewModel(
     var proofOfWorkRun: ProofOfWork.Run? = null
     var refreshJob: Job? = null
     /**
-     * A second load is only started by startLoading, which cancels or reuses watchJob rather than
+     * A second load is only started by launchSync, which cancels or reuses openJob rather than
      * this field.
      */
     var loadJob: Job? = null
-    var watchJob: Job? = null
+    var openJob: Job? = null
     /**
-     * Set instead of cancelling when startLoading finds a running load with writes or a first
+     * Set instead of cancelling when launchSync finds a running load with writes or a first
      * calendar still pending.
      */
     var watchRestart = false
@@ -108,10 +108,10 @@ class CalendarViewModel(
     private val widgetStore by lazy { SecureStore(application, accountId) }
     val api = GalvozaApi(secureStore, application)
     var address by mutableStateOf("")
-    var calendarsById: Map<*, *> = emptyMap<Any, Any>()
-    val ics: Ics = Ics.getInstance(application)
+    var calendarsById: Map<String, Pair<OpenedCalendar, OpenedEvent>> = emptyMap()
+    val icsStore: Ics = Ics.get(application)
     /**
-     * While this holds anything, startLoading keeps the running load instead of cancelling it.
+     * While this holds anything, launchSync keeps the running load instead of cancelling it.
      */
     val pendingWrites = LinkedHashSet<Any>()
     var firstCalendar = newFirstCalendar()
@@ -124,7 +124,7 @@ class CalendarViewModel(
     var showPassword by mutableStateOf(false)
     var rememberAccount by mutableStateOf(false)
     var signupForm by mutableStateOf(Signup.Form())
-    var signupStage by mutableStateOf<SignupStage?>(null)
+    var recoveryStep by mutableStateOf<RecoveryStep?>(null)
     var signingUp by mutableStateOf(false)
     var menuOpen by mutableStateOf(false)
     var calendars by mutableStateOf<List<OpenedCalendar>>(emptyList())
@@ -156,7 +156,7 @@ class CalendarViewModel(
     var defaultView by mutableStateOf(viewNamed(settings.defaultView))
 
     // The chosen view, else the last one used, else what fits the screen.
-    var view by mutableStateOf(
+    var viewMode by mutableStateOf(
         defaultView ?: viewNamed(settings.lastView)
             ?: if (application.resources.configuration.screenWidthDp >= 840) DisplayMode.WEEK else DisplayMode.DAY
     )
@@ -165,7 +165,7 @@ class CalendarViewModel(
      * Derived from the starting view: 2, 3 or 7 days, and 1 for every other view.
      */
     var dayCount by mutableIntStateOf(
-        when (view) {
+        when (viewMode) {
             DisplayMode.TWO -> 2
             DisplayMode.THREE -> 3
             DisplayMode.WEEK -> 7
@@ -182,20 +182,20 @@ class CalendarViewModel(
     var isOnline by mutableStateOf(true)
     var datePickerOpen by mutableStateOf(false)
     var weekStart by mutableStateOf(settings.weekStart)
-    var openedItem by mutableStateOf<AgendaItem?>(null)
-    var editor by mutableStateOf<EventEditor?>(null)
-    var sheet by mutableStateOf<Destination?>(null)
+    var selectedItem by mutableStateOf<AgendaItem?>(null)
+    var editor by mutableStateOf<EventDraftHolder?>(null)
+    var syncState by mutableStateOf<Destination?>(null)
     var settingsDraft by mutableStateOf<SettingsDraft?>(null)
     var awaitingRefresh by mutableStateOf(false)
     var showWeekNumbers by mutableStateOf(settings.showWeekNumbers)
-    var confirmation by mutableStateOf<Confirmation?>(null)
+    var dialog by mutableStateOf<TimedJob?>(null)
     var theme by mutableStateOf(settings.theme)
     var helpOpen by mutableStateOf(false)
     var widgetShowsEvents by mutableStateOf(settings.widgetShowsEvents)
     var searchResults by mutableStateOf<List<Any>>(emptyList())
     var feedbackOpen by mutableStateOf(false)
     var notice by mutableStateOf<String?>(null)
-    var workSchedule by mutableStateOf(WorkSchedule())
+    var agendaSettings by mutableStateOf(AccountSettings())
     var query = ""
     val waiting by lazy { Waiting(api) }
     var pendingCount by mutableIntStateOf(0)
@@ -207,9 +207,9 @@ class CalendarViewModel(
     }
 
     private fun newFirstCalendar() = FirstCalendar(
-        { rebuildAgenda() },
-        { publish() },
-        { message: String -> errorMessage = message },
+        { api.calendars().calendars },
+        { createCalendar(emptyMap(), FirstCalendar.NAME, FirstCalendar.COLOR) },
+        { api.deleteCalendar(it) },
     )
 
     /** Loads everything, or shows the cached calendars when the network fails. */
@@ -260,8 +260,8 @@ class CalendarViewModel(
             viewModelScope.launch { rebuildAgenda() }
         }
         // Follow the day change only if the user was looking at today.
-        if (today != before && selectedDate == before && sheet !is Quick) {
-            select(today)
+        if (today != before && selectedDate == before && syncState !is Quick) {
+            selectDay(today)
             todayRequests++
         }
     }
@@ -300,7 +300,7 @@ class CalendarViewModel(
 
     fun goToToday() {
         tick()
-        select(today)
+        selectDay(today)
         datePickerOpen = false
         todayRequests++
     }
@@ -320,17 +320,17 @@ class CalendarViewModel(
                 return
             }
             is SignIn.SignedIn -> withContext(Dispatchers.Default) {
-                AccountKeys.unlock(signIn, address, password)
+                KeyUnlocker(signIn, address, password)
             }
         }
         pendingCredentials = null
         accountKeys = keys
         this.address = address
-        // Keys are stored before markReady and startLoading, so the account is ready only once its
+        // Keys are stored before markReady and launchSync, so the account is ready only once its
         // keys are saved.
         withContext(Dispatchers.IO) { secureStore.saveKeys(address, keys) }
         markReady()
-        startLoading()
+        launchSync()
     }
 
     fun itemsOn(day: LocalDate): List<AgendaItem> = byDay[day] ?: emptyList()
@@ -362,10 +362,10 @@ class CalendarViewModel(
 
         var list = api.calendars()
         // A newly created first calendar means the list must be fetched again to include it.
-        if (retrying { firstCalendar.createIfMissing(list) } == true) {
+        if (retrying { firstCalendar.give(list.calendars) } == true) {
             list = api.calendars()
         }
-        calendarLimit = list.calendarLimit
+        calendarLimit = list.maxCalendars
         updates = list.updates
         var opened = api.openCalendars(list)
         show(opened, keys)
@@ -373,7 +373,7 @@ class CalendarViewModel(
         var feedsChanged = false
         for (calendar in calendars) {
             if (calendar.fromUrl?.autoRefresh == true) {
-                if (refreshFeed(calendar, keys)) feedsChanged = true
+                if (syncCalendar(calendar, keys)) feedsChanged = true
             }
         }
         // Any auto-refreshed feed that changed makes the list stale, so it is fetched, opened and
@@ -383,7 +383,6 @@ class CalendarViewModel(
             opened = api.openCalendars(list)
             show(opened, keys)
         }
-        retrying { firstCalendar.finish(keys) }
 
         lastRefresh = Instant.now()
         unlimitedCalendars = list.unlimited
@@ -391,7 +390,7 @@ class CalendarViewModel(
         // Server-side settings are reloaded at most every twelve hours.
         if (reloadSettings || settingsLoadedAt.isBefore(lastRefresh.minusSeconds(43200L))) {
             retrying {
-                workSchedule = api.workSchedule()
+                loadAccountSettings(keys)
                 reloadSettings = false
                 settingsLoadedAt = Instant.now()
             }
@@ -431,7 +430,7 @@ class CalendarViewModel(
             // For lapsed updates, owned calendars' items with no reminders get a single reminder
             // of 0; items that already have reminders are unchanged.
             if (updates != null && updates.lapsed) {
-                val own = model.calendars.filter { isOwned(it) }.map { it.id }.toSet()
+                val own = model.calendars.filter { it.owned }.map { it.id }.toSet()
                 items = items.map { item ->
                     if (item.calendarId in own && item.reminders.isEmpty()) {
                         item.copy(reminders = listOf(0))
@@ -481,15 +480,15 @@ class CalendarViewModel(
     }
 
     /** Starts loading, or keeps a running load that still has work pending. */
-    fun startLoading(): Job {
-        val running = watchJob
+    fun launchSync(): Job {
+        val running = openJob
         // Cancelling this load could drop writes or a first calendar still being created.
-        if (running != null && running.isActive && (pendingWrites.isNotEmpty() || firstCalendar.pending)) {
+        if (running != null && running.isActive && (pendingWrites.isNotEmpty() || firstCalendar.isMaking)) {
             watchRestart = true
             return running
         }
-        watchJob?.cancel()
-        return launchGuarded { loadOrCached() }.also { watchJob = it }
+        openJob?.cancel()
+        return launchGuarded { loadOrCached() }.also { openJob = it }
     }
 
     suspend fun rebuildAgenda() {
@@ -595,7 +594,7 @@ class CalendarViewModel(
         theme = draft.current.theme
     }
 
-    fun select(day: LocalDate) {
+    fun selectDay(day: LocalDate) {
         selectedDate = day
         pickerMonth = null
     }
@@ -650,7 +649,7 @@ class CalendarViewModel(
         }
     }
 
-    fun openSheet(sheet: Destination?) {
+    fun updateSyncState(sheet: Destination?) {
         var target = sheet
         if (sheet == NewCalendar.INSTANCE || sheet == Link.INSTANCE) {
             // Feeds and imported calendars don't count against the limit.
@@ -675,7 +674,7 @@ class CalendarViewModel(
         }
         // Stays set only while moving between sheets inside settings that were entered from the
         // settings sheet.
-        reopenSettings = target?.isVisible() == true && (reopenSettings || this.sheet is Settings)
+        reopenSettings = target?.isVisible() == true && (reopenSettings || this.syncState is Settings)
         val editing = reopenSettings || target?.isSelectable() == true
         // A draft is made once on entering settings, so moving between settings sheets keeps
         // unsaved changes.
@@ -690,15 +689,15 @@ class CalendarViewModel(
                 settings.defaultReminders(true),
                 settings.showWeekNumbers,
                 widgetShowsEvents,
-                workSchedule.hours,
-                workSchedule.days,
-                reminderCalendars(),
+                agendaSettings.hours,
+                agendaSettings.zones,
+                agendaSettings.order,
                 settings.locale,
                 settings.timeZone,
             )
             settingsDraft = SettingsDraft(values)
         }
-        this.sheet = target
+        this.syncState = target
         // Leaving settings discards the draft and restores the saved theme that editSettings may
         // have previewed.
         if (!editing && settingsDraft != null) {
@@ -725,12 +724,12 @@ class CalendarViewModel(
         }
         accountKeys = null
         firstCalendar = newFirstCalendar()
-        calendarsById = emptyMap<Any, Any>()
+        calendarsById = emptyMap()
         calendars = emptyList()
         invitations = emptyList()
         hasRequests = false
         session = null
-        workSchedule = WorkSchedule()
+        agendaSettings = AccountSettings()
         unlimitedCalendars = false
         calendarLimit = 25
         updates = null
@@ -740,13 +739,13 @@ class CalendarViewModel(
         byDay = emptyMap()
         unscheduled = emptyList()
         hiddenCalendars = emptySet()
-        openedItem = null
+        selectedItem = null
         editor = null
-        confirmation = null
-        // Reset before openSheet(null) so closing does not reopen the settings sheet; openSheet
+        dialog = null
+        // Reset before updateSyncState(null) so closing does not reopen the settings sheet; updateSyncState
         // also drops the settings draft.
         reopenSettings = false
-        openSheet(null)
+        updateSyncState(null)
         drawerOpen = false
         settings.clear(wipe)
         widgetShowsEvents = settings.widgetShowsEvents
@@ -797,7 +796,7 @@ class CalendarViewModel(
         if (!sameZone) {
             tick()
             if (onToday) {
-                select(today)
+                selectDay(today)
             }
             val keys = accountKeys
             if (keys != null) {
@@ -831,8 +830,8 @@ class CalendarViewModel(
         publish()
     }
 
-    fun switchView(to: DisplayMode, from: List<DisplayMode>) {
-        view = to
+    fun setViewMode(to: DisplayMode, from: List<DisplayMode>) {
+        viewMode = to
         if (to == DisplayMode.DAY || to == DisplayMode.TWO || to == DisplayMode.THREE || to == DisplayMode.WEEK) {
             dayCount = when (to) {
                 DisplayMode.TWO -> 2
@@ -846,20 +845,20 @@ class CalendarViewModel(
         datePickerOpen = false
         // Only a top-level switch is remembered as the last view.
         if (from.isEmpty()) {
-            settings.lastView = view.name
+            settings.lastView = viewMode.name
         }
     }
 
     fun setDayCount(days: Int) {
         dayCount = days
-        view = when {
+        viewMode = when {
             // Counts of 4 to 6 keep dayCount but show as the day view; 7 or more is a week.
             days >= 7 -> DisplayMode.WEEK
             days == 3 -> DisplayMode.THREE
             days == 2 -> DisplayMode.TWO
             else -> DisplayMode.DAY
         }
-        settings.lastView = view.name
+        settings.lastView = viewMode.name
     }
 
     suspend fun signIn(address: String, password: String) {

@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Passed to EventSync.fetchInvitations with both other arguments null.
+ * Passed to EventSync.loadInvitationStatus with both other arguments null.
  */
 public final class EventBatchState extends ContinuationImpl {
    public List items;
@@ -16,7 +16,7 @@ public final class EventBatchState extends ContinuationImpl {
    public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
-      return EventSync.fetchInvitations(null, null, this);
+      return EventSync.loadInvitationStatus(null, null, this);
    }
 
    public EventBatchState(Continuation completion) {

@@ -17,5 +17,5 @@ internal suspend fun syncEvent(
     val sealed = withContext(Dispatchers.Default) {
         WriteEventsTask(reader, calendar, keys).execute()
     }
-    EventSync.uploadEvent(service, calendar, eventId, sealed, event.wire.link)
+    uploadEvent(service, calendar, eventId, sealed, event.wire.link)
 }

@@ -126,7 +126,7 @@ class EventWriter2(
         )
     }
 
-    /** Saves [data] through [EventSync.saveEvent] and adds what it reports to [results]. */
+    /** Saves [data] through [saveEvent] and adds what it reports to [results]. */
     private suspend fun writeEvent(
         calendar: OpenedCalendar,
         accountKeys: AccountKeys,
@@ -136,7 +136,7 @@ class EventWriter2(
         updatedAt: String?,
         base: JsonObject?,
     ): WireEvent {
-        val (event, reported) = EventSync.saveEvent(
+        val (event, reported) = saveEvent(
             context,
             calendar,
             existingId,

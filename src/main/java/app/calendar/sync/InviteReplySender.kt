@@ -27,7 +27,7 @@ class InviteReplySender(
             sender = sender,
             responseStatus = responseStatus,
             addressEncrypted = publicKeys != null,
-            organizerEmail = EventSync.resolveOrganizer(context, sender),
+            organizerEmail = resolveOrganizer(context, sender),
             alarms = context.settings.alarmsFor(openedEvent.info.isWritable),
         )
         val message = withContext(Dispatchers.Default) {

@@ -6,7 +6,7 @@ import me.galvoza.calendar.core.AccountKeys
 import me.galvoza.calendar.core.PasswordKdf
 import me.galvoza.calendar.data.SignIn
 
-private fun KeyUnlocker(signIn: SignIn, address: String, password: String): AccountKeys {
+internal fun KeyUnlocker(signIn: SignIn, address: String, password: String): AccountKeys {
     // signIn must be SignedIn; any other state throws ClassCastException here.
     val user = (signIn as SignIn.SignedIn).user
     var wrongPassword = false

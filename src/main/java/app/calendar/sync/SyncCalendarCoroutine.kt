@@ -72,7 +72,7 @@ internal suspend fun updateCalendarTitleState(
 ) {
     // The typed title is cleared only on success; on failure it stays for another try.
     if (
-        EventSync.updateCalendarTitle(
+        updateCalendarTitle(
             service,
             calendar,
             newTitleState.value,

@@ -5,7 +5,7 @@ import java.time.Instant
 /**
  * Holds a start and end time; the block and the label may each be null.
  */
-internal class TimedJob(
+class TimedJob(
     val start: Instant,
     val end: Instant,
     val block: (suspend () -> Unit)?,

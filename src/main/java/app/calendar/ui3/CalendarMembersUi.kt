@@ -30,7 +30,7 @@ import app.calendar.ui.SelectionField
 import app.calendar.ui.SettingsRow
 import app.calendar.ui.TopBar
 import app.calendar.sync.CalendarViewModel
-import app.calendar.sync.EventSync
+import app.calendar.sync.accessLevels
 import app.calendar.widgets.ErrorBanner
 import app.calendar.widgets.PrimaryButton
 
@@ -148,10 +148,10 @@ fun launchMemberChange(scope: CoroutineScope, viewModel: CalendarViewModel, busy
         }
     }
 
-/** Role choices for a member, labelled from [EventSync.ACCESS_LEVELS]. */
+/** Role choices for a member, labelled from [accessLevels]. */
 @Composable
 fun buildColorChoices(): List<Pair<String, String>> =
-    EventSync.ACCESS_LEVELS.map { it.first to stringResource(it.second) }
+    accessLevels.map { it.first to stringResource(it.second) }
 
 // Members without the owner flag.
 fun visibleMembers(calendar: OpenedCalendar) =

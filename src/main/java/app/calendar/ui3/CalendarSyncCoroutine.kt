@@ -3,10 +3,10 @@ package app.calendar.ui3
 import me.galvoza.calendar.core.OpenedCalendar
 import me.galvoza.calendar.core.WireCalendar
 import app.calendar.sync.CalendarViewModel
-import app.calendar.sync.EventSync
+import app.calendar.sync.updateMemberRole
 
 /**
- * Suspend wrapper that passes this calendar and member to EventSync.scheduleRefresh.
+ * Suspend wrapper that passes this calendar and member to updateMemberRole.
  */
 class CalendarSyncCoroutine(
     private val calendar: OpenedCalendar,
@@ -14,6 +14,6 @@ class CalendarSyncCoroutine(
     private val viewModel: CalendarViewModel,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        EventSync.scheduleRefresh(viewModel, calendar, member)
+        updateMemberRole(viewModel, calendar, member)
     }
 }

@@ -5,7 +5,7 @@ import app.calendar.ui2.CalendarComposables
 import kotlinx.coroutines.CoroutineScope
 import me.galvoza.calendar.core.AgendaItem
 import app.calendar.sync.CalendarViewModel
-import app.calendar.sync.EventSync
+import app.calendar.sync.syncItem
 
 /**
  * Shows label as a busy title while the item syncs; titleState is reset to null on both outcomes,
@@ -19,7 +19,7 @@ class DeleteAgendaItemCoroutine(
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         titleState.value = label
-        val synced = EventSync.syncItem(viewModel, item, label)
+        val synced = syncItem(viewModel, item, label)
         if (!synced) {
             titleState.value = null
         } else {

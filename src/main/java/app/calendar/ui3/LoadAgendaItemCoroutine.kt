@@ -1,11 +1,11 @@
 package app.calendar.ui3
 
 import androidx.compose.runtime.ProduceStateScope
-import app.calendar.sync.EventSync
+import app.calendar.sync.loadInvitationStatus
 import app.calendar.sync.CalendarViewModel
 import me.galvoza.calendar.core.AgendaItem
 
 private suspend fun ProduceStateScope<AgendaDetail?>.LoadAgendaItemCoroutine(viewModel: CalendarViewModel, item: AgendaItem) {
     // The state stays null until fetchInvitations returns.
-    value = EventSync.fetchInvitations(viewModel, item)
+    value = loadInvitationStatus(viewModel, item)
 }
