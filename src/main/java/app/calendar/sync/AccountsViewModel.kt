@@ -13,9 +13,9 @@ import me.galvoza.calendar.data.AppSettings
 class AccountsViewModel(app: Application) : AndroidViewModel(app) {
     var pendingId: Long? = null
 
-    val settings: AppSettings = AppSettings(app)
+    internal val settings: AppSettings = AppSettings(app)
 
-    private val _accounts: MutableState<Accounts> = mutableStateOf(settings.loadAccounts())
+    private val _accounts: MutableState<Accounts> = mutableStateOf(settings.accounts)
 
     /**
      * Initializers run in order. This reads accounts, so it must stay below _accounts.
@@ -39,7 +39,7 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
 
     // An account that was being added is only restored if it was picked less than 200 seconds ago
     private val _selectedModel: MutableState<CalendarViewModel?> = mutableStateOf(
-        settings.pendingAccountId
+        settings.adding
             ?.takeIf { System.currentTimeMillis() - settings.pendingAccountSince < 200000L }
             ?.let { CalendarViewModel(app, it, this) }
     )
@@ -83,7 +83,7 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
         val id = if (front != null) accounts.slotFor(front) else accounts.freeSlot()
         if (id != null) {
             activeModel.searching = false
-            settings.rememberPendingAccount(id)
+            settings.setAdding(id)
             val model = CalendarViewModel(getApplication(), id, this)
             model.pendingAddress = front
             if (model.authState == AccountState.STARTING) {
@@ -113,9 +113,9 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
         accounts.save()
         _activeModel.value = model
         val modelSettings = model.settings
-        model.hiddenCalendars = modelSettings.hiddenCalendars
-        model.showWeekNumbers = modelSettings.showWeekNumbers
-        model.weekStart = modelSettings.weekStart
+        model.hiddenCalendars = modelSettings.hiddenNames
+        model.showWeekNumbers = modelSettings.isLock
+        model.weekStart = modelSettings.firstDayOfWeek
         model.timeZoneChanges++
         model.drawerOpen = old?.drawerOpen ?: false
         // The visible month and date carry over only between different models.
@@ -157,7 +157,7 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
 
     fun Accounts.save() {
         _accounts.value = this
-        settings.saveAccounts(this)
+        settings.setAccounts(this)
     }
 
     fun isOnlyModel(model: CalendarViewModel): Boolean {

@@ -100,7 +100,7 @@ class CalendarViewModel(
     var pendingAddress: String? = null
 
     private val ap: Application get() = getApplication()
-    val settings = AppSettings(application, accountId)
+    internal val settings = AppSettings(application, accountId)
     val secureStore = SecureStore(application, accountId)
     /**
      * A separate store instance for the widget, created only when the widget is first updated.
@@ -150,14 +150,14 @@ class CalendarViewModel(
     var byDay by mutableStateOf<Map<LocalDate, List<AgendaItem>>>(emptyMap())
     var unscheduled by mutableStateOf<List<AgendaItem>>(emptyList())
     var todos by mutableStateOf<List<AgendaItem>>(emptyList())
-    var hiddenCalendars by mutableStateOf(settings.hiddenCalendars)
+    var hiddenCalendars by mutableStateOf(settings.hiddenNames)
     var today by mutableStateOf(LocalDate.now())
     var now by mutableStateOf(LocalTime.now())
-    var defaultView by mutableStateOf(viewNamed(settings.defaultView))
+    var defaultView by mutableStateOf(viewNamed(settings.opensIn))
 
     // The chosen view, else the last one used, else what fits the screen.
     var viewMode by mutableStateOf(
-        defaultView ?: viewNamed(settings.lastView)
+        defaultView ?: viewNamed(settings.view)
             ?: if (application.resources.configuration.screenWidthDp >= 840) DisplayMode.WEEK else DisplayMode.DAY
     )
     var searching by mutableStateOf(false)
@@ -181,23 +181,23 @@ class CalendarViewModel(
     var searchOpen by mutableStateOf(false)
     var isOnline by mutableStateOf(true)
     var datePickerOpen by mutableStateOf(false)
-    var weekStart by mutableStateOf(settings.weekStart)
+    var weekStart by mutableStateOf(settings.firstDayOfWeek)
     var selectedItem by mutableStateOf<AgendaItem?>(null)
     var editor by mutableStateOf<EventDraftHolder?>(null)
     var syncState by mutableStateOf<Destination?>(null)
     var settingsDraft by mutableStateOf<SettingsDraft?>(null)
     var awaitingRefresh by mutableStateOf(false)
-    var showWeekNumbers by mutableStateOf(settings.showWeekNumbers)
+    var showWeekNumbers by mutableStateOf(settings.isLock)
     var dialog by mutableStateOf<TimedJob?>(null)
-    var theme by mutableStateOf(settings.theme)
+    var theme by mutableStateOf(settings.appearance)
     var helpOpen by mutableStateOf(false)
-    var widgetShowsEvents by mutableStateOf(settings.widgetShowsEvents)
+    var widgetShowsEvents by mutableStateOf(settings.isWidgets)
     var searchResults by mutableStateOf<List<Any>>(emptyList())
     var feedbackOpen by mutableStateOf(false)
     var notice by mutableStateOf<String?>(null)
     var agendaSettings by mutableStateOf(AccountSettings())
     var query = ""
-    val waiting by lazy { Waiting(api) }
+    val waiting by lazy { Waiting(application, accountId) }
     var pendingCount by mutableIntStateOf(0)
 
     companion object {
@@ -211,6 +211,21 @@ class CalendarViewModel(
         { createCalendar(emptyMap(), FirstCalendar.NAME, FirstCalendar.COLOR) },
         { api.deleteCalendar(it) },
     )
+
+    /**
+     * Runs [block], trying again up to twice after a network failure; null when it still fails
+     * or fails otherwise. Cancellation and sign-out reach the caller.
+     */
+    private suspend fun <T> retrying(block: suspend () -> T): T? {
+        repeat(2) {
+            try {
+                return block()
+            } catch (e: IOException) {
+                // Tried again below.
+            }
+        }
+        return runSafely { block() }
+    }
 
     /** Loads everything, or shows the cached calendars when the network fails. */
     private suspend fun loadOrCached() {
@@ -232,19 +247,19 @@ class CalendarViewModel(
     private suspend fun refreshSession(): Boolean {
         val session = api.session() ?: return false
         this.session = session
-        applyRegion(session.timeZone, session.locale)
-        if (session.address.isNotEmpty()) {
-            address = session.address
-            withContext(Dispatchers.IO) { secureStore.saveSession(session) }
+        applyRegion(session.zone, session.clock)
+        if (session.email.isNotEmpty()) {
+            address = session.email
+            withContext(Dispatchers.IO) { secureStore.setPref("address", session.email) }
         }
         val manager = accountManager
         if (manager != null) {
             val row = manager.accounts.row(accountId)
             // Placeholder rows are left alone; markReady fills them in.
             if (row != null && row.name.isNotEmpty() &&
-                (row.address != session.address || row.name != session.name)
+                (row.address != session.email || row.name != session.name)
             ) {
-                manager.run { accounts.withDetails(accountId, session.address, session.name).save() }
+                manager.run { accounts.withDetails(accountId, session.email, session.name).save() }
             }
         }
         return true
@@ -275,7 +290,7 @@ class CalendarViewModel(
             // A refusal is returned to the caller instead of going through handleSignIn, which
             // would put it in errorMessage.
             if (signIn is SignIn.Refused) {
-                return translate(signIn.reason)
+                return translate(signIn.said)
             }
             runGuarded { handleSignIn(signIn, address, password) }
             null
@@ -288,8 +303,8 @@ class CalendarViewModel(
 
     suspend fun updateWidget() {
         // Null when the widget should not show events; items from every ready account are merged.
-        val items = if (settings.widgetShowsEvents) {
-            Merged.merge(models().map { it.calendars to it.visibleItems() })
+        val items = if (settings.isWidgets) {
+            Merged.mergeAgendaItems(models().map { it.calendars to it.visibleItems() })
         } else {
             null
         }
@@ -308,7 +323,7 @@ class CalendarViewModel(
     private suspend fun handleSignIn(signIn: SignIn, address: String, password: String) {
         val keys = when (signIn) {
             is SignIn.Refused -> {
-                errorMessage = signIn.reason
+                errorMessage = signIn.said
                 return
             }
             is SignIn.NeedsCode -> {
@@ -328,7 +343,7 @@ class CalendarViewModel(
         this.address = address
         // Keys are stored before markReady and launchSync, so the account is ready only once its
         // keys are saved.
-        withContext(Dispatchers.IO) { secureStore.saveKeys(address, keys) }
+        withContext(Dispatchers.IO) { secureStore.setPref("address", address); secureStore.setKeys(keys) }
         markReady()
         launchSync()
     }
@@ -340,16 +355,16 @@ class CalendarViewModel(
     suspend fun signOut() {
         // Each step is best-effort: a failure to send pending writes or to log out on the server
         // never stops the local sign-out.
-        runCatching { withContext(Dispatchers.IO) { calendarCache.sendPending(api) } }
+        runCatching { waiting.send(api) }
         runCatching { logoutOnServer() }
         clearSession(false)
     }
 
     private suspend fun load(keys: AccountKeys) {
         // Pending writes go out first, so the list fetched below already includes them.
-        val sent = withContext(Dispatchers.IO) { calendarCache.sendPending(api) }
+        val sent = waiting.pending().size.let { before -> waiting.send(api); before - waiting.pending().size }
         val current = session
-        if (current == null || !current.hasAccess("calendar")) {
+        if (current == null || !current.hasCapability("calendar")) {
             // Only an explicit false signs out; any other result of retrying lets the load
             // continue.
             if (retrying { refreshSession() } == false) {
@@ -358,7 +373,7 @@ class CalendarViewModel(
         }
         val refreshed = session
         // A session without calendar access loads nothing further and raises no error.
-        if (refreshed != null && !refreshed.hasAccess("calendar")) return
+        if (refreshed != null && !refreshed.hasCapability("calendar")) return
 
         var list = api.calendars()
         // A newly created first calendar means the list must be fetched again to include it.
@@ -372,7 +387,7 @@ class CalendarViewModel(
 
         var feedsChanged = false
         for (calendar in calendars) {
-            if (calendar.fromUrl?.autoRefresh == true) {
+            if (calendar.link?.updates == true) {
                 if (syncCalendar(calendar, keys)) feedsChanged = true
             }
         }
@@ -424,16 +439,16 @@ class CalendarViewModel(
 
     private suspend fun publish() {
         val models = models()
-        val open = Merged.merge(models.map { model ->
+        val open = Merged.mergeAgendaItems(models.map { model ->
             var items: List<AgendaItem> = model.agendaItems
             val updates = model.updates
             // For lapsed updates, owned calendars' items with no reminders get a single reminder
             // of 0; items that already have reminders are unchanged.
             if (updates != null && updates.lapsed) {
-                val own = model.calendars.filter { it.owned }.map { it.id }.toSet()
+                val own = model.calendars.filter { it.isOwned }.map { it.id }.toSet()
                 items = items.map { item ->
-                    if (item.calendarId in own && item.reminders.isEmpty()) {
-                        item.copy(reminders = listOf(0))
+                    if (item.calendarId in own && item.alarms.isEmpty()) {
+                        item.copy(alarms = listOf(0))
                     } else {
                         item
                     }
@@ -441,7 +456,7 @@ class CalendarViewModel(
             }
             model.calendars to items
         }).filter { it.todo?.completedAt == null }
-        val all = Merged.merge(models.map { it.calendars to it.agendaItems })
+        val all = Merged.mergeAgendaItems(models.map { it.calendars to it.agendaItems })
         withContext(Dispatchers.Default) { Reminders.schedule(ap, open, all) }
         updateWidget()
 
@@ -471,7 +486,7 @@ class CalendarViewModel(
         }
         if (adding) {
             manager.selectedModel = null
-            manager.settings.rememberPendingAccount(null)
+            manager.settings.setAdding(null)
         }
         // The default account becomes active as soon as it is ready.
         if (this !== manager.activeModel && manager.accounts.front == accountId) {
@@ -500,9 +515,9 @@ class CalendarViewModel(
             return
         }
         val models = models()
-        val all = Merged.merge(models.map { it.calendars to it.agendaItems })
-        val visible = Merged.merge(models.map { it.calendars to it.visibleItems() })
-        val open = Todos.open(visible, LocalDate.now(), ZoneId.systemDefault())
+        val all = Merged.mergeAgendaItems(models.map { it.calendars to it.agendaItems })
+        val visible = Merged.mergeAgendaItems(models.map { it.calendars to it.visibleItems() })
+        val open = Todos.rollOverdue(visible, LocalDate.now(), ZoneId.systemDefault())
         val (days, rest) = withContext(Dispatchers.Default) { Merged.byDay(visible, open) }
         mergedAgenda = all
         visibleAgenda = visible
@@ -603,8 +618,8 @@ class CalendarViewModel(
         val keys = accountKeys ?: return PasswordField.OTHER to string(2131820791)
         try {
             // Falls back to the stored address, then to an empty one.
-            val address = session?.address?.takeIf { it.isNotEmpty() }
-                ?: withContext(Dispatchers.IO) { secureStore.address() }
+            val address = session?.email?.takeIf { it.isNotEmpty() }
+                ?: withContext(Dispatchers.IO) { secureStore.address }
                 ?: ""
             val body = withContext(Dispatchers.Default) { keys.rewrap(address, current, newPassword) }
             try {
@@ -657,8 +672,8 @@ class CalendarViewModel(
                 // Example: with a limit of 25, 25 owned calendars block a new one, while any
                 // number of feeds or imported calendars do not.
                 calendars.count { calendar ->
-                    calendar.owned &&
-                        !(calendar.fromUrl?.url != null || calendar.fromUrl?.imported == true)
+                    calendar.isOwned &&
+                        calendar.link == null
                 } >= calendarLimit
             } else {
                 false
@@ -680,20 +695,20 @@ class CalendarViewModel(
         // unsaved changes.
         if (editing && settingsDraft == null) {
             val values = SettingsValues(
-                settings.theme,
-                settings.defaultView,
-                settings.chosenWeekStart,
-                settings.defaultCalendar(k4.o_2.r(this))?.id,
-                settings.defaultDuration,
-                settings.defaultReminders(false),
-                settings.defaultReminders(true),
-                settings.showWeekNumbers,
+                settings.appearance,
+                settings.opensIn,
+                settings.storedWeekStart,
+                settings.findDefaultCalendar(ArrayList(calendars)).id,
+                settings.duration,
+                settings.getAlerts(false),
+                settings.getAlerts(true),
+                settings.isLock,
                 widgetShowsEvents,
                 agendaSettings.hours,
                 agendaSettings.zones,
                 agendaSettings.order,
-                settings.locale,
-                settings.timeZone,
+                settings.homeClock,
+                settings.homeZone,
             )
             settingsDraft = SettingsDraft(values)
         }
@@ -702,7 +717,7 @@ class CalendarViewModel(
         // have previewed.
         if (!editing && settingsDraft != null) {
             settingsDraft = null
-            theme = settings.theme
+            theme = settings.appearance
         }
     }
 
@@ -720,7 +735,7 @@ class CalendarViewModel(
         // Device-wide data is only wiped with the last account.
         val wipe = manager?.isOnlyModel(this) ?: true
         if (wipe) {
-            withContext(Dispatchers.IO) { calendarCache.clear() }
+            withContext(Dispatchers.IO) { calendarCache.deleteFile() }
         }
         accountKeys = null
         firstCalendar = newFirstCalendar()
@@ -747,13 +762,13 @@ class CalendarViewModel(
         reopenSettings = false
         updateSyncState(null)
         drawerOpen = false
-        settings.clear(wipe)
-        widgetShowsEvents = settings.widgetShowsEvents
+        settings.clearSettings(wipe)
+        widgetShowsEvents = settings.isWidgets
         if (wipe) {
             applyStoredTimeZone()
             timeZoneChanges++
         }
-        withContext(Dispatchers.IO) { secureStore.clear(wipe) }
+        withContext(Dispatchers.IO) { secureStore.clearAccountData(); if (wipe) secureStore.clearDeviceData() }
         mergedAgenda = emptyList()
         visibleAgenda = emptyList()
         if (wipe) {
@@ -770,7 +785,7 @@ class CalendarViewModel(
     /** Makes the stored time zone the process default, or clears it when unknown. */
     private fun applyStoredTimeZone() {
         // Built without an account id, so it reads the device-wide time zone.
-        val zone = AppSettings(ap).timeZone
+        val zone = AppSettings(ap).homeZone
         // Checked with ZoneId first, since TimeZone.getTimeZone returns GMT for an unknown id
         // instead of failing.
         val timeZone = if (zone != null && runCatching { ZoneId.of(zone) }.isSuccess) {
@@ -782,16 +797,16 @@ class CalendarViewModel(
         TimeZone.setDefault(timeZone)
     }
 
-    private suspend fun applyRegion(timeZone: String, locale: String) {
+    private suspend fun applyRegion(timeZone: String?, locale: String?) {
         val manager = accountManager
         // Only the active account's region changes the device-wide zone and locale.
         if (manager != null && manager.activeModel !== this) return
-        if (timeZone == settings.timeZone && locale == settings.locale) return
-        val sameZone = timeZone == settings.timeZone
+        if (timeZone == settings.homeZone && locale == settings.homeClock) return
+        val sameZone = timeZone == settings.homeZone
         // Read before the zone changes, since tick recomputes today in the new zone.
         val onToday = selectedDate == today
-        settings.timeZone = timeZone
-        settings.locale = locale
+        settings.setHomeZone(timeZone)
+        settings.setHomeClock(locale)
         applyStoredTimeZone()
         if (!sameZone) {
             tick()
@@ -813,16 +828,16 @@ class CalendarViewModel(
     }
 
     private suspend fun show(held: CalendarCache.Held, keys: AccountKeys) {
-        val owner = withContext(Dispatchers.IO) { calendarCache.owner() }
-        val pending = withContext(Dispatchers.IO) { calendarCache.pending() }
+        val owner = address
+        val pending = withContext(Dispatchers.IO) { waiting.pending() }
         pendingCount = pending.size
         val defaultName = string(2131821222)
         val opened = withContext(Dispatchers.Default) {
-            Opened.open(held, pending, keys, owner, defaultName)
+            Opened.open(held, keys, owner, defaultName)
         }
-        calendarsById = opened.byId
+        calendarsById = opened.stored
         calendars = opened.calendars
-        unreadableCount = opened.unreadable
+        unreadableCount = opened.closed
         agendaItems = opened.items
         // The agenda is rebuilt before publish, which schedules reminders and updates the widget
         // from it.
@@ -845,7 +860,7 @@ class CalendarViewModel(
         datePickerOpen = false
         // Only a top-level switch is remembered as the last view.
         if (from.isEmpty()) {
-            settings.lastView = viewMode.name
+            settings.setView(viewMode.name)
         }
     }
 
@@ -858,7 +873,7 @@ class CalendarViewModel(
             days == 2 -> DisplayMode.TWO
             else -> DisplayMode.DAY
         }
-        settings.lastView = viewMode.name
+        settings.setView(viewMode.name)
     }
 
     suspend fun signIn(address: String, password: String) {
@@ -896,7 +911,7 @@ class CalendarViewModel(
             return
         }
         val (address, password) = credentials
-        launchGuarded { handleSignIn(api.signInWithCode(address, password, code), address, password) }
+        launchGuarded { handleSignIn(api.submitCode(address, code), address, password) }
     }
 
     fun string(id: Int, vararg args: Any): String {
