@@ -1,5 +1,6 @@
 package app.calendar.sync
 
+import me.galvoza.calendar.core.OtherZone
 import me.galvoza.calendar.core.WorkHours
 
 /** Account-level settings: working hours, underlaid time zones and their display order. */
@@ -7,8 +8,8 @@ import me.galvoza.calendar.core.WorkHours
 data class AccountSettings(
     /** Working hours; null when unset. */
     val hours: WorkHours? = null,
-    /** Underlaid time zone IDs. */
-    val zones: List<String> = emptyList(),
+    /** Underlaid time zones. */
+    val zones: List<OtherZone> = emptyList(),
     /** Display order of the time zone IDs. */
     val order: List<String> = emptyList(),
 )

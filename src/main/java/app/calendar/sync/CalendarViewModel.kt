@@ -20,6 +20,7 @@ import kotlinx.coroutines.withContext
 import me.galvoza.calendar.core.AccountKeyException
 import me.galvoza.calendar.core.AccountKeys
 import me.galvoza.calendar.core.AgendaItem
+import me.galvoza.calendar.core.CalendarLoader
 import me.galvoza.calendar.core.FirstCalendar
 import me.galvoza.calendar.core.Merged
 import me.galvoza.calendar.core.OpenedCalendar
@@ -417,7 +418,7 @@ class CalendarViewModel(
         }
         syncRequests()
         val defaultName = string(2131821222)
-        invitations = withContext(Dispatchers.Default) { list.invitations(keys, defaultName) }
+        invitations = withContext(Dispatchers.Default) { CalendarLoader.open(list.invitations, keys, defaultName).first }
         if (sent > 0) {
             errorMessage = plural(2131689484, sent)
         }
@@ -606,7 +607,7 @@ class CalendarViewModel(
 
     fun editSettings(draft: SettingsDraft) {
         settingsDraft = draft
-        theme = draft.current.theme
+        theme = draft.values.appearance
     }
 
     fun selectDay(day: LocalDate) {
