@@ -1,4 +1,4 @@
-package v4
+package app.calendar.sync
 
 import android.app.Application
 import android.os.Build
@@ -20,6 +20,7 @@ import kotlinx.coroutines.withContext
 import me.galvoza.calendar.core.AccountKeyException
 import me.galvoza.calendar.core.AccountKeys
 import me.galvoza.calendar.core.AgendaItem
+import me.galvoza.calendar.core.CalendarLoader
 import me.galvoza.calendar.core.FirstCalendar
 import me.galvoza.calendar.core.Merged
 import me.galvoza.calendar.core.OpenedCalendar
@@ -28,7 +29,7 @@ import me.galvoza.calendar.core.SettingsDraft
 import me.galvoza.calendar.core.SettingsValues
 import me.galvoza.calendar.core.Signup
 import me.galvoza.calendar.core.Todos
-import me.galvoza.calendar.core.isOwned
+import me.galvoza.calendar.core.OpenedEvent
 import me.galvoza.calendar.data.AnsweringApps
 import me.galvoza.calendar.data.ApiException
 import me.galvoza.calendar.data.AppSettings
@@ -65,7 +66,7 @@ class CalendarViewModel(
     application: Application,
     val accountId: Int,
     /** The process-wide account store; null where there is none. */
-    val accountManager: AccountManager?,
+    val accountManager: AccountsViewModel?,
 ) : AndroidViewModel(application) {
 
     /**
@@ -73,20 +74,20 @@ class CalendarViewModel(
      * it.
      */
     var proofOfWorkRun: ProofOfWork.Run? = null
-    var pendingTask: m4.r_2? = null
+    var refreshJob: Job? = null
     /**
-     * A second load is only started by startLoading, which cancels or reuses watchJob rather than
+     * A second load is only started by launchSync, which cancels or reuses openJob rather than
      * this field.
      */
     var loadJob: Job? = null
-    var watchJob: Job? = null
+    var openJob: Job? = null
     /**
-     * Set instead of cancelling when startLoading finds a running load with writes or a first
+     * Set instead of cancelling when launchSync finds a running load with writes or a first
      * calendar still pending.
      */
     var watchRestart = false
 
-    /** How many guarded operations are running; [loading] follows it. */
+    /** How many guarded operations are running; [isLoading] follows it. */
     var busy = 0
     var promptShown = false
     var scrollTarget: Int? = null
@@ -100,7 +101,7 @@ class CalendarViewModel(
     var pendingAddress: String? = null
 
     private val ap: Application get() = getApplication()
-    val settings = AppSettings(application, accountId)
+    internal val settings = AppSettings(application, accountId)
     val secureStore = SecureStore(application, accountId)
     /**
      * A separate store instance for the widget, created only when the widget is first updated.
@@ -108,23 +109,23 @@ class CalendarViewModel(
     private val widgetStore by lazy { SecureStore(application, accountId) }
     val api = GalvozaApi(secureStore, application)
     var address by mutableStateOf("")
-    var calendarsById: Map<*, *> = emptyMap<Any, Any>()
-    val ics: Ics = Ics.getInstance(application)
+    var calendarsById: Map<String, Pair<OpenedCalendar, OpenedEvent>> = emptyMap()
+    val icsStore: Ics = Ics.get(application)
     /**
-     * While this holds anything, startLoading keeps the running load instead of cancelling it.
+     * While this holds anything, launchSync keeps the running load instead of cancelling it.
      */
     val pendingWrites = LinkedHashSet<Any>()
     var firstCalendar = newFirstCalendar()
     val calendarCache = CalendarCache(application, accountId)
     var lastRefresh: Instant = Instant.EPOCH
-    var authState by mutableStateOf(AuthState.STARTING)
-    var loading by mutableStateOf(false)
+    var authState by mutableStateOf(AccountState.STARTING)
+    var isLoading by mutableStateOf(false)
     var errorMessage by mutableStateOf<String?>(null)
     var codeMethods by mutableStateOf<Collection<String>>(emptyList())
     var showPassword by mutableStateOf(false)
     var rememberAccount by mutableStateOf(false)
     var signupForm by mutableStateOf(Signup.Form())
-    var signupStage by mutableStateOf<SignupStage?>(null)
+    var recoveryStep by mutableStateOf<RecoveryStep?>(null)
     var signingUp by mutableStateOf(false)
     var menuOpen by mutableStateOf(false)
     var calendars by mutableStateOf<List<OpenedCalendar>>(emptyList())
@@ -150,29 +151,29 @@ class CalendarViewModel(
     var byDay by mutableStateOf<Map<LocalDate, List<AgendaItem>>>(emptyMap())
     var unscheduled by mutableStateOf<List<AgendaItem>>(emptyList())
     var todos by mutableStateOf<List<AgendaItem>>(emptyList())
-    var hiddenCalendars by mutableStateOf(settings.hiddenCalendars)
+    var hiddenCalendars by mutableStateOf(settings.hiddenNames)
     var today by mutableStateOf(LocalDate.now())
     var now by mutableStateOf(LocalTime.now())
-    var defaultView by mutableStateOf(viewNamed(settings.defaultView))
+    var defaultView by mutableStateOf(viewNamed(settings.opensIn))
 
     // The chosen view, else the last one used, else what fits the screen.
-    var view by mutableStateOf(
-        defaultView ?: viewNamed(settings.lastView)
-            ?: if (application.resources.configuration.screenWidthDp >= 840) ViewMode.WEEK else ViewMode.DAY
+    var viewMode by mutableStateOf(
+        defaultView ?: viewNamed(settings.view)
+            ?: if (application.resources.configuration.screenWidthDp >= 840) DisplayMode.WEEK else DisplayMode.DAY
     )
     var searching by mutableStateOf(false)
     /**
      * Derived from the starting view: 2, 3 or 7 days, and 1 for every other view.
      */
     var dayCount by mutableIntStateOf(
-        when (view) {
-            ViewMode.TWO -> 2
-            ViewMode.THREE -> 3
-            ViewMode.WEEK -> 7
+        when (viewMode) {
+            DisplayMode.TWO -> 2
+            DisplayMode.THREE -> 3
+            DisplayMode.WEEK -> 7
             else -> 1
         }
     )
-    var viewStack by mutableStateOf<List<ViewMode>>(emptyList())
+    var viewStack by mutableStateOf<List<DisplayMode>>(emptyList())
     var selectedDate by mutableStateOf(LocalDate.now())
     var pickerMonth by mutableStateOf<YearMonth?>(null)
     var todayRequests by mutableIntStateOf(0)
@@ -181,36 +182,51 @@ class CalendarViewModel(
     var searchOpen by mutableStateOf(false)
     var isOnline by mutableStateOf(true)
     var datePickerOpen by mutableStateOf(false)
-    var weekStart by mutableStateOf(settings.weekStart)
-    var openedItem by mutableStateOf<AgendaItem?>(null)
-    var editor by mutableStateOf<EventEditor?>(null)
-    var sheet by mutableStateOf<Sheet?>(null)
+    var weekStart by mutableStateOf(settings.firstDayOfWeek)
+    var selectedItem by mutableStateOf<AgendaItem?>(null)
+    var editor by mutableStateOf<EventDraftHolder?>(null)
+    var syncState by mutableStateOf<Destination?>(null)
     var settingsDraft by mutableStateOf<SettingsDraft?>(null)
     var awaitingRefresh by mutableStateOf(false)
-    var showWeekNumbers by mutableStateOf(settings.showWeekNumbers)
-    var confirmation by mutableStateOf<Confirmation?>(null)
-    var theme by mutableStateOf(settings.theme)
+    var showWeekNumbers by mutableStateOf(settings.isLock)
+    var dialog by mutableStateOf<TimedJob?>(null)
+    var theme by mutableStateOf(settings.appearance)
     var helpOpen by mutableStateOf(false)
-    var widgetShowsEvents by mutableStateOf(settings.widgetShowsEvents)
+    var widgetShowsEvents by mutableStateOf(settings.isWidgets)
     var searchResults by mutableStateOf<List<Any>>(emptyList())
     var feedbackOpen by mutableStateOf(false)
     var notice by mutableStateOf<String?>(null)
-    var workSchedule by mutableStateOf(WorkSchedule())
+    var agendaSettings by mutableStateOf(AccountSettings())
     var query = ""
-    val waiting by lazy { Waiting(api) }
+    val waiting by lazy { Waiting(application, accountId) }
     var pendingCount by mutableIntStateOf(0)
 
     companion object {
         // Null for a null or unrecognised name, so a stored name that matches no view falls
         // through to the next choice.
-        fun viewNamed(name: String?): ViewMode? = ViewMode.entries.firstOrNull { it.name == name }
+        fun viewNamed(name: String?): DisplayMode? = DisplayMode.entries.firstOrNull { it.name == name }
     }
 
     private fun newFirstCalendar() = FirstCalendar(
-        { rebuildAgenda() },
-        { publish() },
-        { message: String -> errorMessage = message },
+        { api.calendars().calendars },
+        { createCalendar(emptyMap(), FirstCalendar.NAME, FirstCalendar.COLOR) },
+        { api.deleteCalendar(it) },
     )
+
+    /**
+     * Runs [block], trying again up to twice after a network failure; null when it still fails
+     * or fails otherwise. Cancellation and sign-out reach the caller.
+     */
+    private suspend fun <T> retrying(block: suspend () -> T): T? {
+        repeat(2) {
+            try {
+                return block()
+            } catch (e: IOException) {
+                // Tried again below.
+            }
+        }
+        return runSafely { block() }
+    }
 
     /** Loads everything, or shows the cached calendars when the network fails. */
     private suspend fun loadOrCached() {
@@ -232,19 +248,19 @@ class CalendarViewModel(
     private suspend fun refreshSession(): Boolean {
         val session = api.session() ?: return false
         this.session = session
-        applyRegion(session.timeZone, session.locale)
-        if (session.address.isNotEmpty()) {
-            address = session.address
-            withContext(Dispatchers.IO) { secureStore.saveSession(session) }
+        applyRegion(session.zone, session.clock)
+        if (session.email.isNotEmpty()) {
+            address = session.email
+            withContext(Dispatchers.IO) { secureStore.setPref("address", session.email) }
         }
         val manager = accountManager
         if (manager != null) {
-            val row = manager.accounts.find(accountId)
+            val row = manager.accounts.row(accountId)
             // Placeholder rows are left alone; markReady fills them in.
-            if (row != null && !row.isPlaceholder &&
-                (row.address != session.address || row.name != session.name)
+            if (row != null && row.name.isNotEmpty() &&
+                (row.address != session.email || row.name != session.name)
             ) {
-                manager.update(manager.accounts.rename(accountId, session.address, session.name))
+                manager.run { accounts.withDetails(accountId, session.email, session.name).save() }
             }
         }
         return true
@@ -260,8 +276,8 @@ class CalendarViewModel(
             viewModelScope.launch { rebuildAgenda() }
         }
         // Follow the day change only if the user was looking at today.
-        if (today != before && selectedDate == before && sheet !is ItemSheet) {
-            select(today)
+        if (today != before && selectedDate == before && syncState !is Quick) {
+            selectDay(today)
             todayRequests++
         }
     }
@@ -275,7 +291,7 @@ class CalendarViewModel(
             // A refusal is returned to the caller instead of going through handleSignIn, which
             // would put it in errorMessage.
             if (signIn is SignIn.Refused) {
-                return translate(signIn.reason)
+                return translate(signIn.said)
             }
             runGuarded { handleSignIn(signIn, address, password) }
             null
@@ -288,8 +304,8 @@ class CalendarViewModel(
 
     suspend fun updateWidget() {
         // Null when the widget should not show events; items from every ready account are merged.
-        val items = if (settings.widgetShowsEvents) {
-            Merged.merge(models().map { it.calendars to it.visibleItems() })
+        val items = if (settings.isWidgets) {
+            Merged.mergeAgendaItems(models().map { it.calendars to it.visibleItems() })
         } else {
             null
         }
@@ -300,7 +316,7 @@ class CalendarViewModel(
 
     fun goToToday() {
         tick()
-        select(today)
+        selectDay(today)
         datePickerOpen = false
         todayRequests++
     }
@@ -308,7 +324,7 @@ class CalendarViewModel(
     private suspend fun handleSignIn(signIn: SignIn, address: String, password: String) {
         val keys = when (signIn) {
             is SignIn.Refused -> {
-                errorMessage = signIn.reason
+                errorMessage = signIn.said
                 return
             }
             is SignIn.NeedsCode -> {
@@ -316,21 +332,21 @@ class CalendarViewModel(
                 pendingCredentials = address to password
                 // An empty method list falls back to "totp".
                 codeMethods = signIn.methods.ifEmpty { listOf("totp") }
-                authState = AuthState.NEEDS_CODE
+                authState = AccountState.NEEDS_CODE
                 return
             }
             is SignIn.SignedIn -> withContext(Dispatchers.Default) {
-                AccountKeys.unlock(signIn, address, password)
+                KeyUnlocker(signIn, address, password)
             }
         }
         pendingCredentials = null
         accountKeys = keys
         this.address = address
-        // Keys are stored before markReady and startLoading, so the account is ready only once its
+        // Keys are stored before markReady and launchSync, so the account is ready only once its
         // keys are saved.
-        withContext(Dispatchers.IO) { secureStore.saveKeys(address, keys) }
+        withContext(Dispatchers.IO) { secureStore.setPref("address", address); secureStore.setKeys(keys) }
         markReady()
-        startLoading()
+        launchSync()
     }
 
     fun itemsOn(day: LocalDate): List<AgendaItem> = byDay[day] ?: emptyList()
@@ -340,16 +356,16 @@ class CalendarViewModel(
     suspend fun signOut() {
         // Each step is best-effort: a failure to send pending writes or to log out on the server
         // never stops the local sign-out.
-        runCatching { withContext(Dispatchers.IO) { calendarCache.sendPending(api) } }
+        runCatching { waiting.send(api) }
         runCatching { logoutOnServer() }
         clearSession(false)
     }
 
     private suspend fun load(keys: AccountKeys) {
         // Pending writes go out first, so the list fetched below already includes them.
-        val sent = withContext(Dispatchers.IO) { calendarCache.sendPending(api) }
+        val sent = waiting.pending().size.let { before -> waiting.send(api); before - waiting.pending().size }
         val current = session
-        if (current == null || !current.hasAccess("calendar")) {
+        if (current == null || !current.hasCapability("calendar")) {
             // Only an explicit false signs out; any other result of retrying lets the load
             // continue.
             if (retrying { refreshSession() } == false) {
@@ -358,22 +374,22 @@ class CalendarViewModel(
         }
         val refreshed = session
         // A session without calendar access loads nothing further and raises no error.
-        if (refreshed != null && !refreshed.hasAccess("calendar")) return
+        if (refreshed != null && !refreshed.hasCapability("calendar")) return
 
         var list = api.calendars()
         // A newly created first calendar means the list must be fetched again to include it.
-        if (retrying { firstCalendar.createIfMissing(list) } == true) {
+        if (retrying { firstCalendar.give(list.calendars) } == true) {
             list = api.calendars()
         }
-        calendarLimit = list.calendarLimit
+        calendarLimit = list.maxCalendars
         updates = list.updates
         var opened = api.openCalendars(list)
         show(opened, keys)
 
         var feedsChanged = false
         for (calendar in calendars) {
-            if (calendar.fromUrl?.autoRefresh == true) {
-                if (refreshFeed(calendar, keys)) feedsChanged = true
+            if (calendar.link?.updates == true) {
+                if (syncCalendar(calendar, keys)) feedsChanged = true
             }
         }
         // Any auto-refreshed feed that changed makes the list stale, so it is fetched, opened and
@@ -383,7 +399,6 @@ class CalendarViewModel(
             opened = api.openCalendars(list)
             show(opened, keys)
         }
-        retrying { firstCalendar.finish(keys) }
 
         lastRefresh = Instant.now()
         unlimitedCalendars = list.unlimited
@@ -391,7 +406,7 @@ class CalendarViewModel(
         // Server-side settings are reloaded at most every twelve hours.
         if (reloadSettings || settingsLoadedAt.isBefore(lastRefresh.minusSeconds(43200L))) {
             retrying {
-                workSchedule = api.workSchedule()
+                loadAccountSettings(keys)
                 reloadSettings = false
                 settingsLoadedAt = Instant.now()
             }
@@ -403,14 +418,14 @@ class CalendarViewModel(
         }
         syncRequests()
         val defaultName = string(2131821222)
-        invitations = withContext(Dispatchers.Default) { list.invitations(keys, defaultName) }
+        invitations = withContext(Dispatchers.Default) { CalendarLoader.open(list.invitations, keys, defaultName).first }
         if (sent > 0) {
             errorMessage = plural(2131689484, sent)
         }
     }
 
     fun findAnsweringApps() {
-        if (Build.VERSION.SDK_INT >= 30 && authState == AuthState.SIGNED_OUT) {
+        if (Build.VERSION.SDK_INT >= 30 && authState == AccountState.SIGNED_OUT) {
             viewModelScope.launch { AnsweringApps.refresh(ap) }
         }
     }
@@ -425,16 +440,16 @@ class CalendarViewModel(
 
     private suspend fun publish() {
         val models = models()
-        val open = Merged.merge(models.map { model ->
+        val open = Merged.mergeAgendaItems(models.map { model ->
             var items: List<AgendaItem> = model.agendaItems
             val updates = model.updates
             // For lapsed updates, owned calendars' items with no reminders get a single reminder
             // of 0; items that already have reminders are unchanged.
             if (updates != null && updates.lapsed) {
-                val own = model.calendars.filter { isOwned(it) }.map { it.id }.toSet()
+                val own = model.calendars.filter { it.isOwned }.map { it.id }.toSet()
                 items = items.map { item ->
-                    if (item.calendarId in own && item.reminders.isEmpty()) {
-                        item.copy(reminders = listOf(0))
+                    if (item.calendarId in own && item.alarms.isEmpty()) {
+                        item.copy(alarms = listOf(0))
                     } else {
                         item
                     }
@@ -442,7 +457,7 @@ class CalendarViewModel(
             }
             model.calendars to items
         }).filter { it.todo?.completedAt == null }
-        val all = Merged.merge(models.map { it.calendars to it.agendaItems })
+        val all = Merged.mergeAgendaItems(models.map { it.calendars to it.agendaItems })
         withContext(Dispatchers.Default) { Reminders.schedule(ap, open, all) }
         updateWidget()
 
@@ -457,53 +472,53 @@ class CalendarViewModel(
 
     private fun markReady() {
         AgendaWidget.setLocked(ap, false)
-        authState = AuthState.READY
+        authState = AccountState.READY
         val manager = accountManager ?: return
-        val adding = this === manager.adding
+        val adding = this === manager.selectedModel
         // Added once only, since markReady runs on every sign-in.
         if (!manager.models.contains(this)) {
             manager.models = manager.models + this
         }
-        val row = manager.accounts.find(accountId)
+        val row = manager.accounts.row(accountId)
         // A new or placeholder row gets this account's address and name; existing real rows are
         // renamed by refreshSession instead.
-        if (adding || row == null || row.isPlaceholder) {
-            manager.update(manager.accounts.upsert(accountId, address, session?.name ?: ""))
+        if (adding || row == null || row.name.isEmpty()) {
+            manager.run { accounts.withAccount(accountId, address, session?.name ?: "").save() }
         }
         if (adding) {
-            manager.adding = null
-            manager.addFlow.finish(null)
+            manager.selectedModel = null
+            manager.settings.setAdding(null)
         }
         // The default account becomes active as soon as it is ready.
-        if (this !== manager.active && manager.accounts.defaultId == accountId) {
-            manager.switchTo(this, manager.active)
+        if (this !== manager.activeModel && manager.accounts.front == accountId) {
+            manager.switchModel(this, manager.activeModel)
         }
     }
 
     /** Starts loading, or keeps a running load that still has work pending. */
-    fun startLoading(): Job {
-        val running = watchJob
+    fun launchSync(): Job {
+        val running = openJob
         // Cancelling this load could drop writes or a first calendar still being created.
-        if (running != null && running.isActive && (pendingWrites.isNotEmpty() || firstCalendar.pending)) {
+        if (running != null && running.isActive && (pendingWrites.isNotEmpty() || firstCalendar.isMaking)) {
             watchRestart = true
             return running
         }
-        watchJob?.cancel()
-        return launchGuarded { loadOrCached() }.also { watchJob = it }
+        openJob?.cancel()
+        return launchGuarded { loadOrCached() }.also { openJob = it }
     }
 
     suspend fun rebuildAgenda() {
         // Another active account's model builds the merged agenda for all accounts, so the call is
         // passed to it.
-        val other = accountManager?.active?.takeIf { it !== this }
+        val other = accountManager?.activeModel?.takeIf { it !== this }
         if (other != null) {
             other.rebuildAgenda()
             return
         }
         val models = models()
-        val all = Merged.merge(models.map { it.calendars to it.agendaItems })
-        val visible = Merged.merge(models.map { it.calendars to it.visibleItems() })
-        val open = Todos.open(visible, LocalDate.now(), ZoneId.systemDefault())
+        val all = Merged.mergeAgendaItems(models.map { it.calendars to it.agendaItems })
+        val visible = Merged.mergeAgendaItems(models.map { it.calendars to it.visibleItems() })
+        val open = Todos.rollOverdue(visible, LocalDate.now(), ZoneId.systemDefault())
         val (days, rest) = withContext(Dispatchers.Default) { Merged.byDay(visible, open) }
         mergedAgenda = all
         visibleAgenda = visible
@@ -559,7 +574,7 @@ class CalendarViewModel(
      */
     suspend fun runGuarded(block: suspend () -> Unit): Boolean {
         busy++
-        loading = true
+        isLoading = true
         // Cleared at the start, so a message shown after the call belongs to this block.
         errorMessage = null
         try {
@@ -585,17 +600,17 @@ class CalendarViewModel(
             errorMessage = string(2131820779)
         } finally {
             busy--
-            loading = busy > 0
+            isLoading = busy > 0
         }
         return false
     }
 
     fun editSettings(draft: SettingsDraft) {
         settingsDraft = draft
-        theme = draft.current.theme
+        theme = draft.values.appearance
     }
 
-    fun select(day: LocalDate) {
+    fun selectDay(day: LocalDate) {
         selectedDate = day
         pickerMonth = null
     }
@@ -604,8 +619,8 @@ class CalendarViewModel(
         val keys = accountKeys ?: return PasswordField.OTHER to string(2131820791)
         try {
             // Falls back to the stored address, then to an empty one.
-            val address = session?.address?.takeIf { it.isNotEmpty() }
-                ?: withContext(Dispatchers.IO) { secureStore.address() }
+            val address = session?.email?.takeIf { it.isNotEmpty() }
+                ?: withContext(Dispatchers.IO) { secureStore.address }
                 ?: ""
             val body = withContext(Dispatchers.Default) { keys.rewrap(address, current, newPassword) }
             try {
@@ -641,25 +656,25 @@ class CalendarViewModel(
      */
     suspend fun <T> withBusy(block: suspend () -> T): T {
         busy++
-        loading = true
+        isLoading = true
         try {
             return block()
         } finally {
             busy--
-            loading = busy > 0
+            isLoading = busy > 0
         }
     }
 
-    fun openSheet(sheet: Sheet?) {
+    fun updateSyncState(sheet: Destination?) {
         var target = sheet
-        if (sheet == NewCalendarSheet || sheet == SubscribeSheet) {
+        if (sheet == NewCalendar.INSTANCE || sheet == Link.INSTANCE) {
             // Feeds and imported calendars don't count against the limit.
             val atLimit = if (!unlimitedCalendars) {
                 // Example: with a limit of 25, 25 owned calendars block a new one, while any
                 // number of feeds or imported calendars do not.
                 calendars.count { calendar ->
-                    calendar.owned &&
-                        !(calendar.fromUrl?.url != null || calendar.fromUrl?.imported == true)
+                    calendar.isOwned &&
+                        calendar.link == null
                 } >= calendarLimit
             } else {
                 false
@@ -671,39 +686,39 @@ class CalendarViewModel(
         }
         // Closing a sheet opened from settings goes back to the settings sheet.
         if (sheet == null && reopenSettings) {
-            target = SettingsSheet
+            target = Settings.INSTANCE
         }
         // Stays set only while moving between sheets inside settings that were entered from the
         // settings sheet.
-        reopenSettings = target?.withinSettings == true && (reopenSettings || this.sheet is SettingsSheet)
-        val editing = reopenSettings || target?.editsSettings == true
+        reopenSettings = target?.isVisible() == true && (reopenSettings || this.syncState is Settings)
+        val editing = reopenSettings || target?.isSelectable() == true
         // A draft is made once on entering settings, so moving between settings sheets keeps
         // unsaved changes.
         if (editing && settingsDraft == null) {
             val values = SettingsValues(
-                settings.theme,
-                settings.defaultView,
-                settings.chosenWeekStart,
-                settings.defaultCalendar(k4.o_2.r(this))?.id,
-                settings.defaultDuration,
-                settings.defaultReminders(false),
-                settings.defaultReminders(true),
-                settings.showWeekNumbers,
+                settings.appearance,
+                settings.opensIn,
+                settings.storedWeekStart,
+                settings.findDefaultCalendar(ArrayList(calendars)).id,
+                settings.duration,
+                settings.getAlerts(false),
+                settings.getAlerts(true),
+                settings.isLock,
                 widgetShowsEvents,
-                workSchedule.hours,
-                workSchedule.days,
-                reminderCalendars(),
-                settings.locale,
-                settings.timeZone,
+                agendaSettings.hours,
+                agendaSettings.zones,
+                agendaSettings.order,
+                settings.homeClock,
+                settings.homeZone,
             )
             settingsDraft = SettingsDraft(values)
         }
-        this.sheet = target
+        this.syncState = target
         // Leaving settings discards the draft and restores the saved theme that editSettings may
         // have previewed.
         if (!editing && settingsDraft != null) {
             settingsDraft = null
-            theme = settings.theme
+            theme = settings.appearance
         }
     }
 
@@ -719,18 +734,18 @@ class CalendarViewModel(
     suspend fun clearSession(expired: Boolean) {
         val manager = accountManager
         // Device-wide data is only wiped with the last account.
-        val wipe = manager?.isLastAccount(this) ?: true
+        val wipe = manager?.isOnlyModel(this) ?: true
         if (wipe) {
-            withContext(Dispatchers.IO) { calendarCache.clear() }
+            withContext(Dispatchers.IO) { calendarCache.deleteFile() }
         }
         accountKeys = null
         firstCalendar = newFirstCalendar()
-        calendarsById = emptyMap<Any, Any>()
+        calendarsById = emptyMap()
         calendars = emptyList()
         invitations = emptyList()
         hasRequests = false
         session = null
-        workSchedule = WorkSchedule()
+        agendaSettings = AccountSettings()
         unlimitedCalendars = false
         calendarLimit = 25
         updates = null
@@ -740,30 +755,30 @@ class CalendarViewModel(
         byDay = emptyMap()
         unscheduled = emptyList()
         hiddenCalendars = emptySet()
-        openedItem = null
+        selectedItem = null
         editor = null
-        confirmation = null
-        // Reset before openSheet(null) so closing does not reopen the settings sheet; openSheet
+        dialog = null
+        // Reset before updateSyncState(null) so closing does not reopen the settings sheet; updateSyncState
         // also drops the settings draft.
         reopenSettings = false
-        openSheet(null)
+        updateSyncState(null)
         drawerOpen = false
-        settings.clear(wipe)
-        widgetShowsEvents = settings.widgetShowsEvents
+        settings.clearSettings(wipe)
+        widgetShowsEvents = settings.isWidgets
         if (wipe) {
             applyStoredTimeZone()
             timeZoneChanges++
         }
-        withContext(Dispatchers.IO) { secureStore.clear(wipe) }
+        withContext(Dispatchers.IO) { secureStore.clearAccountData(); if (wipe) secureStore.clearDeviceData() }
         mergedAgenda = emptyList()
         visibleAgenda = emptyList()
         if (wipe) {
             updateWidget()
         }
-        authState = AuthState.SIGNED_OUT
+        authState = AccountState.SIGNED_OUT
         // The model being added is not removed here, so its add flow is not disturbed.
-        if (manager != null && this !== manager.adding && manager.models.contains(this)) {
-            manager.remove(this, expired)
+        if (manager != null && this !== manager.selectedModel && manager.models.contains(this)) {
+            manager.removeModel(this, expired)
         }
         findAnsweringApps()
     }
@@ -771,7 +786,7 @@ class CalendarViewModel(
     /** Makes the stored time zone the process default, or clears it when unknown. */
     private fun applyStoredTimeZone() {
         // Built without an account id, so it reads the device-wide time zone.
-        val zone = AppSettings(ap).timeZone
+        val zone = AppSettings(ap).homeZone
         // Checked with ZoneId first, since TimeZone.getTimeZone returns GMT for an unknown id
         // instead of failing.
         val timeZone = if (zone != null && runCatching { ZoneId.of(zone) }.isSuccess) {
@@ -783,21 +798,21 @@ class CalendarViewModel(
         TimeZone.setDefault(timeZone)
     }
 
-    private suspend fun applyRegion(timeZone: String, locale: String) {
+    private suspend fun applyRegion(timeZone: String?, locale: String?) {
         val manager = accountManager
         // Only the active account's region changes the device-wide zone and locale.
-        if (manager != null && manager.active !== this) return
-        if (timeZone == settings.timeZone && locale == settings.locale) return
-        val sameZone = timeZone == settings.timeZone
+        if (manager != null && manager.activeModel !== this) return
+        if (timeZone == settings.homeZone && locale == settings.homeClock) return
+        val sameZone = timeZone == settings.homeZone
         // Read before the zone changes, since tick recomputes today in the new zone.
         val onToday = selectedDate == today
-        settings.timeZone = timeZone
-        settings.locale = locale
+        settings.setHomeZone(timeZone)
+        settings.setHomeClock(locale)
         applyStoredTimeZone()
         if (!sameZone) {
             tick()
             if (onToday) {
-                select(today)
+                selectDay(today)
             }
             val keys = accountKeys
             if (keys != null) {
@@ -814,16 +829,16 @@ class CalendarViewModel(
     }
 
     private suspend fun show(held: CalendarCache.Held, keys: AccountKeys) {
-        val owner = withContext(Dispatchers.IO) { calendarCache.owner() }
-        val pending = withContext(Dispatchers.IO) { calendarCache.pending() }
+        val owner = address
+        val pending = withContext(Dispatchers.IO) { waiting.pending() }
         pendingCount = pending.size
         val defaultName = string(2131821222)
         val opened = withContext(Dispatchers.Default) {
-            Opened.open(held, pending, keys, owner, defaultName)
+            Opened.open(held, keys, owner, defaultName)
         }
-        calendarsById = opened.byId
+        calendarsById = opened.stored
         calendars = opened.calendars
-        unreadableCount = opened.unreadable
+        unreadableCount = opened.closed
         agendaItems = opened.items
         // The agenda is rebuilt before publish, which schedules reminders and updates the widget
         // from it.
@@ -831,13 +846,13 @@ class CalendarViewModel(
         publish()
     }
 
-    fun switchView(to: ViewMode, from: List<ViewMode>) {
-        view = to
-        if (to == ViewMode.DAY || to == ViewMode.TWO || to == ViewMode.THREE || to == ViewMode.WEEK) {
+    fun setViewMode(to: DisplayMode, from: List<DisplayMode>) {
+        viewMode = to
+        if (to == DisplayMode.DAY || to == DisplayMode.TWO || to == DisplayMode.THREE || to == DisplayMode.WEEK) {
             dayCount = when (to) {
-                ViewMode.TWO -> 2
-                ViewMode.THREE -> 3
-                ViewMode.WEEK -> 7
+                DisplayMode.TWO -> 2
+                DisplayMode.THREE -> 3
+                DisplayMode.WEEK -> 7
                 else -> 1
             }
         }
@@ -846,20 +861,20 @@ class CalendarViewModel(
         datePickerOpen = false
         // Only a top-level switch is remembered as the last view.
         if (from.isEmpty()) {
-            settings.lastView = view.name
+            settings.setView(viewMode.name)
         }
     }
 
     fun setDayCount(days: Int) {
         dayCount = days
-        view = when {
+        viewMode = when {
             // Counts of 4 to 6 keep dayCount but show as the day view; 7 or more is a week.
-            days >= 7 -> ViewMode.WEEK
-            days == 3 -> ViewMode.THREE
-            days == 2 -> ViewMode.TWO
-            else -> ViewMode.DAY
+            days >= 7 -> DisplayMode.WEEK
+            days == 3 -> DisplayMode.THREE
+            days == 2 -> DisplayMode.TWO
+            else -> DisplayMode.DAY
         }
-        settings.lastView = view.name
+        settings.setView(viewMode.name)
     }
 
     suspend fun signIn(address: String, password: String) {
@@ -893,11 +908,11 @@ class CalendarViewModel(
         if (credentials == null) {
             // With no pending credentials there is nothing to complete, so the user is sent back
             // to sign in.
-            authState = AuthState.SIGNED_OUT
+            authState = AccountState.SIGNED_OUT
             return
         }
         val (address, password) = credentials
-        launchGuarded { handleSignIn(api.signInWithCode(address, password, code), address, password) }
+        launchGuarded { handleSignIn(api.submitCode(address, code), address, password) }
     }
 
     fun string(id: Int, vararg args: Any): String {
