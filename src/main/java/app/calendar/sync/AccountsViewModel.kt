@@ -21,18 +21,18 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
      * Initializers run in order. This reads accounts, so it must stay below _accounts.
      */
     private val _modelsList: MutableState<List<CalendarViewModel>> =
-        mutableStateOf(accounts.rows.map { CalendarViewModel(app, it.id, this) })
+        mutableStateOf(accounts.signedIn.map { CalendarViewModel(app, it.slot, this) })
 
     /**
      * Reads models, so it must follow _modelsList. Falls back to the first model, then to a new
      * one for the lowest saved id, then nextId, then 0.
      */
     private val _activeModel: MutableState<CalendarViewModel> = mutableStateOf(
-        models.firstOrNull { it.accountId == accounts.activeId }
+        models.firstOrNull { it.accountId == accounts.front }
             ?: models.firstOrNull()
             ?: CalendarViewModel(
                 app,
-                accounts.allRows.filter { it.isSaved }.minOfOrNull { it.id } ?: accounts.nextId() ?: 0,
+                accounts.list.filter { !it.signedOut }.minOfOrNull { it.slot } ?: accounts.freeSlot() ?: 0,
                 this
             )
     )
@@ -55,14 +55,16 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
     val accounts: Accounts
         get() = _accounts.value
 
-    val selectedModel: CalendarViewModel?
+    var selectedModel: CalendarViewModel?
         get() = _selectedModel.value
+        set(value) { _selectedModel.value = value }
 
     val activeModel: CalendarViewModel
         get() = _activeModel.value
 
-    val models: List<CalendarViewModel>
+    var models: List<CalendarViewModel>
         get() = _modelsList.value
+        set(value) { _modelsList.value = value }
 
     override fun onCleared() {
         // A model may sit in several of these, so each is cancelled only once.
@@ -78,14 +80,14 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
         }
         val accounts = this.accounts
         // A known login reuses its id; otherwise a new id is taken. A null id does nothing.
-        val id = if (front != null) accounts.idForLogin(front) else accounts.nextId()
+        val id = if (front != null) accounts.slotFor(front) else accounts.freeSlot()
         if (id != null) {
-            activeModel.isActive = false
+            activeModel.searching = false
             settings.rememberPendingAccount(id)
             val model = CalendarViewModel(getApplication(), id, this)
-            model.loginHint = front
-            if (model.sessionState == SessionState.STARTING) {
-                model.startJob = model.viewModelScope.launch { model.startSession() }
+            model.pendingAddress = front
+            if (model.authState == AccountState.STARTING) {
+                model.refreshJob = model.viewModelScope.launch(block = SignOutJob(model))
             }
             _selectedModel.value = model
         }
@@ -93,63 +95,63 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
 
     fun switchModel(model: CalendarViewModel, old: CalendarViewModel?) {
         if (old != null) {
-            old.showAccountMenu = false
-            old.selectedEvent = null
-            old.editingEvent = null
-            old.openedCalendar = null
-            old.isActive = false
-            old.isEditing = false
-            old.needsScroll = false
-            old.searchQuery = null
+            old.menuOpen = false
+            old.openedItem = null
+            old.editor = null
+            old.sheet = null
+            old.searching = false
+            old.settingsDraft = null
+            old.scrollTarget = null
+            old.query = ""
         }
         var accounts = this.accounts
         val id = model.accountId
         // activeId changes only for a listed account, but accounts are saved either way.
-        if (accounts.rows.any { it.id == id }) {
-            accounts = accounts.copy(activeId = id)
+        if (accounts.signedIn.any { it.slot == id }) {
+            accounts = accounts.copy(front = id)
         }
         accounts.save()
         _activeModel.value = model
         val modelSettings = model.settings
-        model.hiddenCalendarIds = modelSettings.hiddenCalendarIds
+        model.hiddenCalendars = modelSettings.hiddenCalendars
         model.showWeekNumbers = modelSettings.showWeekNumbers
-        model.firstDayOfWeek = modelSettings.firstDayOfWeek
-        model.timeZoneId = modelSettings.timeZoneId
-        model.sidebarOpen = old?.sidebarOpen ?: false
+        model.weekStart = modelSettings.weekStart
+        model.timeZoneChanges++
+        model.drawerOpen = old?.drawerOpen ?: false
         // The visible month and date carry over only between different models.
         if (old != null && old != model) {
-            model.navigateTo(old.visibleMonth, emptyList())
+            model.switchView(old.view, emptyList())
             model.selectedDate = old.selectedDate
         }
-        model.viewModelScope.launch { model.onActivated() }
+        model.viewModelScope.launch { model.rebuildAgenda() }
     }
 
     fun removeModel(model: CalendarViewModel, keepSession: Boolean) {
         // Read before removal, while the row still exists.
-        var name = model.displayName
+        var name = model.session?.name ?: ""
         val id = model.accountId
         if (name.length == 0) {
-            name = accounts.findRow(id)?.name ?: ""
+            name = accounts.row(id)?.name ?: ""
         }
         _modelsList.value = models - model
         val accounts = this.accounts
-        (if (keepSession) accounts.removeKeepingSession(id) else accounts.remove(id)).save()
+        (if (keepSession) accounts.signOut(id) else accounts.without(id)).save()
         // Reads the accounts just saved. With no models left it returns before any switch or
         // notice.
-        val next = models.firstOrNull { it.accountId == this.accounts.activeId }
+        val next = models.firstOrNull { it.accountId == this.accounts.front }
             ?: models.firstOrNull()
             ?: return
         if (model == activeModel) {
             switchModel(next, null)
         } else {
             viewModelScope.launch {
-                activeModel.refreshAccount()
-                activeModel.refreshCalendars()
+                activeModel.reloadSession()
+                activeModel.startLoading()
             }
         }
         // Only shown when the session was kept and a name is known.
         if (keepSession && name.length > 0) {
-            activeModel.errorMessage = activeModel.formatString(2131820572, name)
+            activeModel.errorMessage = activeModel.string(2131820572, name)
         }
     }
 
@@ -165,6 +167,6 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
 
     val readyModels: List<CalendarViewModel>
         get() = models
-            .filter { it.sessionState == SessionState.READY && it.session != null }
-            .sortedWith(compareBy<CalendarViewModel> { model -> accounts.rows.indexOfFirst { it.id == model.accountId } })
+            .filter { it.authState == AccountState.READY && it.session != null }
+            .sortedWith(compareBy<CalendarViewModel> { model -> accounts.signedIn.indexOfFirst { it.slot == model.accountId } })
 }
