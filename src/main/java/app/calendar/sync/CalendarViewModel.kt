@@ -28,7 +28,7 @@ import me.galvoza.calendar.core.SettingsDraft
 import me.galvoza.calendar.core.SettingsValues
 import me.galvoza.calendar.core.Signup
 import me.galvoza.calendar.core.Todos
-import me.galvoza.calendar.core.isOwned
+import me.galvoza.calendar.core.OpenedEvent
 import me.galvoza.calendar.data.AnsweringApps
 import me.galvoza.calendar.data.ApiException
 import me.galvoza.calendar.data.AppSettings
@@ -75,13 +75,13 @@ class CalendarViewModel(
     var proofOfWorkRun: ProofOfWork.Run? = null
     var refreshJob: Job? = null
     /**
-     * A second load is only started by startLoading, which cancels or reuses watchJob rather than
+     * A second load is only started by launchSync, which cancels or reuses openJob rather than
      * this field.
      */
     var loadJob: Job? = null
-    var watchJob: Job? = null
+    var openJob: Job? = null
     /**
-     * Set instead of cancelling when startLoading finds a running load with writes or a first
+     * Set instead of cancelling when launchSync finds a running load with writes or a first
      * calendar still pending.
      */
     var watchRestart = false
@@ -100,7 +100,7 @@ class CalendarViewModel(
     var pendingAddress: String? = null
 
     private val ap: Application get() = getApplication()
-    val settings = AppSettings(application, accountId)
+    internal val settings = AppSettings(application, accountId)
     val secureStore = SecureStore(application, accountId)
     /**
      * A separate store instance for the widget, created only when the widget is first updated.
@@ -108,10 +108,10 @@ class CalendarViewModel(
     private val widgetStore by lazy { SecureStore(application, accountId) }
     val api = GalvozaApi(secureStore, application)
     var address by mutableStateOf("")
-    var calendarsById: Map<*, *> = emptyMap<Any, Any>()
-    val ics: Ics = Ics.getInstance(application)
+    var calendarsById: Map<String, Pair<OpenedCalendar, OpenedEvent>> = emptyMap()
+    val icsStore: Ics = Ics.get(application)
     /**
-     * While this holds anything, startLoading keeps the running load instead of cancelling it.
+     * While this holds anything, launchSync keeps the running load instead of cancelling it.
      */
     val pendingWrites = LinkedHashSet<Any>()
     var firstCalendar = newFirstCalendar()
@@ -124,7 +124,7 @@ class CalendarViewModel(
     var showPassword by mutableStateOf(false)
     var rememberAccount by mutableStateOf(false)
     var signupForm by mutableStateOf(Signup.Form())
-    var signupStage by mutableStateOf<SignupStage?>(null)
+    var recoveryStep by mutableStateOf<RecoveryStep?>(null)
     var signingUp by mutableStateOf(false)
     var menuOpen by mutableStateOf(false)
     var calendars by mutableStateOf<List<OpenedCalendar>>(emptyList())
@@ -150,14 +150,14 @@ class CalendarViewModel(
     var byDay by mutableStateOf<Map<LocalDate, List<AgendaItem>>>(emptyMap())
     var unscheduled by mutableStateOf<List<AgendaItem>>(emptyList())
     var todos by mutableStateOf<List<AgendaItem>>(emptyList())
-    var hiddenCalendars by mutableStateOf(settings.hiddenCalendars)
+    var hiddenCalendars by mutableStateOf(settings.hiddenNames)
     var today by mutableStateOf(LocalDate.now())
     var now by mutableStateOf(LocalTime.now())
-    var defaultView by mutableStateOf(viewNamed(settings.defaultView))
+    var defaultView by mutableStateOf(viewNamed(settings.opensIn))
 
     // The chosen view, else the last one used, else what fits the screen.
-    var view by mutableStateOf(
-        defaultView ?: viewNamed(settings.lastView)
+    var viewMode by mutableStateOf(
+        defaultView ?: viewNamed(settings.view)
             ?: if (application.resources.configuration.screenWidthDp >= 840) DisplayMode.WEEK else DisplayMode.DAY
     )
     var searching by mutableStateOf(false)
@@ -165,7 +165,7 @@ class CalendarViewModel(
      * Derived from the starting view: 2, 3 or 7 days, and 1 for every other view.
      */
     var dayCount by mutableIntStateOf(
-        when (view) {
+        when (viewMode) {
             DisplayMode.TWO -> 2
             DisplayMode.THREE -> 3
             DisplayMode.WEEK -> 7
@@ -181,23 +181,23 @@ class CalendarViewModel(
     var searchOpen by mutableStateOf(false)
     var isOnline by mutableStateOf(true)
     var datePickerOpen by mutableStateOf(false)
-    var weekStart by mutableStateOf(settings.weekStart)
-    var openedItem by mutableStateOf<AgendaItem?>(null)
-    var editor by mutableStateOf<EventEditor?>(null)
-    var sheet by mutableStateOf<Destination?>(null)
+    var weekStart by mutableStateOf(settings.firstDayOfWeek)
+    var selectedItem by mutableStateOf<AgendaItem?>(null)
+    var editor by mutableStateOf<EventDraftHolder?>(null)
+    var syncState by mutableStateOf<Destination?>(null)
     var settingsDraft by mutableStateOf<SettingsDraft?>(null)
     var awaitingRefresh by mutableStateOf(false)
-    var showWeekNumbers by mutableStateOf(settings.showWeekNumbers)
-    var confirmation by mutableStateOf<Confirmation?>(null)
-    var theme by mutableStateOf(settings.theme)
+    var showWeekNumbers by mutableStateOf(settings.isLock)
+    var dialog by mutableStateOf<TimedJob?>(null)
+    var theme by mutableStateOf(settings.appearance)
     var helpOpen by mutableStateOf(false)
-    var widgetShowsEvents by mutableStateOf(settings.widgetShowsEvents)
+    var widgetShowsEvents by mutableStateOf(settings.isWidgets)
     var searchResults by mutableStateOf<List<Any>>(emptyList())
     var feedbackOpen by mutableStateOf(false)
     var notice by mutableStateOf<String?>(null)
-    var workSchedule by mutableStateOf(WorkSchedule())
+    var agendaSettings by mutableStateOf(AccountSettings())
     var query = ""
-    val waiting by lazy { Waiting(api) }
+    val waiting by lazy { Waiting(application, accountId) }
     var pendingCount by mutableIntStateOf(0)
 
     companion object {
@@ -207,10 +207,25 @@ class CalendarViewModel(
     }
 
     private fun newFirstCalendar() = FirstCalendar(
-        { rebuildAgenda() },
-        { publish() },
-        { message: String -> errorMessage = message },
+        { api.calendars().calendars },
+        { createCalendar(emptyMap(), FirstCalendar.NAME, FirstCalendar.COLOR) },
+        { api.deleteCalendar(it) },
     )
+
+    /**
+     * Runs [block], trying again up to twice after a network failure; null when it still fails
+     * or fails otherwise. Cancellation and sign-out reach the caller.
+     */
+    private suspend fun <T> retrying(block: suspend () -> T): T? {
+        repeat(2) {
+            try {
+                return block()
+            } catch (e: IOException) {
+                // Tried again below.
+            }
+        }
+        return runSafely { block() }
+    }
 
     /** Loads everything, or shows the cached calendars when the network fails. */
     private suspend fun loadOrCached() {
@@ -232,19 +247,19 @@ class CalendarViewModel(
     private suspend fun refreshSession(): Boolean {
         val session = api.session() ?: return false
         this.session = session
-        applyRegion(session.timeZone, session.locale)
-        if (session.address.isNotEmpty()) {
-            address = session.address
-            withContext(Dispatchers.IO) { secureStore.saveSession(session) }
+        applyRegion(session.zone, session.clock)
+        if (session.email.isNotEmpty()) {
+            address = session.email
+            withContext(Dispatchers.IO) { secureStore.setPref("address", session.email) }
         }
         val manager = accountManager
         if (manager != null) {
             val row = manager.accounts.row(accountId)
             // Placeholder rows are left alone; markReady fills them in.
             if (row != null && row.name.isNotEmpty() &&
-                (row.address != session.address || row.name != session.name)
+                (row.address != session.email || row.name != session.name)
             ) {
-                manager.run { accounts.withDetails(accountId, session.address, session.name).save() }
+                manager.run { accounts.withDetails(accountId, session.email, session.name).save() }
             }
         }
         return true
@@ -260,8 +275,8 @@ class CalendarViewModel(
             viewModelScope.launch { rebuildAgenda() }
         }
         // Follow the day change only if the user was looking at today.
-        if (today != before && selectedDate == before && sheet !is Quick) {
-            select(today)
+        if (today != before && selectedDate == before && syncState !is Quick) {
+            selectDay(today)
             todayRequests++
         }
     }
@@ -271,11 +286,11 @@ class CalendarViewModel(
         // show.
         val (address, password) = pendingCredentials ?: return null
         return try {
-            val signIn = api.submitEmailCode(address, code)
+            val signIn = api.lostTwoStep(address, code)
             // A refusal is returned to the caller instead of going through handleSignIn, which
             // would put it in errorMessage.
             if (signIn is SignIn.Refused) {
-                return translate(signIn.reason)
+                return translate(signIn.said)
             }
             runGuarded { handleSignIn(signIn, address, password) }
             null
@@ -288,8 +303,8 @@ class CalendarViewModel(
 
     suspend fun updateWidget() {
         // Null when the widget should not show events; items from every ready account are merged.
-        val items = if (settings.widgetShowsEvents) {
-            Merged.merge(models().map { it.calendars to it.visibleItems() })
+        val items = if (settings.isWidgets) {
+            Merged.mergeAgendaItems(models().map { it.calendars to it.visibleItems() })
         } else {
             null
         }
@@ -300,7 +315,7 @@ class CalendarViewModel(
 
     fun goToToday() {
         tick()
-        select(today)
+        selectDay(today)
         datePickerOpen = false
         todayRequests++
     }
@@ -308,7 +323,7 @@ class CalendarViewModel(
     private suspend fun handleSignIn(signIn: SignIn, address: String, password: String) {
         val keys = when (signIn) {
             is SignIn.Refused -> {
-                errorMessage = signIn.reason
+                errorMessage = signIn.said
                 return
             }
             is SignIn.NeedsCode -> {
@@ -320,17 +335,17 @@ class CalendarViewModel(
                 return
             }
             is SignIn.SignedIn -> withContext(Dispatchers.Default) {
-                AccountKeys.unlock(signIn, address, password)
+                KeyUnlocker(signIn, address, password)
             }
         }
         pendingCredentials = null
         accountKeys = keys
         this.address = address
-        // Keys are stored before markReady and startLoading, so the account is ready only once its
+        // Keys are stored before markReady and launchSync, so the account is ready only once its
         // keys are saved.
-        withContext(Dispatchers.IO) { secureStore.saveKeys(address, keys) }
+        withContext(Dispatchers.IO) { secureStore.setPref("address", address); secureStore.setKeys(keys) }
         markReady()
-        startLoading()
+        launchSync()
     }
 
     fun itemsOn(day: LocalDate): List<AgendaItem> = byDay[day] ?: emptyList()
@@ -340,16 +355,16 @@ class CalendarViewModel(
     suspend fun signOut() {
         // Each step is best-effort: a failure to send pending writes or to log out on the server
         // never stops the local sign-out.
-        runCatching { withContext(Dispatchers.IO) { calendarCache.sendPending(api) } }
+        runCatching { waiting.send(api) }
         runCatching { logoutOnServer() }
         clearSession(false)
     }
 
     private suspend fun load(keys: AccountKeys) {
         // Pending writes go out first, so the list fetched below already includes them.
-        val sent = withContext(Dispatchers.IO) { calendarCache.sendPending(api) }
+        val sent = waiting.pending().size.let { before -> waiting.send(api); before - waiting.pending().size }
         val current = session
-        if (current == null || !current.hasAccess("calendar")) {
+        if (current == null || !current.hasCapability("calendar")) {
             // Only an explicit false signs out; any other result of retrying lets the load
             // continue.
             if (retrying { refreshSession() } == false) {
@@ -358,22 +373,22 @@ class CalendarViewModel(
         }
         val refreshed = session
         // A session without calendar access loads nothing further and raises no error.
-        if (refreshed != null && !refreshed.hasAccess("calendar")) return
+        if (refreshed != null && !refreshed.hasCapability("calendar")) return
 
         var list = api.calendars()
         // A newly created first calendar means the list must be fetched again to include it.
-        if (retrying { firstCalendar.createIfMissing(list) } == true) {
+        if (retrying { firstCalendar.give(list.calendars) } == true) {
             list = api.calendars()
         }
-        calendarLimit = list.calendarLimit
+        calendarLimit = list.maxCalendars
         updates = list.updates
         var opened = api.openCalendars(list)
         show(opened, keys)
 
         var feedsChanged = false
         for (calendar in calendars) {
-            if (calendar.fromUrl?.autoRefresh == true) {
-                if (refreshFeed(calendar, keys)) feedsChanged = true
+            if (calendar.link?.updates == true) {
+                if (syncCalendar(calendar, keys)) feedsChanged = true
             }
         }
         // Any auto-refreshed feed that changed makes the list stale, so it is fetched, opened and
@@ -383,7 +398,6 @@ class CalendarViewModel(
             opened = api.openCalendars(list)
             show(opened, keys)
         }
-        retrying { firstCalendar.finish(keys) }
 
         lastRefresh = Instant.now()
         unlimitedCalendars = list.unlimited
@@ -391,7 +405,7 @@ class CalendarViewModel(
         // Server-side settings are reloaded at most every twelve hours.
         if (reloadSettings || settingsLoadedAt.isBefore(lastRefresh.minusSeconds(43200L))) {
             retrying {
-                workSchedule = api.workSchedule()
+                loadAccountSettings(keys)
                 reloadSettings = false
                 settingsLoadedAt = Instant.now()
             }
@@ -425,16 +439,16 @@ class CalendarViewModel(
 
     private suspend fun publish() {
         val models = models()
-        val open = Merged.merge(models.map { model ->
+        val open = Merged.mergeAgendaItems(models.map { model ->
             var items: List<AgendaItem> = model.agendaItems
             val updates = model.updates
             // For lapsed updates, owned calendars' items with no reminders get a single reminder
             // of 0; items that already have reminders are unchanged.
             if (updates != null && updates.lapsed) {
-                val own = model.calendars.filter { isOwned(it) }.map { it.id }.toSet()
+                val own = model.calendars.filter { it.isOwned }.map { it.id }.toSet()
                 items = items.map { item ->
-                    if (item.calendarId in own && item.reminders.isEmpty()) {
-                        item.copy(reminders = listOf(0))
+                    if (item.calendarId in own && item.alarms.isEmpty()) {
+                        item.copy(alarms = listOf(0))
                     } else {
                         item
                     }
@@ -442,7 +456,7 @@ class CalendarViewModel(
             }
             model.calendars to items
         }).filter { it.todo?.completedAt == null }
-        val all = Merged.merge(models.map { it.calendars to it.agendaItems })
+        val all = Merged.mergeAgendaItems(models.map { it.calendars to it.agendaItems })
         withContext(Dispatchers.Default) { Reminders.schedule(ap, open, all) }
         updateWidget()
 
@@ -472,7 +486,7 @@ class CalendarViewModel(
         }
         if (adding) {
             manager.selectedModel = null
-            manager.settings.rememberPendingAccount(null)
+            manager.settings.setAdding(null)
         }
         // The default account becomes active as soon as it is ready.
         if (this !== manager.activeModel && manager.accounts.front == accountId) {
@@ -481,15 +495,15 @@ class CalendarViewModel(
     }
 
     /** Starts loading, or keeps a running load that still has work pending. */
-    fun startLoading(): Job {
-        val running = watchJob
+    fun launchSync(): Job {
+        val running = openJob
         // Cancelling this load could drop writes or a first calendar still being created.
-        if (running != null && running.isActive && (pendingWrites.isNotEmpty() || firstCalendar.pending)) {
+        if (running != null && running.isActive && (pendingWrites.isNotEmpty() || firstCalendar.isMaking)) {
             watchRestart = true
             return running
         }
-        watchJob?.cancel()
-        return launchGuarded { loadOrCached() }.also { watchJob = it }
+        openJob?.cancel()
+        return launchGuarded { loadOrCached() }.also { openJob = it }
     }
 
     suspend fun rebuildAgenda() {
@@ -501,9 +515,9 @@ class CalendarViewModel(
             return
         }
         val models = models()
-        val all = Merged.merge(models.map { it.calendars to it.agendaItems })
-        val visible = Merged.merge(models.map { it.calendars to it.visibleItems() })
-        val open = Todos.open(visible, LocalDate.now(), ZoneId.systemDefault())
+        val all = Merged.mergeAgendaItems(models.map { it.calendars to it.agendaItems })
+        val visible = Merged.mergeAgendaItems(models.map { it.calendars to it.visibleItems() })
+        val open = Todos.rollOverdue(visible, LocalDate.now(), ZoneId.systemDefault())
         val (days, rest) = withContext(Dispatchers.Default) { Merged.byDay(visible, open) }
         mergedAgenda = all
         visibleAgenda = visible
@@ -521,7 +535,7 @@ class CalendarViewModel(
     suspend fun requestEmailCode(): String? {
         val address = pendingCredentials?.first ?: return null
         return try {
-            api.requestEmailCode(address)
+            api.requestLostCode(address)
             null
         } catch (e: CancellationException) {
             throw e
@@ -595,7 +609,7 @@ class CalendarViewModel(
         theme = draft.current.theme
     }
 
-    fun select(day: LocalDate) {
+    fun selectDay(day: LocalDate) {
         selectedDate = day
         pickerMonth = null
     }
@@ -604,12 +618,12 @@ class CalendarViewModel(
         val keys = accountKeys ?: return PasswordField.OTHER to string(2131820791)
         try {
             // Falls back to the stored address, then to an empty one.
-            val address = session?.address?.takeIf { it.isNotEmpty() }
-                ?: withContext(Dispatchers.IO) { secureStore.address() }
+            val address = session?.email?.takeIf { it.isNotEmpty() }
+                ?: withContext(Dispatchers.IO) { secureStore.address }
                 ?: ""
             val body = withContext(Dispatchers.Default) { keys.rewrap(address, current, newPassword) }
             try {
-                api.changePassword(body)
+                api.checkPassword(body)
             } catch (e: ApiException) {
                 // Rethrown so the outer handler clears the session.
                 if (e is SignedOutException) throw e
@@ -622,7 +636,7 @@ class CalendarViewModel(
                 }
                 return field to translate(message)
             }
-            api.logoutOthers()
+            api.signOutOthers()
         } catch (e: CancellationException) {
             throw e
         } catch (e: SignedOutException) {
@@ -650,7 +664,7 @@ class CalendarViewModel(
         }
     }
 
-    fun openSheet(sheet: Destination?) {
+    fun updateSyncState(sheet: Destination?) {
         var target = sheet
         if (sheet == NewCalendar.INSTANCE || sheet == Link.INSTANCE) {
             // Feeds and imported calendars don't count against the limit.
@@ -658,8 +672,8 @@ class CalendarViewModel(
                 // Example: with a limit of 25, 25 owned calendars block a new one, while any
                 // number of feeds or imported calendars do not.
                 calendars.count { calendar ->
-                    calendar.owned &&
-                        !(calendar.fromUrl?.url != null || calendar.fromUrl?.imported == true)
+                    calendar.isOwned &&
+                        calendar.link == null
                 } >= calendarLimit
             } else {
                 false
@@ -675,41 +689,41 @@ class CalendarViewModel(
         }
         // Stays set only while moving between sheets inside settings that were entered from the
         // settings sheet.
-        reopenSettings = target?.isVisible() == true && (reopenSettings || this.sheet is Settings)
+        reopenSettings = target?.isVisible() == true && (reopenSettings || this.syncState is Settings)
         val editing = reopenSettings || target?.isSelectable() == true
         // A draft is made once on entering settings, so moving between settings sheets keeps
         // unsaved changes.
         if (editing && settingsDraft == null) {
             val values = SettingsValues(
-                settings.theme,
-                settings.defaultView,
-                settings.chosenWeekStart,
-                settings.defaultCalendar(k4.o_2.r(this))?.id,
-                settings.defaultDuration,
-                settings.defaultReminders(false),
-                settings.defaultReminders(true),
-                settings.showWeekNumbers,
+                settings.appearance,
+                settings.opensIn,
+                settings.storedWeekStart,
+                settings.findDefaultCalendar(ArrayList(calendars)).id,
+                settings.duration,
+                settings.getAlerts(false),
+                settings.getAlerts(true),
+                settings.isLock,
                 widgetShowsEvents,
-                workSchedule.hours,
-                workSchedule.days,
-                reminderCalendars(),
-                settings.locale,
-                settings.timeZone,
+                agendaSettings.hours,
+                agendaSettings.zones,
+                agendaSettings.order,
+                settings.homeClock,
+                settings.homeZone,
             )
             settingsDraft = SettingsDraft(values)
         }
-        this.sheet = target
+        this.syncState = target
         // Leaving settings discards the draft and restores the saved theme that editSettings may
         // have previewed.
         if (!editing && settingsDraft != null) {
             settingsDraft = null
-            theme = settings.theme
+            theme = settings.appearance
         }
     }
 
     private suspend fun logoutOnServer() {
         val id = session?.id ?: ""
-        val token = api.logout() ?: return
+        val token = api.signOut() ?: return
         // The server-returned token is passed to the store together with the session id read
         // before logout.
         withContext(Dispatchers.IO) { secureStore.clearSession(token, id) }
@@ -721,16 +735,16 @@ class CalendarViewModel(
         // Device-wide data is only wiped with the last account.
         val wipe = manager?.isOnlyModel(this) ?: true
         if (wipe) {
-            withContext(Dispatchers.IO) { calendarCache.clear() }
+            withContext(Dispatchers.IO) { calendarCache.deleteFile() }
         }
         accountKeys = null
         firstCalendar = newFirstCalendar()
-        calendarsById = emptyMap<Any, Any>()
+        calendarsById = emptyMap()
         calendars = emptyList()
         invitations = emptyList()
         hasRequests = false
         session = null
-        workSchedule = WorkSchedule()
+        agendaSettings = AccountSettings()
         unlimitedCalendars = false
         calendarLimit = 25
         updates = null
@@ -740,21 +754,21 @@ class CalendarViewModel(
         byDay = emptyMap()
         unscheduled = emptyList()
         hiddenCalendars = emptySet()
-        openedItem = null
+        selectedItem = null
         editor = null
-        confirmation = null
-        // Reset before openSheet(null) so closing does not reopen the settings sheet; openSheet
+        dialog = null
+        // Reset before updateSyncState(null) so closing does not reopen the settings sheet; updateSyncState
         // also drops the settings draft.
         reopenSettings = false
-        openSheet(null)
+        updateSyncState(null)
         drawerOpen = false
-        settings.clear(wipe)
-        widgetShowsEvents = settings.widgetShowsEvents
+        settings.clearSettings(wipe)
+        widgetShowsEvents = settings.isWidgets
         if (wipe) {
             applyStoredTimeZone()
             timeZoneChanges++
         }
-        withContext(Dispatchers.IO) { secureStore.clear(wipe) }
+        withContext(Dispatchers.IO) { secureStore.clearAccountData(); if (wipe) secureStore.clearDeviceData() }
         mergedAgenda = emptyList()
         visibleAgenda = emptyList()
         if (wipe) {
@@ -771,7 +785,7 @@ class CalendarViewModel(
     /** Makes the stored time zone the process default, or clears it when unknown. */
     private fun applyStoredTimeZone() {
         // Built without an account id, so it reads the device-wide time zone.
-        val zone = AppSettings(ap).timeZone
+        val zone = AppSettings(ap).homeZone
         // Checked with ZoneId first, since TimeZone.getTimeZone returns GMT for an unknown id
         // instead of failing.
         val timeZone = if (zone != null && runCatching { ZoneId.of(zone) }.isSuccess) {
@@ -783,21 +797,21 @@ class CalendarViewModel(
         TimeZone.setDefault(timeZone)
     }
 
-    private suspend fun applyRegion(timeZone: String, locale: String) {
+    private suspend fun applyRegion(timeZone: String?, locale: String?) {
         val manager = accountManager
         // Only the active account's region changes the device-wide zone and locale.
         if (manager != null && manager.activeModel !== this) return
-        if (timeZone == settings.timeZone && locale == settings.locale) return
-        val sameZone = timeZone == settings.timeZone
+        if (timeZone == settings.homeZone && locale == settings.homeClock) return
+        val sameZone = timeZone == settings.homeZone
         // Read before the zone changes, since tick recomputes today in the new zone.
         val onToday = selectedDate == today
-        settings.timeZone = timeZone
-        settings.locale = locale
+        settings.setHomeZone(timeZone)
+        settings.setHomeClock(locale)
         applyStoredTimeZone()
         if (!sameZone) {
             tick()
             if (onToday) {
-                select(today)
+                selectDay(today)
             }
             val keys = accountKeys
             if (keys != null) {
@@ -814,16 +828,16 @@ class CalendarViewModel(
     }
 
     private suspend fun show(held: CalendarCache.Held, keys: AccountKeys) {
-        val owner = withContext(Dispatchers.IO) { calendarCache.owner() }
-        val pending = withContext(Dispatchers.IO) { calendarCache.pending() }
+        val owner = address
+        val pending = withContext(Dispatchers.IO) { waiting.pending() }
         pendingCount = pending.size
         val defaultName = string(2131821222)
         val opened = withContext(Dispatchers.Default) {
-            Opened.open(held, pending, keys, owner, defaultName)
+            Opened.open(held, keys, owner, defaultName)
         }
-        calendarsById = opened.byId
+        calendarsById = opened.stored
         calendars = opened.calendars
-        unreadableCount = opened.unreadable
+        unreadableCount = opened.closed
         agendaItems = opened.items
         // The agenda is rebuilt before publish, which schedules reminders and updates the widget
         // from it.
@@ -831,8 +845,8 @@ class CalendarViewModel(
         publish()
     }
 
-    fun switchView(to: DisplayMode, from: List<DisplayMode>) {
-        view = to
+    fun setViewMode(to: DisplayMode, from: List<DisplayMode>) {
+        viewMode = to
         if (to == DisplayMode.DAY || to == DisplayMode.TWO || to == DisplayMode.THREE || to == DisplayMode.WEEK) {
             dayCount = when (to) {
                 DisplayMode.TWO -> 2
@@ -846,20 +860,20 @@ class CalendarViewModel(
         datePickerOpen = false
         // Only a top-level switch is remembered as the last view.
         if (from.isEmpty()) {
-            settings.lastView = view.name
+            settings.setView(viewMode.name)
         }
     }
 
     fun setDayCount(days: Int) {
         dayCount = days
-        view = when {
+        viewMode = when {
             // Counts of 4 to 6 keep dayCount but show as the day view; 7 or more is a week.
             days >= 7 -> DisplayMode.WEEK
             days == 3 -> DisplayMode.THREE
             days == 2 -> DisplayMode.TWO
             else -> DisplayMode.DAY
         }
-        settings.lastView = view.name
+        settings.setView(viewMode.name)
     }
 
     suspend fun signIn(address: String, password: String) {
@@ -897,7 +911,7 @@ class CalendarViewModel(
             return
         }
         val (address, password) = credentials
-        launchGuarded { handleSignIn(api.signInWithCode(address, password, code), address, password) }
+        launchGuarded { handleSignIn(api.submitCode(address, code), address, password) }
     }
 
     fun string(id: Int, vararg args: Any): String {
