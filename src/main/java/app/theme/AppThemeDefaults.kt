@@ -26,12 +26,17 @@ object AppThemeDefaults {
                     variationSettings = FontVariation.Settings(FontVariation.weight(700))),
     )
 
-    /** Typography scale — wired to [app.theme.Typography] styles. */
-    @JvmField
-    val typography = MaterialTypography(
+    /**
+     * Typography scale — wired to [app.theme.Typography] styles. Built on first use: Typography's
+     * styles read the font families above, so building it with them would see Typography half made
+     * whenever Typography is touched first.
+     */
+    val typography by lazy {
+        MaterialTypography(
             Typography.displayLarge, Typography.displayLarge, Typography.displayLarge,
             Typography.displayMedium, Typography.displayMedium, Typography.displaySmall, Typography.displaySmall,
             Typography.headlineLarge, Typography.headlineSmall, Typography.headlineMedium, Typography.headlineMedium,
             Typography.titleMedium, Typography.headlineSmall, Typography.titleSmall,
             Typography.bodySmall)
+    }
 }
