@@ -1,21 +1,20 @@
 package me.galvoza.calendar;
 
-import basics.Failure;
+import kotlin.Result.Failure;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import compat.ReceiverCompat;
-import compat.ReceiverCompat33;
+import androidx.core.content.ContextCompat;
 
 import java.time.ZoneId;
 import java.util.TimeZone;
 
 import me.galvoza.calendar.data.AppSettings;
 
-import results.FailureFactory;
+import kotlin.ResultKt;
 
 import app.calendar.sync.TimeZoneReceiver;
 
@@ -23,7 +22,7 @@ public final class App extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
-        var settings = new AppSettings(this, 0, 2, null);
+        var settings = new AppSettings(this, 0);
         var id = settings.getHomeZone();
         // An unparsable zone id leaves the default null, which restores the system zone.
         TimeZone defaultTz = null;
@@ -32,7 +31,7 @@ public final class App extends Application {
             try {
                 parsed = ZoneId.of(id);
             } catch (Throwable e) {
-                parsed = FailureFactory.createFailure(e);
+                parsed = ResultKt.createFailure(e);
             }
             // Only ids that ZoneId accepts reach TimeZone.getTimeZone, which would otherwise
             // quietly return GMT for an unknown id.
@@ -44,7 +43,7 @@ public final class App extends Application {
         // Both branches register the same receiver, filter and flags; only the helper differs by
         // SDK level, so keep the two calls in step.
         if (Build.VERSION.SDK_INT >= 33) {
-            ReceiverCompat33.registerReceiver(
+            ContextCompat.registerReceiver(
                 this,
                 receiver,
                 filter,
@@ -53,7 +52,7 @@ public final class App extends Application {
                 4
             );
         } else {
-            ReceiverCompat.registerReceiver(
+            ContextCompat.registerReceiver(
                 this,
                 receiver,
                 filter,
