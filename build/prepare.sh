@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources, through antrun): copies the sources that build/sources.txt lets in, unpacks
-# the AARs' classes, merges their resources with src/main/res through aapt (R for every
-# package), and writes the file through which Robolectric finds the manifest and resources.
+# the AARs' classes, assembles the assets (ics.js with the npm package ical.js), merges the
+# resources with src/main/res through aapt (R for every package), and writes the file through
+# which Robolectric finds the manifest, resources and assets.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -40,7 +41,16 @@ if [ ! -f $T/aars.stamp ] || ! cmp -s $T/aars.stamp <(ls $T/aars/main $T/aars/al
   ls $T/aars/main $T/aars/all > $T/aars.stamp
 fi
 
-# 3. Resources and R
+# 3. Assets: src/main/assets, with assets/ics.js made of the npm package ical.js (its UMD build,
+# global ICAL) followed by the app's own src/main/assets/ics.js.
+ICAL_JS=1.5.0
+if ! grep -qs "\"version\": \"$ICAL_JS\"" $T/npm/node_modules/ical.js/package.json; then
+  npm install --no-save --no-audit --no-fund --silent --prefix $T/npm ical.js@$ICAL_JS
+fi
+rm -rf $T/assets && mkdir -p $T/assets && cp -r src/main/assets/. $T/assets/
+cat $T/npm/node_modules/ical.js/build/ical.js src/main/assets/ics.js > $T/assets/ics.js
+
+# 4. Resources and R
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 res_args=(-S src/main/res)
 packages=""
@@ -48,15 +58,14 @@ for d in $T/aar-res/*/; do
   d=${d%/}; res_args+=(-S "$d")
   p=$(cat "$d.package"); [ -n "$p" ] && packages="$packages:$p"
 done
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_args[@]}" -A $T/assets \
   -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "${packages#:}"
 
-# 4. Robolectric's test config
+# 5. Robolectric's test config
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/assets
 android_custom_package=me.galvoza.calendar
 PROPS
