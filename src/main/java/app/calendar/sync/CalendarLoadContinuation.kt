@@ -10,4 +10,4 @@ internal suspend fun calendarLoadContinuation(
     listHolder: Ref.ObjectRef<CalendarList>,
     accountKeys: AccountKeys,
     calendarId: String,
-) = CalendarLoader.openCalendars(listHolder.element.calendars, accountKeys, calendarId).first
+) = CalendarLoader.open(listHolder.element.calendars, accountKeys, calendarId).first

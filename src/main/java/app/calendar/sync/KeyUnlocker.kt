@@ -12,7 +12,7 @@ internal fun KeyUnlocker(signIn: SignIn, address: String, password: String): Acc
     var wrongPassword = false
     // main_key_v2 is tried before main_key.
     for ((keyField, kdf) in listOf("main_key_v2" to PasswordKdf.V2, "main_key" to PasswordKdf.V1)) {
-        val material = user[keyField] as? Map<*, *> ?: continue
+        val material = user[keyField] as? Map<String, Any?> ?: continue
         val keyId = material["key_id"] as? String
         if (keyId.isNullOrEmpty()) continue
         try {
