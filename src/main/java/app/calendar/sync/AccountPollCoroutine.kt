@@ -7,6 +7,6 @@ suspend fun CalendarViewModel.accountPoll() {
     // seconds count from its end.
     for (delayMillis in listOf(0L, 3000L, 5000L, 12000L)) {
         delay(delayMillis)
-        startSync().join()
+        launchSync().join()
     }
 }

@@ -42,7 +42,7 @@ internal class AgendaItemSync(
         } catch (e: IOException) {
             // Without throwOnError, a failure queues the event's deletion and schedules a refresh.
             if (throwOnError) throw e
-            withContext(Dispatchers.IO) { QueueDeletionJob(session, source, calendar) }
+            withContext(Dispatchers.IO, QueueDeletionJob(session, source, calendar))
             session.scheduleRefresh()
         } else {
             val (_, written) = saveEvent(session, calendar, source.wire.id, r, source.wire.updatedAt, source.json, throwOnError, keys, text)

@@ -3,4 +3,4 @@ package app.calendar.sync
 import me.galvoza.calendar.core.AgendaItem
 
 // Applies an agenda item's checked state.
-internal suspend fun agendaItemUpdateStep(vm: CalendarViewModel, item: AgendaItem, checked: Boolean) = CalendarActions.completeTask(vm, item, checked)
+internal suspend fun agendaItemUpdateStep(vm: CalendarViewModel, item: AgendaItem, checked: Boolean) = completeTask(vm, item, checked)

@@ -12,7 +12,7 @@ class AnsweringAppsScanner(private val viewModel: CalendarViewModel) {
         // Below API 30 nothing is scanned and the result is empty.
         if (Build.VERSION.SDK_INT < 30) return emptyList()
         val discovered = mutableListOf<Ready>()
-        AnsweringApps.getDefaultApps(context).forEach { app ->
+        AnsweringApps.defaultApps(context).forEach { app ->
             if (!AnsweringApps.hasMatchingSignature(context, app)) return@forEach
             // The content provider must belong to the app's own package, otherwise the app is
             // skipped.

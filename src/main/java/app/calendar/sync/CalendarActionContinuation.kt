@@ -1,5 +1,6 @@
 package app.calendar.sync
 
+import me.galvoza.calendar.R
 import me.galvoza.calendar.core.OpenedCalendar
 import me.galvoza.calendar.data.ApiException
 
@@ -24,7 +25,7 @@ internal suspend fun refreshUrlCalendarStep(vm: CalendarViewModel, calendar: Ope
     vm.api.call("POST", "user/calendar/url-calendars/${calendar.id}/refresh", emptyMap())
     // Updates are scheduled only after the refresh request returns; if it throws, nothing is
     // scheduled.
-    CalendarSync.scheduleUpdates(vm)
+    vm.scheduleUpdates()
     // The refresh result is not passed on, so callers always get null.
     return null
 }
@@ -39,4 +40,4 @@ internal suspend fun deleteCalendarStep(vm: CalendarViewModel, calendar: OpenedC
 
 internal suspend fun applyCalendarChangeStep(vm: CalendarViewModel, calendar: OpenedCalendar) = applyCalendarChange(vm, calendar)
 
-internal suspend fun refreshCalendarStep(vm: CalendarViewModel, calendar: OpenedCalendar) = CalendarActions.refreshCalendar(vm, calendar)
+internal suspend fun refreshCalendarStep(vm: CalendarViewModel, calendar: OpenedCalendar) = refreshCalendar(vm, calendar)

@@ -1,5 +1,6 @@
 package app.calendar.sync
 
+import me.galvoza.calendar.R
 import me.galvoza.calendar.core.CalendarKeys
 import me.galvoza.calendar.core.OpenedCalendar
 import me.galvoza.calendar.data.ApiException

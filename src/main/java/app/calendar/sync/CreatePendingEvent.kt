@@ -13,14 +13,14 @@ internal class CreatePendingEvent(
     private val existingId: String?,
     private val calendar: OpenedCalendar,
     private val sealedEvent: EventWriter.Sealed,
-    private val tag: String,
+    private val tag: String?,
 ) {
     /**
      * Queues one sealed event for upload, under [existingId] or a new local id,
      * and returns the [WireEvent] that stands for it.
      */
     operator fun invoke(): WireEvent {
-        val waiting: Waiting = viewModel.getWaiting()
+        val waiting: Waiting = viewModel.waiting
         val calendarId = calendar.id
         val blob = sealedEvent.blob
         val keyVersion = calendar.keyVersion
@@ -33,6 +33,6 @@ internal class CreatePendingEvent(
         // The entry is appended to the waiting queue rather than replacing an entry with the same
         // id.
         waiting.update { it + pending }
-        return WireEvent(pending.id, calendarId, pending.blob!!, keyVersion, tag = tag, uidHash = uidHash)
+        return WireEvent(pending.id, calendarId, pending.blob!!, keyVersion, updatedAt = tag, uidHash = uidHash)
     }
 }

@@ -5,7 +5,7 @@ import java.time.ZoneId
 import me.galvoza.calendar.core.AgendaItem
 import me.galvoza.calendar.core.DayLayout
 
-class DayLayoutBuilder(
+internal class DayLayoutBuilder(
     private val agendaItems: ArrayList<AgendaItem>,
     private val sourceItems: List<AgendaItem>
 ) {
@@ -34,7 +34,7 @@ class DayLayoutBuilder(
         perDay.values.forEach { dayList ->
             dayList.sortWith(
                 compareBy<AgendaItem>(
-                    { it.isAllDay }, { it.start }, { it.end }
+                    { it.allDay }, { it.start }, { it.end }
                 )
             )
         }
@@ -59,7 +59,7 @@ class DayLayoutBuilder(
 
         // A later start on equal dates goes first, then the title, so columns come out the same on
         // every build.
-        val timedLayout = items.filter { it.isAllDay }.sortedWith(
+        val timedLayout = items.filter { it.allDay }.sortedWith(
             compareBy<AgendaItem> { it.start }
                 .thenByDescending { it.end }
                 .thenBy { it.title }

@@ -14,7 +14,8 @@ internal class EventExportTask(
 ) {
     /** Seals the event for [calendar] and uploads it, returning the stored wire event. */
     suspend fun run(): WireEvent {
-        val (uid, event) = write
+        val uid = write.id
+        val event = write.event
         // Sealed with the sent key; the blob goes up with the calendar's key version and the uid
         // hash.
         val sealed = EventWriter.sealEvent(event, calendar, keys.sentKey)

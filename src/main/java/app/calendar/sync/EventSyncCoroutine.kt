@@ -3,6 +3,7 @@ package app.calendar.sync
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import me.galvoza.calendar.core.EventWriter
 
 internal suspend fun syncEvent(
     service: CalendarViewModel,
@@ -15,7 +16,7 @@ internal suspend fun syncEvent(
     val (calendar, event) = service.calendarsById.getValue(eventId)
     // Sealing runs on the Default dispatcher, off the caller's thread.
     val sealed = withContext(Dispatchers.Default) {
-        WriteEventsTask(reader, calendar, keys).execute()
+        EventWriter.sealEvent(reader, calendar, keys.sentKey)
     }
-    uploadEvent(service, calendar, eventId, sealed, event.wire.link)
+    uploadEvent(service, calendar, eventId, sealed, event.wire.updatedAt)
 }

@@ -11,7 +11,7 @@ suspend fun CalendarViewModel.exportCalendar(calendar: OpenedCalendar): Uri? {
         .filter { it.first.id == calendar.id }
         .map { it.second.json }
     // No file is written when the export yields null.
-    val content = runSafely { exportIcs(sources, calendar) } ?: return null
+    val content = runSafely { icsStore.write(calendar.name, ArrayList(sources)) } ?: return null
     // Characters that are not allowed in file names become spaces, spaces become dots
     val text = calendar.name
         .map { if (it in "/\\:*?\"<>|") ' ' else it }

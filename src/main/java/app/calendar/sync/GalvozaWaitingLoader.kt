@@ -4,5 +4,5 @@ class GalvozaWaitingLoader(private val viewModel: CalendarViewModel) {
     /**
      * Loads the waiting state through the view model's own API client.
      */
-    suspend operator fun invoke() = viewModel.waiting.load(viewModel.api)
+    suspend operator fun invoke() = viewModel.waiting.send(viewModel.api)
 }

@@ -15,9 +15,9 @@ class HolidayFetch(
         val kind = if (publicOnly) "public" else "all"
         val options = mapOf("country" to country, "language" to language, "kind" to kind)
         // Options go under the "holidays" key.
-        CalendarSync.createCalendar(client, mapOf("holidays" to options), authToken, deviceId)
+        client.createCalendar(mapOf("holidays" to options), authToken, deviceId)
         // Updates are scheduled only after creation returns.
-        CalendarSync.scheduleUpdates(client)
+        client.scheduleUpdates()
         return null
     }
 }

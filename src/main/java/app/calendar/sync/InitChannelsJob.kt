@@ -4,8 +4,8 @@ import app.calendar.ui.WidgetStore
 import kotlinx.coroutines.CoroutineScope
 
 private class InitChannelsJob(private val viewModel: CalendarViewModel) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
-            WidgetStore.refreshWidgets(viewModel.application)
+            WidgetStore.refreshWidgets(viewModel.getApplication())
         }
     }

@@ -18,33 +18,33 @@ class InviteReplySender(
         val accountKeys = context.accountKeys ?: return
         // getValue throws NoSuchElementException when the event id is not in calendarsById.
         val (openedCalendar, openedEvent) = context.calendarsById.getValue(agendaItem.eventId)
-        val sender = withContext(Dispatchers.IO) { context.senderAddress() }
-        val organizer = openedEvent.info.organizer ?: return
+        val sender = withContext(Dispatchers.IO) { context.secureStore.address }
+        val organizer = openedEvent.data.organizerEmail ?: return
         // The organizer's public keys, if any; without them the answer is not addressed as encrypted.
         val publicKeys = context.api.publicKeys(listOf(organizer)).firstOrNull()
         val answer = context.icsStore.answer(
-            event = openedEvent.data,
-            sender = sender,
-            responseStatus = responseStatus,
-            addressEncrypted = publicKeys != null,
-            organizerEmail = resolveOrganizer(context, sender),
-            alarms = context.settings.alarmsFor(openedEvent.info.isWritable),
+            event = openedEvent.json,
+            to = organizer,
+            calendarId = openedCalendar.id,
+            accept = responseStatus == "accepted",
+            organizer = resolveOrganizer(context, sender),
+            proposal = emptyList(),
         )
         val message = withContext(Dispatchers.Default) {
-            context.sealReply(answer, publicKeys, sender, accountKeys)
+            GuestMailSealJob(answer.mail, listOfNotNull(publicKeys).associateBy { organizer.trim().lowercase() }, sender, accountKeys, context)()
         }
         // The reply goes out before anything is deleted or stored, so if this call throws, the
         // stored event stays as it was.
         context.api.call("POST", "user/send_private", message)
         // A declined invitation that was never answered is removed instead of stored.
-        if (responseStatus == "declined" && agendaItem.status == "needs-action") {
+        if (responseStatus == "declined" && agendaItem.answer == "needs-action") {
             // Returning here skips the store below, so a declined, unanswered invitation is never
             // re-uploaded.
             context.api.deleteEvent(openedEvent.wire.id, openedEvent.wire.updatedAt)
             return
         }
         // Otherwise store the answered event in its calendar.
-        val sealed = withContext(Dispatchers.Default) { EventWriter.seal(answer, openedCalendar, accountKeys) }
+        val sealed = withContext(Dispatchers.Default) { EventWriter.sealEvent(answer.event, openedCalendar, accountKeys.sentKey) }
         context.api.saveEvent(
             openedEvent.wire.id,
             openedCalendar.id,

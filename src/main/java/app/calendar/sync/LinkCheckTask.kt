@@ -1,6 +1,7 @@
 package app.calendar.sync
 
 import kotlinx.coroutines.delay
+import me.galvoza.calendar.R
 import me.galvoza.calendar.core.LinkAddress
 
 /** Adds a calendar link and waits for its first sync. A link that comes back failing is
@@ -11,7 +12,7 @@ internal suspend fun CalendarViewModel.linkCheck(address: LinkAddress): String? 
     val url0 = ok.url
     val link = mapOf("url" to url0)
     val name = ok.host
-    val newId = CalendarSync.createCalendar(this, link, name, CalendarSync.pickCalendarColor(this))
+    val newId = createCalendar(link, name, pickCalendarColor())
     // Poll the link's status after each sync while the server is still fetching it.
     repeat(8) {
         delay(3_000)
@@ -19,16 +20,16 @@ internal suspend fun CalendarViewModel.linkCheck(address: LinkAddress): String? 
         val l = calendars.firstOrNull { it.id == newId }?.link ?: return null
         if (l.pending != true) {
             if (l.status != "failing") return null
-            CalendarSync.runSafely { api.deleteCalendar(newId) }
+            runSafely { api.deleteCalendar(newId) }
             // Syncing again drops the deleted calendar from the local list.
             launchSync().join()
             val reason = l.reason
             // "denied" and "not-found" read as not added; other reasons get the softer
             // cannot-connect message.
-            return getString(
+            return string(
                 if (reason != "denied" && reason != "not-found") R.string.create_link_cannot_connect_soft
                 else R.string.create_link_not_added,
-                getString(CalendarSync.errorMessageRes(reason)),
+                string(errorMessageRes(reason)),
             )
         }
     }

@@ -10,8 +10,8 @@ private class NotifyUpdatesJob(private val model: CalendarViewModel, private val
             val fields = mapOf("updates" to true)
             val name = model.string(R.string.read_only_automatically_synced)
             val color = "#7A4AFE"
-            CalendarSync.createCalendar(model, fields, name, color)
-            CalendarSync.scheduleUpdates(model)
+            model.createCalendar(fields, name, color)
+            model.scheduleUpdates()
         } else {
             model.calendars.firstOrNull { it.isUrlFlagged }
                 ?.let { model.api.deleteCalendar(it.id); model.launchSync().join() }

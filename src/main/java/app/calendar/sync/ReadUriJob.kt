@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 import java.io.ByteArrayOutputStream
 
 private class ReadUriJob(private val viewModel: CalendarViewModel, private val uri: Uri) :
-    suspend CoroutineScope.() -> String? {
+    suspend (CoroutineScope) -> String? {
         // Reads the content as text; anything above 20,000,000 bytes or any failure gives null.
         override suspend fun invoke(scope: CoroutineScope): String? = runCatching {
-            viewModel.application.contentResolver.openInputStream(uri)?.use { input ->
+            viewModel.getApplication<android.app.Application>().contentResolver.openInputStream(uri)?.use { input ->
                 val buf = ByteArrayOutputStream()
                 val tmp = ByteArray(65536)
                 while (buf.size() < 20_000_001) {

@@ -30,10 +30,10 @@ internal class RecoveryRetryWrapper private constructor(
                 (block as suspend () -> Unit)()
             } catch (e: RecoveryException) {
                 // A RecoveryException's reason becomes an ApiException without a status.
-                throw ApiException(viewModel.describeError(e.reason))
+                throw ApiException(viewModel.translate(e.said))
             } catch (e: ApiException) {
                 // A null message is described as an empty string; the original status is kept.
-                throw ApiException(viewModel.describeError(e.message ?: ""), e.status)
+                throw ApiException(viewModel.translate(e.message ?: ""), e.reason)
             }
             Unit
         }

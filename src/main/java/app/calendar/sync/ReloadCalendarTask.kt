@@ -2,5 +2,5 @@ package app.calendar.sync
 
 internal suspend fun CalendarViewModel.reloadCalendarTask() {
     // Reloading only refreshes widgets here; nothing else runs.
-    refreshWidgets()
+    updateWidget()
 }

@@ -3,13 +3,13 @@ package app.calendar.sync
 import kotlinx.coroutines.CoroutineScope
 
 private class SessionRefreshJob(private val viewModel: CalendarViewModel) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
             val session = viewModel.session
             if (session != null) {
                 viewModel.applyAccountChange(session.zone, session.clock)
             }
-            viewModel.loadAgenda()
+            viewModel.launchSync().join()
             viewModel.scheduleBackgroundRefresh()
         }
     }

@@ -19,7 +19,7 @@ import me.galvoza.calendar.core.WorkHours
  * Serializes the settings fetch with the writes that commitUpdate runs, so a fetch never
  * interleaves with a save.
  */
-private val syncMutex = Mutex()
+internal val syncMutex = Mutex()
 
 suspend fun CalendarViewModel.fetchSealedSettings(keys: AccountKeys): String? {
     val settings = api.settings()["settings"] as? Map<*, *> ?: return null

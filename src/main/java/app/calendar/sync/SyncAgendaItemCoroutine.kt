@@ -14,11 +14,11 @@ internal suspend fun syncAgendaItem(
     endsAt: Instant,
     scope: EventScope,
     queueOnFailure: Boolean
-) = CalendarActions.writeAgendaItemEvent(
-    service = service,
-    item = item,
-    startsAt = startsAt,
-    endsAt = endsAt,
-    scope = scope,
-    queueOnFailure = queueOnFailure
+) = writeAgendaItemEvent(
+    service,
+    item,
+    startsAt,
+    endsAt,
+    scope,
+    queueOnFailure
 )

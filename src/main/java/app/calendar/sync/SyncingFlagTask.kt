@@ -3,10 +3,10 @@ package app.calendar.sync
 class SyncingFlagTask(private val viewModel: CalendarViewModel) {
     suspend operator fun invoke(): Boolean {
         viewModel.dialogShown.value = true
-        viewModel.setErrorMessage(null)
+        viewModel.errorMessage = null
         // The dialog flag is cleared even when applying the draft throws.
         return try {
-            applyDraftChanges(viewModel)
+            viewModel.applyDraftChanges()
         } finally {
             viewModel.dialogShown.value = false
         }

@@ -12,6 +12,6 @@ class WaitingLoader(
 
         val api: GalvozaApi = context.api
         // load returns whatever fetch returns, since run yields its last expression.
-        waiting.fetch(api)
+        waiting.send(api)
     }
 }

@@ -11,11 +11,12 @@ internal suspend fun writeIcs(
     keys: AccountKeys
 ): Boolean {
     // Any null result from runSafely counts as a failed write.
-    return CalendarSync.runSafely {
-        service.writeCalendarEvents(
-            write = write,
-            calendar = calendar,
-            keys = keys
-        )
+    return runSafely {
+        EventExportTask(
+            service,
+            write,
+            calendar,
+            keys
+        ).run()
     } != null
 }
