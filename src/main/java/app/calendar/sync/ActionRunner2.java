@@ -3,7 +3,10 @@ package app.calendar.sync;
 import java.util.List;
 
 import me.galvoza.calendar.data.Waiting;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -20,7 +23,7 @@ public final class ActionRunner2 implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Several indices share a body (1 and 3, 2 and 4, 17 and 18, 27 and 28), yet each stays a
         // separate index.
         switch (this.$state$inlined) {
@@ -45,12 +48,12 @@ public final class ActionRunner2 implements Function0 {
                 return Unit.INSTANCE;
             case 7:
                 CalendarViewModel calendarViewModel3 = this.viewModel;
-                T.e0_2 parcelableSnapshotMutableState = calendarViewModel3.visibleCalendars;
-                DisplayMode displayMode = (DisplayMode) O3.p_2.n0((List) parcelableSnapshotMutableState.getValue());
-                // Acts only when n0 gives a non-null mode; otherwise the view mode is left
+                MutableState parcelableSnapshotMutableState = calendarViewModel3.visibleCalendars;
+                DisplayMode displayMode = (DisplayMode) CollectionsKt.lastOrNull((List) parcelableSnapshotMutableState.getValue());
+                // Acts only when lastOrNull gives a non-null mode; otherwise the view mode is left
                 // unchanged.
                 if (displayMode != null) {
-                    calendarViewModel3.setViewMode(displayMode, O3.p_2.d0((List) parcelableSnapshotMutableState.getValue()));
+                    calendarViewModel3.setViewMode(displayMode, CollectionsKt.dropLast((List) parcelableSnapshotMutableState.getValue(), 1));
                 }
                 return Unit.INSTANCE;
             case 8:
@@ -99,11 +102,11 @@ public final class ActionRunner2 implements Function0 {
                 return Unit.INSTANCE;
             case 22:
                 String str = this.viewModel.lastAddress;
-                // A null lastAddress becomes an empty string before it reaches T.q_2.K.
+                // A null lastAddress becomes an empty string before it reaches mutableStateOf.
                 if (str == null) {
                     str = "";
                 }
-                return T.q_2.K(str, T.Q_2.k);
+                return SnapshotStateKt.mutableStateOf(str, SnapshotStateKt.structuralEqualityPolicy());
             case 23:
                 CalendarViewModel calendarViewModel5 = this.viewModel;
                 // The error is cleared before signingUp is set, so the flag is never shown next to

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 
-public final class ActiveStateCheck extends SuspendLambda implements Function2 {
+public final class ActiveStateCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object state;
 
     public ActiveStateCheck(int i, Continuation continuation) {

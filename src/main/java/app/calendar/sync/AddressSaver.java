@@ -12,7 +12,7 @@ import kotlin.ResultKt;
 /**
  * Stores the account keys and the address in the view model's secureStore.
  */
-public final class AddressSaver extends SuspendLambda implements Function2 {
+public final class AddressSaver extends SuspendLambda implements Function2<Object, Object, Object> {
    public final CalendarViewModel viewModel;
    public final AccountKeys $keys;
    public final String $address;

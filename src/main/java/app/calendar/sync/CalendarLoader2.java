@@ -5,12 +5,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import app.recovery.Results;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body keyed by an int index that passes the index to CalendarSelection.select.
  */
-public final class CalendarLoader2 extends SuspendLambda implements Function2 {
+public final class CalendarLoader2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public int index;
     public final CalendarViewModel viewModel;
 
@@ -38,7 +38,7 @@ public final class CalendarLoader2 extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Results.throwOnFailure(o);
+        ResultKt.throwOnFailure(o);
         final int index = this.index;
         // Returns select's result unchanged.
         return CalendarSelection.select(this.viewModel, index);

@@ -3,6 +3,8 @@ package app.calendar.sync;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 
+import kotlin.comparisons.ComparisonsKt;
+
 import me.galvoza.calendar.core.OpenedCalendar;
 
 public final class CalendarOrderComparator implements Comparator {
@@ -32,6 +34,6 @@ public final class CalendarOrderComparator implements Comparator {
       OpenedCalendar second = (OpenedCalendar)right;
       int otherOffset = !second.isOwned() ? viewModel.getAgendaSettings().order.size() + 1 : 0;
       Integer otherPosition = (Integer)orderMap.get(second.getId());
-      return a.a_2.k(firstRank, otherOffset + (otherPosition != null ? otherPosition.intValue() : viewModel.getAgendaSettings().order.size()));
+      return ComparisonsKt.compareValues(firstRank, otherOffset + (otherPosition != null ? otherPosition.intValue() : viewModel.getAgendaSettings().order.size()));
    }
 }

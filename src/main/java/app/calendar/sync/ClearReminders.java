@@ -1,6 +1,6 @@
 package app.calendar.sync;
 
-import app.recovery.WidgetComposables;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Task that clears account data in the controller's secure store. It never returns anything but
  * Unit.INSTANCE.
  */
-public final class ClearReminders extends SuspendLambda implements Function2 {
+public final class ClearReminders extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CalendarViewModel controller;
 
     @Override
@@ -31,7 +31,7 @@ public final class ClearReminders extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         this.controller.secureStore.clearAccountData();
         return Unit.INSTANCE;
     }

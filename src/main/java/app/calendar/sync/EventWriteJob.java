@@ -1,6 +1,5 @@
 package app.calendar.sync;
 
-import JsonObject;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -10,19 +9,19 @@ import kotlinx.coroutines.CoroutineScope;
 import me.galvoza.calendar.core.AccountKeys;
 import me.galvoza.calendar.core.EventWriter;
 import me.galvoza.calendar.core.OpenedCalendar;
-import app.recovery.Results;
+import kotlin.ResultKt;
 import com.google.gson.JsonObject;
 
 /**
  * Coroutine body that seals payload into calendar using the key from keys.getSentKey(). keys must
  * not be null.
  */
-public final class EventWriteJob extends SuspendLambda implements Function2 {
-    public final r_2 payload;
+public final class EventWriteJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final JsonObject payload;
     public final OpenedCalendar calendar;
     public final AccountKeys keys;
 
-    public EventWriteJob(final r_2 payload, final OpenedCalendar calendar, final AccountKeys keys, final Continuation continuation) {
+    public EventWriteJob(final JsonObject payload, final OpenedCalendar calendar, final AccountKeys keys, final Continuation continuation) {
         super(2, continuation);
         this.payload = payload;
         this.calendar = calendar;
@@ -47,8 +46,8 @@ public final class EventWriteJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Results.throwOnFailure(o);
+        ResultKt.throwOnFailure(o);
         // The body never suspends and returns sealEvent's value directly.
-        return EventWriter.sealEvent(this.payload, this.calendar, this.keys.getSentKey());
+        return EventWriter.INSTANCE.sealEvent(this.payload, this.calendar, this.keys.getSentKey());
     }
 }

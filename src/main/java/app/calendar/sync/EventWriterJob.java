@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
  * Seals the reply's event for the given calendar with the account's sent key, the same key
  * SealedSettingsDecoder opens settings with.
  */
-public final class EventWriterJob extends SuspendLambda implements Function2 {
+public final class EventWriterJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Ics.Answer $reply;
    public final OpenedCalendar $calendar;
    public final AccountKeys $keys;
@@ -46,6 +46,6 @@ public final class EventWriterJob extends SuspendLambda implements Function2 {
       JsonObject event = this.$reply.getEvent();
       byte[] key = this.$keys.getSentKey();
       // The sealed result is returned unchanged.
-      return EventWriter.sealEvent(event, this.$calendar, key);
+      return writer.sealEvent(event, this.$calendar, key);
    }
 }

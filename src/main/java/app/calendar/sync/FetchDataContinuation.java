@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class FetchDataContinuation extends SuspendLambda implements Function2 {
+public final class FetchDataContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CalendarViewModel this$0;
 
     public FetchDataContinuation(CalendarViewModel calendarViewModel, Continuation continuation) {

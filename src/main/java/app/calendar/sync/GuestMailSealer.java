@@ -16,7 +16,7 @@ import kotlin.ResultKt;
 /**
  * Seals the reply's guest mail with the send keys, the password and the account keys.
  */
-public final class GuestMailSealer extends SuspendLambda implements Function2 {
+public final class GuestMailSealer extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Ics.Answer $reply;
    public final PublicKeys $sendKeys;
    public final String $password;
@@ -60,7 +60,6 @@ public final class GuestMailSealer extends SuspendLambda implements Function2 {
 
       String password = this.$password;
       AccountKeys keys = this.$keys;
-      // MailSealing.INSTANCE goes in as the first argument of this static call.
-      return MailSealing.sealMessage(sealing, mail, this.$sendKeys, password, keys, outsideCopy);
+      return sealing.sealMessage(mail, this.$sendKeys, password, keys, outsideCopy);
    }
 }

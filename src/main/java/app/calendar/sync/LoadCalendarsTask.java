@@ -2,7 +2,7 @@ package app.calendar.sync;
 
 import java.util.List;
 
-import app.recovery.WidgetComposables;
+import kotlin.ResultKt;
 import me.galvoza.calendar.core.CalendarLoader;
 import me.galvoza.calendar.core.OpenedCalendar;
 import kotlin.coroutines.Continuation;
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Task that returns CalendarLoader.decryptEvents over the captured list. Copies made by l share
  * the same list and calendar objects.
  */
-public final class LoadCalendarsTask extends SuspendLambda implements Function2 {
+public final class LoadCalendarsTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List calendars;
     public final OpenedCalendar calendar;
 
@@ -33,11 +33,11 @@ public final class LoadCalendarsTask extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         // Only dereferences INSTANCE, so a null instance throws before decryptEvents runs.
         CalendarLoader.INSTANCE.getClass();
         List calendars = this.calendars;
-        return CalendarLoader.decryptEvents(calendars, calendar);
+        return CalendarLoader.INSTANCE.decryptEvents(calendars, calendar);
     }
 
     public LoadCalendarsTask(List list, OpenedCalendar openedCalendar, Continuation continuation) {

@@ -2,8 +2,7 @@ package app.calendar.sync;
 
 import java.util.ArrayList;
 
-import O3.p_2;
-import O3.r_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -11,12 +10,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import me.galvoza.calendar.core.Pending;
-import app.recovery.Results;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that collects the id of every waiting entry, in the order getAll returns them.
  */
-public final class PendingCollector extends SuspendLambda implements Function2 {
+public final class PendingCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CalendarViewModel viewModel;
 
     public PendingCollector(final CalendarViewModel viewModel, final Continuation continuation) {
@@ -38,15 +37,15 @@ public final class PendingCollector extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Results.throwOnFailure(o);
+        ResultKt.throwOnFailure(o);
         final Iterable iterable = this.viewModel.getWaiting().getAll();
-        // The list capacity comes from r_2.S(iterable). An empty waiting set gives an empty list.
-        final ArrayList list = new ArrayList(r_2.S(iterable));
+        // The list capacity comes from collectionSizeOrDefault(iterable, 10). An empty waiting set gives an empty list.
+        final ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         // Each element must be a Pending, or the loop throws ClassCastException.
         for (final Pending pending : (Iterable<Pending>)iterable) {
             list.add(pending.getId());
         }
-        // Returns p_2.F0's result for the collected ids.
-        return p_2.F0(list);
+        // Returns the collected ids as a set.
+        return CollectionsKt.toSet(list);
     }
 }

@@ -1,6 +1,6 @@
 package app.calendar.sync;
 
-import app.recovery.WidgetComposables;
+import kotlin.ResultKt;
 import me.galvoza.calendar.data.PendingSignOuts;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Task that records a pending sign-out for the controller's account through the secure store, then
  * returns unit.
  */
-public final class PendingSignOutSyncTask extends SuspendLambda implements Function2 {
+public final class PendingSignOutSyncTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CalendarViewModel controller;
     public final String accountName;
     public final String token;
@@ -33,7 +33,7 @@ public final class PendingSignOutSyncTask extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         // A new PendingSignOuts wraps the secure store on every run. Nothing is kept between runs.
         PendingSignOuts pendingSignOuts = new PendingSignOuts(controller.getSecureStore());
         // accountId is read from the controller when this runs. accountName and token were fixed

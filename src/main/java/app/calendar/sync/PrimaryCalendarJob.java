@@ -11,7 +11,7 @@ import kotlin.ResultKt;
  * Returns the cached primary calendar only while the waiting list has items. With an empty list it
  * returns null without reading calendarCache.
  */
-public final class PrimaryCalendarJob extends SuspendLambda implements Function2 {
+public final class PrimaryCalendarJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final CalendarViewModel viewModel;
 
    public PrimaryCalendarJob(CalendarViewModel viewModel, Continuation completion) {

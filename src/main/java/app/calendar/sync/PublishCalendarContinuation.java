@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Captures the cache snapshot, events, keys, name and title; l copies all five so each run starts
  * from the same inputs.
  */
-public final class PublishCalendarContinuation extends SuspendLambda implements Function2 {
+public final class PublishCalendarContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AccountKeys $accountKeys;
     public final List $events;
     public final CalendarCache.Held $held;
@@ -58,7 +58,7 @@ public final class PublishCalendarContinuation extends SuspendLambda implements 
         outbox.getClass();
         // Builds a new Held with the original calendar list and with this.$events applied to the
         // stored events by applyPendingToEvents; the held passed in is not replaced.
-        CalendarCache.Held updatedHeld = new CalendarCache.Held(calendars, Outbox.applyPendingToEvents(this.$events, events));
+        CalendarCache.Held updatedHeld = new CalendarCache.Held(calendars, outbox.applyPendingToEvents(this.$events, events));
         String title = this.$title;
         companion.getClass();
         // Opens the merged snapshot, not the original held, so pending changes are part of what

@@ -6,12 +6,12 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import app.recovery.Results;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that returns whatever calendarCache.load() returns for the captured view model.
  */
-public final class QueueReaderJob extends SuspendLambda implements Function2 {
+public final class QueueReaderJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CalendarViewModel viewModel;
 
     public QueueReaderJob(final CalendarViewModel viewModel, final Continuation continuation) {
@@ -34,7 +34,7 @@ public final class QueueReaderJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Results.throwOnFailure(o);
+        ResultKt.throwOnFailure(o);
         // The body never suspends, and the load result is passed back through invoke.
         return this.viewModel.calendarCache.load();
     }

@@ -5,7 +5,10 @@ import android.content.Context;
 
 import java.io.File;
 
-import app.recovery.WidgetComposables;
+import androidx.work.WorkManager;
+import kotlin.io.FilesKt;
+
+import kotlin.ResultKt;
 import me.galvoza.calendar.data.RefreshWorker;
 import me.galvoza.calendar.data.Reminders;
 import me.galvoza.calendar.data.SecureStore;
@@ -20,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Task that wipes local account state. When enabled, it first clears reminders and the scheduled
  * refresh jobs.
  */
-public final class RefreshSyncTask extends SuspendLambda implements Function2 {
+public final class RefreshSyncTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final CalendarViewModel controller;
 
@@ -41,27 +44,27 @@ public final class RefreshSyncTask extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         if (enabled) {
             Reminders reminders = Reminders.INSTANCE;
             Application application = this.controller.getApplication();
             SecureStore secureStore = this.controller.getSecureStore();
             reminders.getClass();
             // If clearing reminders throws, the refresh jobs below are left in place.
-            Reminders.clearReminders(secureStore, application);
+            Reminders.clear(secureStore, application);
             RefreshWorker.Companion companion = RefreshWorker.Companion;
             Application application2 = this.controller.getApplication();
             companion.getClass();
             // Stop the scheduled background refresh jobs
-            A2.A_2.t0(application2).s0("refresh.soon");
-            A2.A_2.t0(application2).s0("refresh");
+            WorkManager.getInstance(application2).cancelUniqueWork("refresh.soon");
+            WorkManager.getInstance(application2).cancelUniqueWork("refresh");
         }
         // These clears run whether or not enabled is set.
         this.controller.calendarCache.clear();
         this.controller.getWaiting().clear();
         Context application3 = this.controller.getApplication();
         // Remove exported files left in the cache directory
-        Z3.i_2.Q(new File(application3.getCacheDir(), "exports"));
+        FilesKt.deleteRecursively(new File(application3.getCacheDir(), "exports"));
         // Account data is cleared last, so a failure in any earlier step leaves it in place.
         this.controller.secureStore.clearAccountData();
         return Unit.INSTANCE;

@@ -13,13 +13,13 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import me.galvoza.calendar.data.Reminders;
 import me.galvoza.calendar.data.SecureStore;
-import app.recovery.Results;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that first schedules the scheduled list and then reschedules entries with false.
  * Both calls use the application and secure store read from the view model at that moment.
  */
-public final class ReminderRefreshJob extends SuspendLambda implements Function2 {
+public final class ReminderRefreshJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CalendarViewModel viewModel;
     public final ArrayList scheduled;
     public final List entries;
@@ -51,14 +51,14 @@ public final class ReminderRefreshJob extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Results.throwOnFailure(o);
+        ResultKt.throwOnFailure(o);
         final CalendarViewModel viewModel = this.viewModel;
         Application application = viewModel.getApplication();
         SecureStore store = viewModel.getSecureStore();
         Reminders.schedule(application, store, this.scheduled);
         // The application and store are read again here instead of reusing the locals above, so
         // this call sees their current values.
-        Reminders.reschedule(viewModel.getApplication(), viewModel.getSecureStore(), this.entries, false);
+        Reminders.notifyNewInvites(viewModel.getApplication(), viewModel.getSecureStore(), this.entries, false);
         return Unit.INSTANCE;
     }
 }

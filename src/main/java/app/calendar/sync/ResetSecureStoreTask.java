@@ -1,7 +1,7 @@
 package app.calendar.sync;
 
 import app.calendar.ui.WidgetStore;
-import app.recovery.WidgetComposables;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Task that sets the signed-out flag in WidgetStore for the controller's application, then returns
  * unit.
  */
-public final class ResetSecureStoreTask extends SuspendLambda implements Function2 {
+public final class ResetSecureStoreTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CalendarViewModel controller;
 
     @Override
@@ -31,7 +31,7 @@ public final class ResetSecureStoreTask extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         WidgetStore widgetStore = WidgetStore.INSTANCE;
         // Always passes true, so this task never clears the flag.
         WidgetStore.setSignedOut(this.controller.getApplication(), true);

@@ -14,7 +14,7 @@ import kotlin.Result;
  * Like SealedSettingsDecoder, but it takes the sealed text directly and turns any failure to open
  * into null.
  */
-public final class SealedSettingsCheck extends SuspendLambda implements Function2 {
+public final class SealedSettingsCheck extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object scope;
    public final String sealedText;
    public final AccountKeys keys;

@@ -14,7 +14,7 @@ import kotlin.ResultKt;
 /**
  * Opens the "sealed_settings" entry of the given map with the account's sent key.
  */
-public final class SealedSettingsDecoder extends SuspendLambda implements Function2 {
+public final class SealedSettingsDecoder extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Map $values;
    public final AccountKeys $keys;
 

@@ -2,6 +2,8 @@ package app.calendar.sync;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 /**
  * Orders calendar models by whether each is the accounts model's current active one.
  */
@@ -16,17 +18,17 @@ public final class SelectionComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        // Case 0 passes "is not active" flags to a.a_2.k; any other value passes "is active"
+        // Case 0 passes "is not active" flags to compareValues; any other value passes "is active"
         // flags, so the two keys are opposite.
         switch (this.switching_field) {
             case 0:
                 CalendarViewModel calendarViewModel = (CalendarViewModel) obj;
                 AccountsViewModel accountsViewModel = this.viewModel;
-                return a.a_2.k(calendarViewModel != accountsViewModel.getActiveModel(), ((CalendarViewModel) obj2) != accountsViewModel.getActiveModel());
+                return ComparisonsKt.compareValues(calendarViewModel != accountsViewModel.getActiveModel(), ((CalendarViewModel) obj2) != accountsViewModel.getActiveModel());
             default:
                 CalendarViewModel calendarViewModel2 = (CalendarViewModel) obj;
                 AccountsViewModel accountsViewModel2 = this.viewModel;
-                return a.a_2.k(calendarViewModel2 == accountsViewModel2.getActiveModel(), ((CalendarViewModel) obj2) == accountsViewModel2.getActiveModel());
+                return ComparisonsKt.compareValues(calendarViewModel2 == accountsViewModel2.getActiveModel(), ((CalendarViewModel) obj2) == accountsViewModel2.getActiveModel());
         }
     }
 }

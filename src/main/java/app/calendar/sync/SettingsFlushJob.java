@@ -11,7 +11,7 @@ import kotlin.ResultKt;
  * Clears the account data in secureStore. j drops p's result and returns Unit.INSTANCE, which p returns
  * anyway.
  */
-public final class SettingsFlushJob extends SuspendLambda implements Function2 {
+public final class SettingsFlushJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final CalendarViewModel viewModel;
 
    public SettingsFlushJob(CalendarViewModel viewModel, Continuation completion) {

@@ -7,11 +7,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Writes the two prefs that SettingsReader reads back.
  */
-public final class SettingsOrderWriter extends SuspendLambda implements Function2 {
+public final class SettingsOrderWriter extends SuspendLambda implements Function2<Object, Object, Object> {
    public final CalendarViewModel viewModel;
    public final String $sealedSettings;
    public final ArrayList $order;
@@ -45,7 +46,7 @@ public final class SettingsOrderWriter extends SuspendLambda implements Function
       // its old value.
       viewModel.secureStore.setPref("settings.sealed", this.$sealedSettings);
       // The order list is stored as a single string under "settings.order".
-      String order = O3.p_2.l0(this.$order, " ", null, null, null, 62);
+      String order = CollectionsKt.joinToString(this.$order, " ", "", "", -1, "...", null);
       viewModel.secureStore.setPref("settings.order", order);
       return Unit.INSTANCE;
    }

@@ -11,7 +11,7 @@ import kotlin.Pair;
 /**
  * Reads back the two prefs that SettingsOrderWriter writes.
  */
-public final class SettingsReader extends SuspendLambda implements Function2 {
+public final class SettingsReader extends SuspendLambda implements Function2<Object, Object, Object> {
    public final CalendarViewModel viewModel;
 
    public SettingsReader(CalendarViewModel viewModel, Continuation completion) {

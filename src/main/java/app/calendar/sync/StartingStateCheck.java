@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 
-public final class StartingStateCheck extends SuspendLambda implements Function2 {
+public final class StartingStateCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object state;
 
     public StartingStateCheck(int i, Continuation continuation) {

@@ -7,13 +7,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import me.galvoza.calendar.MainActivity;
-import app.recovery.Results;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that passes the view model's current calendarName value to the activity's
  * applyThemeMode. It reads the value once per run and does not observe later changes.
  */
-public final class StatusCollector extends SuspendLambda implements Function2 {
+public final class StatusCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final CalendarViewModel viewModel;
 
@@ -42,7 +42,7 @@ public final class StatusCollector extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Results.throwOnFailure(o);
+        ResultKt.throwOnFailure(o);
         // The stored value must be a String or null, or this cast throws ClassCastException.
         final String value = (String)this.viewModel.calendarName.getValue();
         this.activity.applyThemeMode(value);

@@ -11,7 +11,7 @@ import kotlin.ResultKt;
  * Only returns secureStore.getAddress() and writes nothing; it has the same body as StoreReadJob
  * and StoreSnapshotJob.
  */
-public final class StoreFlushJob extends SuspendLambda implements Function2 {
+public final class StoreFlushJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final CalendarViewModel viewModel;
 
    public StoreFlushJob(CalendarViewModel viewModel, Continuation completion) {

@@ -10,7 +10,7 @@ import kotlin.ResultKt;
 /**
  * Only reads the stored address from the view model's secureStore; nothing is written.
  */
-public final class StoreReadJob extends SuspendLambda implements Function2 {
+public final class StoreReadJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final CalendarViewModel viewModel;
 
    public StoreReadJob(CalendarViewModel viewModel, Continuation completion) {

@@ -10,7 +10,7 @@ import kotlin.ResultKt;
 /**
  * Same body as StoreReadJob: returns secureStore.getAddress() and writes nothing.
  */
-public final class StoreSnapshotJob extends SuspendLambda implements Function2 {
+public final class StoreSnapshotJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final CalendarViewModel viewModel;
 
    public StoreSnapshotJob(CalendarViewModel viewModel, Continuation completion) {

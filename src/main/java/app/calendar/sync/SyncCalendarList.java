@@ -1,6 +1,6 @@
 package app.calendar.sync;
 
-import app.recovery.WidgetComposables;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Task that returns the keys loaded from the controller's secure store. Each run goes through a
  * fresh copy made by l.
  */
-public final class SyncCalendarList extends SuspendLambda implements Function2 {
+public final class SyncCalendarList extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CalendarViewModel controller;
 
     @Override
@@ -30,7 +30,7 @@ public final class SyncCalendarList extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         return this.controller.secureStore.loadKeys();
     }
 

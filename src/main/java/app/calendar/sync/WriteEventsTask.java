@@ -1,6 +1,6 @@
 package app.calendar.sync;
 
-import app.recovery.WidgetComposables;
+import kotlin.ResultKt;
 import me.galvoza.calendar.core.AccountKeys;
 import me.galvoza.calendar.core.EventWriter;
 import me.galvoza.calendar.core.OpenedCalendar;
@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
  * Task that passes the captured JsonObject value and calendar to EventWriter.sealEvent with the
  * account's sent key, and returns the result.
  */
-public final class WriteEventsTask extends SuspendLambda implements Function2 {
+public final class WriteEventsTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final JsonObject account;
     public final OpenedCalendar calendar;
     public final AccountKeys keys;
@@ -34,12 +34,12 @@ public final class WriteEventsTask extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         EventWriter.INSTANCE.getClass();
         // The key is read from keys at run time, so a key changed after construction is the one
         // used.
         byte[] bytes = keys.getSentKey();
-        return EventWriter.sealEvent(account, calendar, bytes);
+        return EventWriter.INSTANCE.sealEvent(account, calendar, bytes);
     }
 
     public WriteEventsTask(JsonObject event, OpenedCalendar openedCalendar, AccountKeys accountKeys, Continuation continuation) {
