@@ -7,4 +7,4 @@ private suspend inline fun CalendarViewModel.AccountSyncStep(
     draft: EventDraftHolder,
     target: EventScope,
     skipConnectivityCheck: Boolean,
-): EventDraftHolder = commitEvent(draft, target, skipConnectivityCheck)
+): Boolean = commitEvent(this, draft, target, skipConnectivityCheck)

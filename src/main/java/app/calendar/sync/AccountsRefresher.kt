@@ -18,7 +18,7 @@ class AccountsRefresher(private val viewModel: CalendarViewModel) {
         // cleared.
         if (viewModel.pendingChanges.value.isEmpty()) {
             viewModel.searchQuery.value?.let { message ->
-                viewModel.setErrorMessage(message)
+                viewModel.errorMessage = message
                 viewModel.setSearchQuery(null)
             }
         }

@@ -1,5 +1,7 @@
 package app.calendar.sync
 
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,7 +12,7 @@ internal class AgendaItemSync(
     private val session: CalendarViewModel,
     private val item: AgendaItem,
     private val scope: EventScope,
-    private val list: ArrayList<Any>,
+    private val list: ArrayList<String>,
     private val throwOnError: Boolean
 ) {
     /**
@@ -24,16 +26,16 @@ internal class AgendaItemSync(
         // getValue throws if the event has no calendar entry.
         val (calendar, source) = session.calendarsById.getValue(item.eventId)
         val key = item.occurrenceKey
-        val text = withContext(Dispatchers.IO) { SyncEventList(session) }
+        val text = withContext(Dispatchers.IO) { session.secureStore.address }
         // Null means no occurrence key or ALL scope, so the event is registered as a whole.
         // FOLLOWING ends the series at the occurrence. Any other scope edits a copy with an
         // override for that occurrence.
-        var r: E3.r_2? = if (key == null || scope == EventScope.ALL) {
+        var r: JsonObject? = if (key == null || scope == EventScope.ALL) {
             null
         } else if (scope == EventScope.FOLLOWING) {
             session.icsStore.ending(source.json, key)
         } else {
-            source.json.f().also { EventWriter.getOrCreateOverrides(it).p(key, E3.q_2.g) }
+            source.json.deepCopy().also { with(EventWriter) { it.getOrCreateOverrides() }.add(key, JsonNull.INSTANCE) }
         }
         // An event still waiting to be sent cannot be registered yet.
         if (r == null) try {

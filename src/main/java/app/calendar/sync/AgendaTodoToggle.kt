@@ -22,7 +22,7 @@ internal suspend fun agendaTodoToggle(vm: CalendarViewModel, item: AgendaItem, i
             (cleared.get("todo") as? JsonObject)?.remove("done")
             cleared
         }
-    val claim = withContext(Dispatchers.IO) { vm.getOrCreateAnonymousClaim() }
+    val claim = withContext(Dispatchers.IO) { vm.secureStore.address }
     // event.json goes in unchanged next to the edited copy, which is why the clear branch edits a
     // deep copy.
     saveEvent(
@@ -30,7 +30,7 @@ internal suspend fun agendaTodoToggle(vm: CalendarViewModel, item: AgendaItem, i
         calendar,
         event.wire.id,
         updated,
-        event.wire.contentVersion,
+        event.wire.updatedAt,
         event.json,
         false,
         keys,

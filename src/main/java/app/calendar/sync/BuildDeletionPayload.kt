@@ -1,23 +1,23 @@
 package app.calendar.sync
 
-import app.calendar.crypto.KeyAgreement
 import java.util.Base64
 import kotlinx.coroutines.CoroutineScope
 import me.galvoza.calendar.core.Account
 import me.galvoza.calendar.core.AccountKeys
 import me.galvoza.calendar.core.Aead
 import me.galvoza.calendar.core.PasswordKdf
+import org.bouncycastle.math.ec.rfc7748.X25519
 
 private class BuildDeletionPayload(
     private val email: String,
     private val password: String,
     private val keys: AccountKeys,
     private val totpCode: String?
-) : suspend CoroutineScope.() -> Map<String, String> {
+) : suspend (CoroutineScope) -> Map<String, String> {
     override suspend fun invoke(scope: CoroutineScope): MutableMap<String, String> {
         val encoder = Base64.getEncoder()
         val dhPubKey = ByteArray(32)
-        KeyAgreement.derivePublic(keys.x25519Private, dhPubKey)
+        X25519.generatePublicKey(keys.x25519Private, 0, dhPubKey, 0)
         val dhPub =
             encoder.encodeToString(dhPubKey)
         val mlkemPub =

@@ -8,7 +8,7 @@ import me.galvoza.calendar.core.CalendarCryptoException
 import me.galvoza.calendar.core.SealedSettings
 import me.galvoza.calendar.data.ApiException
 
-private suspend inline fun CalendarViewModel.CalendarSettingsSync(noinline mutate: JsonObject.() -> Unit) {
+internal suspend inline fun CalendarViewModel.CalendarSettingsSync(noinline mutate: JsonObject.() -> Unit) {
     // Without account keys the mutation is dropped silently; nothing is fetched or posted.
     val keys = accountKeys ?: return
     // Holding syncMutex across fetch, mutate, post and refresh keeps other holders from

@@ -1,3 +1,5 @@
+@file:JvmName("CalendarSync")
+
 package app.calendar.sync
 
 import android.app.Application
@@ -14,8 +16,10 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.json.JsonObject
+import com.google.gson.JsonObject
+import me.galvoza.calendar.R
 import me.galvoza.calendar.core.AccountKeys
+import me.galvoza.calendar.core.CalendarLoader
 import me.galvoza.calendar.core.CalendarKeys
 import me.galvoza.calendar.core.EventWriter
 import me.galvoza.calendar.core.OpenedCalendar
@@ -25,6 +29,7 @@ import me.galvoza.calendar.core.randomBytes
 import me.galvoza.calendar.data.ApiException
 import me.galvoza.calendar.data.Ics
 import me.galvoza.calendar.data.SignedOutException
+import me.galvoza.calendar.data.UpdatesState
 
 // Runs the block and yields null on failure; cancellation and sign-out
 // still propagate to the caller.
@@ -84,14 +89,18 @@ suspend fun CalendarViewModel.createCalendar(
     return record.id
 }
 
+/** Runs [block] with [other], the model of the account that holds the calendar or item at hand. */
+suspend fun <T> CalendarViewModel.syncCalendarState(other: CalendarViewModel, block: suspend (CalendarViewModel) -> T): T =
+    block(other)
+
 // Stores the updates setting, clears the session check and schedules a
 // background refresh. A failed write leaves the current state in place.
 suspend fun CalendarViewModel.syncCalendars(removeMail: Boolean) {
     if (removeMail && !NotificationManagerCompat.from(getApplication<Application>()).areNotificationsEnabled()) {
-        setShowAllDay(true)
+        showAllDay = true
     }
     runCatching { api.setUpdates(removeMail) }
-        .onSuccess { state -> updatesState.value = state }
+        .onSuccess { state -> updates = state }
     sessionChecked.value = false
     scheduleBackgroundRefresh()
 }
@@ -117,7 +126,7 @@ suspend fun CalendarViewModel.importEvents(
     var duplicates = 0
     var failed = 0
     val accountKeys = this.accountKeys ?: return ImportResult(imported, duplicates, records.size)
-    val existingWires = runSafely { getCalendarMeta(getCalendar) } ?: return ImportResult(imported, duplicates, records.size)
+    val existingWires = runSafely { api.events(getCalendar.id) } ?: return ImportResult(imported, duplicates, records.size)
 
     val seen = existingWires
         .filterNot { it.deleted }
@@ -136,7 +145,7 @@ suspend fun CalendarViewModel.importEvents(
         } else if (sealed.uidHash in seen) {
             duplicates += 1
         } else {
-            val stored = runSafely { uploadEvent(getCalendar, sealed) }
+            val stored = runSafely { uploadEvent(this, getCalendar, null, sealed, null) }
             if (stored != null) {
                 seen += sealed.uidHash
                 imported += 1
@@ -158,15 +167,15 @@ suspend fun CalendarViewModel.checkForUpdates() {
     val activeSession = session ?: return
     if (!activeSession.hasCapability("calendar_updates")) return
 
-    val state = getUpdatesState() ?: return
+    val state = updates ?: return
     if (!state.offered && !started) {
         started = true
         try {
             runCatching {
                 createCalendar(mapOf("updates" to true), string(R.string.updates_title), "#7A4AFE")
             }.onSuccess {
-                val current = getUpdatesState()
-                updatesState.value = current?.withOffered()
+                val current = updates
+                updates = current?.let { UpdatesState.withOffered(it) }
                 scheduleUpdates()
             }
         } finally {
@@ -174,27 +183,27 @@ suspend fun CalendarViewModel.checkForUpdates() {
         }
     }
 
-    val current = getUpdatesState()
+    val current = updates
     sessionChecked.value = current != null && !current.asked && current.offered
 }
 
 suspend fun CalendarViewModel.backgroundSync(force: Boolean) {
     if (force && !NotificationManagerCompat.from(getApplication<Application>()).areNotificationsEnabled()) {
-        setShowAllDay(true)
+        showAllDay = true
     }
     runCatching { api.setUpdates(force) }
-        .onSuccess { state -> updatesState.value = state }
+        .onSuccess { state -> updates = state }
     scheduleBackgroundRefresh()
 }
 
-suspend fun CalendarViewModel.importFromUrl(url: Uri): LinkPreview? {
+suspend fun CalendarViewModel.importFromUrl(url: Uri): Ics.File? {
     val text = withContext(Dispatchers.IO) {
         runCatching {
             getApplication<Application>().contentResolver.openInputStream(url)?.bufferedReader()?.use { it.readText() }
         }.getOrNull()
     } ?: return null
 
-    return runSafely { api.fetchIcs(text) }
+    return runSafely { icsStore.read(text) }
 }
 
 suspend fun CalendarViewModel.syncCalendar(
@@ -206,29 +215,21 @@ suspend fun CalendarViewModel.syncCalendar(
     val url = imported.link ?: return false
     val host = url.host ?: return false
     if (!imported.isOwned) return false
-    if (!pendingRefreshes.add(imported.id)) {
+    if (!pendingWrites.add(imported.id)) {
         return false
     }
     try {
-        val confirmed = runSafely { getLinkState(imported) } ?: return false
-        val wires = runSafely { getCalendarMeta(imported) } ?: return false
-        val events = withContext(Dispatchers.Default) {
-            wires.mapNotNull { wire ->
-                try {
-                    OpenedEvent(wire, EventOpener.openEvent(wire, imported))
-                } catch (_: Exception) {
-                    // An event that cannot be opened is left out.
-                    null
-                }
-            }
-        }
+        val confirmed = runSafely { api.pendingLink(imported.id) } ?: return false
+        val wires = runSafely { api.events(imported.id) } ?: return false
+        // An event that cannot be opened is left out.
+        val events = withContext(Dispatchers.Default) { CalendarLoader.decryptEvents(wires, imported) }
         // If any stored event could not be opened, the diff would delete it.
         if (events.size != wires.count { !it.deleted }) return false
 
         val drift = try {
-            icsStore.plan(confirmed.ics, events.map { it.wire.id to it.content })
+            icsStore.plan(confirmed.ics, ArrayList(events.map { Triple(it.wire.id, imported.id, it.json) }))
         } catch (_: Ics.Unreadable) {
-            runSafely { reportIcsDrift(imported, confirmed, true) }
+            runSafely { LinkConfirmTask(this, imported, confirmed).run() }
             return false
         } catch (error: CancellationException) {
             throw error
@@ -240,34 +241,26 @@ suspend fun CalendarViewModel.syncCalendar(
         // Events are written in chunks of five; each chunk reports one
         // result per event.
         for (chunk in drift.store.chunked(5)) {
-            val results = coroutineScope {
-                chunk.map { raw ->
-                    async {
-                        val sealed = runCatching { EventWriter.sealEvent(raw, imported, accountKeys.sentKey) }
-                            .getOrNull() ?: return@async false
-                        runSafely { uploadEvent(imported, sealed) } != null
-                    }
-                }.awaitAll()
-            }
+            val results = coroutineScope { writeAllIcs(chunk, this@syncCalendar, imported, accountKeys) }
 
             if (results.contains(false)) wroteFailed = true
         }
         for (id in drift.remove) {
-            if (runSafely { api.deleteEvent(id) } == null) wroteFailed = true
+            if (runSafely { api.deleteEvent(id, null) } == null) wroteFailed = true
         }
 
         // Only a complete apply is confirmed.
-        if (!wroteFailed) runSafely { reportIcsDrift(imported, confirmed, false) }
+        if (!wroteFailed) runSafely { LinkConfirmTask(this, imported, confirmed).run() }
 
         // The feed's title replaces the name while the calendar still
         // carries the link's placeholder.
         val title = drift.name
         if (title != null && imported.name == host && title != host) {
-            runSafely { rename(imported, title, rawKey) }
+            runSafely { api.updateCalendarName(imported.id, SealedString.seal(rawKey, title)) }
         }
 
         return drift.store.isNotEmpty() || drift.remove.isNotEmpty() || title != null
     } finally {
-        pendingRefreshes.remove(imported.id)
+        pendingWrites.remove(imported.id)
     }
 }

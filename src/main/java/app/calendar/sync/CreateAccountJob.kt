@@ -1,11 +1,15 @@
 package app.calendar.sync
 
 import java.security.MessageDigest
-import java.security.SecureRandom
 import me.galvoza.calendar.core.Account
 import me.galvoza.calendar.core.PasswordKdf
 import me.galvoza.calendar.core.Signup
 import me.galvoza.calendar.core.randomBytes
+import org.bouncycastle.crypto.CryptoServicesRegistrar
+import org.bouncycastle.math.ec.rfc7748.X25519
+import org.bouncycastle.pqc.crypto.mlkem.MLKEMParameters
+import org.bouncycastle.pqc.crypto.mlkem.MLKEMPrivateKeyParameters
+import org.bouncycastle.util.Arrays
 
 /**
  * Builds the login hashes and both key sets for a new account from the address and password.
@@ -15,7 +19,7 @@ class CreateAccountJob(
     private val password: String,
 ) {
     fun createAccount(): Signup.NewAccount {
-        // The seed passed as mlkem is split into two 32-byte halves below, so it needs at least 64
+        // The seed passed as mlkem is ML-KEM's d and z (32 bytes each), so it needs at least 64
         // bytes.
         val seeds = Signup.Seeds(
             randomBytes(32), randomBytes(64), randomBytes(32),
@@ -23,36 +27,25 @@ class CreateAccountJob(
 
         // Public half of the key-agreement pair derived from its seed.
         val recipientPublicKey = ByteArray(32)
-        V4.a_2.u(seeds.dh, recipientPublicKey)
+        X25519.generatePublicKey(seeds.x25519, 0, recipientPublicKey, 0)
 
         // Sets up the shared per-thread random source if it is not there yet.
-        val registry = R4.d_2.b
-        // Stops once this call's compareAndSet wins or another thread's value is visible, so the
-        // registry is non-null after the loop.
-        while (!registry.compareAndSet(null, R4.d_2.a) && registry.get() == null) {
-        }
-        val randoms = (registry.get() as R4.c_2).a
-        // Each thread gets its own SecureRandom the first time it reaches this point.
-        if (randoms.get() == null) {
-            randoms.set(SecureRandom())
-        }
-        val secureRng = randoms.get()
+        val secureRng = CryptoServicesRegistrar.getSecureRandom()
 
-        val kemParts = Y4.a_2(4).a(
-            seeds.mlkem.copyOfRange(0, 32),
-            seeds.mlkem.copyOfRange(32, 64),
-        )
-        val publicPart0 = w4.w0_2.p(kemParts[0])
-        val publicPart1 = w4.w0_2.p(kemParts[1])
-        val privatePart2 = w4.w0_2.p(kemParts[2])
-        val privatePart3 = w4.w0_2.p(kemParts[3])
-        val privatePart4 = w4.w0_2.p(kemParts[4])
-        val privatePart0 = w4.w0_2.p(kemParts[0])
-        val privatePart1 = w4.w0_2.p(kemParts[1])
+        // ML-KEM-1024 from the seed d || z: t, rho, s, hpk and z.
+        val kem = MLKEMPrivateKeyParameters(MLKEMParameters.ml_kem_1024, seeds.mlkem.copyOfRange(0, 64))
+        val kemParts = arrayOf(kem.t, kem.rho, kem.s, kem.hpk, kem.nonce)
+        val publicPart0 = Arrays.clone(kemParts[0])
+        val publicPart1 = Arrays.clone(kemParts[1])
+        val privatePart2 = Arrays.clone(kemParts[2])
+        val privatePart3 = Arrays.clone(kemParts[3])
+        val privatePart4 = Arrays.clone(kemParts[4])
+        val privatePart0 = Arrays.clone(kemParts[0])
+        val privatePart1 = Arrays.clone(kemParts[1])
 
-        val encryptSession = w4.w0_2.r(publicPart0, publicPart1)
+        val encryptSession = Arrays.concatenate(publicPart0, publicPart1)
         // The parts go in the order 2, 0, 1, 3, 4, not index order.
-        val sessionSecretUser = w4.w0_2.s(
+        val sessionSecretUser = Arrays.concatenate(
             arrayOf(privatePart2, privatePart0, privatePart1, privatePart3, privatePart4)
         )
         // The finally block zeroes the secret even if building a key set throws.

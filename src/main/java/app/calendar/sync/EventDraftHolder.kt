@@ -14,7 +14,7 @@ class EventDraftHolder(
     /**
      * Structural equality means assigning an equal draft causes no state change.
      */
-    private val draftState = mutableStateOf(draft, structuralEqualityPolicy())
+    val draftState = mutableStateOf(draft, structuralEqualityPolicy())
     fun setDraft(value: EventDraft) {
         draftState.value = value
     }

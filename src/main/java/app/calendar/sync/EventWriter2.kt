@@ -27,42 +27,42 @@ class EventWriter2(
     private val draft: EventDraft,
     private val scope: EventScope,
     private val notify: Boolean,
-    private val results: ArrayList<Any?>,
+    private val results: ArrayList<String>,
 ) {
     suspend fun write() {
         val accountKeys = context.accountKeys ?: return
-        val original = holder.agendaItem
+        val original = holder.item
         val found = original?.let { context.calendarsById.getValue(it.eventId) }
         // Only for a new event: first throws NoSuchElementException when no calendar has
         // draft.calendarId.
-        val calendar = found?.first ?: Calendars.calendarOrDefault(context).first { it.id == draft.calendarId }
+        val calendar = found?.first ?: context.calendars.first { it.id == draft.calendarId }
         // the occurrence being edited, when the opened event repeats
-        val instance = original?.id
-        val sender = withContext(Dispatchers.IO) { context.senderAddress() }
+        val instance = original?.occurrenceKey
+        val sender = withContext(Dispatchers.IO) { context.secureStore.address }
         if (found == null) {
             // A new event has no id, update stamp or base to compare against.
-            writeEvent(calendar, accountKeys, sender, null, EventWriter.toJson(draft, sender = sender), null, null)
+            writeEvent(calendar, accountKeys, sender, null, EventWriter.applyDraft(draft, me = sender), null, null)
             return
         }
         val stored = found.second
         val storedId = stored.wire.id
-        val storedEvent = stored.data
+        val storedEvent = stored.json
         val storedUpdatedAt = stored.wire.updatedAt
         // FOLLOWING without an opened occurrence falls through to the whole-series write below.
         val split: Ics.Split? = if (scope == EventScope.FOLLOWING && instance != null) {
-            context.icsStore.split(storedEvent, instance, EventWriter.toFollowing(draft, storedEvent, sender))
+            context.icsStore.split(storedEvent, instance, EventWriter.pickFollowingFields(draft, storedEvent, sender))
         } else {
             null
         }
         if (split != null) {
             // The new event is written first; results keep its report even if the next write
             // fails.
-            val created = writeEvent(calendar, accountKeys, sender, null, split.newEvent, null, null)
+            val created = writeEvent(calendar, accountKeys, sender, null, split.following, null, null)
             try {
-                writeEvent(calendar, accountKeys, sender, storedId, split.existingEvent, storedUpdatedAt, storedEvent)
+                writeEvent(calendar, accountKeys, sender, storedId, split.original, storedUpdatedAt, storedEvent)
             } catch (e: Exception) {
                 // undo the first write before giving up
-                withContext(NonCancellable) { context.undoWrite(created) }
+                withContext(NonCancellable) { context.api.deleteEvent(created.id, created.updatedAt) }
                 throw e
             }
             return
@@ -73,37 +73,37 @@ class EventWriter2(
             // Edits go to the copy; storedEvent stays untouched as the base for comparison and for
             // the save.
             val edited = storedEvent.deepCopy()
-            val overrides = EventWriter.overridesOf(edited)
+            val overrides = with(EventWriter) { edited.getOrCreateOverrides() }
             val change = JsonObject()
             // keep the status the occurrence already has
             overrides.get(instance)?.takeIf { it is JsonObject }?.asJsonObject?.get("status")?.let {
                 change.add("status", it)
             }
-            EventWriter.putIfChanged(storedEvent, change, "title", draft.title)
-            EventWriter.putIfChanged(storedEvent, change, "description", draft.description)
-            EventWriter.putIfChanged(storedEvent, change, "location", draft.location)
+            EventWriter.copyIfChanged(storedEvent, change, "title", draft.title)
+            EventWriter.copyIfChanged(storedEvent, change, "description", draft.notes)
+            EventWriter.copyIfChanged(storedEvent, change, "location", draft.location)
             var occurrenceDraft = draft
             // Timed occurrences use the stored event's zone, not the draft's.
             if (!occurrenceDraft.allDay) {
-                val zone = Recurrence.zoneOf(EventWriter.stringOf("timeZone", storedEvent) ?: "").id
+                val zone = Recurrence.parseZone(getStringField("timeZone", storedEvent) ?: "").id
                 occurrenceDraft = occurrenceDraft.copy(timeZone = zone)
             }
-            val (start, end) = EventWriter.localRange(occurrenceDraft, device)
-            val originalStart = Recurrence.instanceStart(instance)
-            val storedStart = EventWriter.dateTimeOf("start", storedEvent)
-            val storedEnd = if (storedStart != null) EventWriter.dateTimeOf("end", storedEvent) else null
+            val (start, end) = EventWriter.timeRange(occurrenceDraft, device)
+            val originalStart = Recurrence.parseWall(instance)
+            val storedStart = EventWriter.readDateTime("start", storedEvent)
+            val storedEnd = if (storedStart != null) EventWriter.readDateTime("end", storedEvent) else null
             val duration = if (storedStart != null && storedEnd != null) {
                 Duration.between(storedStart, storedEnd)
             } else {
                 null
             }
             if (start != originalStart) {
-                change.addProperty("start", Recurrence.format(start))
+                change.addProperty("start", Recurrence.toKey(start))
             }
             // End is stored only when it differs from original start plus the stored duration: a
             // 10:00–11:00 event whose occurrence stays 10:00–11:00 records no end.
             if (originalStart == null || duration == null || end != originalStart.plus(duration)) {
-                change.addProperty("end", Recurrence.format(end))
+                change.addProperty("end", Recurrence.toKey(end))
             }
             // An override with nothing left in it is removed rather than stored empty.
             if (change.size() == 0) {
@@ -120,7 +120,7 @@ class EventWriter2(
             accountKeys,
             sender,
             storedId,
-            EventWriter.toJson(draft, storedEvent, previous, sender = sender),
+            EventWriter.applyDraft(draft, storedEvent, previous, me = sender),
             storedUpdatedAt,
             storedEvent,
         )

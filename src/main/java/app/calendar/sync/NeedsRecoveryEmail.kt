@@ -3,4 +3,4 @@ package app.calendar.sync
 /**
  * Carries only ref, so equal refs compare equal.
  */
-internal data class NeedsRecoveryEmail(val ref: String) : RecoveryState
+internal data class NeedsRecoveryEmail(val ref: String) : SignupOutcome

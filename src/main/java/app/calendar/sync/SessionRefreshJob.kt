@@ -7,7 +7,7 @@ private class SessionRefreshJob(private val viewModel: CalendarViewModel) :
         override suspend fun invoke(scope: CoroutineScope) {
             val session = viewModel.session
             if (session != null) {
-                viewModel.applyAccountChange(session.zone, session.clock)
+                viewModel.applyRegion(session.zone, session.clock)
             }
             viewModel.launchSync().join()
             viewModel.scheduleBackgroundRefresh()

@@ -13,7 +13,9 @@ import me.galvoza.calendar.core.AccountKeys
 import me.galvoza.calendar.core.AccountSetting
 import me.galvoza.calendar.core.OpenedCalendar
 import me.galvoza.calendar.core.OtherZone
+import me.galvoza.calendar.core.SealedSettings
 import me.galvoza.calendar.core.WorkHours
+import me.galvoza.calendar.core.WorkHours.Companion.parseMinutes
 
 /**
  * Serializes the settings fetch with the writes that commitUpdate runs, so a fetch never
@@ -29,8 +31,8 @@ suspend fun CalendarViewModel.fetchSealedSettings(keys: AccountKeys): String? {
     // Both values are cached before parsing so loadAccountSettings can rebuild the settings from
     // them.
     withContext(Dispatchers.IO) {
-        preferences.setSealedSettings(sealedSettings)
-        preferences.setCalendarOrder(calendarOrder)
+        secureStore.setPref("settings.sealed", sealedSettings)
+        secureStore.setPref("settings.order", calendarOrder.joinToString(" "))
     }
     parseAccountSettings(sealedSettings, calendarOrder, keys)
     return sealedSettings
@@ -41,7 +43,7 @@ private suspend fun CalendarViewModel.fetchSealedSettingsLocked(keys: AccountKey
 
 suspend fun CalendarViewModel.loadAccountSettings(keys: AccountKeys) {
     val (sealed, orderRaw) = withContext(Dispatchers.IO) {
-        preferences.sealedSettings() to preferences.calendarOrder()
+        secureStore.getPref("settings.sealed") to secureStore.getPref("settings.order")
     }
     // The order is cached as space-separated ids, so "a  b" gives [a, b] and null gives an empty
     // list.
@@ -57,7 +59,7 @@ private suspend fun CalendarViewModel.parseAccountSettings(
     // A null, unopenable or non-object payload falls back to an empty object, so every setting
     // takes its default.
     val data = withContext(Dispatchers.Default) {
-        sealed?.let(keys::openSealedOrNull)?.jsonObjectOrNull()
+        sealed?.let { runCatching { SealedSettings.open(keys.sentKey, it) }.getOrNull() }
     } ?: JsonObject()
     // Any missing or mistyped field, or an unknown zone id, throws here, and the whole
     // working-hours setting becomes null.
@@ -69,13 +71,13 @@ private suspend fun CalendarViewModel.parseAccountSettings(
             val days = it.getAsJsonObject("days")
             val on = it.get("on").asBoolean
             WorkHours(
-                on = on,
+                isOn = on,
                 zone,
                 days = WorkHours.codes.mapNotNull { (day, code) ->
                     val span = days.get(code)?.takeIf { element -> element is JsonObject }?.asJsonObject
                         ?: return@mapNotNull null
-                    val start = WorkHours.parseMinutes(span.get("start")?.asString)
-                    val end = WorkHours.parseMinutes(span.get("end")?.asString)
+                    val start = span.get("start")?.asString.parseMinutes()
+                    val end = span.get("end")?.asString.parseMinutes()
                     // A span has to start within the day and end after it starts.
                     if (start == null || end == null || start >= 1440 || end <= start) return@mapNotNull null
                     day to WorkHours.Span(start, end)
@@ -106,7 +108,8 @@ private suspend fun CalendarViewModel.commitUpdate(
     // The new value is shown at once and put back to the previous one if the write fails.
     val before = agendaSettings
     agendaSettings = update
-    val saved = runGuarded { syncMutex.withLock { block() } }
+    // The block holds syncMutex itself, across the fetch, the change and the post.
+    val saved = runGuarded { block() }
     if (!saved) agendaSettings = before
     return saved
 }
@@ -114,7 +117,7 @@ private suspend fun CalendarViewModel.commitUpdate(
 private suspend fun CalendarViewModel.saveCalendarOrder(order: List<String>): Boolean {
     val before = agendaSettings
     agendaSettings = agendaSettings.copy(order = order)
-    val saved = runGuarded { app(CalendarSyncTask(preferences, order)) }
+    val saved = runGuarded { CalendarSyncTask().saveCalendarOrder(this, order) }
     if (!saved) agendaSettings = before
     return saved
 }
@@ -124,22 +127,8 @@ private suspend fun CalendarViewModel.saveCalendarOrder(order: List<String>): Bo
  */
 internal fun CalendarViewModel.sortCalendarsByOrder(calendars: List<OpenedCalendar>) =
     calendars.sortedWith(
-        CalendarOrderComparator(agendaSettings.order.withIndex().associate { it.value to it.index }),
+        CalendarOrderComparator(this, LinkedHashMap(agendaSettings.order.withIndex().associate { it.value to it.index })),
     )
-
-// Calendars without a saved position go after the ones that have one.
-private class CalendarOrderComparator(
-    private val order: Map<String, Int>
-) : Comparator<OpenedCalendar> {
-    // The default calendar always sorts first. A calendar with no saved position sorts after one
-    // that has a position.
-    override fun compare(a: OpenedCalendar, b: OpenedCalendar) = when {
-        a.id == b.id -> 0
-        a.id == Preferences.DEFAULT -> -1
-        b.id == Preferences.DEFAULT -> 1
-        else -> order[a.id]?.compareTo(order[b.id] ?: Int.MAX_VALUE) ?: 1
-    }
-}
 
 internal fun CalendarViewModel.getWorkHours(): WorkHours? =
     agendaSettings.hours?.takeIf(WorkHours::isOn)
@@ -154,7 +143,7 @@ internal suspend fun CalendarViewModel.applyDraftChanges(): Boolean {
         // A null hours draft is never sent, so saving cannot clear working hours.
         if (values.hours != saved.hours && values.hours != null) {
             val hours = values.hours!!
-            if (!commitUpdate(agendaSettings.copy(hours = hours), hours::update)) add(
+            if (!commitUpdate(agendaSettings.copy(hours = hours)) { CalendarSettingsSync { putHours(hours) } }) add(
                 AccountSetting.HOURS
             )
         }
@@ -162,55 +151,79 @@ internal suspend fun CalendarViewModel.applyDraftChanges(): Boolean {
             val zones = values.zones
             if (!commitUpdate(
                     agendaSettings.copy(zones = zones),
-                    zones::update
+                    { CalendarSettingsSync { putZones(zones) } }
                 )
             ) add(AccountSetting.ZONES)
         }
         if (values.order != saved.order && !saveCalendarOrder(values.order)) add(AccountSetting.ORDER)
-        if (values.clockValue != saved.clockValue && !runGuarded {
-                preferences.setClock(if (values.clock) values.clockValue else null)
+        if (values.clock != saved.clock && !runGuarded {
+                SettingsUploader(this@applyDraftChanges, values, 0)()
             }) add(
             AccountSetting.CLOCK
         )
-        if (values.zoneValue != saved.zoneValue && !runGuarded {
-                preferences.setTimeZone(
-                    if (values.zone) values.zoneValue else null
-                )
+        if (values.zone != saved.zone && !runGuarded {
+                SettingsUploader(
+                    this@applyDraftChanges, values, 1
+                )()
             }) add(
             AccountSetting.ZONE
         )
     }
     // Refused zone or clock changes fall back to their saved values, so the applied state matches
     // what was stored.
-    applyAccountChange(
-        if (AccountSetting.ZONE in refused) saved.zoneValue else values.zoneValue,
-        if (AccountSetting.CLOCK in refused) saved.clockValue else values.clockValue,
+    applyRegion(
+        if (AccountSetting.ZONE in refused) saved.zone else values.zone,
+        if (AccountSetting.CLOCK in refused) saved.clock else values.clock,
     )
-    if (values.appearance != saved.appearance) preferences.setAppearance(values.appearance)
+    if (values.appearance != saved.appearance) settings.setAppearance(values.appearance)
     if (values.weekStart != saved.weekStart) {
-        preferences.setWeekStart(values.weekStart)
-        weekStart.value = preferences.weekStart()
+        settings.setWeekStart(values.weekStart)
+        weekStart = settings.firstDayOfWeek
     }
-    if (values.calendar != saved.calendar) preferences.setCalendar(values.calendar)
-    if (values.duration != saved.duration) preferences.setDuration(values.duration)
-    if (values.alerts != saved.alerts) preferences.setAlerts(values.alerts, false)
-    if (values.allDayAlerts != saved.allDayAlerts) preferences.setAlerts(values.allDayAlerts, true)
-    if (values.lock != saved.lock) preferences.setLock(values.lock)
+    if (values.calendar != saved.calendar) settings.setDefaultCalendar(values.calendar)
+    if (values.duration != saved.duration) settings.setDuration(values.duration)
+    if (values.alerts != saved.alerts) settings.setAlerts(values.alerts, false)
+    if (values.allDayAlerts != saved.allDayAlerts) settings.setAlerts(values.allDayAlerts, true)
+    if (values.lock != saved.lock) settings.setLock(values.lock)
     if (values.widgets != saved.widgets) {
-        preferences.setWidgets(values.widgets)
-        is24Hour.value = values.widgets
-        viewModelScope.launch { reload(toast = false) }
+        settings.setWidgets(values.widgets)
+        widgetShowsEvents = values.widgets
+        viewModelScope.launch { updateWidget() }
     }
     if (values.opensIn != saved.opensIn) {
         // An unknown name gives null, which is also what gets stored.
         val mode = DisplayMode.entries.find { it.name == values.opensIn }
-        savedViewMode.value = mode
-        preferences.setOpensIn(mode?.name)
-        mode?.setViewMode(emptyList())
+        defaultView = mode
+        settings.setOpensIn(mode?.name)
+        mode?.let { setViewMode(it, emptyList()) }
     }
     // If the draft was cleared while the saves ran, there is nothing to mark and success is
     // reported.
     if (settingsDraft == null) return true
     settingsDraft = draft.withRefused(refused)
     return refused.isEmpty()
+}
+
+/** Writes [hours] into the sealed settings; keys the app does not know stay as they were. */
+private fun JsonObject.putHours(hours: WorkHours) {
+    val existing = (get("workingHours") as? JsonObject) ?: JsonObject()
+    for ((k, v) in hours.toJson().entrySet()) existing.add(k, v)
+    add("workingHours", existing)
+}
+
+/**
+ * Writes at most two [zones] into the sealed settings, each keeping the other fields of the old
+ * entry with the same zone; a null label removes the label.
+ */
+private fun JsonObject.putZones(zones: List<OtherZone>) {
+    val existing = get("extraZones") as? JsonArray
+    val arr = JsonArray()
+    for (z in zones.take(2)) {
+        val previous = existing?.firstOrNull { runCatching { it.asJsonObject.get("zone").asString == z.zone }.getOrDefault(false) }
+        val obj = previous?.asJsonObject?.deepCopy() ?: JsonObject()
+        obj.addProperty("zone", z.zone)
+        if (z.label == null) obj.remove("label") else obj.addProperty("label", z.label)
+        arr.add(obj)
+    }
+    add("extraZones", arr)
 }

@@ -6,30 +6,30 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import me.galvoza.calendar.data.ApiException
 
-class SignOutJob(private val model: CalendarViewModel) : suspend CoroutineScope.() -> Unit {
+class SignOutJob(private val model: CalendarViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val keys = withContext(Dispatchers.IO) { model.loadStoredKeys() }
+        val keys = withContext(Dispatchers.IO) { model.secureStore.loadKeys() }
         if (keys == null) {
             // No stored keys: treat as signed out.
-            withContext(Dispatchers.IO) { model.clearStoredKeys() }
+            withContext(Dispatchers.IO) { model.secureStore.clearAccountData() }
             model.authState = AccountState.SIGNED_OUT
             val accounts = model.accountManager
             if (accounts != null && model !== accounts.selectedModel && model in accounts.models) {
-                accounts.removeModel(model, clearGlobalUpdate = true)
+                accounts.removeModel(model, true)
             }
-            model.clearSessionState()
+            model.clearSession(false)
             return
         }
         model.accountKeys = keys
-        model.setAddress(withContext(Dispatchers.IO) { model.loadAddress() })
-        model.finishSignIn()
+        model.address = withContext(Dispatchers.IO) { model.secureStore.address }
+        model.markReady()
         model.loadAccountSettings(keys)
         // Open the cached calendars, if any.
-        val cached = withContext(Dispatchers.IO) { model.loadCachedCalendars() }
-        if (cached != null) model.openCalendars(cached, keys)
+        val cached = withContext(Dispatchers.IO) { model.calendarCache.load() }
+        if (cached != null) model.show(cached, keys)
         // Network and API errors count as a valid session.
         val sessionValid = try {
-            model.applySession()
+            model.refreshSession()
         } catch (e: IOException) {
             true
         } catch (e: ApiException) {
@@ -38,7 +38,7 @@ class SignOutJob(private val model: CalendarViewModel) : suspend CoroutineScope.
         if (sessionValid) {
             model.launchSync()
         } else {
-            model.resetState(clearPairing = true)
+            model.clearSession(true)
         }
     }
 }

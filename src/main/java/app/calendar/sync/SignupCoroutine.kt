@@ -109,7 +109,7 @@ internal suspend fun CalendarViewModel.signUpSteps(
     startProofOfWork() // fresh solve for the next attempt
 
     when (result) {
-        is Registered.NeedsRecoveryEmail -> state.element = RecoveryEmailRef(result.ref)
+        is Registered.NeedsRecoveryEmail -> state.element = NeedsRecoveryEmail(result.ref)
         is Registered.Refused -> onSignupFailed(
             if (result.said.isEmpty()) getString(R.string.signup_refused)
             else result.said,

@@ -23,7 +23,7 @@ internal suspend fun renameCalendarOnServer(
     key: ByteArray
 ) {
     service.api.updateCalendarName(
-        id = calendar.id,
+        calendarId = calendar.id,
         nameEncrypted = SealedString.seal(key, newName)
     )
 }
@@ -38,7 +38,7 @@ internal suspend fun syncCalendarSettings(
     // server call.
     if (newName != calendar.name) {
         service.api.updateCalendarName(
-            id = calendar.id,
+            calendarId = calendar.id,
             nameEncrypted = SealedString.seal(calendar.key, newName)
         )
     }
