@@ -40,7 +40,7 @@ class AccountsViewModel(app: Application) : AndroidViewModel(app) {
     // An account that was being added is only restored if it was picked less than 200 seconds ago
     private val _selectedModel: MutableState<CalendarViewModel?> = mutableStateOf(
         settings.adding
-            ?.takeIf { System.currentTimeMillis() - settings.pendingAccountSince < 200000L }
+            ?.takeIf { System.currentTimeMillis() - settings.signupFailedForMail < 200000L }
             ?.let { CalendarViewModel(app, it, this) }
     )
 

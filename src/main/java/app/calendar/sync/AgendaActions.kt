@@ -28,7 +28,9 @@ import me.galvoza.calendar.core.AccountKeys
 import me.galvoza.calendar.core.AgendaItem
 import me.galvoza.calendar.core.EventWriter
 import me.galvoza.calendar.core.GuestMail
+import me.galvoza.calendar.core.Merged
 import me.galvoza.calendar.core.OpenedCalendar
+import me.galvoza.calendar.core.OpenedEvent
 import me.galvoza.calendar.core.PublicKeys
 import me.galvoza.calendar.core.SealedString
 import me.galvoza.calendar.core.WireCalendar
@@ -36,6 +38,7 @@ import me.galvoza.calendar.core.WireEvent
 import me.galvoza.calendar.core.randomBytes
 import me.galvoza.calendar.data.EventVersion
 import me.galvoza.calendar.data.RefreshWorker
+import me.galvoza.calendar.data.Session
 import me.galvoza.calendar.data.SignedOutException
 import me.galvoza.calendar.data.WireInvitation
 import java.io.IOException
@@ -44,21 +47,22 @@ import java.util.Base64
 import java.util.concurrent.CancellationException
 
 /**
+ * Answers the invitation of [item] with [status] ("accepted", "tentative" or "declined").
  * Recurses through syncCalendarState with the other account's listener, so the work runs against
  * that account's state.
  */
 suspend fun syncItem(
     listener: CalendarViewModel,
     item: AgendaItem,
-    userEmail: String
+    status: String
 ): Boolean {
     // Items of another account are handled by that account's model.
     val found = listener.resolveOtherCalendar(item.calendarId)
     if (found != null) {
-        return listener.syncCalendarState(found) { syncItem(it, item, userEmail) }
+        return listener.syncCalendarState(found) { syncItem(it, item, status) }
     }
 
-    val result = listener.runGuarded { listener.syncNewItem(item, userEmail) }
+    val result = listener.runGuarded { InviteReplySender(listener, item, status).send() }
     // Set whether or not the sync succeeded; only launchSync depends on the result.
     listener.firstLoad = true
     if (result) {
@@ -66,6 +70,37 @@ suspend fun syncItem(
     }
     return result
 }
+
+/**
+ * The model of another signed-in account that holds [calendarId] in the merged agenda, where
+ * [Merged.partitionCalendars] places it; null when it is this model's own or no model lists it.
+ */
+fun CalendarViewModel.resolveOtherCalendar(calendarId: String): CalendarViewModel? {
+    val models = models()
+    val owner = Merged.partitionCalendars(models.map { it.calendars }).indexOfFirst { calendarId in it }
+    return models.getOrNull(owner)?.takeIf { it !== this }
+}
+
+/**
+ * Runs [block] against the account model [other]. Its message is moved to this model, whose
+ * messages are the ones shown.
+ */
+suspend fun <T> CalendarViewModel.syncCalendarState(other: CalendarViewModel, block: suspend (CalendarViewModel) -> T): T {
+    val result = block(other)
+    other.errorMessage?.let {
+        errorMessage = it
+        other.errorMessage = null
+    }
+    return result
+}
+
+/** The calendar and opened event of [item], from the model of the account that holds it. */
+fun getItemMeta(item: AgendaItem, listener: CalendarViewModel): Pair<OpenedCalendar, OpenedEvent>? =
+    (listener.resolveOtherCalendar(item.calendarId) ?: listener).calendarsById[item.eventId]
+
+/** The session of the account that holds [item]. */
+fun resolveOtherSession(item: AgendaItem, listener: CalendarViewModel): Session? =
+    (listener.resolveOtherCalendar(item.calendarId) ?: listener).session
 
 /**
  * True only for an invited item whose resolved session allows invites and whose metadata marks it
@@ -89,13 +124,13 @@ suspend fun loadInvitationStatus(listener: CalendarViewModel, item: AgendaItem):
     if (other != null) {
         return loadInvitationStatus(other, item)
     }
-    val (calendar, event) = listener.calendarsById[item.key] ?: return emptyMap()
-    if (item.guestCount == 0) return emptyMap()
-    val keys = calendar.keyring.values.toList()
+    val (calendar, event) = listener.calendarsById[item.eventId] ?: return emptyMap()
+    if (item.attendeeCount == 0) return emptyMap()
+    val keys = calendar.keys.values.toList()
     val invitations = runSafely { listener.api.guestAnswers(event.wire.id) }
     // Maps each guest's lowercased address to the state of the invitation.
     return (invitations ?: emptyList()).mapNotNull { invitation: WireInvitation ->
-        SealedString.open(invitation.sealedEmail, keys)?.let { it.lowercase() to invitation.status }
+        SealedString.openWithKeys(invitation.emailSealed, keys)?.let { it.lowercase() to invitation.partstat }
     }.toMap()
 }
 
@@ -106,7 +141,7 @@ suspend fun loadInvitationStatus(listener: CalendarViewModel, item: AgendaItem):
  */
 fun CalendarViewModel.scheduleRefresh() {
     val now = Instant.now()
-    setDialog(DialogState(now, now, null, string(R.string.txt_refresh_soon)))
+    dialog = TimedJob(now, now, null, string(R.string.txt_refresh_soon))
     val app = getApplication<Application>()
     val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
     val work = OneTimeWorkRequestBuilder<RefreshWorker>().setConstraints(constraints).build()
@@ -118,7 +153,7 @@ fun CalendarViewModel.scheduleRefresh() {
  * reports whether one happened.
  */
 suspend fun applyCalendarChange(listener: CalendarViewModel, updated: OpenedCalendar): Boolean {
-    val changed = listener.runGuarded { commitCalendarChange(listener, updated) }
+    val changed = listener.runGuarded { deleteCalendarStep(listener, updated) }
     if (changed) {
         listener.launchSync()
     }
@@ -126,7 +161,7 @@ suspend fun applyCalendarChange(listener: CalendarViewModel, updated: OpenedCale
 }
 
 suspend fun updateMemberRole(listener: CalendarViewModel, calendar: OpenedCalendar, member: WireCalendar.Member): Boolean {
-    val changed = listener.runGuarded { applyMemberRole(listener, calendar, member) }
+    val changed = listener.runGuarded { calendarKeyRotation(listener, calendar, member) }
     if (changed) {
         listener.launchSync()
     }
@@ -134,7 +169,7 @@ suspend fun updateMemberRole(listener: CalendarViewModel, calendar: OpenedCalend
 }
 
 suspend fun updateCalendarTitle(listener: CalendarViewModel, calendar: OpenedCalendar, title: String, emoji: String): Boolean {
-    val changed = listener.runGuarded { renameCalendar(listener, calendar, title, emoji) }
+    val changed = listener.runGuarded { syncCalendarSettings(listener, calendar, title, emoji) }
     if (changed) {
         listener.launchSync()
     }
@@ -144,8 +179,8 @@ suspend fun updateCalendarTitle(listener: CalendarViewModel, calendar: OpenedCal
 /**
  * Returns nothing; failures handled by runGuarded only mean no sync is started.
  */
-suspend fun revokeMember(listener: CalendarViewModel, calendar: OpenedCalendar, member: WireCalendar.Member, currentEmail: String) {
-    val revoked = listener.runGuarded { revokeMemberOnServer(listener, calendar, member, currentEmail) }
+suspend fun revokeMember(listener: CalendarViewModel, calendar: OpenedCalendar, member: WireCalendar.Member, access: String) {
+    val revoked = listener.runGuarded { CalendarAccessUpdater(listener, calendar, member, access)() }
     if (revoked) {
         listener.launchSync()
     }
@@ -155,13 +190,12 @@ suspend fun revokeMember(listener: CalendarViewModel, calendar: OpenedCalendar, 
  * Addresses are deduplicated case-insensitively. For example, three distinct addresses give the
  * plural message with the first address and a quantity of 2 for the others.
  */
-fun reportUntold(untold: List<String>, listener: CalendarViewModel) {
+fun handleBootEvent(untold: List<String>, listener: CalendarViewModel) {
     val distinct = untold.distinctBy { it.lowercase() }
     if (distinct.isNotEmpty()) {
-        listener.showMessage(
+        listener.errorMessage =
             if (distinct.size == 1) listener.string(R.string.guest_not_told, distinct[0])
             else listener.plural(R.plurals.guests_not_told, distinct.size - 1, distinct[0], distinct.size - 1)
-        )
     }
 }
 
@@ -173,7 +207,7 @@ suspend fun saveEvent(
     calendar: OpenedCalendar,
     eventId: String?,
     data: JsonObject,
-    eventVersion: String,
+    eventVersion: String?,
     oldData: JsonObject?,
     sendEmails: Boolean,
     accountKeys: AccountKeys,
@@ -190,7 +224,7 @@ suspend fun saveEvent(
     // when creating a new event without emails. That path can still end up stored offline through
     // uploadEvent.
     if (!invited || (removed.isEmpty() && kept.isEmpty()) || (!sendEmails && eventId == null)) {
-        val sealed = withContext(Dispatchers.Default) { EventWriter.seal(data, calendar, accountKeys) }
+        val sealed = withContext(Dispatchers.Default) { EventWriter.sealEvent(data, calendar, accountKeys.sentKey) }
         val saved = uploadEvent(listener, calendar, eventId, sealed, eventVersion)
         return saved to emptyList()
     }
@@ -211,7 +245,7 @@ suspend fun saveEvent(
         val attendee = element as? JsonObject ?: return@forEach
         // Each tokenless attendee gets 24 random bytes, encoded as 32 URL-safe Base64 characters
         // without padding.
-        if (EventWriter.stringField("token", attendee) == null) {
+        if (getStringField("token", attendee) == null) {
             attendee.addProperty("token", Base64.getUrlEncoder().withoutPadding().encodeToString(randomBytes(24)))
         }
         attendee.remove("id")
@@ -244,7 +278,7 @@ suspend fun saveEvent(
             return saved to emptyList()
         }
         // The invites could not be recorded, so no guest is told.
-        runSafely { revertEvent(listener, saved, json, calendar, accountKeys) }
+        runSafely { putEvent(listener, calendar, accountKeys, saved.id, json, saved.updatedAt) }
         return saved to removed
     }
 
@@ -271,10 +305,10 @@ suspend fun saveEvent(
  * It tries the server first unless the event is already waiting offline. Only an IOException
  * switches to offline storage; other errors propagate.
  */
-suspend fun uploadEvent(listener: CalendarViewModel, calendar: OpenedCalendar, eventId: String?, sealed: EventWriter.Sealed, eventVersion: String): WireEvent {
+suspend fun uploadEvent(listener: CalendarViewModel, calendar: OpenedCalendar, eventId: String?, sealed: EventWriter.Sealed, eventVersion: String?): WireEvent {
     if (eventId == null || eventId !in listener.waiting) {
         try {
-            return listener.api.saveEvent(eventId, calendar.calendarId, sealed.ciphertext, calendar.keyVersion, sealed.sealedKey, eventVersion)
+            return listener.api.saveEvent(eventId, calendar.id, sealed.blob, calendar.keyVersion, sealed.uidHash, eventVersion)
         } catch (e: IOException) {
             // Falls back to storing the event offline.
         }
@@ -282,7 +316,7 @@ suspend fun uploadEvent(listener: CalendarViewModel, calendar: OpenedCalendar, e
 
     // Storage runs on the IO dispatcher, and a refresh is scheduled so the stored event gets
     // uploaded later.
-    val offline = withContext(Dispatchers.IO) { storeEventOffline(listener, eventId, calendar, sealed, eventVersion) }
+    val offline = withContext(Dispatchers.IO) { CreatePendingEvent(listener, eventId, calendar, sealed, eventVersion)() }
     listener.scheduleRefresh()
     return offline
 }
@@ -293,11 +327,11 @@ suspend fun putEvent(
     accountKeys: AccountKeys,
     eventId: String?,
     json: JsonObject,
-    eventVersion: String
+    eventVersion: String?
 ): WireEvent {
     // Sealing runs on the Default dispatcher to keep the caller's thread free.
-    val sealed = withContext(Dispatchers.Default) { EventWriter.seal(json, calendar, accountKeys) }
-    return listener.api.saveEvent(eventId, calendar.calendarId, sealed.ciphertext, calendar.keyVersion, sealed.sealedKey, eventVersion)
+    val sealed = withContext(Dispatchers.Default) { EventWriter.sealEvent(json, calendar, accountKeys.sentKey) }
+    return listener.api.saveEvent(eventId, calendar.id, sealed.blob, calendar.keyVersion, sealed.uidHash, eventVersion)
 }
 
 /**
@@ -377,7 +411,7 @@ suspend fun filterMailRecipients(listener: CalendarViewModel, mails: List<GuestM
     val failed = mutableListOf<GuestMail>()
     for (mail in mails) {
         val delivered = runSafely {
-            deliverGuestMail(listener, organizer, keys, accountKeys, mail)
+            CalendarSyncTask().sendPrivateMail(listener, organizer, keys, accountKeys, mail)
         }
         if (delivered != true) failed.add(mail)
     }
@@ -391,23 +425,24 @@ suspend fun syncReminders(listener: CalendarViewModel) {
     val session = listener.session ?: return
     val settings = listener.api.settings()["settings"] as? Map<*, *> ?: return
     if (settings["local_only_reminders"] == true) return
-    val scheduled = withContext(Dispatchers.IO) { loadScheduledEventIds(listener) }
-    // Only events not already scheduled are considered. All of them are reported in events when
-    // they have an update time, but only those with alarms produce triggers.
-    val pending = listener.calendarsById.values.filter { it.second.wire.id !in scheduled }
+    val waiting = withContext(Dispatchers.IO) { listener.waiting.pending().map { it.id }.toSet() }
+    // Only events the server already holds are considered, not those still waiting to be sent.
+    // All of them are reported in events when they have an update time, but only those with
+    // alarms produce triggers.
+    val pending = listener.calendarsById.values.filter { it.second.wire.id !in waiting }
     val triggers = pending
-        .filter { !it.second.details.alarms.isNullOrEmpty() }
-        .map { (calendar, event) -> Triple(event.wire.id, calendar.calendarId, event.content) }
+        .filter { !it.second.data.alarms.isNullOrEmpty() }
+        .map { (calendar, event) -> Triple(event.wire.id, calendar.id, event.json) }
     // Destructuring takes just the first component of the result.
     val (reminders) = listener.icsStore.reminders(triggers, session.emailReminders)
     val payload = reminders.map { reminder ->
         val base = mapOf("event_id" to reminder.eventId, "calendar_id" to reminder.calendarId, "fire_at" to reminder.at)
         // Email reminders add a channel field; other reminders omit it.
-        base + (if (reminder.isEmail) mapOf("channel" to "email") else emptyMap())
+        base + (if (reminder.email) mapOf("channel" to "email") else emptyMap())
     }
     val events = pending.mapNotNull { (calendar, event) ->
         val updated = event.wire.updatedAt ?: return@mapNotNull null
-        EventVersion(event.wire.id, calendar.calendarId, updated)
+        EventVersion(event.wire.id, calendar.id, updated)
     }
     listener.api.call("POST", "user/calendar/reminders/sync", mapOf("triggers" to payload, "events" to events))
 }

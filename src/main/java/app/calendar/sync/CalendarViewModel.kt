@@ -30,15 +30,17 @@ import me.galvoza.calendar.core.SettingsValues
 import me.galvoza.calendar.core.Signup
 import me.galvoza.calendar.core.Todos
 import me.galvoza.calendar.core.OpenedEvent
-import me.galvoza.calendar.data.AnsweringApps
 import me.galvoza.calendar.data.ApiException
 import me.galvoza.calendar.data.AppSettings
 import me.galvoza.calendar.data.AppSignInFlow
 import me.galvoza.calendar.data.CalendarCache
 import me.galvoza.calendar.data.Ics
 import me.galvoza.calendar.data.Opened
+import me.galvoza.calendar.data.Ready
 import me.galvoza.calendar.data.RefreshWorker
 import me.galvoza.calendar.data.GalvozaApi
+import me.galvoza.calendar.data.PendingSignOuts
+import me.galvoza.calendar.data.Reminders
 import me.galvoza.calendar.data.SecureStore
 import me.galvoza.calendar.data.Session
 import me.galvoza.calendar.data.SignIn
@@ -47,7 +49,7 @@ import me.galvoza.calendar.data.SignedOutException
 import me.galvoza.calendar.data.UpdatesState
 import me.galvoza.calendar.data.Waiting
 import me.galvoza.calendar.data.openCalendars
-import widget.AgendaWidget
+import app.calendar.ui.WidgetStore
 import java.io.IOException
 import java.time.Instant
 import java.time.LocalDate
@@ -104,9 +106,10 @@ class CalendarViewModel(
     internal val settings = AppSettings(application, accountId)
     val secureStore = SecureStore(application, accountId)
     /**
-     * A separate store instance for the widget, created only when the widget is first updated.
+     * The device's own store, which the widget reads, created only when the widget is first
+     * updated.
      */
-    private val widgetStore by lazy { SecureStore(application, accountId) }
+    private val widgetStore by lazy { SecureStore(application) }
     val api = GalvozaApi(secureStore, application)
     var address by mutableStateOf("")
     var calendarsById: Map<String, Pair<OpenedCalendar, OpenedEvent>> = emptyMap()
@@ -187,7 +190,7 @@ class CalendarViewModel(
     var editor by mutableStateOf<EventDraftHolder?>(null)
     var syncState by mutableStateOf<Destination?>(null)
     var settingsDraft by mutableStateOf<SettingsDraft?>(null)
-    var awaitingRefresh by mutableStateOf(false)
+    var firstLoad by mutableStateOf(false)
     var showWeekNumbers by mutableStateOf(settings.isLock)
     var dialog by mutableStateOf<TimedJob?>(null)
     var theme by mutableStateOf(settings.appearance)
@@ -200,6 +203,10 @@ class CalendarViewModel(
     var query = ""
     val waiting by lazy { Waiting(application, accountId) }
     var pendingCount by mutableIntStateOf(0)
+    /** Accounts of the companion mail app that can sign in here; AccountsRefresher finds them. */
+    val pendingChanges = mutableStateOf<List<Ready>>(emptyList())
+    /** A message kept until AccountsRefresher finds no account to offer, then shown. */
+    val searchQuery = mutableStateOf<String?>(null)
 
     companion object {
         // Null for a null or unrecognised name, so a stored name that matches no view falls
@@ -309,7 +316,7 @@ class CalendarViewModel(
         } else {
             null
         }
-        AgendaWidget.update(ap, widgetStore, items)
+        WidgetStore.saveWidgets(ap, widgetStore, items)
     }
 
     fun visibleItems(): List<AgendaItem> = agendaItems.filter { it.calendarId !in hiddenCalendars }
@@ -321,7 +328,7 @@ class CalendarViewModel(
         todayRequests++
     }
 
-    private suspend fun handleSignIn(signIn: SignIn, address: String, password: String) {
+    suspend fun handleSignIn(signIn: SignIn, address: String, password: String) {
         val keys = when (signIn) {
             is SignIn.Refused -> {
                 errorMessage = signIn.said
@@ -401,7 +408,7 @@ class CalendarViewModel(
         }
 
         lastRefresh = Instant.now()
-        unlimitedCalendars = list.unlimited
+        unlimitedCalendars = list.canShare
         withContext(Dispatchers.IO) { calendarCache.save(opened) }
         // Server-side settings are reloaded at most every twelve hours.
         if (reloadSettings || settingsLoadedAt.isBefore(lastRefresh.minusSeconds(43200L))) {
@@ -411,12 +418,7 @@ class CalendarViewModel(
                 settingsLoadedAt = Instant.now()
             }
         }
-        // Asked only until true; a failed request counts as false and is asked again on the next
-        // load.
-        if (!hasRequests) {
-            hasRequests = runCatching { api.requests().isNotEmpty() }.getOrDefault(false)
-        }
-        syncRequests()
+        syncReminders(this)
         val defaultName = string(2131821222)
         invitations = withContext(Dispatchers.Default) { CalendarLoader.open(list.invitations, keys, defaultName).first }
         if (sent > 0) {
@@ -426,7 +428,7 @@ class CalendarViewModel(
 
     fun findAnsweringApps() {
         if (Build.VERSION.SDK_INT >= 30 && authState == AccountState.SIGNED_OUT) {
-            viewModelScope.launch { AnsweringApps.refresh(ap) }
+            viewModelScope.launch { AccountsRefresher(this@CalendarViewModel)() }
         }
     }
 
@@ -443,9 +445,9 @@ class CalendarViewModel(
         val open = Merged.mergeAgendaItems(models.map { model ->
             var items: List<AgendaItem> = model.agendaItems
             val updates = model.updates
-            // For lapsed updates, owned calendars' items with no reminders get a single reminder
-            // of 0; items that already have reminders are unchanged.
-            if (updates != null && updates.lapsed) {
+            // With update notices on, owned calendars' items with no reminders get a single
+            // reminder of 0; items that already have reminders are unchanged.
+            if (updates != null && updates.notify) {
                 val own = model.calendars.filter { it.isOwned }.map { it.id }.toSet()
                 items = items.map { item ->
                     if (item.calendarId in own && item.alarms.isEmpty()) {
@@ -458,7 +460,11 @@ class CalendarViewModel(
             model.calendars to items
         }).filter { it.todo?.completedAt == null }
         val all = Merged.mergeAgendaItems(models.map { it.calendars to it.agendaItems })
-        withContext(Dispatchers.Default) { Reminders.schedule(ap, open, all) }
+        withContext(Dispatchers.Default) {
+            Reminders.schedule(ap, secureStore, open)
+            // Invitations seen here are only recorded; the background refresh notifies.
+            Reminders.notifyNewInvites(ap, secureStore, all, false)
+        }
         updateWidget()
 
         val request = PeriodicWorkRequest.Builder(RefreshWorker::class.java, 2L, TimeUnit.HOURS)
@@ -471,7 +477,7 @@ class CalendarViewModel(
     }
 
     private fun markReady() {
-        AgendaWidget.setLocked(ap, false)
+        WidgetStore.setSignedOut(ap, false)
         authState = AccountState.READY
         val manager = accountManager ?: return
         val adding = this === manager.selectedModel
@@ -725,9 +731,9 @@ class CalendarViewModel(
     private suspend fun logoutOnServer() {
         val id = session?.id ?: ""
         val token = api.signOut() ?: return
-        // The server-returned token is passed to the store together with the session id read
-        // before logout.
-        withContext(Dispatchers.IO) { secureStore.clearSession(token, id) }
+        // The session the server did not confirm as ended is kept, with the session id read
+        // before logout, for SignOutWorker to end.
+        withContext(Dispatchers.IO) { PendingSignOuts(ap).add(accountId, id, token) }
         SignOutWorker.enqueue(ap)
     }
 
@@ -825,7 +831,7 @@ class CalendarViewModel(
             }
         }
         timeZoneChanges++
-        AgendaWidget.refresh(ap)
+        WidgetStore.refreshWidgets(ap)
     }
 
     private suspend fun show(held: CalendarCache.Held, keys: AccountKeys) {
@@ -884,19 +890,6 @@ class CalendarViewModel(
 
     fun reloadSession() {
         viewModelScope.launch { refreshSession() }
-    }
-
-    suspend fun loadAccountDetails() = try {
-        Result.success(api.accountDetails())
-    } catch (e: CancellationException) {
-        throw e
-    } catch (e: SignedOutException) {
-        clearSession(true)
-        errorMessage = string(2131820791)
-        // The session is cleared here too, and the failure carries the same message.
-        Result.failure<Nothing>(ApiException(string(2131820791)))
-    } catch (e: Exception) {
-        Result.failure<Nothing>(ApiException(describe(e)))
     }
 
     /** The signed-in accounts whose agendas are shown together. */

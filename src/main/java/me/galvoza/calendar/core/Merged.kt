@@ -1,5 +1,8 @@
 package me.galvoza.calendar.core
 
+import java.time.LocalDate
+import java.time.ZoneId
+
 /**
  * "All calendars" merge: one agenda out of several accounts' calendar sets.
  *
@@ -35,5 +38,30 @@ internal object Merged {
         return received.flatMapIndexed { i, (_, items) ->
             items.filter { it.calendarId in partitions[i] }
         }.sortedWith(compareBy({ it.start }, { it.end }))
+    }
+
+    /**
+     * The agenda by day: each item of [open] under every local day it covers (the start's day
+     * when it ends at or before its start), in [open]'s order; and the items of [visible] that
+     * [open] no longer holds as they are, the overdue Todos it moved onto today.
+     */
+    fun byDay(
+        visible: List<AgendaItem>,
+        open: List<AgendaItem>,
+        zone: ZoneId = ZoneId.systemDefault(),
+    ): Pair<Map<LocalDate, List<AgendaItem>>, List<AgendaItem>> {
+        val days = LinkedHashMap<LocalDate, MutableList<AgendaItem>>()
+        for (item in open) {
+            val first = item.start.atZone(zone).toLocalDate()
+            // The end is exclusive: an item ending at midnight does not cover the next day.
+            val last = if (item.end > item.start) item.end.minusNanos(1).atZone(zone).toLocalDate() else first
+            var day = first
+            while (day <= last) {
+                days.getOrPut(day) { ArrayList() } += item
+                day = day.plusDays(1)
+            }
+        }
+        val kept = open.toHashSet()
+        return days to visible.filter { it !in kept }
     }
 }

@@ -153,10 +153,10 @@ class Ics private constructor(private val context: Context) {
             r.get("event").asJsonObject)
     }
 
-    /** The cancellation mails for [event]. */
+    /** The cancellation mails for [event]; [store] holds the addresses that have public keys. */
     suspend fun cancellations(
         event: JsonObject,
-        store: Collection<Ics.Write>,
+        store: Collection<String>,
         organizer: List<String>,
         status: String
     ): List<GuestMail> {
@@ -167,11 +167,11 @@ class Ics private constructor(private val context: Context) {
         return parseGuestMails(run("cancels", args))
     }
 
-    /** The invitation mails for [event]. */
+    /** The invitation mails for [event]; [store] holds the addresses that have public keys. */
     suspend fun invitations(
         event: JsonObject,
         calendarId: String,
-        store: Collection<Ics.Write>,
+        store: Collection<String>,
         organizer: List<String>,
         status: String
     ): List<GuestMail> {
@@ -220,15 +220,15 @@ class Ics private constructor(private val context: Context) {
      * Plans which events to store and which to remove.
      *
      * @param url    passed to the engine as the source to plan from
-     * @param events the stored events as (id, calendar id, data)
+     * @param events the stored events as (id, data)
      */
-    suspend fun plan(url: String, events: ArrayList<Triple<String, String, JsonObject>>): Plan {
-        // id and calendarId go through gson.toJson so quotes in them are escaped. data is inserted
-        // as the object's own JSON text.
+    suspend fun plan(url: String, events: List<Pair<String, JsonObject>>): Plan {
+        // id goes through gson.toJson so quotes in it are escaped. data is inserted as the
+        // object's own JSON text.
         val r = run("planUrl", arrayOf(
             url,
             ZoneId.systemDefault().id,
-            events.joinToString(",", "[", "]") { encodeCalendarEvent(this, it) }))
+            events.joinToString(",", "[", "]") { encodeIdData(this, it) }))
         val name = string("name", r)
         val store = r.get("store").asJsonArray.map {
             val item = it.asJsonObject
@@ -241,17 +241,17 @@ class Ics private constructor(private val context: Context) {
     /**
      * The reminders of [events] and the ids the engine reports as read.
      *
-     * @param events the events as (id, data)
+     * @param events the events as (id, calendar id, data)
      */
     suspend fun reminders(
-        events: ArrayList<Pair<String, JsonObject>>,
+        events: List<Triple<String, String, JsonObject>>,
         includeCompleted: Boolean,
     ): Pair<List<Reminder>, Set<String>> {
         // The current time in milliseconds and the device zone are passed in, so the engine works
         // from this device's clock.
         val answer = run(
             "triggers", arrayOf(
-                events.joinToString(",", "[", "]") { encodeIdData(this, it) },
+                events.joinToString(",", "[", "]") { encodeCalendarEvent(this, it) },
                 System.currentTimeMillis(),
                 ZoneId.systemDefault().id,
                 includeCompleted
@@ -300,14 +300,14 @@ class Ics private constructor(private val context: Context) {
     companion object {
         @Volatile private var made: Ics? = null
 
-        /** An event handed to planUrl, as (id, calendar id, data). */
+        /** An event handed to triggers, as (id, calendar id, data). */
         @JvmStatic
         fun encodeCalendarEvent(ics: Ics, event: Triple<String, String, JsonObject>): String {
             val (id, calendarId, data) = event
             return """{"id":${ics.gson.toJson(id)},"calendarId":${ics.gson.toJson(calendarId)},"data":$data}"""
         }
 
-        /** An event handed to triggers, as (id, data). */
+        /** An event handed to planUrl, as (id, data). */
         @JvmStatic
         fun encodeIdData(ics: Ics, event: Pair<String, JsonObject>): String {
             val (id, data) = event

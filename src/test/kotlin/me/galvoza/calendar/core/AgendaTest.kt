@@ -57,6 +57,15 @@ class AgendaTest {
         assertEquals(day.minusDays(3).atStartOfDay(zone).toInstant(), rolled.getValue("doneLate").start)
         assertEquals(day.plusDays(1).atStartOfDay(zone).toInstant(), rolled.getValue("future").start)
         assertEquals(listOf("late"), Todos.agendaFor(rolled.values.toList(), day, day, zone).map { it.item.id })
+
+        // By day: the moved to-do sits on today and is also listed apart; a night event is under
+        // both of its days.
+        val visible = listOf(todo("late", day.minusDays(3)), item("night", "2024-05-15T22:00", "2024-05-16T02:00", zone))
+        val (days, moved) = Merged.byDay(visible, Todos.rollOverdue(visible, day, zone), zone)
+        assertEquals(listOf("late", "night"), days.getValue(day).map { it.id })
+        assertEquals(listOf("night"), days.getValue(day.plusDays(1)).map { it.id })
+        assertEquals(null, days[day.minusDays(3)])
+        assertEquals(listOf("late"), moved.map { it.id })
     }
 
     @Test

@@ -47,6 +47,27 @@ class KeysAndWorkTest {
         assertNotEquals(v2.substring(0, 48), v1)
     }
 
+    @Test
+    fun changedPasswordWrapsTheSameKeys() {
+        val kem = MLKEMKeyPairGenerator().apply { init(MLKEMKeyGenerationParameters(SecureRandom(), MLKEMParameters.ml_kem_1024)) }
+            .generateKeyPair()
+        val keys = AccountKeys(encodeBase64(randomBytes(16)), randomBytes(32), randomBytes(32), (kem.private as MLKEMPrivateKeyParameters).encoded)
+        val body = keys.rewrap("ann@mail.example", "Secret123", "Secret456")
+        assertEquals(Account.derivePassword("ann@mail.example", "Secret123", PasswordKdf.V1), body["old_password"])
+        assertEquals(Account.derivePassword("ann@mail.example", "Secret456", PasswordKdf.V2), body["password_v2"])
+        assertArrayEquals((kem.public as MLKEMPublicKeyParameters).encoded, Base64.getDecoder().decode(body["mlkem_pub"] as String))
+        val stored = mapOf(
+            "dh_public_key" to body["dh_pub_v2"], "dh_private_key_encrypted" to body["dh_priv_v2"],
+            "mlkem_private_key_encrypted" to body["mlkem_priv_v2"], "sent_key" to body["sent_key_v2"],
+        )
+        val opened = Account.unlockKeys(stored, keys.keyId, Account.deriveVaultKey("ann@mail.example", "Secret456", PasswordKdf.V2))
+        assertArrayEquals(keys.sentKey, opened.sentKey)
+        assertArrayEquals(keys.mlkemPrivate, opened.mlkemPrivate)
+        assertThrows(AccountKeyException::class.java) {
+            Account.unlockKeys(stored, keys.keyId, Account.deriveVaultKey("ann@mail.example", "Secret123", PasswordKdf.V2))
+        }
+    }
+
     private fun zeroBits(challenge: ProofOfWork.Challenge, puzzle: Int, nonce: Long): Int {
         val digest = ByteArray(32)
         Argon2BytesGenerator().apply {
