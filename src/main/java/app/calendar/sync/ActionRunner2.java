@@ -3,7 +3,6 @@ package app.calendar.sync;
 import java.util.List;
 
 import me.galvoza.calendar.data.Waiting;
-import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.SnapshotStateKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -30,7 +29,7 @@ public final class ActionRunner2 implements Function0 {
             case 0:
                 CalendarViewModel calendarViewModel = this.viewModel;
                 // Built fresh on every call from the current waiting id and accountId.
-                return new Waiting(calendarViewModel.getWaitingId(), calendarViewModel.accountId);
+                return new Waiting(calendarViewModel.getApplication(), calendarViewModel.getAccountId());
             case 1:
                 return this.viewModel.getAuthState();
             case 2:
@@ -41,19 +40,19 @@ public final class ActionRunner2 implements Function0 {
                 return this.viewModel.getCalendars();
             case 5:
                 CalendarViewModel calendarViewModel2 = this.viewModel;
-                calendarViewModel2.showWeekNumbers.setValue(Boolean.FALSE);
+                calendarViewModel2.setShowWeekNumbers(false);
                 return Unit.INSTANCE;
             case 6:
                 this.viewModel.screen.setValue(null);
                 return Unit.INSTANCE;
             case 7:
                 CalendarViewModel calendarViewModel3 = this.viewModel;
-                MutableState parcelableSnapshotMutableState = calendarViewModel3.visibleCalendars;
-                DisplayMode displayMode = (DisplayMode) CollectionsKt.lastOrNull((List) parcelableSnapshotMutableState.getValue());
+                List viewStack = calendarViewModel3.getViewStack();
+                DisplayMode displayMode = (DisplayMode) CollectionsKt.lastOrNull(viewStack);
                 // Acts only when lastOrNull gives a non-null mode; otherwise the view mode is left
                 // unchanged.
                 if (displayMode != null) {
-                    calendarViewModel3.setViewMode(displayMode, CollectionsKt.dropLast((List) parcelableSnapshotMutableState.getValue(), 1));
+                    calendarViewModel3.setViewMode(displayMode, CollectionsKt.dropLast(viewStack, 1));
                 }
                 return Unit.INSTANCE;
             case 8:
@@ -61,7 +60,7 @@ public final class ActionRunner2 implements Function0 {
                 calendarViewModel4.updateSyncState(Search2.INSTANCE);
                 return Unit.INSTANCE;
             case 9:
-                this.viewModel.setSyncDisabled(false);
+                this.viewModel.setDatePickerOpen(false);
                 return Unit.INSTANCE;
             case 10:
                 CalendarActions.setPanelMode(this.viewModel, true, 2);
@@ -95,14 +94,14 @@ public final class ActionRunner2 implements Function0 {
                 this.viewModel.launchSync();
                 return Unit.INSTANCE;
             case 20:
-                this.viewModel.launchSessionCheck();
+                this.viewModel.reloadSession();
                 return Unit.INSTANCE;
             case 21:
                 this.viewModel.setErrorMessage(null);
                 return Unit.INSTANCE;
             case 22:
-                String str = this.viewModel.lastAddress;
-                // A null lastAddress becomes an empty string before it reaches mutableStateOf.
+                String str = this.viewModel.getPendingAddress();
+                // A null pendingAddress becomes an empty string before it reaches mutableStateOf.
                 if (str == null) {
                     str = "";
                 }
@@ -112,7 +111,7 @@ public final class ActionRunner2 implements Function0 {
                 // The error is cleared before signingUp is set, so the flag is never shown next to
                 // an old message.
                 calendarViewModel5.setErrorMessage(null);
-                calendarViewModel5.signingUp.setValue(Boolean.TRUE);
+                calendarViewModel5.setSigningUp(true);
                 return Unit.INSTANCE;
             case 24:
                 this.viewModel.setErrorMessage(null);
@@ -123,7 +122,7 @@ public final class ActionRunner2 implements Function0 {
                 calendarViewModel6.signInChecked.setValue(Boolean.TRUE);
                 // Proof of work starts only when none has run yet, so repeated calls do not
                 // restart it.
-                if (calendarViewModel6.proofOfWorkRun == null) {
+                if (calendarViewModel6.getProofOfWorkRun() == null) {
                     SignupActionsKt.startProofOfWork(calendarViewModel6, 0);
                 }
                 return Unit.INSTANCE;

@@ -24,16 +24,16 @@ public final class CalendarOrderComparator implements Comparator {
       CalendarViewModel viewModel = this.viewModel;
       // Shared calendars start at order.size() + 1, one past the rank of unlisted owned ones. With
       // size 3: owned 0–2, unlisted owned 3, shared 4–6, unlisted shared 7.
-      int offset = owned ? 0 : viewModel.getAgendaSettings().order.size() + 1;
+      int offset = owned ? 0 : viewModel.getAgendaSettings().getOrder().size() + 1;
       String id = first.getId();
       LinkedHashMap orderMap = this.$orderMap;
       Integer position = (Integer)orderMap.get(id);
       // Positions come from orderMap, not the order list. The groups stay apart only while every
       // position is below order.size().
-      Integer firstRank = offset + (position != null ? position.intValue() : viewModel.getAgendaSettings().order.size());
+      Integer firstRank = offset + (position != null ? position.intValue() : viewModel.getAgendaSettings().getOrder().size());
       OpenedCalendar second = (OpenedCalendar)right;
-      int otherOffset = !second.isOwned() ? viewModel.getAgendaSettings().order.size() + 1 : 0;
+      int otherOffset = !second.isOwned() ? viewModel.getAgendaSettings().getOrder().size() + 1 : 0;
       Integer otherPosition = (Integer)orderMap.get(second.getId());
-      return ComparisonsKt.compareValues(firstRank, otherOffset + (otherPosition != null ? otherPosition.intValue() : viewModel.getAgendaSettings().order.size()));
+      return ComparisonsKt.compareValues(firstRank, otherOffset + (otherPosition != null ? otherPosition.intValue() : viewModel.getAgendaSettings().getOrder().size()));
    }
 }

@@ -31,13 +31,13 @@ public final class FetchDataContinuation extends SuspendLambda implements Functi
     }
 
     /**
-     * Reads getWaiting().getRequest() in a single step with no suspension point, so the value is
+     * Reads getWaiting().pending() in a single step with no suspension point, so the value is
      * returned directly.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        return this.this$0.getWaiting().getRequest();
+        return this.this$0.getWaiting().pending();
     }
 }

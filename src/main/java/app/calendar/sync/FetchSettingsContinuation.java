@@ -39,6 +39,6 @@ public final class FetchSettingsContinuation extends SuspendLambda implements Fu
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        return this.this$0.secureStore.load();
+        return this.this$0.secureStore.loadKeys();
     }
 }

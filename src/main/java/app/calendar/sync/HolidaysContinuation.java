@@ -3,7 +3,7 @@ package app.calendar.sync;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspension frame for requestRecoveryEmail on the captured view model.
+ * Suspension frame for requestEmailCode on the captured view model.
  */
 public final class HolidaysContinuation extends ContinuationImpl {
     public Object result;
@@ -21,6 +21,6 @@ public final class HolidaysContinuation extends ContinuationImpl {
         // sign bit marks a resumed call
         this.label |= Integer.MIN_VALUE;
         // Resuming re-enters that method with this frame.
-        return this.viewModel.requestRecoveryEmail(this);
+        return this.viewModel.requestEmailCode(this);
     }
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import me.galvoza.calendar.core.AccountKeys;
 
 /**
- * Suspension frame for applyAccountChange. The keys field holds the AccountKeys across suspension.
+ * Suspension frame for applyRegion. The keys field holds the AccountKeys across suspension.
  */
 public final class KeysContinuation extends ContinuationImpl {
     public AccountKeys keys;
@@ -24,6 +24,6 @@ public final class KeysContinuation extends ContinuationImpl {
         label |= Integer.MIN_VALUE;
         // Both arguments are null on re-entry, so the needed values must already be stored in this
         // frame.
-        return this.viewModel.applyAccountChange(null, null, this);
+        return this.viewModel.applyRegion(null, null, this);
     }
 }

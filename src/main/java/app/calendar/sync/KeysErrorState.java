@@ -6,7 +6,7 @@ import me.galvoza.calendar.core.AccountKeys;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Passed with its service to CalendarViewModel.reloadFromCache. The keys and the IOException are
+ * Passed with its service to CalendarViewModel.loadOrCached. The keys and the IOException are
  * kept here next to result.
  */
 public final class KeysErrorState extends ContinuationImpl {
@@ -25,6 +25,6 @@ public final class KeysErrorState extends ContinuationImpl {
    public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
-      return CalendarViewModel.reloadFromCache(this.service, this);
+      return this.service.loadOrCached(this);
    }
 }

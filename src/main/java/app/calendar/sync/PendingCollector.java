@@ -13,7 +13,7 @@ import me.galvoza.calendar.core.Pending;
 import kotlin.ResultKt;
 
 /**
- * Coroutine body that collects the id of every waiting entry, in the order getAll returns them.
+ * Coroutine body that collects the id of every waiting entry, in the order pending returns them.
  */
 public final class PendingCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CalendarViewModel viewModel;
@@ -38,7 +38,7 @@ public final class PendingCollector extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
-        final Iterable iterable = this.viewModel.getWaiting().getAll();
+        final Iterable iterable = this.viewModel.getWaiting().pending();
         // The list capacity comes from collectionSizeOrDefault(iterable, 10). An empty waiting set gives an empty list.
         final ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         // Each element must be a Pending, or the loop throws ClassCastException.

@@ -38,7 +38,7 @@ public final class PendingSignOutSyncTask extends SuspendLambda implements Funct
         PendingSignOuts pendingSignOuts = new PendingSignOuts(controller.getSecureStore());
         // accountId is read from the controller when this runs. accountName and token were fixed
         // at construction.
-        pendingSignOuts.add(this.controller.accountId, this.accountName, this.token);
+        pendingSignOuts.add(this.controller.getAccountId(), this.accountName, this.token);
         return Unit.INSTANCE;
     }
 

@@ -35,8 +35,8 @@ public final class PrimaryCalendarJob extends SuspendLambda implements Function2
       ResultKt.throwOnFailure(result);
       CalendarViewModel viewModel = this.viewModel;
       Object primary;
-      if(!viewModel.getWaiting().getItems().isEmpty()) {
-         primary = viewModel.calendarCache.getPrimary();
+      if(!viewModel.getWaiting().pending().isEmpty()) {
+         primary = viewModel.calendarCache.load();
       } else {
          primary = null;
       }

@@ -38,6 +38,6 @@ public final class RefreshCalendarsContinuation extends SuspendLambda implements
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        return this.this$0.secureStore.load();
+        return this.this$0.secureStore.loadKeys();
     }
 }

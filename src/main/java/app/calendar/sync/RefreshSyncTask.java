@@ -60,7 +60,7 @@ public final class RefreshSyncTask extends SuspendLambda implements Function2<Ob
             WorkManager.getInstance(application2).cancelUniqueWork("refresh");
         }
         // These clears run whether or not enabled is set.
-        this.controller.calendarCache.clear();
+        this.controller.calendarCache.deleteFile();
         this.controller.getWaiting().clear();
         Context application3 = this.controller.getApplication();
         // Remove exported files left in the cache directory

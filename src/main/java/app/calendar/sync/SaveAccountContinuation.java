@@ -5,7 +5,7 @@ import me.galvoza.calendar.data.CalendarCache;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds held, keys and name while openCalendars is suspended; the owning model is fixed at
+ * Holds held, keys and name while show is suspended; the owning model is fixed at
  * construction in this$0.
  */
 public final class SaveAccountContinuation extends ContinuationImpl {
@@ -22,12 +22,12 @@ public final class SaveAccountContinuation extends ContinuationImpl {
     }
 
     /**
-     * Re-enters openCalendars on this$0 with null arguments once label's sign bit is set.
+     * Re-enters show on this$0 with null arguments once label's sign bit is set.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.openCalendars(null, null, this);
+        return this.this$0.show(null, null, this);
     }
 }

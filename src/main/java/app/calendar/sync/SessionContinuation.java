@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import me.galvoza.calendar.data.Session;
 
 /**
- * Suspension frame for the static CalendarViewModel.applySession. The session field keeps the
+ * Suspension frame for CalendarViewModel.refreshSession. The session field keeps the
  * Session across a suspension.
  */
 public final class SessionContinuation extends ContinuationImpl {
@@ -24,6 +24,6 @@ public final class SessionContinuation extends ContinuationImpl {
         // sign bit marks a resumed call
         label |= Integer.MIN_VALUE;
         // Re-entry passes the captured view model and this frame.
-        return CalendarViewModel.applySession(viewModel, this);
+        return viewModel.refreshSession(this);
     }
 }

@@ -10,7 +10,7 @@ import me.galvoza.calendar.MainActivity;
 import kotlin.ResultKt;
 
 /**
- * Coroutine body that passes the view model's current calendarName value to the activity's
+ * Coroutine body that passes the view model's current theme value to the activity's
  * applyThemeMode. It reads the value once per run and does not observe later changes.
  */
 public final class StatusCollector extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -44,7 +44,7 @@ public final class StatusCollector extends SuspendLambda implements Function2<Ob
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
         // The stored value must be a String or null, or this cast throws ClassCastException.
-        final String value = (String)this.viewModel.calendarName.getValue();
+        final String value = this.viewModel.getTheme();
         this.activity.applyThemeMode(value);
         return Unit.INSTANCE;
     }

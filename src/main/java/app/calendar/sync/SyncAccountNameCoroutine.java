@@ -3,7 +3,7 @@ package app.calendar.sync;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Keeps calendarName and accountName across resumptions of controller.submitCode, which is
+ * Keeps calendarName and accountName across resumptions of controller.submitEmailCode, which is
  * re-entered with a null first argument.
  */
 public final class SyncAccountNameCoroutine extends ContinuationImpl {
@@ -17,7 +17,7 @@ public final class SyncAccountNameCoroutine extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.flags |= Integer.MIN_VALUE;
-        return this.controller.submitCode(null, this);
+        return this.controller.submitEmailCode(null, this);
     }
 
     public SyncAccountNameCoroutine(CalendarViewModel calendarViewModel, ContinuationImpl continuation) {

@@ -3,7 +3,7 @@ package app.calendar.sync;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resumption state for controller.withLoading, bound to the one final controller set at
+ * Resumption state for controller.withBusy, bound to the one final controller set at
  * construction.
  */
 public final class SyncAgendaCoroutine extends ContinuationImpl {
@@ -15,7 +15,7 @@ public final class SyncAgendaCoroutine extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.flags |= Integer.MIN_VALUE;
-        return this.controller.withLoading(null, this);
+        return this.controller.withBusy(null, this);
     }
 
     public SyncAgendaCoroutine(CalendarViewModel calendarViewModel, ContinuationImpl continuation) {

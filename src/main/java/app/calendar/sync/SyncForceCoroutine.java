@@ -3,7 +3,7 @@ package app.calendar.sync;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * State for controller.resetState. attempt and force are kept in fields between resumptions.
+ * State for controller.clearSession. attempt and force are kept in fields between resumptions.
  */
 public final class SyncForceCoroutine extends ContinuationImpl {
     public int attempt;
@@ -16,7 +16,7 @@ public final class SyncForceCoroutine extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.flags |= Integer.MIN_VALUE;
-        return this.controller.resetState(false, this);
+        return this.controller.clearSession(false, this);
     }
 
     public SyncForceCoroutine(CalendarViewModel calendarViewModel, ContinuationImpl continuation) {

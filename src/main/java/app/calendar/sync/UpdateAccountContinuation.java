@@ -3,7 +3,7 @@ package app.calendar.sync;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Keeps otherViewModel, name and email while signInWithCredentials is suspended; it is re-entered
+ * Keeps otherViewModel, name and email while signIn is suspended; it is re-entered
  * with null arguments.
  */
 public final class UpdateAccountContinuation extends ContinuationImpl {
@@ -23,6 +23,6 @@ public final class UpdateAccountContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.signInWithCredentials(null, null, this);
+        return this.this$0.signIn(null, null, this);
     }
 }
