@@ -19,7 +19,7 @@ class AccountsRefresher(private val viewModel: CalendarViewModel) {
         if (viewModel.pendingChanges.value.isEmpty()) {
             viewModel.searchQuery.value?.let { message ->
                 viewModel.errorMessage = message
-                viewModel.setSearchQuery(null)
+                viewModel.searchQuery.value = null
             }
         }
     }

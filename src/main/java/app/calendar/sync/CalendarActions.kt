@@ -37,7 +37,7 @@ suspend fun saveEventDraft(viewModel: CalendarViewModel, item: JsonObject, calen
 }
 
 suspend fun verifyCredentials(viewModel: CalendarViewModel, url: String, login: String): Boolean {
-    val r = viewModel.runGuarded { viewModel.createCalendar(mapOf("url" to login), url, viewModel.pickCalendarColor()) }
+    val r = viewModel.runGuarded { viewModel.createCalendar(emptyMap(), url, login) }
     if (r) viewModel.launchSync()
     return r
 }
@@ -73,13 +73,13 @@ suspend fun saveAgendaItem(viewModel: CalendarViewModel, item: AgendaItem, saveM
     return if (viewModel.runGuarded { AgendaItemSync(viewModel, item, saveMode, alarmItems, isAllDay).run() }) {
         viewModel.firstLoad = true
         viewModel.launchSync()
-        reportUntold(alarmItems, viewModel)
+        handleBootEvent(alarmItems, viewModel)
         true
     } else false
 }
 
 suspend fun updateCalendarVisibility(viewModel: CalendarViewModel, calendar: OpenedCalendar): Boolean {
-    return if (viewModel.runGuarded { toggleCalendarState(viewModel, calendar) }) { viewModel.launchSync(); true } else false
+    return if (viewModel.runGuarded { acceptCalendarStep(viewModel, calendar) }) { viewModel.launchSync(); true } else false
 }
 
 fun CalendarViewModel.visibleCalendars(): ArrayList<OpenedCalendar> = calendars.filterTo(ArrayList()) { it.isManageable }
@@ -198,7 +198,7 @@ suspend fun commitEvent(viewModel: CalendarViewModel, dh: EventDraftHolder, save
         // asked yet, and notifications are disabled.
         if (snap.alarms.isNotEmpty() && !viewModel.settings.isAskedForNotifications && !NotificationManagerCompat.from(viewModel.getApplication()).areNotificationsEnabled()) viewModel.showAllDay = true
         viewModel.launchSync()
-        reportUntold(alarmItems, viewModel)
+        handleBootEvent(alarmItems, viewModel)
         true
     } else false
 }
@@ -243,5 +243,5 @@ suspend fun addCalendarAccount(
     address: String,
     selectedNames: String,
 ): Boolean {
-    return if (viewModel.runGuarded { joinCalendarState(viewModel, source, address, selectedNames) }) { viewModel.launchSync(); true } else false
+    return if (viewModel.runGuarded { syncCalendarSettings(viewModel, source, address, selectedNames) }) { viewModel.launchSync(); true } else false
 }

@@ -89,10 +89,6 @@ suspend fun CalendarViewModel.createCalendar(
     return record.id
 }
 
-/** Runs [block] with [other], the model of the account that holds the calendar or item at hand. */
-suspend fun <T> CalendarViewModel.syncCalendarState(other: CalendarViewModel, block: suspend (CalendarViewModel) -> T): T =
-    block(other)
-
 // Stores the updates setting, clears the session check and schedules a
 // background refresh. A failed write leaves the current state in place.
 suspend fun CalendarViewModel.syncCalendars(removeMail: Boolean) {
@@ -227,7 +223,7 @@ suspend fun CalendarViewModel.syncCalendar(
         if (events.size != wires.count { !it.deleted }) return false
 
         val drift = try {
-            icsStore.plan(confirmed.ics, ArrayList(events.map { Triple(it.wire.id, imported.id, it.json) }))
+            icsStore.plan(confirmed.ics, events.map { it.wire.id to it.json })
         } catch (_: Ics.Unreadable) {
             runSafely { LinkConfirmTask(this, imported, confirmed).run() }
             return false

@@ -1,3 +1,5 @@
+@file:JvmName("SettingsSyncKt")
+
 package app.calendar.sync
 
 import androidx.lifecycle.viewModelScope
@@ -38,7 +40,7 @@ suspend fun CalendarViewModel.fetchSealedSettings(keys: AccountKeys): String? {
     return sealedSettings
 }
 
-private suspend fun CalendarViewModel.fetchSealedSettingsLocked(keys: AccountKeys): String? =
+internal suspend fun CalendarViewModel.fetchSealedSettingsLocked(keys: AccountKeys): String? =
     syncMutex.withLock { fetchSealedSettings(keys) }
 
 suspend fun CalendarViewModel.loadAccountSettings(keys: AccountKeys) {
@@ -51,7 +53,7 @@ suspend fun CalendarViewModel.loadAccountSettings(keys: AccountKeys) {
     parseAccountSettings(sealed, order, keys)
 }
 
-private suspend fun CalendarViewModel.parseAccountSettings(
+internal suspend fun CalendarViewModel.parseAccountSettings(
     sealed: String?,
     order: List<String>,
     keys: AccountKeys,
@@ -101,7 +103,7 @@ private suspend fun CalendarViewModel.parseAccountSettings(
     agendaSettings = AccountSettings(hours, zones, order)
 }
 
-private suspend fun CalendarViewModel.commitUpdate(
+internal suspend fun CalendarViewModel.commitUpdate(
     update: AccountSettings,
     block: suspend () -> Unit,
 ): Boolean {
@@ -114,7 +116,7 @@ private suspend fun CalendarViewModel.commitUpdate(
     return saved
 }
 
-private suspend fun CalendarViewModel.saveCalendarOrder(order: List<String>): Boolean {
+internal suspend fun CalendarViewModel.saveCalendarOrder(order: List<String>): Boolean {
     val before = agendaSettings
     agendaSettings = agendaSettings.copy(order = order)
     val saved = runGuarded { CalendarSyncTask().saveCalendarOrder(this, order) }

@@ -9,48 +9,48 @@ import me.galvoza.calendar.data.AppSignInFlow
 
 internal class SignInHandler(
     private val viewModel: CalendarViewModel,
-    private val email: String,
+    private val email: String?,
 ) {
     suspend operator fun invoke() {
         // Waits for any running sync job to end before the sign-in starts.
-        viewModel.syncJob?.join()
+        viewModel.openJob?.join()
         // Whether a stored app sign-in was still valid when this attempt started.
         val stored = viewModel.secureStore.getPref("app_signin")
-        // A stored value that fails to parse, or is no longer active at the current time in
-        // seconds, counts as no pending sign-in.
+        // A stored value that fails to parse, or has expired by the flow's clock, counts as no
+        // pending sign-in.
         val hadPending = if (stored != null) {
-            val pending = AppSignIn.Pending.parse(stored)
-            pending != null && pending.isActive(System.currentTimeMillis() / 1000)
+            val pending = AppSignIn.Pending.fromJson(stored)
+            pending != null && !pending.isExpired(System.currentTimeMillis())
         } else {
             false
         }
         val outcome: AppSignInFlow.Outcome
         try {
-            val flow: AppSignInFlow = viewModel.createSignInFlow()
-            outcome = flow.run(
+            val flow: AppSignInFlow = viewModel.appSignInFlow()
+            outcome = flow.answered(
                 email,
-                viewModel.authState == AccountState.READY,
-                { viewModel.openAppSignIn(it) },
+                false,
+                { keys, address -> withContext(Dispatchers.IO) { SaveAddressTask(viewModel, keys, address)() } },
             )
         } finally {
-            viewModel.setSigningIn(false)
+            viewModel.signingIn = false
         }
         when (outcome) {
             is AppSignInFlow.Outcome.SignedIn -> {
-                val accounts: Accounts? = viewModel.accountStore?.accounts()
+                val accounts: Accounts? = viewModel.accountManager?.accounts
                 // This address is already a stored account. Sign it out, clear local data and show
                 // an error.
-                if (accounts != null && accounts.contains(outcome.address)) {
+                if (accounts != null && accounts.isSignedIn(outcome.address)) {
                     // A failing sign-out does not stop local data from being cleared.
                     runCatching { viewModel.signOut() }
-                    withContext(Dispatchers.IO) { viewModel.clearLocalData() }
-                    viewModel.setError(viewModel.string(R.string.account_signed_in_no_server, outcome.address))
+                    withContext(Dispatchers.IO) { viewModel.secureStore.clearAccountData() }
+                    viewModel.errorMessage = viewModel.string(R.string.account_signed_in_no_server, outcome.address)
                     viewModel.closeSignIn()
                 } else {
-                    viewModel.setSubtype(outcome.address)
-                    viewModel.session = outcome.session
-                    viewModel.calendarList.value = emptyList()
-                    viewModel.finishSignIn()
+                    viewModel.address = outcome.address
+                    viewModel.accountKeys = outcome.keys
+                    viewModel.calendars = emptyList()
+                    viewModel.markReady()
                     viewModel.launchSync()
                 }
             }
@@ -58,13 +58,13 @@ internal class SignInHandler(
                 // An expiry error shows only if a pending sign-in existed at the start and the
                 // account is now signed out.
                 if (hadPending && viewModel.authState == AccountState.SIGNED_OUT) {
-                    viewModel.setError(viewModel.string(R.string.error_app_signin_expired))
+                    viewModel.errorMessage = viewModel.string(R.string.error_app_signin_expired)
                 }
             }
             AppSignInFlow.Outcome.Offline ->
-                viewModel.setError(viewModel.string(R.string.error_cant_connect))
+                viewModel.errorMessage = viewModel.string(R.string.error_cant_connect)
             AppSignInFlow.Outcome.Failed ->
-                viewModel.setError(viewModel.string(R.string.error_app_signin_failed))
+                viewModel.errorMessage = viewModel.string(R.string.error_app_signin_failed)
         }
         // The SignedIn branches close or finish the sign-in themselves.
         if (outcome !is AppSignInFlow.Outcome.SignedIn) {

@@ -1,3 +1,5 @@
+@file:JvmName("SignupActionsKt")
+
 package app.calendar.sync
 
 import androidx.lifecycle.viewModelScope
@@ -12,15 +14,15 @@ fun CalendarViewModel.reset() {
     errorMessage = null
     proofOfWorkRun?.cancel()
     proofOfWorkRun = null
-    pendingAction = null
+    recoveryStep = null
     signupForm = Signup.Form()
     signInChecked = false
 }
 
 fun CalendarViewModel.submitSignup() {
     val form = signupForm
-    if (form.isSubmittable() && !isLoading) {
-        val pending = pendingAction
+    if (form.isSubmittable && !isLoading) {
+        val pending = recoveryStep
         // A recovery is only attached while an action is pending; an empty target or a
         // wrong-length code returns without any message.
         val recovery = if (pending != null) {
@@ -44,7 +46,7 @@ fun CalendarViewModel.submitSignup() {
 
 fun CalendarViewModel.requestPasswordReset() {
     // Nothing happens unless an action is pending. The address is trimmed and must contain '@'.
-    val pending = pendingAction ?: return
+    val pending = recoveryStep ?: return
     val address = pending.email.trim().toString()
     if (address.contains('@') && !isLoading) {
         viewModelScope.launch { sendRecoveryCode(address, pending) }
@@ -57,7 +59,7 @@ suspend fun CalendarViewModel.signUp(form: Signup.Form, recovery: Signup.Recover
     val username = form.username
     val password = form.password
     val deviceId = settings.signupDeviceId
-    whileLoading {
+    withBusy {
         result = submitSignupRequest(username, password, form, deviceId, recovery)
     }
     return result
