@@ -1,5 +1,6 @@
 package app.calendar.sync
 
+import me.galvoza.calendar.core.Registered
 import me.galvoza.calendar.core.Signup
 
 internal class SignupRecoverySubmit(
@@ -13,12 +14,12 @@ internal class SignupRecoverySubmit(
      * a hint, shows a [RecoveryStep] for it that keeps the email of [profile].
      */
     suspend operator fun invoke() {
-        val result: SignupResult = signUp(viewModel, form, recovery)
+        val result: Any = viewModel.signUp(form, recovery)
         // Results without a hint show nothing further here.
-        if (result is SignupHint) {
+        if (result is Registered.NeedsRecoveryEmail) {
             // Without a profile the email is an empty string; the other two fields always start
             // empty.
-            viewModel.showRecoveryStep(RecoveryStep(result.hint, profile?.email ?: "", "", ""))
+            viewModel.recoveryStep = RecoveryStep(result.ref, profile?.email ?: "", "", "")
         }
     }
 }

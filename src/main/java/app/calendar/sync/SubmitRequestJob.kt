@@ -10,6 +10,6 @@ class SubmitRequestJob(
      */
     suspend operator fun invoke() {
         // The sign-in runs inside runStep rather than being called directly.
-        viewModel.runStep { viewModel.startSignIn(email, profile) }
+        viewModel.runGuarded { viewModel.startSignIn(email, profile) }
     }
 }
