@@ -103,8 +103,8 @@ class CalendarViewModel(
     var pendingAddress: String? = null
 
     private val ap: Application get() = getApplication()
-    internal val settings = AppSettings(application, accountId)
-    val secureStore = SecureStore(application, accountId)
+    @JvmField internal val settings = AppSettings(application, accountId)
+    @JvmField val secureStore = SecureStore(application, accountId)
     /**
      * The device's own store, which the widget reads, created only when the widget is first
      * updated.
@@ -119,7 +119,7 @@ class CalendarViewModel(
      */
     val pendingWrites = LinkedHashSet<Any>()
     var firstCalendar = newFirstCalendar()
-    val calendarCache = CalendarCache(application, accountId)
+    @JvmField val calendarCache = CalendarCache(application, accountId)
     var lastRefresh: Instant = Instant.EPOCH
     var authState by mutableStateOf(AccountState.STARTING)
     var isLoading by mutableStateOf(false)
@@ -203,6 +203,22 @@ class CalendarViewModel(
     var query = ""
     val waiting by lazy { Waiting(application, accountId) }
     var pendingCount by mutableIntStateOf(0)
+    /**
+     * Set to ask for the notification permission, after an event with reminders is saved while
+     * notifications are off.
+     */
+    var showAllDay by mutableStateOf(false)
+    /** Whether to offer notices of the updates calendar; checkForUpdates decides. */
+    val sessionChecked = mutableStateOf(false)
+    /** Set while checkForUpdates creates the updates calendar, so it is made once. */
+    var started = false
+    /** Set while a settings draft is applied, so the draft is not read again meanwhile. */
+    val dialogShown = mutableStateOf(false)
+    var signInChecked by mutableStateOf(false)
+    @JvmField val weekendsHidden = mutableStateOf(false)
+    /** What the settings sheet shows as a dialog over itself; null for none. */
+    @JvmField val screen = mutableStateOf<Any?>(null)
+    var detailsOpen by mutableStateOf(false)
     /** Accounts of the companion mail app that can sign in here; AccountsRefresher finds them. */
     val pendingChanges = mutableStateOf<List<Ready>>(emptyList())
     /** A message kept until AccountsRefresher finds no account to offer, then shown. */
@@ -236,7 +252,7 @@ class CalendarViewModel(
     }
 
     /** Loads everything, or shows the cached calendars when the network fails. */
-    private suspend fun loadOrCached() {
+    suspend fun loadOrCached() {
         // Without unlocked keys there is nothing to decrypt, so nothing is loaded or shown.
         val keys = accountKeys ?: return
         try {
@@ -252,7 +268,7 @@ class CalendarViewModel(
     /**
      * False when the server returns no session; load treats an explicit false as signed out.
      */
-    private suspend fun refreshSession(): Boolean {
+    suspend fun refreshSession(): Boolean {
         val session = api.session() ?: return false
         this.session = session
         applyRegion(session.zone, session.clock)
@@ -466,7 +482,11 @@ class CalendarViewModel(
             Reminders.notifyNewInvites(ap, secureStore, all, false)
         }
         updateWidget()
+        scheduleBackgroundRefresh()
+    }
 
+    /** Keeps the two-hourly background refresh scheduled. */
+    fun scheduleBackgroundRefresh() {
         val request = PeriodicWorkRequest.Builder(RefreshWorker::class.java, 2L, TimeUnit.HOURS)
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
             .build()
@@ -476,7 +496,7 @@ class CalendarViewModel(
             .enqueueUniquePeriodicWork("refresh", ExistingPeriodicWorkPolicy.KEEP, request)
     }
 
-    private fun markReady() {
+    fun markReady() {
         WidgetStore.setSignedOut(ap, false)
         authState = AccountState.READY
         val manager = accountManager ?: return
@@ -804,7 +824,7 @@ class CalendarViewModel(
         TimeZone.setDefault(timeZone)
     }
 
-    private suspend fun applyRegion(timeZone: String?, locale: String?) {
+    suspend fun applyRegion(timeZone: String?, locale: String?) {
         val manager = accountManager
         // Only the active account's region changes the device-wide zone and locale.
         if (manager != null && manager.activeModel !== this) return
@@ -834,7 +854,7 @@ class CalendarViewModel(
         WidgetStore.refreshWidgets(ap)
     }
 
-    private suspend fun show(held: CalendarCache.Held, keys: AccountKeys) {
+    suspend fun show(held: CalendarCache.Held, keys: AccountKeys) {
         val owner = address
         val pending = withContext(Dispatchers.IO) { waiting.pending() }
         pendingCount = pending.size

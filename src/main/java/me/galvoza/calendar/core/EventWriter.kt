@@ -108,15 +108,15 @@ object EventWriter {
 
     private fun buildSimpleRule(freq: String, days: List<String>? = null) = buildRule(1, freq, days)
 
-    private fun copyIfChanged(base: JsonObject, target: JsonObject, key: String, value: String) {
+    internal fun copyIfChanged(base: JsonObject, target: JsonObject, key: String, value: String) {
         if (value.trim() != base.stringOf(key).orEmpty().trim()) target.addProperty(key, value.trim())
     }
 
     private fun collectOffsetMinutes(items: List<JsonElement>) = items.mapNotNull { it.asJsonObject["offsetMinutes"]?.asInt }
 
-    private fun readDateTime(key: String, json: JsonObject?) = json ?.stringOf(key)?.let(Recurrence::parseWall)
+    internal fun readDateTime(key: String, json: JsonObject?) = json ?.stringOf(key)?.let(Recurrence::parseWall)
 
-    private fun timeRange(
+    internal fun timeRange(
         draft: EventDraft,
         id: ZoneId,
     ): Pair<LocalDateTime, LocalDateTime> {
@@ -372,7 +372,7 @@ object EventWriter {
         }
     }
 
-    private fun JsonObject.getOrCreateOverrides() = (get("recurrenceOverrides") as? JsonObject) ?: JsonObject().also { add("recurrenceOverrides", it) }
+    internal fun JsonObject.getOrCreateOverrides() = (get("recurrenceOverrides") as? JsonObject) ?: JsonObject().also { add("recurrenceOverrides", it) }
     private fun JsonObject?.getRecurrenceRule() = this ?. get("recurrenceRule") as? JsonObject
 
     class Sealed(val blob: ByteArray, val uidHash: String)

@@ -37,7 +37,7 @@ internal object SignupProof {
     }
 
     interface Attest {
-        suspend fun attest(clientDataHash: ByteArray): Serializable
+        suspend fun attest(clientDataHash: ByteArray): Serializable?
     }
 
     /** Rethrown as is; never answered by the late proof-of-work fallback. */
@@ -107,7 +107,7 @@ internal object SignupProof {
         withTimeoutOrNull(ms) { deferred.await() }
 
     /** Starts the App Attest request for the challenge of [run]. */
-    private fun proof(scope: CoroutineScope, run: ProofOfWork.Run, attest: Attest): Deferred<Serializable> =
+    private fun proof(scope: CoroutineScope, run: ProofOfWork.Run, attest: Attest): Deferred<Serializable?> =
         scope.async {
             val token = run.challenge.await()!!.token
             // The client data hash is the SHA-256 of the token's bytes.
@@ -152,7 +152,7 @@ internal object SignupProof {
         // Every attempt overwrites this, so three step-ups return the last StepUp.
         var last: Registered = Registered.Refused("")
         var forcedFallback = false
-        var work: Pair<ProofOfWork.Run, Deferred<Serializable>>? = null
+        var work: Pair<ProofOfWork.Run, Deferred<Serializable?>>? = null
         repeat(3) {
             var challenge = value(run.challenge)
             // A stale challenge is restarted at level 0, at most once per attempt.

@@ -89,7 +89,7 @@ data class WorkHours(
         /**
          * Two-letter day codes taken from the enum names, e.g. MONDAY gives "MO".
          */
-        private val codes = DayOfWeek.entries.associateWith { it.name.take(2) }
+        internal val codes = DayOfWeek.entries.associateWith { it.name.take(2) }
         /**
          * Accepts 00:00 to 23:59, plus 24:00 for the end of the day.
          */

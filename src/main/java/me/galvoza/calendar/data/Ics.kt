@@ -138,15 +138,18 @@ class Ics private constructor(private val context: Context) {
             }
         }
 
-    /** Builds the reply to [event]: the mail to send and the answered event. */
+    /**
+     * Builds the reply to [event] with [status] ("accepted", "tentative" or "declined"): the mail
+     * to send and the answered event.
+     */
     suspend fun answer(
         event: JsonObject,
-        to: String, calendarId: String, accept: Boolean,
+        to: String, calendarId: String, status: String,
         organizer: String, proposal: List<Wall>
     ): Answer {
         // The proposal is joined into JSON array text and passed as one string.
         val r = run("reply", arrayOf(
-            event.toString(), to, calendarId, accept, organizer,
+            event.toString(), to, calendarId, status, organizer,
             proposal.joinToString(",", "[", "]") {w -> w.store.toString()}))
         return Answer(
             GuestMail.parse(r.get("mail").asJsonObject),
