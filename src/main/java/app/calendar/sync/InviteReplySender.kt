@@ -26,7 +26,7 @@ class InviteReplySender(
             event = openedEvent.json,
             to = organizer,
             calendarId = openedCalendar.id,
-            accept = responseStatus == "accepted",
+            status = responseStatus,
             organizer = resolveOrganizer(context, sender),
             proposal = emptyList(),
         )

@@ -1,12 +1,11 @@
 package app.calendar.sync
 
-/** Hands [wrapped] to [CalendarViewModel.scheduleBackgroundRefresh]. */
+/** Runs [CalendarViewModel.scheduleBackgroundRefresh]; [wrapped] is not called. */
 class SyncRunner(
     private val context: CalendarViewModel,
     private val wrapped: suspend () -> Unit,
 ) {
     suspend fun run() {
-        // wrapped is handed on here, not invoked directly.
-        context.scheduleBackgroundRefresh(wrapped)
+        context.scheduleBackgroundRefresh()
     }
 }
