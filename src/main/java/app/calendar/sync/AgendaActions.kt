@@ -190,7 +190,7 @@ suspend fun revokeMember(listener: CalendarViewModel, calendar: OpenedCalendar, 
  * Addresses are deduplicated case-insensitively. For example, three distinct addresses give the
  * plural message with the first address and a quantity of 2 for the others.
  */
-fun reportUntold(untold: List<String>, listener: CalendarViewModel) {
+fun handleBootEvent(untold: List<String>, listener: CalendarViewModel) {
     val distinct = untold.distinctBy { it.lowercase() }
     if (distinct.isNotEmpty()) {
         listener.errorMessage =
