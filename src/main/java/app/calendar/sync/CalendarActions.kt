@@ -73,7 +73,7 @@ suspend fun saveAgendaItem(viewModel: CalendarViewModel, item: AgendaItem, saveM
     return if (viewModel.runGuarded { AgendaItemSync(viewModel, item, saveMode, alarmItems, isAllDay).run() }) {
         viewModel.firstLoad = true
         viewModel.launchSync()
-        reportUntold(alarmItems, viewModel)
+        handleBootEvent(alarmItems, viewModel)
         true
     } else false
 }
@@ -198,7 +198,7 @@ suspend fun commitEvent(viewModel: CalendarViewModel, dh: EventDraftHolder, save
         // asked yet, and notifications are disabled.
         if (snap.alarms.isNotEmpty() && !viewModel.settings.isAskedForNotifications && !NotificationManagerCompat.from(viewModel.getApplication()).areNotificationsEnabled()) viewModel.showAllDay = true
         viewModel.launchSync()
-        reportUntold(alarmItems, viewModel)
+        handleBootEvent(alarmItems, viewModel)
         true
     } else false
 }
