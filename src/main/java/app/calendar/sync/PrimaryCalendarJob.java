@@ -11,7 +11,7 @@ import kotlin.ResultKt;
  * Returns the cached primary calendar only while the waiting list has items. With an empty list it
  * returns null without reading calendarCache.
  */
-public final class PrimaryCalendarJob extends SuspendLambda implements Function2 {
+public final class PrimaryCalendarJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final CalendarViewModel viewModel;
 
    public PrimaryCalendarJob(CalendarViewModel viewModel, Continuation completion) {
@@ -35,8 +35,8 @@ public final class PrimaryCalendarJob extends SuspendLambda implements Function2
       ResultKt.throwOnFailure(result);
       CalendarViewModel viewModel = this.viewModel;
       Object primary;
-      if(!viewModel.getWaiting().getItems().isEmpty()) {
-         primary = viewModel.calendarCache.getPrimary();
+      if(!viewModel.getWaiting().pending().isEmpty()) {
+         primary = viewModel.calendarCache.load();
       } else {
          primary = null;
       }
