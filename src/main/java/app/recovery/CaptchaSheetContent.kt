@@ -31,7 +31,7 @@ internal fun ColumnScope.CaptchaSheetContent(
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
     // The WebView takes 78% of the screen height.
     val modifier = Modifier
-        .layout(CaptchaWebViewLayout())
+        .layout(PaddedLayoutMeasure())
         .height((screenHeightDp * 0.78f).dp)
     // AndroidView calls the factory only once per view, so a later captchaHtml change doesn't
     // reload an existing WebView.

@@ -8,13 +8,12 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import callbacks.CallbackAction
 import me.galvoza.calendar.core.LegalPages
 
 class LegalWebViewClient(
     val context: Context,
     val handleLegalLinks: Boolean = false,
-    val onFailed: () -> Unit = CallbackAction(13),
+    val onFailed: () -> Unit = {},
 ) : WebViewClient() {
 
     override fun shouldOverrideUrlLoading(
@@ -27,8 +26,8 @@ class LegalWebViewClient(
         // classified as not started by the user.
         val goes = if (handleLegalLinks) {
             LegalPages.classifyUrl(
-                url = request.url.toString(),
-                user = !request.isRedirect,
+                request.url.toString(),
+                !request.isRedirect,
             )
         } else {
             LegalPages.Goes.OUTSIDE

@@ -1,6 +1,8 @@
 package app.recovery
 
-import T.MutableState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.layout.Placeable
 
 // Mode 0 places the measured content offset to the left; mode 1 tracks which code box has focus.
 class OffsetAction : (Any?) -> Any? {
@@ -8,13 +10,13 @@ class OffsetAction : (Any?) -> Any? {
     val amount: Int
     val value: Any?
 
-    constructor(amount: Int, value: MutableState) {
+    constructor(amount: Int, value: MutableState<Int>) {
         mode = 1
         this.amount = amount
         this.value = value
     }
 
-    constructor(value: y0.M, amount: Int) {
+    constructor(value: Placeable, amount: Int) {
         mode = 0
         this.value = value
         this.amount = amount
@@ -28,20 +30,21 @@ class OffsetAction : (Any?) -> Any? {
                 // The offset is negated so the wider content moves left by the inset and overhangs
                 // both sides equally.
                 val offset = -this.amount
-                y0.L.c(this.value as y0.M, offset, 0, 0.0f)
+                with(p1 as Placeable.PlacementScope) { (value as Placeable).place(offset, 0, 0.0f) }
                 return Unit
             }
 
             else -> {
-                val focusState = p1 as j0.m_2
-                val focused = focusState.a()
-                val state = this.value as MutableState
+                val focusState = p1 as FocusState
+                val focused = focusState.isFocused
+                @Suppress("UNCHECKED_CAST")
+                val state = this.value as MutableState<Int>
                 val index = this.amount
                 // A box that loses focus resets the index to -1 only if it still holds it, so a
                 // loss does not undo another box's gain.
                 if (focused) {
                     state.value = index
-                } else if ((state.value as Number).toInt() == index) {
+                } else if (state.value == index) {
                     state.value = -1
                 }
                 return Unit

@@ -1,6 +1,8 @@
 package app.recovery
 
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.LiveRegionMode
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.liveRegion
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import java.time.LocalDate
 import me.galvoza.calendar.core.AgendaItem
@@ -14,25 +16,25 @@ internal class SemanticsActions(private val kind: Int) : (Any?) -> Any? {
      */
     override fun invoke(p: Any?): Any? = when (kind) {
         0 -> {
-            SemanticsPropertiesKt.d(p as SemanticsPropertyReceiver)
+            (p as SemanticsPropertyReceiver).heading()
             Unit
         }
         1 -> {
-            SemanticsPropertiesKt.d(p as SemanticsPropertyReceiver)
+            (p as SemanticsPropertyReceiver).heading()
             Unit
         }
         2 -> Unit
         3 -> Unit
         4 -> {
-            SemanticsPropertiesKt.f(p as SemanticsPropertyReceiver)
+            (p as SemanticsPropertyReceiver).liveRegion = LiveRegionMode.Polite
             Unit
         }
         5 -> {
-            SemanticsPropertiesKt.d(p as SemanticsPropertyReceiver)
+            (p as SemanticsPropertyReceiver).heading()
             Unit
         }
         6 -> {
-            SemanticsPropertiesKt.d(p as SemanticsPropertyReceiver)
+            (p as SemanticsPropertyReceiver).heading()
             Unit
         }
         7 -> Unit
@@ -58,26 +60,26 @@ internal class SemanticsActions(private val kind: Int) : (Any?) -> Any? {
             "$key : ${entry.value.let { if (it is Array<*>) it.contentToString() else it }}"
         }
         21 -> {
-            SemanticsPropertiesKt.d(p as SemanticsPropertyReceiver)
+            (p as SemanticsPropertyReceiver).heading()
             Unit
         }
         22 -> {
-            SemanticsPropertiesKt.d(p as SemanticsPropertyReceiver)
+            (p as SemanticsPropertyReceiver).heading()
             Unit
         }
         23 -> {
-            SemanticsPropertiesKt.d(p as SemanticsPropertyReceiver)
+            (p as SemanticsPropertyReceiver).heading()
             Unit
         }
         24 -> {
-            SemanticsPropertiesKt.f(p as SemanticsPropertyReceiver)
+            (p as SemanticsPropertyReceiver).liveRegion = LiveRegionMode.Polite
             Unit
         }
         25 -> "guest ${(p as EventData.Attendee).email}"
         26 -> (p as AgendaItem.Person).email
         27 -> Unit
         28 -> {
-            SemanticsPropertiesKt.f(p as SemanticsPropertyReceiver)
+            (p as SemanticsPropertyReceiver).liveRegion = LiveRegionMode.Polite
             Unit
         }
         else -> (p as AgendaItem).id

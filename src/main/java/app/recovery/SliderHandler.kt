@@ -2,6 +2,7 @@ package app.recovery
 
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.TextLayoutResult
 
 /**
  * Every kind except 0 resets dragging to null. Only kind 0 sets it.
@@ -14,10 +15,10 @@ internal class SliderHandler(
     override fun invoke(p: Any?): Any? = when (kind) {
         // Shrinks the value by 6% per event, never below 21.6; otherwise raises the flag.
         0 -> {
-            val event = p as I0.C_2
+            val event = p as TextLayoutResult
             // For example, 100 becomes 94, then 88.36. At or below 21.6, the next event sets the
             // flag instead.
-            if (event.d() && angle.floatValue > 21.6f) {
+            if (event.hasVisualOverflow && angle.floatValue > 21.6f) {
                 angle.floatValue = maxOf(angle.floatValue * 0.94f, 21.6f)
             } else {
                 dragging.value = true

@@ -1,39 +1,41 @@
 package app.recovery
 
-import T.MutableState
 import android.content.Context
 import android.webkit.WebView
-import widgets.StateSetters
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 
 // Creates the WebView that renders the hCaptcha widget with the given prompt and colors.
 class WebViewFactory(
-    val backgroundColor: Long,
-    val onToken: (Any?) -> Any?,
+    val backgroundColor: Color,
+    val onToken: (String?) -> Unit,
     val prompt: String,
     val darkTheme: Boolean,
-    val textColor: Long,
-    val tokenState: MutableState,
-) : (Any?) -> Any? {
+    val textColor: Color,
+    val tokenState: MutableState<Boolean>,
+) : (Context) -> WebView {
     override fun invoke(
-        p1: Any?,
-    ): Any? {
-        val context = p1 as Context
+        p1: Context,
+    ): WebView {
+        val context = p1
         val backgroundColor = this.backgroundColor
-        val view: WebView = CaptchaWidgets.createWebView(context, backgroundColor)
+        val view: WebView = createWebView(context, backgroundColor)
         val tokenState = this.tokenState
-        val openSetter = StateSetters(10, tokenState)
+        // The page reports the challenge opening and closing; the sheet keeps that in tokenState.
+        val openSetter = { open: Boolean -> tokenState.value = open }
         val onToken = this.onToken
         // The name must match the galvozaCaptcha calls in the page script and the name
         // WebViewReleaser removes.
-        view.addJavascriptInterface(CaptchaBridge(onToken, openSetter), "galvozaCaptcha")
-        val onFailed = TokenCallbacks(2, onToken)
-        view.webViewClient = CaptchaWebViewClient(context, false, onFailed, 2)
+        view.addJavascriptInterface(WebAuthBridge(onToken, openSetter), "galvozaCaptcha")
+        val onFailed = { onToken(null) }
+        view.webViewClient = LegalWebViewClient(context, false, onFailed)
         // & is replaced first; otherwise the &lt; and &gt; just produced would become &amp;lt; and
         // &amp;gt;.
         val escapedPrompt = prompt.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
         // Only the low 24 bits are printed as six hex digits: 0xFF112233 gives #112233.
-        val background = String.format("#%06X", l0.D_2.z(backgroundColor) and 0xffffff)
-        val foreground = String.format("#%06X", 0xffffff and l0.D_2.z(textColor))
+        val background = String.format("#%06X", backgroundColor.toArgb() and 0xffffff)
+        val foreground = String.format("#%06X", 0xffffff and textColor.toArgb())
         val theme = if (darkTheme) "dark" else "light"
         // The page reports failure if hcaptcha is still undefined after 15000 ms or if rendering
         // throws, so a blocked script does not leave the sheet waiting.
@@ -53,3 +55,11 @@ class WebViewFactory(
         return view
     }
 }
+
+/** A WebView with the sheet's background behind the page and JavaScript on, for the captcha page. */
+@android.annotation.SuppressLint("SetJavaScriptEnabled")
+fun createWebView(context: Context, backgroundColor: Color): WebView =
+    WebView(context).apply {
+        setBackgroundColor(backgroundColor.toArgb())
+        settings.javaScriptEnabled = true
+    }

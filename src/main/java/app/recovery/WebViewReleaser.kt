@@ -5,11 +5,11 @@ import android.webkit.WebStorage
 import android.webkit.WebView
 
 // Releases the captcha WebView and clears cookies and web storage.
-object WebViewReleaser : (Any?) -> Any? {
+object WebViewReleaser : (WebView) -> Unit {
     override fun invoke(
-        p1: Any?,
-    ): Any? {
-        val view = p1 as WebView
+        p1: WebView,
+    ) {
+        val view = p1
         view.removeJavascriptInterface("galvozaCaptcha")
         view.stopLoading()
         view.destroy()
@@ -17,6 +17,5 @@ object WebViewReleaser : (Any?) -> Any? {
         // every WebView in the app, not only this one.
         CookieManager.getInstance().removeAllCookies(null)
         WebStorage.getInstance().deleteAllData()
-        return Unit
     }
 }
