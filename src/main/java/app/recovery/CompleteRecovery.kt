@@ -1,21 +1,19 @@
 package app.recovery
 
-import androidx.compose.runtime.MutableState
 import java.util.Base64
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.calendar.sync.CalendarViewModel
-import ecdh.ScalarMult
 import me.galvoza.calendar.core.Account
 import me.galvoza.calendar.core.Aead
 import me.galvoza.calendar.core.PasswordKdf
 import me.galvoza.calendar.core.Recovery
+import org.bouncycastle.math.ec.rfc7748.X25519
 
 /**
- * Clears the proof and token and moves to DONE only after the call returns without throwing. A
- * failed call leaves all three states unchanged.
+ * Sends the new password with the keys rewrapped under it; a failed call throws.
  */
 internal suspend fun completeRecovery(
     host: CalendarViewModel,
@@ -23,9 +21,6 @@ internal suspend fun completeRecovery(
     password: String,
     start: Recovery.Start,
     opened: Recovery.Opened,
-    proofState: MutableState<ByteArray?>,
-    tokenState: MutableState<String?>,
-    stepState: MutableState<PasswordStep>,
 ) {
     val request = withContext(Dispatchers.Default) {
         // Both KDF versions are derived so the server receives every private key wrapped under
@@ -66,7 +61,7 @@ internal suspend fun completeRecovery(
             val challengeKey = dec.decode(text)
             val token = start.token
             val dh = ByteArray(32)
-            ScalarMult.multiply(dhPriv, challengeKey, dh)
+            X25519.scalarMult(dhPriv, 0, challengeKey, 0, dh, 0)
             // Uses the same salt as the recovery key but a different label, so the proof key
             // differs from the recovery key.
             val hmacKey = Aead.deriveKey(dh, "example-recovery".toByteArray(Charsets.UTF_8),
@@ -99,7 +94,4 @@ internal suspend fun completeRecovery(
         map
     }
     host.api.call("POST", "auth/recovery/complete", request)
-    proofState.value = null
-    tokenState.value = null
-    stepState.value = PasswordStep.DONE
 }

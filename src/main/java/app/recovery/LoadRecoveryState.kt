@@ -1,6 +1,5 @@
 package app.recovery
 
-import androidx.compose.runtime.MutableState
 import java.util.Base64
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,16 +8,14 @@ import me.galvoza.calendar.core.Recovery
 import me.galvoza.calendar.core.RecoveryException
 
 /**
- * Publishes openedState and the password step only if every decrypt and check below succeeds. A
- * thrown RecoveryException leaves both states as they were.
+ * Returns the opened keys only if every decrypt and check below succeeds; otherwise a
+ * RecoveryException is thrown.
  */
 internal suspend fun loadRecoveryState(
     words: List<String?>,
     start: Recovery.Start,
-    openedState: MutableState<Recovery.Opened?>,
-    passwordStep: MutableState<PasswordStep>,
-) {
-    val opened = withContext(Dispatchers.Default) {
+): Recovery.Opened {
+    return withContext(Dispatchers.Default) {
         // The derived key then decrypts all the wraps. Bad words fail with the format
         // message, never the "wrong address" one.
         val entropy = try {
@@ -90,8 +87,4 @@ internal suspend fun loadRecoveryState(
         }
         Recovery.Opened(recoveryKey, dhPriv, mlkemPriv, sentKey, signing)
     }
-
-    // openedState is set before the step, so it is already filled when the password step starts.
-    openedState.value = opened
-    passwordStep.value = PasswordStep.PASSWORD
 }

@@ -51,8 +51,10 @@ import androidx.compose.ui.unit.dp
 import app.calendar.sync.CalendarViewModel
 import app.theme.ColorTokens
 import app.theme.Typography
+import app.calendar.DismissableLabel
 import app.ui.common.CalendarWidgets
-import app.ui.components.DismissableLabel
+import app.ui.common.PrimaryButton
+import me.galvoza.calendar.R
 import me.galvoza.calendar.core.Recovery
 import me.galvoza.calendar.core.Signup
 
@@ -118,10 +120,21 @@ fun RecoveryFlow(viewModel: CalendarViewModel) {
                     confirmPassword = confirmPassword.value,
                     onConfirmChange = { confirmPassword.value = it },
                 ) {
-                    recoveryOpened.value?.let { opened ->
-                        viewModel.finishRecovery(opened, password.value)
+                    val start = recoveryStart.value
+                    val opened = recoveryOpened.value
+                    if (start != null && opened != null) {
+                        viewModel.finishRecovery(normalizeEmail(email), password.value, start, opened) {
+                            // The keys are not needed any more once the new password is set.
+                            recoveryStart.value = null
+                            recoveryOpened.value = null
+                            step.value = RecoveryStep.DONE
+                        }
                     }
                 }
+
+            RecoveryStep.DONE ->
+                // Done goes back to sign-in, where the new password now works.
+                SuccessContent { viewModel.showRecovery = false }
         }
     }
 }
@@ -133,7 +146,7 @@ fun goBack(
     confirmPassword: MutableState<String>,
     recoveryOpened: MutableState<Recovery.Opened?>,
 ) {
-    viewModel.setErrorMessage(null)
+    viewModel.errorMessage = null
     when (step.value) {
         RecoveryStep.PHRASE -> {
             step.value = RecoveryStep.ADDRESS
@@ -149,9 +162,9 @@ fun goBack(
         }
 
         else -> {
-            viewModel.setErrorMessage(null)
+            viewModel.errorMessage = null
             // From the address step, back leaves the recovery flow.
-            viewModel.showRecovery.value = false
+            viewModel.showRecovery = false
         }
     }
 }
@@ -184,12 +197,11 @@ fun EmailStep(
         onDone = ::submit,
     )
     ErrorMessage(viewModel)
-    CalendarWidgets.ClickableRow(
+    PrimaryButton(
         stringResource(R.string.action_continue),
-        canSubmit,
-        viewModel.isLoading,
-        null,
-        onClick = ::submit,
+        ::submit,
+        loading = viewModel.isLoading,
+        enabled = canSubmit,
     )
 }
 
@@ -214,7 +226,7 @@ fun PhraseStep(
 
     Text(
         stringResource(R.string.label_recovery_phrase),
-        color = ColorTokens.schemeFor().textSecondary,
+        color = ColorTokens.current.onSurfaceVariant,
         style = Typography.headlineMedium,
     )
 
@@ -282,7 +294,7 @@ fun PhraseStep(
             modifier = Modifier
                 .padding(top = 6.dp)
                 .clip(CircleShape)
-                .background(ColorTokens.buttonBackground)
+                .background(ColorTokens.current.accent)
                 .clickable(enabled = !viewModel.isLoading, role = Role.Button) {
                     // A paste always starts at field 0 and overwrites from there. An empty or
                     // missing clipboard writes nothing and only moves focus to the first empty
@@ -314,12 +326,11 @@ fun PhraseStep(
 
     ErrorMessage(viewModel)
 
-    CalendarWidgets.ClickableRow(
+    PrimaryButton(
         stringResource(R.string.action_continue),
-        ready,
-        viewModel.isLoading,
-        null,
-        onClick = ::submit,
+        ::submit,
+        loading = viewModel.isLoading,
+        enabled = ready,
     )
 
     // This hint shows only when some words are entered and none is flagged, meaning fields are
@@ -366,7 +377,7 @@ fun PasswordStep(
 
     val passwordLabel = stringResource(R.string.label_password_new)
     CalendarWidgets.Caption(passwordLabel)
-    CalendarWidgets.LabeledTextField(
+    CalendarWidgets.PasswordField(
         password,
         onPasswordChange,
         Modifier,
@@ -382,7 +393,7 @@ fun PasswordStep(
             text =
                 gaps.map {
                     // map is inline, so stringResource can be called inside its lambda.
-                    stringResource(passwordGapMessage(it))
+                    stringResource(gap(it))
                 }.joinToString(" "),
             style = LabelStyle.WRONG,
         )
@@ -392,7 +403,7 @@ fun PasswordStep(
 
     val confirmLabel = stringResource(R.string.label_confirm_password)
     CalendarWidgets.Caption(confirmLabel, Modifier.padding(top = 20.dp))
-    CalendarWidgets.LabeledTextField(
+    CalendarWidgets.PasswordField(
         confirmPassword,
         onConfirmChange,
         Modifier.focusRequester(confirmFocus),
@@ -411,12 +422,11 @@ fun PasswordStep(
     }
     ErrorMessage(viewModel)
 
-    CalendarWidgets.ClickableRow(
+    PrimaryButton(
         stringResource(R.string.action_set_password),
-        canSubmit,
-        viewModel.isLoading,
-        null,
-        onClick = ::submit,
+        ::submit,
+        loading = viewModel.isLoading,
+        enabled = canSubmit,
     )
 }
 
@@ -429,19 +439,19 @@ fun SuccessContent(
     Text(
         stringResource(R.string.status_password_set),
         modifier = Modifier.padding(top = 16.dp),
-        color = ColorTokens.schemeFor().textPrimary,
+        color = ColorTokens.current.onSurface,
         style = Typography.headlineMedium,
     )
-    CalendarWidgets.ClickableRow(stringResource(R.string.action_done), true, false, null, onClick = onDone)
+    PrimaryButton(stringResource(R.string.action_done), onDone)
 }
 
 @Composable
 fun ErrorMessage(viewModel: CalendarViewModel) {
-    val msg = viewModel.getErrorMessage() ?: return
+    val msg = viewModel.errorMessage ?: return
     // Keyed on the view model, so the same dismiss lambda is reused across recompositions.
-    val dismiss = remember(viewModel) { { viewModel.setErrorMessage(null) } }
+    val dismiss = remember(viewModel) { { viewModel.errorMessage = null } }
     DismissableLabel(
-        message = msg,
+        text = msg,
         onDismiss = dismiss,
         modifier = Modifier.padding(top = 12.dp),
     )
@@ -460,16 +470,16 @@ fun PhraseWordField(
 ) {
     val description = stringResource(R.string.description_word_number, index + 1)
     val shape = RoundedCornerShape(10.dp)
-    val background = ColorTokens.schemeFor().fieldBackground
+    val background = ColorTokens.current.field
     // Invalid or focused fields get the thicker border; invalid takes the error colour over focus.
     val borderWidth = if (!invalid && !focused) 1.dp else 1.5.dp
     val borderColor =
         if (invalid) {
-            ColorTokens.schemeFor().error
+            ColorTokens.current.error
         } else if (focused) {
             CalendarWidgets.getAccentColor()
         } else {
-            ColorTokens.schemeFor().border
+            ColorTokens.current.outline
         }
 
     Row(
@@ -483,7 +493,7 @@ fun PhraseWordField(
         Text(
             "${index + 1}.",
             modifier = Modifier.width(24.dp),
-            color = ColorTokens.schemeFor().textSecondary,
+            color = ColorTokens.current.onSurfaceVariant,
             style = Typography.labelMedium,
         )
         BasicTextField(
@@ -493,7 +503,7 @@ fun PhraseWordField(
                 .weight(1f)
                 .semantics { contentDescription = description },
             enabled = enabled,
-            textStyle = Typography.headlineMedium.copy(color = ColorTokens.schemeFor().textPrimary),
+            textStyle = Typography.headlineMedium.copy(color = ColorTokens.current.onSurface),
             keyboardOptions = KeyboardOptions(
                 capitalization = KeyboardCapitalization.None,
                 keyboardType = KeyboardType.Password,
@@ -541,7 +551,7 @@ fun isWordInvalid(
     if (word.isEmpty()) return false
     val prefix = Recovery.normalizeWord(word)
     // No word of the list starts with what was typed so far.
-    if (prefix.isNotEmpty() && Recovery.wordlist.none { it.startsWith(prefix) }) return true
+    if (prefix.isNotEmpty() && Recovery.wordList.none { it.startsWith(prefix) }) return true
     // The focused field is only flagged when no list word starts with it, so a half-typed word is
     // not marked wrong; the full-word check applies once focus has moved to another field.
     return focusedIndex.value != index && !Recovery.isValidWord(word)

@@ -14,7 +14,7 @@ suspend fun checkSignupEmail(form: Signup.Form, viewModel: CalendarViewModel) {
     val current = viewModel.signupForm
     // The form may change during the delay or request, so a slow result never overwrites a newer
     // username's state.
-    if (current.value.username == email) {
-        current.value = current.value.copy(available = available)
+    if (current.username == email) {
+        viewModel.signupForm = current.copy(available = available)
     }
 }

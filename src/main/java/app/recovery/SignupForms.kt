@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package app.recovery
 
 import android.text.Annotation
@@ -52,12 +54,16 @@ import androidx.compose.ui.unit.dp
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.RecoveryStep
 import app.calendar.sync.humanCheckFinished
-import app.glance.ui.CardFunctions
-import app.theme.ThemeColors
+import androidx.compose.material.icons.rounded.Check
+import app.calendar.DismissableLabel
+import app.calendar.sync.requestPasswordReset
+import app.calendar.sync.submitSignup
+import app.theme.ColorTokens
 import app.theme.Typography
+import app.ui.common.AppBottomSheet
 import app.ui.common.CalendarWidgets
 import app.ui.common.Footer
-import app.ui.widgets.InlineWidgets
+import app.ui.common.PrimaryButton
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.Signup
 
@@ -74,7 +80,7 @@ val LEGAL_LINKS = mapOf(
 
 @Composable
 fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
-    val form = viewModel.signupForm.value
+    val form = viewModel.signupForm
     val focusManager = LocalFocusManager.current
 
     // Focus chain: username → password → repeated password.
@@ -87,7 +93,7 @@ fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
     LaunchedEffect(form.username) {
         // Keyed on the username, so each edit cancels the previous check and starts a new one. It
         // also runs on first composition, even with an empty username.
-        viewModel.checkUsername(form.username)
+        checkSignupEmail(form, viewModel)
     }
 
     CalendarWidgets.BigTitle(stringResource(R.string.app_title)) {
@@ -99,7 +105,7 @@ fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
     CalendarWidgets.Caption(nameLabel)
     CalendarWidgets.TextInputField(
         form.name,
-        { viewModel.signupForm.value = form.copy(name = it) },
+        { viewModel.signupForm = form.copy(name = it) },
         Modifier,
         enabled,
         nameLabel,
@@ -111,14 +117,14 @@ fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
         ),
     ) { usernameFocus.requestFocus() }
     // The name error waits until the trimmed name has content, so a blank field shows nothing.
-    if (form.trimmedName.isNotEmpty() && !Signup.isValidName(form.trimmedName)) {
-        CalendarWidgets.StyledLabel(stringResource(R.string.error_bad_name), ColorTokens.WRONG)
+    if (form.trimmedName.isNotEmpty() && !Signup.isValidDisplayName(form.trimmedName)) {
+        CalendarWidgets.StyledLabel(stringResource(R.string.error_bad_name), LabelStyle.WRONG)
     }
 
     CalendarWidgets.Caption(stringResource(R.string.signup_username), Modifier.padding(top = 20.dp))
     CalendarWidgets.UsernameField(
         form.username,
-        { viewModel.signupForm.value = form.copy(username = it) },
+        { viewModel.signupForm = form.copy(username = it) },
         Modifier.focusRequester(usernameFocus),
         enabled,
         true,
@@ -132,13 +138,13 @@ fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
                 if (Signup.usernameProblem(form.username) == Signup.UsernameProblem.SHAPE)
                     R.string.error_bad_username_shape else R.string.error_bad_username,
             ),
-            ColorTokens.WRONG,
+            LabelStyle.WRONG,
         )
-        form.usernameAvailable == true -> CalendarWidgets.StyledLabel(
-            stringResource(R.string.account_username_ok, form.address), ColorTokens.FINE,
+        form.available == true -> CalendarWidgets.StyledLabel(
+            stringResource(R.string.account_username_ok, form.email), LabelStyle.FINE,
         )
-        form.usernameAvailable == false -> CalendarWidgets.StyledLabel(
-            stringResource(R.string.error_username_taken, form.address), ColorTokens.WRONG,
+        form.available == false -> CalendarWidgets.StyledLabel(
+            stringResource(R.string.error_username_taken, form.email), LabelStyle.WRONG,
         )
     }
 
@@ -146,7 +152,7 @@ fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
     CalendarWidgets.Caption(passwordLabel, Modifier.padding(top = 20.dp))
     CalendarWidgets.PasswordField(
         form.password,
-        { viewModel.signupForm.value = form.copy(password = it) },
+        { viewModel.signupForm = form.copy(password = it) },
         Modifier.focusRequester(passwordFocus),
         enabled,
         passwordLabel,
@@ -161,7 +167,7 @@ fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
     } else {
         CalendarWidgets.StyledLabel(
             gaps.map { stringResource(gap(it)) }.joinToString(" "),
-            ColorTokens.WRONG,
+            LabelStyle.WRONG,
         )
     }
 
@@ -169,7 +175,7 @@ fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
     CalendarWidgets.Caption(repeatLabel, Modifier.padding(top = 20.dp))
     CalendarWidgets.PasswordField(
         form.repeated,
-        { viewModel.signupForm.value = form.copy(repeated = it) },
+        { viewModel.signupForm = form.copy(repeated = it) },
         Modifier.focusRequester(repeatFocus),
         enabled,
         repeatLabel,
@@ -177,30 +183,30 @@ fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
     ) { focusManager.clearFocus() }
     // The mismatch message waits until something has been typed into the repeat field.
     if (form.repeated.length > 0 && form.repeated != form.password) {
-        CalendarWidgets.StyledLabel(stringResource(R.string.signup_password_mismatch), ColorTokens.WRONG)
+        CalendarWidgets.StyledLabel(stringResource(R.string.signup_password_mismatch), LabelStyle.WRONG)
     }
 
     AgreementCheckbox(
         form.agreed,
         enabled,
-        { viewModel.signupForm.value = form.copy(agreed = !form.agreed) },
+        { viewModel.signupForm = form.copy(agreed = !form.agreed) },
         onLink,
     )
 
     viewModel.errorMessage?.let { error ->
-        InlineWidgets.DismissableLabel(error, { viewModel.dismissError() }, Modifier.padding(top = 12.dp))
+        DismissableLabel(error, { viewModel.errorMessage = null }, Modifier.padding(top = 12.dp))
     }
 
-    CalendarWidgets.ConfirmDialog(
+    PrimaryButton(
         submitLabel(viewModel),
-        form.isSubmittable,
-        viewModel.isLoading,
-        null,
-    ) {
-        // Clearing focus first closes the keyboard before the request starts.
-        focusManager.clearFocus()
-        viewModel.submitSignup()
-    }
+        {
+            // Clearing focus first closes the keyboard before the request starts.
+            focusManager.clearFocus()
+            viewModel.submitSignup()
+        },
+        loading = viewModel.isLoading,
+        enabled = form.isSubmittable,
+    )
 
     // After an attempt, say which field still keeps the form from being sent.
     val missing = form.findMissing()
@@ -218,7 +224,7 @@ fun SignupForm(viewModel: CalendarViewModel, onLink: (String) -> Unit) {
                 },
             ),
             modifier = Modifier.fillMaxWidth().padding(top = 2.dp),
-            assist = true,
+            center = true,
         )
     }
 }
@@ -249,7 +255,7 @@ fun VerificationStep(viewModel: CalendarViewModel, step: RecoveryStep) {
         horizontalArrangement = Arrangement.spacedBy(4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Icon(CardFunctions.checkIcon(), null, Modifier.size(20.dp), CalendarWidgets.getAccentColor())
+        Icon(Icons.Rounded.Check, null, Modifier.size(20.dp), CalendarWidgets.getAccentColor())
         Text(
             stringResource(R.string.signup_verify_hint),
             color = CalendarWidgets.getAccentColor(),
@@ -262,55 +268,55 @@ fun VerificationStep(viewModel: CalendarViewModel, step: RecoveryStep) {
     CalendarWidgets.Caption(emailLabel)
     CalendarWidgets.TextInputField(
         step.email,
-        { viewModel.recoveryStep.value = step.copy(email = it) },
+        { viewModel.recoveryStep = step.copy(email = it) },
         Modifier,
         enabled,
         emailLabel,
         AutofillType.EmailAddress,
         KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Send),
-    ) { viewModel.sendVerificationCode() }
+    ) { viewModel.requestPasswordReset() }
     if (codeSent) {
         val codeLabel = stringResource(R.string.reset_code_title)
         CalendarWidgets.Caption(codeLabel, Modifier.padding(top = 20.dp))
         CalendarWidgets.TextInputField(
             step.code,
-            { viewModel.recoveryStep.value = step.copy(code = it) },
+            { viewModel.recoveryStep = step.copy(code = it) },
             Modifier.focusRequester(codeFocus),
             enabled,
             codeLabel,
             AutofillType.SmsOtpCode,
             KeyboardOptions(keyboardType = KeyboardType.NumberPassword, imeAction = ImeAction.Done),
-        ) { viewModel.checkVerificationCode() }
+        ) { viewModel.submitSignup() }
         CalendarWidgets.StyledLabel(stringResource(R.string.signup_verify_sent, step.sentTo))
     }
 
     viewModel.errorMessage?.let { error ->
-        InlineWidgets.DismissableLabel(error, { viewModel.dismissError() }, Modifier.padding(top = 12.dp))
+        DismissableLabel(error, { viewModel.errorMessage = null }, Modifier.padding(top = 12.dp))
     }
 
     if (codeSent) {
-        CalendarWidgets.ConfirmDialog(
+        PrimaryButton(
             submitLabel(viewModel),
-            step.code.length == 6 && viewModel.signupForm.value.isSubmittable,
-            viewModel.isLoading,
-            null,
-        ) { viewModel.checkVerificationCode() }
+            { viewModel.submitSignup() },
+            loading = viewModel.isLoading,
+            enabled = step.code.length == 6 && viewModel.signupForm.isSubmittable,
+        )
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
-            InlineWidgets.TextLink(
+            CalendarWidgets.TextLink(
                 stringResource(R.string.signup_verify_resend),
-                { viewModel.editEmailAndResend() },
+                { viewModel.requestPasswordReset() },
                 enabled = canSend,
                 color = CalendarWidgets.getAccentColor(),
                 background = CalendarWidgets.getContainerColor(),
             )
         }
     } else {
-        CalendarWidgets.ConfirmDialog(
+        PrimaryButton(
             stringResource(R.string.signup_send_code),
-            canSend,
-            viewModel.isLoading,
-            null,
-        ) { viewModel.sendVerificationCode() }
+            { viewModel.requestPasswordReset() },
+            loading = viewModel.isLoading,
+            enabled = canSend,
+        )
     }
     Footer(null) {
         CalendarWidgets.Caption(step.email)
@@ -321,13 +327,15 @@ fun VerificationStep(viewModel: CalendarViewModel, step: RecoveryStep) {
 
 @Composable
 fun LegalSection(viewModel: CalendarViewModel) {
-    val step = viewModel.recoveryStep.value
+    val step = viewModel.recoveryStep
     // Key of the legal document being shown ("tos" or "privacy"), if any.
     var legalDoc by rememberSaveable { mutableStateOf<String?>(null) }
     // While loading, this handler is inactive and back presses go to the next enabled handler.
     BackHandler(!viewModel.isLoading) { viewModel.navigateBack(step) }
     CalendarWidgets.Scaffold {
-        if (viewModel.showsVerification) {
+        // A verification step is set once the form has been sent and the server asks for a
+        // recovery email.
+        if (step != null) {
             VerificationStep(viewModel, step)
         } else {
             SignupForm(viewModel) { legalDoc = it }
@@ -388,7 +396,7 @@ fun AgreementCheckbox(checked: Boolean, enabled: Boolean, onToggle: () -> Unit, 
             .background(CalendarWidgets.getContainerColor(), RoundedCornerShape(8.dp)),
     ) {
         val icon = if (checked) Icons.Rounded.CheckBox else Icons.Rounded.CheckBoxOutlineBlank
-        val tint = if (checked) accent else ThemeColors.current().muted
+        val tint = if (checked) accent else ColorTokens.current.muted
         Icon(
             icon,
             null,
@@ -415,7 +423,7 @@ fun AgreementCheckbox(checked: Boolean, enabled: Boolean, onToggle: () -> Unit, 
                     CustomAccessibilityAction(privacyTitle) { onLink("privacy"); true },
                 )
             },
-            Typography.bodyMedium.copy(color = ThemeColors.current().muted),
+            Typography.bodyMedium.copy(color = ColorTokens.current.muted),
         ) { offset ->
             rendered.getStringAnnotations("link", offset, offset)
                 .firstOrNull()

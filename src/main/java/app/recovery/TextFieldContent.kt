@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package app.recovery
 
 import androidx.compose.foundation.layout.RowScope
@@ -7,6 +9,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.autofill.AutofillType
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.semantics.contentDescription
@@ -20,7 +23,7 @@ import app.theme.Typography
 @Composable
 fun RowScope.TextFieldContent(
     modifier: Modifier,
-    colors: g0.i_2,
+    colors: AutofillType,
     onChange: (String) -> Unit,
     label: String,
     onInput: () -> Unit,
@@ -36,7 +39,7 @@ fun RowScope.TextFieldContent(
         .padding(end = 16.dp)
     // Reports each focus change through focused before the CalendarWidgets modifier is applied.
     val field2 = field.onFocusChanged { focused(it.isFocused) }
-    val field3 = CalendarWidgets.withFocusOnChange(field2, colors, onChange)
+    val field3 = CalendarWidgets.autofill(field2, colors, onChange)
     val field4 = field3.semantics { contentDescription = label }
     // onChange receives every edit unfiltered. Any limits are applied by the callback, as
     // CodeInputHandler does.
@@ -45,7 +48,7 @@ fun RowScope.TextFieldContent(
         onValueChange = onChange,
         modifier = field4,
         enabled = enabled,
-        textStyle = Typography.headlineMedium.copy(color = ColorTokens.schemeFor().inputText),
+        textStyle = Typography.headlineMedium.copy(color = ColorTokens.current.onSurface),
         keyboardOptions = style,
         keyboardActions = KeyboardActions(
             onDone = { onInput() },

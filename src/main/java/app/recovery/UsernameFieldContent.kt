@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package app.recovery
 
 import androidx.compose.foundation.background
@@ -32,7 +34,7 @@ import app.ui.common.CalendarWidgets
  * suffix.
  */
 @Composable
-private fun RowScope.UsernameFieldContent(
+internal fun RowScope.UsernameFieldContent(
     modifier: Modifier,
     isNew: Boolean,
     onValueChange: (String) -> Unit,
@@ -58,7 +60,7 @@ private fun RowScope.UsernameFieldContent(
         ).semantics(mergeDescendants = false) { contentDescription = username },
         enabled = isError,
         textStyle = Typography.displayLarge.copy(
-            color = ColorTokens.colors().textPrimary
+            color = ColorTokens.current.onSurface
         ),
         keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.None,
@@ -69,8 +71,8 @@ private fun RowScope.UsernameFieldContent(
         singleLine = true,
         cursorBrush = SolidColor(CalendarWidgets.cursorColor()),
         decorationBox = { innerTextField ->
-            CalendarWidgets.ConditionalLabel(
-                text.isEmpty(),
+            HintDecoration(
+                text,
                 hint,
                 innerTextField
             )
@@ -83,7 +85,7 @@ private fun RowScope.UsernameFieldContent(
                 .padding(horizontal = 12.dp)
                 .width(1.dp)
                 .height(24.dp)
-                .background(ColorTokens.colors().divider, RectangleShape)
+                .background(ColorTokens.current.outline, RectangleShape)
         )
         // The suffix is shown only while the typed text lacks '@'. Once the user types a full
         // address, it disappears.
@@ -91,7 +93,7 @@ private fun RowScope.UsernameFieldContent(
             text = "@mail.example",
             modifier = Modifier
                 .padding(end = 16.dp),
-            color = ColorTokens.colors().textSecondary,
+            color = ColorTokens.current.onSurfaceVariant,
             style = Typography.displayLarge,
         )
     }
@@ -111,7 +113,7 @@ private fun HintDecoration(
         if (text.isEmpty()) {
             Text(
                 text = hint,
-                color = ColorTokens.colors().textSecondary,
+                color = ColorTokens.current.onSurfaceVariant,
                 maxLines = 1,
                 style = Typography.displayLarge,
             )
