@@ -2,8 +2,9 @@ package app.calendar
 
 import android.content.Context
 import android.os.Build
-import app.ui.auth.AuthHelpers
-import app.work.db2.FragmentHostHelper
+import androidx.biometric.BiometricManager
+import androidx.fragment.app.FragmentActivity
+import app.ui.auth.authenticateBiometric
 
 class DeviceCheckCallbackJob(
     private val context: Context,
@@ -13,9 +14,9 @@ class DeviceCheckCallbackJob(
         // Below API 28, or when the check returns nonzero, the callback runs at once without
         // authentication.
         val hasCredential = Build.VERSION.SDK_INT >= 28 &&
-            ViewModelProviderHelper(FragmentHostHelper(context, 3)).canAuthenticate(33023) == 0
+            BiometricManager.from(context).canAuthenticate(33023) == BiometricManager.BIOMETRIC_SUCCESS
         if (hasCredential) {
-            AuthHelpers.authenticateBiometric(context, callback)
+            authenticateBiometric(context as FragmentActivity, callback)
         } else {
             callback()
         }

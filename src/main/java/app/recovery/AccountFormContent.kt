@@ -4,11 +4,14 @@ import android.content.Context
 import android.os.Build
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -18,16 +21,17 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.calendar.DismissableLabel
 import app.calendar.sync.CalendarViewModel
-import app.calendar.ui3.NoticeText
-import app.calendar.ui3.PlainText
-import app.calendar.SettingsScreen
-import app.ui.auth.AuthenticatorSupport
+import app.theme.Typography
+import app.ui.auth.submitLogin
 import app.ui.common.CalendarWidgets
+import app.ui.common.PrimaryButton
+import me.galvoza.calendar.R
 import me.galvoza.calendar.data.AnsweringApps
 
 @Composable
-private fun AccountFormContent(
+internal fun AccountFormContent(
     usernameState: MutableState<String>,
     usernameFocusRequester: FocusRequester,
     viewModel: CalendarViewModel,
@@ -52,12 +56,21 @@ private fun AccountFormContent(
     ) {
         CalendarWidgets.AppTitleHeader()
         
-        AuthenticatorSupport(modifier = Modifier.height(72.dp))
+        Spacer(modifier = Modifier.height(72.dp))
         
         CalendarWidgets.BigTitle(
             stringResource(2131821120)
         ) {
-            SettingsScreen(viewModel)
+            // Switches to the sign-up form.
+            TextButton(
+                onClick = {
+                    viewModel.errorMessage = null
+                    viewModel.signingUp = true
+                },
+                enabled = !viewModel.isLoading,
+            ) {
+                Text(stringResource(R.string.sign_up), color = CalendarWidgets.getAccentColor(), style = Typography.labelLarge)
+            }
         }
         
         CalendarWidgets.Caption(
@@ -78,63 +91,57 @@ private fun AccountFormContent(
             modifier = Modifier.padding(top = 20.dp)
         )
         
-        CalendarWidgets.PasswordTextField(
-            password = passwordState.value,
-            onPasswordChange = { passwordState.value = it },
+        CalendarWidgets.PasswordField(
+            value = passwordState.value,
+            onValueChange = { passwordState.value = it },
             modifier = Modifier.focusRequester(passwordFocusRequester),
-            isEnabled = !viewModel.isLoading,
+            enabled = !viewModel.isLoading,
             label = stringResource(2131821127),
             onDone = {
-                if (isEnabled && !viewModel.isLoading) {
-                    // The same guard and steps as the sign-in row below, so the keyboard action
-                    // and the row cannot start a second sign-in while one is loading. Clearing
-                    // focus first closes the keyboard.
-                    focusManager.clearFocus()
-                    viewModel.signIn(usernameState.value, passwordState.value)
-                }
+                // The same guard and steps as the sign-in row below, so the keyboard action
+                // and the row cannot start a second sign-in while one is loading. Clearing
+                // focus first closes the keyboard.
+                submitLogin(isEnabled, viewModel, focusManager, usernameState, passwordState)
             },
         )
         
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-            PlainText(
+            CalendarWidgets.TextLink(
                 stringResource(2131821124),
                 onClick = {
-                    viewModel.onHelpClick()
+                    // Forgot password opens the recovery flow.
+                    viewModel.showRecovery = true
                 },
-                isEnabled = !viewModel.isLoading,
-                textColor = CalendarWidgets.primaryLinkColor(),
-                secondaryColor = CalendarWidgets.secondaryLinkColor()
+                enabled = !viewModel.isLoading,
+                color = CalendarWidgets.primaryLinkColor(),
+                background = CalendarWidgets.secondaryLinkColor()
             )
         }
         
-        // The notice appears only while getAddress() returns non-null. Tapping it clears the
-        // address and removes the notice.
-        viewModel.getAddress()?.let { address ->
-            NoticeText(
-                text = address,
-                onClick = { viewModel.clearAddress() }
+        // The notice appears only while there is one. Tapping it clears it.
+        viewModel.notice?.let { notice ->
+            DismissableLabel(
+                text = notice,
+                onDismiss = { viewModel.notice = null }
             )
         }
         
         // The label switches while loading. The row stays tappable only when isEnabled is true and
         // no load is running.
-        CalendarWidgets.ClickableRow(
+        PrimaryButton(
             stringResource(if (viewModel.isLoading) 2131821121 else 2131821120),
-            isEnabled,
-            viewModel.isLoading,
-            null
-        ) {
-            if (isEnabled && !viewModel.isLoading) {
-                focusManager.clearFocus()
-                viewModel.signIn(usernameState.value, passwordState.value)
-            }
-        }
+            {
+                submitLogin(isEnabled, viewModel, focusManager, usernameState, passwordState)
+            },
+            loading = viewModel.isLoading,
+            enabled = isEnabled,
+        )
         
         // The mail sign-in option needs API level 30 or higher
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            AppSignInHelper.signInWithMailButton(
+            signInWithMailButton(
                 enabled = !viewModel.isLoading,
-                visible = viewModel.multiSelect.value && !skipPrompt,
+                loading = viewModel.multiSelect.value && !skipPrompt,
                 onClick = {
                     AnsweringApps.open(context)
                     dismissedState.value = true

@@ -21,27 +21,47 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
-import app.ui.common.showDismissDialog
-import app.ui.common.showMailIcon
-import app.ui.components.GetAppDialogContent
-import app.ui.components.cardBackground
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.MailOutline
+import androidx.compose.material3.Icon
+import androidx.compose.ui.unit.Dp
+import app.calendar.sync.CalendarViewModel
+import app.ui.common.AppBottomSheet
+import app.ui.common.PrimaryButton
+import app.ui.common.TextActionButton
 import app.theme.ColorTokens
 import app.theme.Typography
-import me.galvoza.calendar.AppModel
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.AppSignIn
 import me.galvoza.calendar.data.AnsweringApp
 import me.galvoza.calendar.data.AnsweringApps
 import me.galvoza.calendar.data.AppSignInFlow
+import com.google.gson.Gson
 import java.security.InvalidAlgorithmParameterException
 import java.security.NoSuchAlgorithmException
 
 @Composable
 fun showGetAppDialog(onGet: () -> Unit, onDismiss: () -> Unit) {
-    showDismissDialog(onDismiss) {
+    AppBottomSheet(onDismiss) { hide ->
         // The argument order is dismiss first, then get, the reverse of this function's own
         // parameters.
-        GetAppDialogContent(onDismiss, onGet)
+        GetAppDialogContent({ hide(onDismiss) }, { hide(onGet) })
+    }
+}
+
+/** The offer to install the mail app: its button and a cancel button. */
+@Composable
+fun GetAppDialogContent(onDismiss: () -> Unit, onGet: () -> Unit) {
+    Column(Modifier.padding(horizontal = 24.dp).padding(bottom = 24.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            showMailIcon(22.dp)
+            Spacer(Modifier.width(10.dp))
+            Text(stringResource(R.string.app_signin_footer), color = ColorTokens.current.onSurface, style = Typography.titleLarge)
+        }
+        PrimaryButton(stringResource(R.string.action_get_answering_app), onGet, Modifier.padding(top = 20.dp))
+        TextActionButton(stringResource(R.string.action_cancel_plain), onDismiss, Modifier.padding(top = 4.dp))
     }
 }
 
@@ -55,8 +75,8 @@ fun signInWithMailButton(enabled: Boolean, loading: Boolean, onClick: () -> Unit
         modifier = Modifier
             .padding(top = 12.dp)
             .fillMaxWidth()
-            .cardBackground(shape)
-            .border(1.dp, ColorTokens.current.border, shape)
+            .background(ColorTokens.current.card, shape)
+            .border(1.dp, ColorTokens.current.outline, shape)
             .clickable(enabled = enabled && !loading, role = Role.Button, onClick = onClick)
             .heightIn(min = 52.dp)
             .testTag("signInWithMail"),
@@ -77,7 +97,7 @@ fun signInWithMailButton(enabled: Boolean, loading: Boolean, onClick: () -> Unit
         Spacer(Modifier.width(10.dp))
         Text(
             text = stringResource(R.string.action_get_answering_app),
-            color = ColorTokens.current.content,
+            color = ColorTokens.current.onSurface,
             style = Typography.labelLarge
         )
     }
@@ -89,10 +109,10 @@ fun signInWithMailButton(enabled: Boolean, loading: Boolean, onClick: () -> Unit
  * @param app answering app that receives the serialized request
  */
 @Throws(InvalidAlgorithmParameterException::class, NoSuchAlgorithmException::class)
-fun AppModel.createAppSignInIntent(app: AnsweringApp): Intent {
+fun CalendarViewModel.createAppSignInIntent(app: AnsweringApp): Intent {
     // The previous error and sync status are cleared before the status is set, so a stale message
     // doesn't appear alongside the new attempt.
-    setError(null)
+    errorMessage = null
     setSyncStatus(null)
     setStatus(true)
 
@@ -104,9 +124,15 @@ fun AppModel.createAppSignInIntent(app: AnsweringApp): Intent {
         SignInRedeemer(calendarSession),
         secureStore
     )
-    val request = loginFlow.startSignIn("").request()
+    val request = loginFlow.startSignIn("").request
 
     // The answering app receives the request only as this JSON string inside the Intent.
-    val requestJson = AppSignIn.requestAdapter().toJson(request)
+    val requestJson = Gson().toJson(request)
     return AnsweringApps.buildRequestIntent(app, requestJson)
+}
+
+/** The mail app's icon: an envelope in the accent colour. */
+@Composable
+fun showMailIcon(size: Dp) {
+    Icon(Icons.Outlined.MailOutline, null, Modifier.size(size), ColorTokens.current.accent)
 }

@@ -7,14 +7,19 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+
 import me.galvoza.calendar.MainActivity;
-import me.galvoza.calendar.data.AnsweringApps;
 
 /**
  * mode 0 opens the app's store page. Any other mode opens the system notification settings for
  * this package.
  */
-public final class OpenAppPage implements c4.a_2 {
+public final class OpenAppPage implements Function0<Object> {
     public final int mode;
     public final Context context;
 
@@ -24,7 +29,7 @@ public final class OpenAppPage implements c4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (mode) {
             case 0: {
                 Context context = this.context;
@@ -34,24 +39,22 @@ public final class OpenAppPage implements c4.a_2 {
                 if (context instanceof MainActivity) {
                     target = (MainActivity) context;
                 }
-                N3.k_2 intent = N3.k_2.a;
+                Unit intent = Unit.INSTANCE;
                 if (target != null) {
-                    AnsweringApps.INSTANCE.getClass();
                     String[] uri = {"market://details?id=com.example.webapp", "https://play.google.com/store/apps/details?id=com.example.webapp"};
-                    Iterable uris = O3.q_2.N(uri);
+                    Iterable<String> uris = CollectionsKt.listOf(uri);
                     // Each link becomes a VIEW intent with FLAG_ACTIVITY_NEW_TASK, kept in array
                     // order so the market link is tried before the web page.
-                    ArrayList intents = new ArrayList(O3.r_2.S(uris));
-                    for (Object item : uris) {
-                        String it = (String) item;
+                    ArrayList<Intent> intents = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(uris, 10));
+                    for (String it : uris) {
                         intents.add(new Intent("android.intent.action.VIEW", Uri.parse(it)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                     // Stops at the first store link that opens.
-                    Iterator iterator = intents.iterator();
+                    Iterator<Intent> iterator = intents.iterator();
                     while (iterator.hasNext()) {
-                        Object item = iterator.next();
+                        Intent item = iterator.next();
                         Object result;
-                        Intent intentLocal = (Intent) item;
+                        Intent intentLocal = item;
                         try {
                             target.startActivity(intentLocal);
                             result = intent;
@@ -59,9 +62,9 @@ public final class OpenAppPage implements c4.a_2 {
                             // Exceptions from startActivity, such as ActivityNotFoundException
                             // when nothing handles the link, are caught and passed to failure
                             // instead of escaping.
-                            result = WidgetComposables.failure(t);
+                            result = ResultKt.createFailure(t);
                         }
-                        if (!(result instanceof N3.f_2)) break;
+                        if (!(result instanceof Result.Failure)) break;
                     }
                 }
                 return intent;
@@ -72,7 +75,7 @@ public final class OpenAppPage implements c4.a_2 {
                 Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                 Context context = this.context;
                 context.startActivity(intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()));
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

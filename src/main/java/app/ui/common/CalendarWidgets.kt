@@ -84,8 +84,9 @@ object CalendarWidgets {
     @Composable
     fun primaryLinkColor(): Color = ColorTokens.current.accent
 
+    /** The wash behind a link drawn as a pill ([TextLink]). */
     @Composable
-    fun secondaryLinkColor(): Color = ColorTokens.current.onSurfaceVariant
+    fun secondaryLinkColor(): Color = getContainerColor()
 
     /** The scrolling column of a full-screen form, at most 480dp wide and centred. */
     @Composable
