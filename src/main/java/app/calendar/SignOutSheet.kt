@@ -17,16 +17,15 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import components.Avatar
-import components.DestructiveButton
-import components.SheetButtons
-import components.SheetHeader
-import components.TextActionButton
-import components.mutedTextColor
+import app.calendar.sync.CalendarViewModel
+import app.theme.Typography as AppTypography
+import app.theme.appColors
+import app.ui.common.Avatar
+import app.ui.common.PrimaryButton
+import app.ui.common.SheetButtons
+import app.ui.common.SheetHeader
+import app.ui.common.TextActionButton
 import dialogs.AskButtons
-import theme.AppTypography
-import theme.appColors
-import viewmodel.AccountViewModel
 
 /** Ask-sheet body: header, the caller's content and the answer buttons. */
 internal fun askContent(
@@ -47,51 +46,51 @@ internal fun askContent(
  * or its name is empty.
  */
 internal fun signOutContent(
-    viewModel: AccountViewModel,
+    viewModel: CalendarViewModel,
     email: String,
     onCancel: () -> Unit,
     signingOut: MutableState<Boolean>,
 ): @Composable ColumnScope.(close: (() -> Unit) -> Unit) -> Unit = { close ->
     Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
-        val session = viewModel.currentSession()
+        val session = viewModel.session
         // A null session or an empty name both fall back to email. If email is also empty, the
         // avatar gets an empty string.
         val name = session?.name?.takeIf { it.isNotEmpty() } ?: email
-        Avatar(name, 56)
+        Avatar(name, 56f)
         Text(
             text = stringResource(2131821100),
             modifier = Modifier.padding(top = 16.dp).semantics { heading() },
-            color = appColors().textPrimary,
+            color = appColors().onSurface,
             textAlign = TextAlign.Center,
-            style = AppTypography.title,
+            style = AppTypography.titleLarge,
         )
         // With an empty email the line is dropped, leaving only the avatar and heading.
         if (email.isNotEmpty()) {
             Text(
                 text = email,
                 modifier = Modifier.padding(top = 4.dp),
-                color = appColors().textSecondary,
+                color = appColors().onSurfaceVariant,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTypography.body,
+                style = AppTypography.bodyLarge,
             )
         }
         val pendingCount = viewModel.pendingCount
         // The note shows only for a positive count. The count is passed twice: once to pick the
         // plural form and once as the format argument, e.g. 3 picks the "other" form and fills in
         // 3.
-        if (pendingCount.intValue > 0) {
+        if (pendingCount > 0) {
             Text(
-                text = pluralStringResource(2131689504, pendingCount.intValue, pendingCount.intValue),
+                text = pluralStringResource(2131689504, pendingCount, pendingCount),
                 modifier = Modifier.padding(top = 12.dp),
-                color = mutedTextColor(),
+                color = appColors().muted,
                 textAlign = TextAlign.Center,
-                style = AppTypography.caption,
+                style = AppTypography.bodyMedium,
             )
         }
         // This button gets signingOut directly, and Cancel gets its inverse, so one flag drives
         // both while sign-out runs.
-        DestructiveButton(
+        PrimaryButton(
             stringResource(2131821093),
             { viewModel.signOut(signingOut) },
             Modifier.padding(top = 24.dp).testTag("confirmSignOut"),

@@ -347,3 +347,29 @@ fun Footer(modifier: Modifier?, content: @Composable ColumnScope.() -> Unit) {
         content = content,
     )
 }
+
+/** A sheet's heading, with an optional line of explanation under it. */
+@Composable
+fun SheetHeader(title: String, subtitle: String? = null) {
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(
+            title,
+            Modifier.semantics { heading() },
+            color = ColorTokens.current.onSurface,
+            style = Typography.titleLarge,
+        )
+        if (subtitle != null) {
+            Text(subtitle, color = ColorTokens.current.onSurfaceVariant, style = Typography.bodyLarge)
+        }
+    }
+}
+
+/** The button rows at the foot of a sheet, stacked. */
+@Composable
+fun SheetButtons(content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        Modifier.fillMaxWidth().padding(top = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+        content = content,
+    )
+}
