@@ -15,10 +15,9 @@ import androidx.glance.layout.height
 import androidx.glance.layout.padding
 import androidx.glance.layout.width
 import androidx.glance.text.Text
-import app.calendar.AlertSizeModifier
 import app.calendar.EventDateFormatter
 import app.calendar.util.WidgetParts
-import app.theme.EventColors
+import app.theme.ColorTokens
 import me.galvoza.calendar.R
 import me.galvoza.calendar.widgets.WidgetEvent
 import java.time.Instant
@@ -75,8 +74,8 @@ class EventContent private constructor(
     @Composable
     private fun ColumnScope.ColumnBody() {
         Text(
-            formatter.orUntitled(event.title),
-            style = AppPalette.textStyle(AppPalette.titleText, AlertSizeModifier.sp(13), 700),
+            with(formatter) { event.title.orUntitled() },
+            style = WidgetTheme.textStyle(WidgetTheme.titleText, WidgetTheme.textSize(13), 700),
             maxLines = 1,
         )
         val zone = zoneName
@@ -91,9 +90,9 @@ class EventContent private constructor(
         val where = event.location?.takeIf { showLocation && it.isNotBlank() }
         Text(
             text = listOfNotNull(time, where).joinToString(" \u00B7 "),
-            style = AppPalette.textStyle(
-                color = if (allDay) AppPalette.accentText else AppPalette.mutedText,
-                fontSize = AlertSizeModifier.sp(11),
+            style = WidgetTheme.textStyle(
+                color = if (allDay) WidgetTheme.accentText else WidgetTheme.mutedText,
+                fontSize = WidgetTheme.textSize(11),
                 weight = 400
             ),
             maxLines = 1,
@@ -103,11 +102,11 @@ class EventContent private constructor(
     @Composable
     private fun RowScope.RowBody() {
         if (event.isTask) {
-            WidgetParts.TaskMarker(EventColors.fromEventColor(event.color))
+            WidgetParts.TaskMarker(ColorTokens.parseHexColor(event.color))
         } else {
             // Thin colour bar whose height follows the widget text scale
-            val color = EventColors.fromEventColor(event.color)
-            val nightColor = EventColors.nightVariant(color)
+            val color = ColorTokens.parseHexColor(event.color)
+            val nightColor = ColorTokens.ensureContrast(color)
             Box(
                 modifier = GlanceModifier
                     .width(4.dp)

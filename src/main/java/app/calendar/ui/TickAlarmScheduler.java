@@ -13,23 +13,20 @@ import java.util.Iterator;
 import me.galvoza.calendar.widgets.WidgetEvent;
 import me.galvoza.calendar.widgets.WidgetTick;
 
-import app.recovery.WidgetComposables;
-import collections.ArrayUtils;
-import collections.CollectionsKt;
-import collections.EmptyList;
-import collections.ListUtils;
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
-import functions.SuspendFunction2;
-import intrinsics.CoroutineSingletons;
-import lang.Unit;
-import scopes.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Schedules the next WidgetTick broadcast, using the start and end times of the stored widget
  * events.
  */
-public final class TickAlarmScheduler extends ContinuationImpl implements SuspendFunction2 {
+public final class TickAlarmScheduler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public TickAlarmScheduler(Context context, Continuation continuation) {
@@ -42,21 +39,21 @@ public final class TickAlarmScheduler extends ContinuationImpl implements Suspen
         CoroutineScope coroutineScope = (CoroutineScope) obj;
         // Each invoke runs on a fresh copy bound to the given continuation; only the Context
         // carries over.
-        TickAlarmScheduler scheduler = (TickAlarmScheduler) createCopy((Continuation) obj2, coroutineScope);
+        TickAlarmScheduler scheduler = (TickAlarmScheduler) create(coroutineScope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
-        scheduler.resume(unit);
+        scheduler.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation createCopy(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new TickAlarmScheduler(context, continuation);
     }
 
     @Override
-    public final Object resume(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         WidgetStore repository = WidgetStore.INSTANCE;
         long currentTimeMillis = System.currentTimeMillis();
         long epochMilli = LocalDate.now().plusDays(1L).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -64,13 +61,13 @@ public final class TickAlarmScheduler extends ContinuationImpl implements Suspen
         Iterable loadWidgets = WidgetStore.loadWidgets(context);
         // No stored widgets counts as an empty list, so the alarm falls back to the start of
         // tomorrow.
-        Iterable iterable = loadWidgets == null ? EmptyList.INSTANCE : loadWidgets;
+        Iterable iterable = loadWidgets == null ? CollectionsKt.emptyList() : loadWidgets;
         ArrayList arrayList = new ArrayList();
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             WidgetEvent widgetEvent = (WidgetEvent) it.next();
             // Both the start and the end of every event are candidate wake-up times.
-            ListUtils.addAll(arrayList, ArrayUtils.listOf(widgetEvent.getStartTime(), widgetEvent.getEndTime()));
+            CollectionsKt.addAll(arrayList, CollectionsKt.listOf(widgetEvent.getStartTime(), widgetEvent.getEndTime()));
         }
         ArrayList arrayList2 = new ArrayList();
         for (Object obj2 : arrayList) {
@@ -82,7 +79,7 @@ public final class TickAlarmScheduler extends ContinuationImpl implements Suspen
             }
         }
         // Next tick at the nearest upcoming event time, but no later than the start of tomorrow
-        Number number = (Long) CollectionsKt.minOrNull(arrayList2);
+        Number number = (Long) CollectionsKt.minOrNull((Iterable<Long>) arrayList2);
         long min = number != null ? Math.min(number.longValue(), epochMilli) : epochMilli;
         Intent intent = new Intent(context, WidgetTick.class);
         // Every call uses the same context, request code 0 and Intent target, so each run targets

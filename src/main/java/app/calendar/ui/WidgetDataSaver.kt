@@ -26,7 +26,7 @@ internal object WidgetDataSaver {
         val payload = events?.let { all ->
             Gson().toJson(
                 Todos.rollOverdue(all, LocalDate.now(), zone)
-                    .filter { (it.todo?.done) == null }
+                    .filter { (it.todo?.completedAt) == null }
                     .filter { it.end.isAfter(windowStart) && it.start.isBefore(windowEnd) }
                     .take(200)
                     .map {
@@ -35,7 +35,7 @@ internal object WidgetDataSaver {
                             location = it.location,
                             startMs = it.start.toEpochMilli(),
                             endMs = it.end.toEpochMilli(),
-                            allDay = it.isAllDay,
+                            allDay = it.allDay,
                             color = it.color,
                             isTask = it.todo != null,
                         )

@@ -16,10 +16,10 @@ public final class WidgetEventComparator implements Comparator {
       int result;
       switch(this.kind) {
          case 0:
-            result = a.a_2.k(((WidgetEvent)first).start(), ((WidgetEvent)second).start());
+            result = kotlin.comparisons.ComparisonsKt.compareValues(((WidgetEvent)first).getStartTime(), ((WidgetEvent)second).getStartTime());
             break;
          default:
-            result = a.a_2.k(((WidgetEvent)first).isAllDay() ^ true, ((WidgetEvent)second).isAllDay() ^ true);
+            result = kotlin.comparisons.ComparisonsKt.compareValues(((WidgetEvent)first).isAllDay() ^ true, ((WidgetEvent)second).isAllDay() ^ true);
       }
 
       return result;
