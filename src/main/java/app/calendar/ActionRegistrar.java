@@ -1,23 +1,27 @@
 package app.calendar;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Hands consumer a PairInvokeAction instead of running first and second itself. Variants 0, 2, 3
  * and any other value use PairInvokeAction variants 1, 3, 4 and 5.
  */
-public final class ActionRegistrar implements c4.a_2 {
+public final class ActionRegistrar implements Function0 {
     public final int variant;
-    public final c4.c_2 consumer;
-    public final c4.a_2 first;
-    public final c4.a_2 second;
+    public final Function1 consumer;
+    public final Function0 first;
+    public final Function0 second;
 
-    public ActionRegistrar(c4.c_2 consumer, c4.a_2 first, c4.a_2 second, int variant) {
+    public ActionRegistrar(Function1 consumer, Function0 first, Function0 second, int variant) {
         this.variant = variant;
         this.consumer = consumer;
         this.first = first;
         this.second = second;
     }
 
-    public ActionRegistrar(c4.a_2 first, c4.c_2 consumer, c4.a_2 second) {
+    public ActionRegistrar(Function0 first, Function1 consumer, Function0 second) {
         this.variant = 1;
         this.first = first;
         this.consumer = consumer;
@@ -25,28 +29,28 @@ public final class ActionRegistrar implements c4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.variant) {
             case 0:
                 this.consumer.k(new PairInvokeAction(this.first, this.second, 1));
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 1:
-                c4.a_2 first = this.first;
+                Function0 first = this.first;
                 // Variant 1 hands over nothing when first is null, and otherwise runs second
                 // before first.
                 if (first != null) {
                     this.consumer.k(new PairInvokeAction(this.second, first, 2));
                 }
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 2:
                 this.consumer.k(new PairInvokeAction(this.first, this.second, 3));
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             case 3:
                 this.consumer.k(new PairInvokeAction(this.first, this.second, 4));
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             default:
                 this.consumer.k(new PairInvokeAction(this.first, this.second, 5));
-                return N3.k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

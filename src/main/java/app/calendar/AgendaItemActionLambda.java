@@ -2,12 +2,16 @@ package app.calendar;
 
 import me.galvoza.calendar.core.AgendaItem;
 import app.ui.common.CalendarWidgets;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Variant 0 shows AskEventPrompt for the item, and any other value renders AgendaItemRow. Both get
  * changed with its low bit set.
  */
-public final class AgendaItemActionLambda implements c4.e_2 {
+public final class AgendaItemActionLambda implements Function2 {
     public final int variant;
     public final AgendaItem item;
     public final int changed;
@@ -22,20 +26,20 @@ public final class AgendaItemActionLambda implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object composerArg, Object flagsArg) {
+    public final Object invoke(Object composerArg, Object flagsArg) {
         int i = this.variant;
-        T.p_2 fn = (T.p_2) composerArg;
+        Composer fn = (Composer) composerArg;
         ((Integer) flagsArg).intValue();
         switch (i) {
             case 0:
-                int changedFlags = T.q_2.U(this.changed | 1);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 CalendarWidgets.AskEventPrompt(this.item, fn, changedFlags);
                 break;
             default:
-                int changedFlags2 = T.q_2.U(this.changed | 1);
+                int changedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 AgendaMonthScreen.AgendaItemRow(this.item, fn, changedFlags2);
                 break;
         }
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package app.calendar;
 
 import app.theme.ColorTokens;
+import androidx.compose.runtime.Composer;
 
 public abstract class CalendarColors {
     public static final int defaultIndex;
@@ -18,19 +19,19 @@ public abstract class CalendarColors {
      * Returns the alternate text color when the scheme's useAlternateText is set, otherwise the
      * regular text color.
      */
-    public static long getTextColor(T.p_2 composer) {
+    public static long getTextColor(Composer composer) {
         long j;
-        composer.W(1937983196);
+        composer.startReplaceableGroup(1937983196);
         if (ColorTokens.schemeFor(composer).useAlternateText) {
-            composer.W(-1613953882);
+            composer.startReplaceableGroup(-1613953882);
             j = ColorTokens.schemeFor(composer).alternateTextColor;
         } else {
-            composer.W(-1613953245);
+            composer.startReplaceableGroup(-1613953245);
             j = ColorTokens.schemeFor(composer).textColor;
         }
         // Both branches reach these two calls, so W and r are called equally often on every path.
-        composer.r(false);
-        composer.r(false);
+        composer.endReplaceableGroup();
+        composer.endReplaceableGroup();
         return j;
     }
 }

@@ -1,10 +1,10 @@
 package app.calendar
 
-import androidx.compose.runtime.staticCompositionLocalOf
-import app.theme.LazyValueFactory
+import app.ui.common.LocalEventDateFormatter
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.YearMonth
+import me.galvoza.calendar.R
 
 abstract class CalendarDates {
     companion object {
@@ -20,7 +20,7 @@ abstract class CalendarDates {
         fun weekDays(startDay: DayOfWeek): List<DayOfWeek> =
             (0L..6L).map { startDay.plus(it) }
 
-        val measureCache = staticCompositionLocalOf(LazyValueFactory(9))
+        val measureCache = LocalEventDateFormatter
         /**
          * Leading nulls pad the first week; the list is not padded at the end.
          */

@@ -52,13 +52,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import icons.dismissIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material.icons.rounded.Info
+import app.theme.Typography
+import app.theme.appColors
 import kotlin.math.abs
-import theme.BodyStyle
-import theme.ButtonStyle
-import theme.LabelStyle
-import theme.appColors
-import vectors.labelIcon
 
 @Composable
 fun BackgroundBox(color: Color, padding: Dp = 10.dp, modifier: Modifier = Modifier) {
@@ -78,15 +77,15 @@ fun DismissableLabel(text: String, onDismiss: () -> Unit, modifier: Modifier = M
             .semantics { liveRegion = LiveRegionMode.Polite },
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Icon(labelIcon, null, Modifier.size(18.dp), tint = accent)
+        Icon(Icons.Rounded.Info, null, Modifier.size(18.dp), tint = accent)
         val spacing = 10.dp
         Text(
             text = text,
             modifier = Modifier.weight(1f).padding(horizontal = spacing, vertical = spacing),
             color = accent,
-            style = LabelStyle,
+            style = Typography.bodySmall,
         )
-        LabeledButton(dismissIcon, stringResource(2131820590), onDismiss, color = accent)
+        LabeledButton(Icons.Rounded.Close, stringResource(2131820590), onDismiss, color = accent)
     }
 }
 
@@ -140,7 +139,7 @@ fun LabeledButton(
     label: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    color: Color = appColors().content,
+    color: Color = appColors().onSurface,
 ) {
     // 48dp keeps the touch target at the common minimum size whatever size the icon is.
     IconButton(onClick = onClick, modifier = modifier.size(48.dp)) {
@@ -176,7 +175,7 @@ fun SelectableRow(text: String, onClick: () -> Unit, showTick: Boolean = true) {
                 .padding(horizontal = 18.dp, vertical = 9.dp),
             contentAlignment = Alignment.Center,
         ) {
-            Text(text = text, color = Color.White, maxLines = 1, style = ButtonStyle)
+            Text(text = text, color = Color.White, maxLines = 1, style = Typography.titleSmall)
         }
     }
 }
@@ -205,7 +204,7 @@ fun ToggleItem(
             CircularProgressIndicator(modifier = Modifier.size(18.dp), color = Color.White, strokeWidth = 2.dp)
             Spacer(modifier = Modifier.width(10.dp))
         }
-        Text(text = text, color = Color.White, textAlign = TextAlign.Center, style = ButtonStyle)
+        Text(text = text, color = Color.White, textAlign = TextAlign.Center, style = Typography.titleSmall)
     }
 }
 
@@ -218,7 +217,7 @@ fun LabelWithIcon(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     selected: Boolean = false,
-    stayTooltipLong: Color = appColors().content,
+    stayTooltipLong: Color = appColors().onSurface,
     rotation: Color? = null,
 ) {
     Box(
@@ -230,7 +229,7 @@ fun LabelWithIcon(
             .padding(horizontal = if (rotation == null) 14.dp else 8.dp),
         contentAlignment = Alignment.Center,
     ) {
-        val style = if (selected) ButtonStyle else BodyStyle
+        val style = if (selected) Typography.titleSmall else Typography.titleMedium
         var labelModifier: Modifier = Modifier
         if (rotation != null) {
             val radius = 6.dp
@@ -308,6 +307,16 @@ fun scaleByFontScale(scaleByFontScale: Float): Float {
     // gives 15 and 0.85 gives 10.
     return LocalDensity.current.fontScale.coerceIn(1.0f, 1.5f) * scaleByFontScale
 }
+
+/** [value] dp grown with the font scale as [scaleByFontScale] grows it. */
+@Composable
+fun scaledDp(value: Float): Dp = scaleByFontScale(value).dp
+
+@Composable
+fun scaledDp(value: Int): Dp = scaledDp(value.toFloat())
+
+@Composable
+fun scaledDp(value: Dp): Dp = scaledDp(value.value)
 
 @Composable
 fun isItemVisible(list: LazyListState, firstVisibleItemIndex: Int?): Boolean {

@@ -1,12 +1,18 @@
 package app.calendar;
 
 import app.ui.common.CalendarWidgets;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
- * Variant 0 renders IconRow from an f0.o_2 and a b0.a_2. Any other value renders
+ * Variant 0 renders IconRow from an Modifier and a ComposableLambda. Any other value renders
  * TitleWithSubtitle, which needs first and second to be Strings.
  */
-public final class ComposeSwitchLambda implements c4.e_2 {
+public final class ComposeSwitchLambda implements Function2 {
     public final int variant;
     public final Object first;
     public final Object second;
@@ -25,20 +31,20 @@ public final class ComposeSwitchLambda implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object composerArg, Object flagsArg) {
+    public final Object invoke(Object composerArg, Object flagsArg) {
         int i = this.variant;
-        T.p_2 fn = (T.p_2) composerArg;
+        Composer fn = (Composer) composerArg;
         ((Integer) flagsArg).intValue();
         switch (i) {
             case 0:
-                int changedFlags = T.q_2.U(this.changed | 1);
-                CalendarWidgets.IconRow((f0.o_2) this.first, (b0.a_2) this.second, fn, changedFlags, this.defaultFlags);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                CalendarWidgets.IconRow((Modifier) this.first, (ComposableLambda) this.second, fn, changedFlags, this.defaultFlags);
                 break;
             default:
-                int changedFlags2 = T.q_2.U(this.changed | 1);
+                int changedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 CalendarWidgets.TitleWithSubtitle((String) this.first, (String) this.second, fn, changedFlags2, this.defaultFlags);
                 break;
         }
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

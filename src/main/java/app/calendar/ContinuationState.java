@@ -1,12 +1,14 @@
 package app.calendar;
 
-public final class ContinuationState extends U3.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ContinuationState extends ContinuationImpl {
    public int label;
    public final FlingScrollConnection owner;
    public long result;
    public Object value;
 
-   public ContinuationState(FlingScrollConnection owner, U3.c_2 continuation) {
+   public ContinuationState(FlingScrollConnection owner, ContinuationImpl continuation) {
       super(continuation);
       this.owner = owner;
    }
@@ -15,7 +17,7 @@ public final class ContinuationState extends U3.c_2 {
     * Stores the resumed value, then re-enters onPreFling with 0L and this state.
     */
    @Override
-   public final Object p(Object value) {
+   public final Object invokeSuspend(Object value) {
       this.value = value;
       // sign bit flags the call as a resumption of this continuation
       this.label |= Integer.MIN_VALUE;

@@ -1,53 +1,60 @@
 package app.calendar;
 
-import app.recovery.WidgetComposables;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Suspending job that calls the captured callback's a() only when isOpen is false. A Throwable
- * from that call goes to WidgetComposables.failure and is not rethrown.
+ * from that call goes to ResultKt.createFailure and is not rethrown.
  */
-public final class DisposeJob extends U3.i_2 implements c4.e_2 {
+public final class DisposeJob extends SuspendLambda implements Function2 {
     public final boolean isOpen;
-    public final j0.j_2 callback;
+    public final FocusRequester callback;
     public Object receiver;
 
-    public DisposeJob(boolean z, j0.j_2 focusRequester, S3.d_2 completion) {
+    public DisposeJob(boolean z, FocusRequester focusRequester, Continuation completion) {
         super(2, completion);
         this.isOpen = z;
         this.callback = focusRequester;
     }
 
     @Override
-    public final Object j(Object scopeObj, Object completionObj) {
-        m4.z_2 scope = (m4.z_2) scopeObj;
-        // j builds a fresh copy through l and runs it at once with N3.k_2.a as its result.
-        DisposeJob job = (DisposeJob) l((S3.d_2) completionObj, scope);
-        N3.k_2 result = N3.k_2.a;
-        job.p(result);
+    public final Object invoke(Object scopeObj, Object completionObj) {
+        CoroutineScope scope = (CoroutineScope) scopeObj;
+        // j builds a fresh copy through l and runs it at once with Unit.INSTANCE as its result.
+        DisposeJob job = (DisposeJob) create(scope, (Continuation) completionObj);
+        Unit result = Unit.INSTANCE;
+        job.invokeSuspend(result);
         return result;
     }
 
     @Override
-    public final S3.d_2 l(S3.d_2 completion, Object receiver) {
+    public final Continuation create(Object receiver, Continuation completion) {
         DisposeJob job = new DisposeJob(this.isOpen, this.callback, completion);
-        // p casts receiver to m4.z_2, so l must be given a value of that type.
+        // p casts receiver to CoroutineScope, so l must be given a value of that type.
         job.receiver = receiver;
         return job;
     }
 
     @Override
-    public final Object p(Object result) {
-        T3.a_2 suspended = T3.a_2.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(result);
-        m4.z_2 scope = (m4.z_2) this.receiver;
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        CoroutineScope scope = (CoroutineScope) this.receiver;
         if (!this.isOpen) {
-            j0.j_2 requester = this.callback;
+            FocusRequester requester = this.callback;
             try {
                 requester.a();
             } catch (Throwable e) {
-                WidgetComposables.failure(e);
+                ResultKt.createFailure(e);
             }
         }
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

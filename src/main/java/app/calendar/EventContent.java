@@ -1,8 +1,12 @@
 package app.calendar;
 
 import me.galvoza.calendar.core.AgendaItem;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class EventContent implements c4.e_2 {
+public final class EventContent implements Function2 {
     public final AgendaItem event;
     public final long startMillis;
     public final boolean isAllDay;
@@ -16,11 +20,11 @@ public final class EventContent implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object screenScopeObj, Object changedObj) {
-        T.p_2 composer = (T.p_2) screenScopeObj;
+    public final Object invoke(Object screenScopeObj, Object changedObj) {
+        Composer composer = (Composer) screenScopeObj;
         ((Integer) changedObj).intValue();
-        int newChanged = T.q_2.U(this.changedBits | 1);
+        int newChanged = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
         AgendaMonthScreen.TodoRow(this.event, this.startMillis, this.isAllDay, composer, newChanged);
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

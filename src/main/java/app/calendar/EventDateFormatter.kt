@@ -19,6 +19,7 @@ import me.galvoza.calendar.core.EventData
 import me.galvoza.calendar.core.EventWriter
 import me.galvoza.calendar.core.Recurrence
 import me.galvoza.calendar.data.AppSettings
+import me.galvoza.calendar.R
 
 class EventDateFormatter(context: Context) {
 
@@ -34,7 +35,7 @@ class EventDateFormatter(context: Context) {
      * A stored home-clock setting wins over the system setting: "24h" means 24-hour and any other
      * stored value means 12-hour. Only a null setting falls back to the system preference.
      */
-    val is24Hour = AppSettings(context).getHomeClock()?.let { value -> value == "24h" } ?: DateFormat.is24HourFormat(context)
+    val is24Hour = AppSettings(context).homeClock?.let { value -> value == "24h" } ?: DateFormat.is24HourFormat(context)
     val hourMinuteFormatter = bestPatternFormatter(if (is24Hour) "Hm" else "hm")
     /**
      * The hour-only 12-hour skeleton is "ha" rather than "h" so the AM/PM marker survives without
@@ -205,7 +206,7 @@ class EventDateFormatter(context: Context) {
         val days = rule.byDay.orEmpty()
         // Codes missing from dayCodes are dropped; list index 0 maps to Monday.
         val names = days.mapNotNull { code ->
-            val index = EventWriter.dayCodes().indexOf(code)
+            val index = EventWriter.dayCodes.indexOf(code)
             if (index >= 0) dayNameShort(DayOfWeek.of(index + 1)) else null
         }
         val nth = rule.nthWeekday
@@ -215,7 +216,7 @@ class EventDateFormatter(context: Context) {
             val ordinalRes = if (nth == -1) R.string.ui_rec_last
             else CalendarDates.ordinalLabels[nth.coerceIn(1, 4) - 1]
             // The weekday comes from the first byDay code only.
-            val weekday = DayOfWeek.of(EventWriter.dayCodes().indexOf(rule.byDay!!.first()) + 1)
+            val weekday = DayOfWeek.of(EventWriter.dayCodes.indexOf(rule.byDay!!.first()) + 1)
             base = resources.getString(ordinalRes, base, dayName(weekday))
         } else if (names.isNotEmpty()) {
             val selected = rule.byDay ?: emptyList()

@@ -1,12 +1,17 @@
 package app.calendar;
 
 import app.ui.common.CalendarWidgets;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Replays NotificationDialog with its eight captured values. Only changed is adjusted, and there
  * are no separate default flags.
  */
-public final class EventFormLambda implements c4.e_2 {
+public final class EventFormLambda implements Function2 {
     public final String firstText;
     public final String secondText;
     public final String thirdText;
@@ -17,11 +22,11 @@ public final class EventFormLambda implements c4.e_2 {
      */
     public final Integer number;
     public final String fifthText;
-    public final c4.a_2 firstAction;
-    public final c4.a_2 secondAction;
+    public final Function0 firstAction;
+    public final Function0 secondAction;
     public final int changed;
 
-    public EventFormLambda(String firstText, String secondText, String thirdText, String fourthText, Integer number, String fifthText, c4.a_2 firstAction, c4.a_2 secondAction, int changed) {
+    public EventFormLambda(String firstText, String secondText, String thirdText, String fourthText, Integer number, String fifthText, Function0 firstAction, Function0 secondAction, int changed) {
         this.firstText = firstText;
         this.secondText = secondText;
         this.thirdText = thirdText;
@@ -34,15 +39,15 @@ public final class EventFormLambda implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object composerArg, Object flagsArg) {
-        T.p_2 fn = (T.p_2) composerArg;
+    public final Object invoke(Object composerArg, Object flagsArg) {
+        Composer fn = (Composer) composerArg;
         ((Integer) flagsArg).intValue();
         // The low bit is always set, so 2 becomes 3.
-        int changedFlags = T.q_2.U(this.changed | 1);
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         Integer num = this.number;
         String str = this.fifthText;
-        c4.a_2 secondAction = this.secondAction;
+        Function0 secondAction = this.secondAction;
         CalendarWidgets.NotificationDialog(this.firstText, this.secondText, this.thirdText, this.fourthText, num, str, this.firstAction, secondAction, fn, changedFlags);
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

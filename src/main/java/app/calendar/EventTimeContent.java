@@ -1,9 +1,14 @@
 package app.calendar;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Renders SelectionRing with the captured start time and all-day flag.
  */
-public final class EventTimeContent implements c4.e_2 {
+public final class EventTimeContent implements Function2 {
     public final long startMillis;
     public final boolean isAllDay;
     public final int changedBits;
@@ -15,13 +20,13 @@ public final class EventTimeContent implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object composerObj, Object changedObj) {
-        T.p_2 composer = (T.p_2) composerObj;
+    public final Object invoke(Object composerObj, Object changedObj) {
+        Composer composer = (Composer) composerObj;
         ((Integer) changedObj).intValue();
         // The changed argument is read and discarded. Only the stored bits are passed on, with bit
         // 0 set first.
-        int changed = T.q_2.U(this.changedBits | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
         CalendarComposables.SelectionRing(this.startMillis, this.isAllDay, composer, changed);
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

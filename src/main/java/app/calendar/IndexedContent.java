@@ -2,12 +2,16 @@ package app.calendar;
 
 import app.calendar.sync.CalendarViewModel;
 import calendar.ui.CalendarComposables;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Kind 0 draws MonthView, and any other kind YearPicker, both with firstIndex. secondIndex is used
  * only as the value passed through T.q_2.U after setting bit 0.
  */
-public final class IndexedContent implements c4.e_2 {
+public final class IndexedContent implements Function2 {
     public final CalendarViewModel viewModel;
     public final int kind;
     public final int firstIndex;
@@ -21,19 +25,19 @@ public final class IndexedContent implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object screenScopeObj, Object changedObj) {
+    public final Object invoke(Object screenScopeObj, Object changedObj) {
         int kind = this.kind;
-        T.p_2 composer = (T.p_2) screenScopeObj;
+        Composer composer = (Composer) screenScopeObj;
         ((Integer) changedObj).intValue();
         switch (kind) {
             case 0:
-                int newChanged = T.q_2.U(this.secondIndex | 1);
+                int newChanged = RecomposeScopeImplKt.updateChangedFlags(this.secondIndex | 1);
                 AgendaMonthScreen.MonthView(this.viewModel, this.firstIndex, composer, newChanged);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             default:
-                int newChanged2 = T.q_2.U(this.secondIndex | 1);
+                int newChanged2 = RecomposeScopeImplKt.updateChangedFlags(this.secondIndex | 1);
                 CalendarComposables.YearPicker(this.viewModel, this.firstIndex, composer, newChanged2);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,22 +1,27 @@
 package app.calendar;
 
 import app.calendar.ui2.AlertsUiKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Replays TimeDialogContent with the connection, text, four flags and content in that order. All
  * four flags are plain booleans, so swapping two would go unnoticed by the compiler.
  */
-public final class LabeledFieldLambda implements c4.e_2 {
+public final class LabeledFieldLambda implements Function2 {
     public final FlingScrollConnection connection;
     public final String text;
     public final boolean firstFlag;
     public final boolean secondFlag;
     public final boolean thirdFlag;
     public final boolean fourthFlag;
-    public final b0.a_2 content;
+    public final ComposableLambda content;
     public final int changed;
 
-    public LabeledFieldLambda(FlingScrollConnection connection, String text, boolean firstFlag, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, b0.a_2 content, int changed) {
+    public LabeledFieldLambda(FlingScrollConnection connection, String text, boolean firstFlag, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, ComposableLambda content, int changed) {
         this.connection = connection;
         this.text = text;
         this.firstFlag = firstFlag;
@@ -28,15 +33,15 @@ public final class LabeledFieldLambda implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object composerArg, Object flagsArg) {
-        T.p_2 fn = (T.p_2) composerArg;
+    public final Object invoke(Object composerArg, Object flagsArg) {
+        Composer fn = (Composer) composerArg;
         ((Integer) flagsArg).intValue();
         // Only changed is passed, with its low bit set (14 becomes 15); there are no default
         // flags.
-        int changedFlags = T.q_2.U(this.changed | 1);
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         FlingScrollConnection connection = this.connection;
-        b0.a_2 content = this.content;
+        ComposableLambda content = this.content;
         AlertsUiKt.TimeDialogContent(connection, this.text, this.firstFlag, this.secondFlag, this.thirdFlag, this.fourthFlag, content, fn, changedFlags);
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

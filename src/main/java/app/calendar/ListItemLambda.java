@@ -1,21 +1,27 @@
 package app.calendar;
 
 import app.ui.common.CalendarWidgets;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Replays ItemDialog with the captured text, number, two actions and callback. changed gets its
  * low bit set (10 becomes 11), and defaultFlags passes unchanged.
  */
-public final class ListItemLambda implements c4.e_2 {
+public final class ListItemLambda implements Function2 {
     public final String text;
     public final int number;
-    public final c4.a_2 firstAction;
-    public final c4.a_2 secondAction;
-    public final c4.c_2 callback;
+    public final Function0 firstAction;
+    public final Function0 secondAction;
+    public final Function1 callback;
     public final int changed;
     public final int defaultFlags;
 
-    public ListItemLambda(String text, int number, c4.a_2 firstAction, c4.a_2 secondAction, c4.c_2 callback, int changed, int defaultFlags) {
+    public ListItemLambda(String text, int number, Function0 firstAction, Function0 secondAction, Function1 callback, int changed, int defaultFlags) {
         this.text = text;
         this.number = number;
         this.firstAction = firstAction;
@@ -26,13 +32,13 @@ public final class ListItemLambda implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object composerArg, Object flagsArg) {
-        T.p_2 fn = (T.p_2) composerArg;
+    public final Object invoke(Object composerArg, Object flagsArg) {
+        Composer fn = (Composer) composerArg;
         ((Integer) flagsArg).intValue();
-        int changedFlags = T.q_2.U(this.changed | 1);
-        c4.c_2 callback = this.callback;
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        Function1 callback = this.callback;
         int i = this.defaultFlags;
         CalendarWidgets.ItemDialog(this.text, this.number, this.firstAction, this.secondAction, callback, fn, changedFlags, i);
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,8 +2,12 @@ package app.calendar;
 
 import util.CalendarUiHelpers;
 import app.calendar.ui3.CalendarScreens;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class MessageLambda implements c4.e_2 {
+public final class MessageLambda implements Function2 {
    public final int $$changed;
    public final int classId;
    public final String $text;
@@ -19,29 +23,29 @@ public final class MessageLambda implements c4.e_2 {
    }
 
    @Override
-   public final Object j(Object o, Object o1) {
-      T.p_2 composer = (T.p_2) o;
+   public final Object invoke(Object o, Object o1) {
+      Composer composer = (Composer) o;
       switch (this.classId) {
          case 0: {
             // Bit 0 is forced on in the passed mask only.
-            int changed = T.q_2.U($$changed | 1);
+            int changed = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
             CalendarComposables.SectionHeader($text, composer, changed);
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
          case 1: {
-            int changed = T.q_2.U($$changed | 1);
+            int changed = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
             CalendarUiHelpers.showTitle($text, composer, changed);
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
          case 2: {
-            int changed = T.q_2.U($$changed | 1);
+            int changed = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
             CalendarScreens.PaddedText($text, composer, changed);
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
          default: {
-            int changed = T.q_2.U($$changed | 1);
+            int changed = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
             CalendarScreens.SelectableText($text, composer, changed);
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
       }
    }

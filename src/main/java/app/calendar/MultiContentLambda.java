@@ -5,12 +5,19 @@ import app.calendar.sync.CalendarViewModel;
 import app.ui.common.ComposeWidgetsKt;
 import app.calendar.ui2.AlertsUiKt;
 import calendar.ui.CheckboxComposables;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One class serves five composables. classId is fixed by each constructor and decides how the
  * shared fields are cast, so each field is read only by the case its constructor selects.
  */
-public final class MultiContentLambda implements c4.e_2 {
+public final class MultiContentLambda implements Function2 {
    public final int classId;
    public final boolean $scheduleAlarm;
    public final int $view;
@@ -21,7 +28,7 @@ public final class MultiContentLambda implements c4.e_2 {
    /**
     * For ids 0, 1, 2 and 4, $view holds the changed mask and $$changed holds the defaults.
     */
-   public MultiContentLambda(String title, c4.a_2 onClick, boolean selected, int changed, int defaults) {
+   public MultiContentLambda(String title, Function0 onClick, boolean selected, int changed, int defaults) {
       this.classId = 1;
       this.$snackbarHostState = title;
       this.$onDismiss = onClick;
@@ -39,7 +46,7 @@ public final class MultiContentLambda implements c4.e_2 {
       this.$$changed = defaults;
    }
 
-   public MultiContentLambda(boolean checked, String label, c4.c_2 onCheckedChange, int changed, int defaults) {
+   public MultiContentLambda(boolean checked, String label, Function1 onCheckedChange, int changed, int defaults) {
       this.classId = 4;
       this.$scheduleAlarm = checked;
       this.$onDismiss = label;
@@ -52,7 +59,7 @@ public final class MultiContentLambda implements c4.e_2 {
     * Id 3 swaps the roles: $view holds the index and $$changed holds the mask, and there is no
     * defaults value.
     */
-   public MultiContentLambda(int index, boolean error, c4.a_2 text, c4.c_2 ensureVisible, int changed) {
+   public MultiContentLambda(int index, boolean error, Function0 text, Function1 ensureVisible, int changed) {
       this.classId = 3;
       this.$view = index;
       this.$scheduleAlarm = error;
@@ -62,38 +69,38 @@ public final class MultiContentLambda implements c4.e_2 {
    }
 
    @Override
-   public final Object j(Object o, Object o1) {
+   public final Object invoke(Object o, Object o1) {
       switch (this.classId) {
          case 0: {
-            T.p_2 composer = (T.p_2) o;
+            Composer composer = (Composer) o;
             // Bit 0 is forced on in the passed mask; the captured field is left unchanged.
-            int changed = T.q_2.U($view | 1);
+            int changed = RecomposeScopeImplKt.updateChangedFlags($view | 1);
             ComposeWidgetsKt.showDismissDialog(
-               (c4.a_2) $onDismiss,
+               (Function0) $onDismiss,
                $scheduleAlarm,
-               (b0.a_2) $snackbarHostState,
+               (ComposableLambda) $snackbarHostState,
                composer,
                changed,
                $$changed
             );
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
          case 1: {
-            T.p_2 composer = (T.p_2) o;
-            int changed = T.q_2.U($view | 1);
+            Composer composer = (Composer) o;
+            int changed = RecomposeScopeImplKt.updateChangedFlags($view | 1);
             ComponentsKt.SelectableRow(
                (String) $snackbarHostState,
-               (c4.a_2) $onDismiss,
+               (Function0) $onDismiss,
                $scheduleAlarm,
                composer,
                changed,
                $$changed
             );
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
          case 2: {
-            T.p_2 composer = (T.p_2) o;
-            int changed = T.q_2.U($view | 1);
+            Composer composer = (Composer) o;
+            int changed = RecomposeScopeImplKt.updateChangedFlags($view | 1);
             CalendarComposables.CalendarItem(
                (CalendarViewModel) $onDismiss,
                (OpenedCalendar) $snackbarHostState,
@@ -102,35 +109,35 @@ public final class MultiContentLambda implements c4.e_2 {
                changed,
                $$changed
             );
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
          case 3: {
-            T.p_2 composer = (T.p_2) o;
+            Composer composer = (Composer) o;
             // The mask comes from $$changed here because $view holds the index for this id.
-            int changed = T.q_2.U($$changed | 1);
+            int changed = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
             AlertsUiKt.CustomAlertItem(
                $view,
                $scheduleAlarm,
-               (c4.a_2) $onDismiss,
-               (c4.c_2) $snackbarHostState,
+               (Function0) $onDismiss,
+               (Function1) $snackbarHostState,
                composer,
                changed
             );
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
          // Reached for id 4 and for any id that no constructor sets.
          default: {
-            T.p_2 composer = (T.p_2) o;
-            int changed = T.q_2.U($view | 1);
+            Composer composer = (Composer) o;
+            int changed = RecomposeScopeImplKt.updateChangedFlags($view | 1);
             CheckboxComposables.CheckLabel(
                this.$scheduleAlarm,
                (String) $onDismiss,
-               (c4.c_2) $snackbarHostState,
+               (Function1) $snackbarHostState,
                composer,
                changed,
                $$changed
             );
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
       }
    }
@@ -138,7 +145,7 @@ public final class MultiContentLambda implements c4.e_2 {
    /**
     * Fixes id 0. content is passed on as the third argument of showDismissDialog.
     */
-   public MultiContentLambda(c4.a_2 onDismiss, boolean visible, b0.a_2 content, int changed, int defaults) {
+   public MultiContentLambda(Function0 onDismiss, boolean visible, ComposableLambda content, int changed, int defaults) {
       this.classId = 0;
       this.$onDismiss = onDismiss;
       this.$scheduleAlarm = visible;

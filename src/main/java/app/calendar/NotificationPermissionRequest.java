@@ -2,40 +2,47 @@ package app.calendar;
 
 import android.os.Build;
 import app.calendar.sync.CalendarViewModel;
-import app.recovery.WidgetComposables;
+import androidx.activity.compose.ManagedActivityResultLauncher;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
-public final class NotificationPermissionRequest extends U3.i_2 implements c4.e_2 {
+public final class NotificationPermissionRequest extends SuspendLambda implements Function2 {
     public final CalendarViewModel viewModel;
-    public final d.h_2 notifier;
+    public final ManagedActivityResultLauncher notifier;
 
-    public NotificationPermissionRequest(CalendarViewModel viewModel, d.h_2 notifier, S3.d_2 completion) {
+    public NotificationPermissionRequest(CalendarViewModel viewModel, ManagedActivityResultLauncher notifier, Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
         this.notifier = notifier;
     }
 
     @Override
-    public final Object j(Object scopeObj, Object completionObj) {
-        m4.z_2 scope = (m4.z_2) scopeObj;
-        NotificationPermissionRequest request = (NotificationPermissionRequest) l((S3.d_2) completionObj, scope);
-        N3.k_2 result = N3.k_2.a;
-        request.p(result);
+    public final Object invoke(Object scopeObj, Object completionObj) {
+        CoroutineScope scope = (CoroutineScope) scopeObj;
+        NotificationPermissionRequest request = (NotificationPermissionRequest) create(scope, (Continuation) completionObj);
+        Unit result = Unit.INSTANCE;
+        request.invokeSuspend(result);
         return result;
     }
 
     @Override
-    public final S3.d_2 l(S3.d_2 completion, Object receiver) {
+    public final Continuation create(Object receiver, Continuation completion) {
         return new NotificationPermissionRequest(this.viewModel, this.notifier, completion);
     }
 
     @Override
-    public final Object p(Object result) {
+    public final Object invokeSuspend(Object result) {
         // Nothing happens unless showAllDay holds true.
-        T3.a_2 suspended = T3.a_2.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         CalendarViewModel viewModel = this.viewModel;
         boolean enabled = ((Boolean) viewModel.showAllDay.getValue()).booleanValue();
-        N3.k_2 unit = N3.k_2.a;
+        Unit unit = Unit.INSTANCE;
         if (!enabled) {
             return unit;
         }
@@ -43,7 +50,7 @@ public final class NotificationPermissionRequest extends U3.i_2 implements c4.e_
         // notifier. On older versions no request exists. Instead, the flag is cleared and the ask
         // is recorded in settings.
         if (Build.VERSION.SDK_INT >= 33) {
-            d.h_2 notifier = this.notifier;
+            ManagedActivityResultLauncher notifier = this.notifier;
             notifier.l0("android.permission.POST_NOTIFICATIONS");
         } else {
             viewModel.setShowAllDay(false);

@@ -1,13 +1,19 @@
 package app.calendar;
 
 import app.ui.common.ComposeWidgetsKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class OptionsContentLambda implements c4.e_2 {
+public final class OptionsContentLambda implements Function2 {
    public final int $$changed;
    public final int $$default;
    public final int classId;
-   public final c4.a_2 $onClick;
-   public final f0.o_2 $style;
+   public final Function0 $onClick;
+   public final Modifier $style;
    public final boolean $value;
    public final String $value$inlined;
    public final boolean $value$inlined$1;
@@ -17,7 +23,7 @@ public final class OptionsContentLambda implements c4.e_2 {
     * The id is taken as given. 0 shows an action button and any other value shows a text button,
     * both with the same arguments.
     */
-   public OptionsContentLambda(String value, c4.a_2 onClick, f0.o_2 style, boolean isSelected, boolean showBorder, boolean isEnabled, int changed, int defaults, int i) {
+   public OptionsContentLambda(String value, Function0 onClick, Modifier style, boolean isSelected, boolean showBorder, boolean isEnabled, int changed, int defaults, int i) {
       this.classId = i;
       this.$value$inlined = value;
       this.$onClick = onClick;
@@ -32,12 +38,12 @@ public final class OptionsContentLambda implements c4.e_2 {
    }
 
    @Override
-   public final Object j(Object o1, Object o2) {
+   public final Object invoke(Object o1, Object o2) {
       switch (this.classId) {
          case 0: {
-            T.p_2 composer = (T.p_2) o1;
+            Composer composer = (Composer) o1;
             // Bit 0 is forced on in the passed mask only.
-            int changed = T.q_2.U($$changed | 1);
+            int changed = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
             ComposeWidgetsKt.showActionButton(
                this.$value$inlined,
                $onClick,
@@ -49,11 +55,11 @@ public final class OptionsContentLambda implements c4.e_2 {
                changed,
                $$default
             );
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
          default: {
-            T.p_2 composer = (T.p_2) o1;
-            int changed = T.q_2.U($$changed | 1);
+            Composer composer = (Composer) o1;
+            int changed = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
             ComposeWidgetsKt.showTextButton(
                this.$value$inlined,
                $onClick,
@@ -65,7 +71,7 @@ public final class OptionsContentLambda implements c4.e_2 {
                changed,
                $$default
             );
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
       }
    }

@@ -1,15 +1,19 @@
 package app.calendar;
 
-public final class PairActionRunnable implements c4.a_2 {
-   public final c4.c_2 $API_BASE_URL;
-   public final c4.a_2 $id;
-   public final c4.c_2 $uiState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class PairActionRunnable implements Function0 {
+   public final Function1 $API_BASE_URL;
+   public final Function0 $id;
+   public final Function1 $uiState;
    public final int classId;
 
    /**
     * $API_BASE_URL holds the callback argument.
     */
-   public PairActionRunnable(c4.c_2 uiState, c4.a_2 id, c4.c_2 callback, int i) {
+   public PairActionRunnable(Function1 uiState, Function0 id, Function1 callback, int i) {
       this.classId = i;
       this.$uiState = uiState;
       this.$id = id;
@@ -17,16 +21,16 @@ public final class PairActionRunnable implements c4.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object invoke() {
       // Id 0 wraps the pair with id 2, which reports TRUE. Any other id uses id 3, which reports
       // FALSE.
       switch (this.classId) {
          case 0:
             $uiState.k(new ActionCallbackRunnable($id, $API_BASE_URL, 2));
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          default:
             $uiState.k(new ActionCallbackRunnable($id, $API_BASE_URL, 3));
-            return N3.k_2.a;
+            return Unit.INSTANCE;
       }
    }
 }

@@ -1,23 +1,28 @@
 package app.calendar;
 
 import app.theme.ColorTokens;
+import androidx.compose.foundation.layout.BoxKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds no state, so one shared INSTANCE serves every caller.
  */
-public final class ScaffoldLambda implements c4.e_2 {
+public final class ScaffoldLambda implements Function2 {
    public static final ScaffoldLambda INSTANCE = new ScaffoldLambda();
 
    @Override
-   public final Object j(Object o, Object o1) {
-      T.p_2 composer = (T.p_2) o;
+   public final Object invoke(Object o, Object o1) {
+      Composer composer = (Composer) o;
       // skip the group when nothing changed and the composer allows skipping
-      if ((((Number) o1).intValue() & 3) == 2 && composer.C()) {
-         composer.P();
+      if ((((Number) o1).intValue() & 3) == 2 && composer.getSkipping()) {
+         composer.skipToGroupEnd();
       } else {
-         f0.o_2 modifier = androidx.compose.foundation.a_2.a(
+         Modifier modifier = androidx.compose.foundation.a_2.a(
             androidx.compose.foundation.layout.c_2.k(
-               androidx.compose.foundation.layout.a_2.n(f0.l_2.a, 0.0F, 8, 0.0F, 12, 5),
+               androidx.compose.foundation.layout.a_2.n(Modifier.Companion, 0.0F, 8, 0.0F, 12, 5),
                36,
                5
             ),
@@ -27,8 +32,8 @@ public final class ScaffoldLambda implements c4.e_2 {
             ),
             F.e_2.a
          );
-         y.o_2.a(modifier, composer, 0);
+         BoxKt.Box(modifier, composer, 0);
       }
-      return N3.k_2.a;
+      return Unit.INSTANCE;
    }
 }

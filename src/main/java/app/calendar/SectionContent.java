@@ -1,9 +1,14 @@
 package app.calendar;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Renders a VerticalSpacer for the stored position.
  */
-public final class SectionContent implements c4.e_2 {
+public final class SectionContent implements Function2 {
     public final int position;
     public final int changedFlags;
 
@@ -13,12 +18,12 @@ public final class SectionContent implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object screenScopeObj, Object changedObj) {
-        T.p_2 composer = (T.p_2) screenScopeObj;
+    public final Object invoke(Object screenScopeObj, Object changedObj) {
+        Composer composer = (Composer) screenScopeObj;
         ((Integer) changedObj).intValue();
         // Forces bit 0 on in the stored flags; the incoming changed value is ignored.
-        int newFlags = T.q_2.U(this.changedFlags | 1);
+        int newFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
         CalendarComposablesKt.VerticalSpacer(this.position, newFlags, composer);
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,43 +3,50 @@ package app.calendar;
 import app.calendar.sync.CalendarViewModel;
 import app.calendar.sync.SettingsSyncKt;
 import app.calendar.ui2.CalendarComposables;
-import app.recovery.WidgetComposables;
 import me.galvoza.calendar.core.OpenedCalendar;
 import me.galvoza.calendar.core.SettingsDraft;
 import me.galvoza.calendar.data.AppSettings;
 
 import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.sync.Mutex;
+import kotlin.ResultKt;
 
 /**
  * Copies current view-model values into the pending settings draft and applies the result.
  */
-public final class SettingsSync extends U3.i_2 implements c4.e_2 {
+public final class SettingsSync extends SuspendLambda implements Function2 {
     public final CalendarViewModel viewModel;
 
-    public SettingsSync(CalendarViewModel viewModel, S3.d_2 completion) {
+    public SettingsSync(CalendarViewModel viewModel, Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final Object j(Object scopeObj, Object completionObj) {
-        m4.z_2 scope = (m4.z_2) scopeObj;
-        SettingsSync job = (SettingsSync) l((S3.d_2) completionObj, scope);
-        N3.k_2 result = N3.k_2.a;
-        job.p(result);
+    public final Object invoke(Object scopeObj, Object completionObj) {
+        CoroutineScope scope = (CoroutineScope) scopeObj;
+        SettingsSync job = (SettingsSync) create(scope, (Continuation) completionObj);
+        Unit result = Unit.INSTANCE;
+        job.invokeSuspend(result);
         return result;
     }
 
     @Override
-    public final S3.d_2 l(S3.d_2 completion, Object receiver) {
+    public final Continuation create(Object receiver, Continuation completion) {
         return new SettingsSync(this.viewModel, completion);
     }
 
     @Override
-    public final Object p(Object result) {
-        T3.a_2 suspended = T3.a_2.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(result);
-        u4.c_2 mutex = SettingsSyncKt.syncMutex;
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        Mutex mutex = SettingsSyncKt.syncMutex;
         CalendarViewModel viewModel = this.viewModel;
         // Skipped while dialogShown is true, and also when there is no draft.
         if (!((Boolean) viewModel.dialogShown.getValue()).booleanValue()) {
@@ -55,6 +62,6 @@ public final class SettingsSync extends U3.i_2 implements c4.e_2 {
                 viewModel.applySettingsDraft(draft.applyChanges(defaultCalendar != null ? defaultCalendar.getId() : null, viewModel.getAgendaSettings().a, viewModel.getAgendaSettings().b, SettingsSyncKt.getVisibleCalendarNames(viewModel), settings.getHomeClock(), settings.getHomeZone()));
             }
         }
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,8 +2,12 @@ package app.calendar;
 
 import app.ui.common.ComposeWidgetsKt;
 import app.calendar.ui2.MenuComposables;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class SpacerLambda implements c4.e_2 {
+public final class SpacerLambda implements Function2 {
    public final float $height;
    public final int classId;
    public final int $$changed;
@@ -18,19 +22,19 @@ public final class SpacerLambda implements c4.e_2 {
    }
 
    @Override
-   public final Object j(Object o, Object o1) {
-      T.p_2 composer = (T.p_2) o;
+   public final Object invoke(Object o, Object o1) {
+      Composer composer = (Composer) o;
       switch (this.classId) {
          case 0: {
             // Bit 0 is forced on in the passed mask only.
-            int changed = T.q_2.U($$changed | 1);
+            int changed = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
             ComposeWidgetsKt.showIcon(this.$height, composer, changed);
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
          default: {
-            int changed = T.q_2.U($$changed | 1);
+            int changed = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
             MenuComposables.showLogo(this.$height, composer, changed);
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
       }
    }

@@ -12,14 +12,20 @@ import app.sync.ValidationAction;
 import app.calendar.ui3.AttendeeFieldsKt;
 import app.recovery.RecoveryStatus;
 import app.recovery.RecoveryScreenKt;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /**
  * classId picks the action and decides how each Object field is cast. Fields set by a constructor
  * must match the casts of the case that constructor's id selects.
  */
-public final class StateActionRunnable implements c4.a_2 {
+public final class StateActionRunnable implements Function0 {
    public final Object $onAlertsChanged;
-   public final T.W_2 $draft;
+   public final MutableState $draft;
    public final Object $state;
    public final Object $theme;
    public final Object $viewModel;
@@ -28,7 +34,7 @@ public final class StateActionRunnable implements c4.a_2 {
    /**
     * Takes the id as given; the five-argument constructors fix it to 3 and 0.
     */
-   public StateActionRunnable(T.W_2 draft, Object state, Object onAlertsChanged, Object theme, T.W_2 viewModel, int i) {
+   public StateActionRunnable(MutableState draft, Object state, Object onAlertsChanged, Object theme, MutableState viewModel, int i) {
       this.classId = i;
       this.$draft = draft;
       this.$state = state;
@@ -38,7 +44,7 @@ public final class StateActionRunnable implements c4.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object invoke() {
       switch (this.classId) {
          case 0: {
             EventScope scope;
@@ -50,16 +56,16 @@ public final class StateActionRunnable implements c4.a_2 {
             }
 
             ValidationAction action = new ValidationAction(
-               (c4.a_2) $viewModel,
-               (c4.c_2) $theme,
+               (Function0) $viewModel,
+               (Function1) $theme,
                scope,
                1
             );
-            ((c4.c_2) $onAlertsChanged).k(action);
-            return N3.k_2.a;
+            ((Function1) $onAlertsChanged).k(action);
+            return Unit.INSTANCE;
          }
          case 1: {
-            T.W_2 draft = $draft;
+            MutableState draft = $draft;
             RecoveryStatus status = (RecoveryStatus) draft.getValue();
             CalendarViewModel viewModel = (CalendarViewModel) $state;
             // DONE clears the error message and sets signingUp to false. Every other status goes
@@ -71,44 +77,44 @@ public final class StateActionRunnable implements c4.a_2 {
                RecoveryScreenKt.goBack(
                   viewModel,
                   draft,
-                  (T.W_2) $onAlertsChanged,
-                  (T.W_2) $theme,
-                  (T.W_2) $viewModel
+                  (MutableState) $onAlertsChanged,
+                  (MutableState) $theme,
+                  (MutableState) $viewModel
                );
             }
 
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
          case 2:
             // The draft is cleared and $state receives 0.0F before the calendar order is applied.
             $draft.setValue(null);
-            ((T.a0_2) $state).g(0.0F);
+            ((MutableFloatState) $state).g(0.0F);
             SettingsContent.applyCalendarOrder(
                (CalendarViewModel) $onAlertsChanged,
                (SettingsDraft) $theme,
-               (T.W_2) $viewModel
+               (MutableState) $viewModel
             );
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          default: {
-            T.W_2 draft = $draft;
+            MutableState draft = $draft;
             // The draft value must be a String. Its t0 result is converted with toString before
             // addAttendee receives it, together with a null last argument.
-            String trimmed = k4.n_2.t0((String) draft.getValue()).toString();
+            String trimmed = StringsKt.trim((String) draft.getValue()).toString();
             AttendeeFieldsKt.addAttendee(
                (ArrayList) $theme,
                (String) $viewModel,
-               (c4.c_2) $onAlertsChanged,
+               (Function1) $onAlertsChanged,
                (List) $state,
                draft,
                trimmed,
                null
             );
-            return N3.k_2.a;
+            return Unit.INSTANCE;
          }
       }
    }
 
-   public StateActionRunnable(T.W_2 draft, ArrayList theme, String viewModel, c4.c_2 onAlertsChanged, List state) {
+   public StateActionRunnable(MutableState draft, ArrayList theme, String viewModel, Function1 onAlertsChanged, List state) {
       this.classId = 3;
       this.$draft = draft;
       this.$theme = theme;
@@ -117,7 +123,7 @@ public final class StateActionRunnable implements c4.a_2 {
       this.$state = state;
    }
 
-   public StateActionRunnable(List state, c4.c_2 onAlertsChanged, T.W_2 draft, c4.a_2 viewModel, c4.c_2 theme) {
+   public StateActionRunnable(List state, Function1 onAlertsChanged, MutableState draft, Function0 viewModel, Function1 theme) {
       this.classId = 0;
       this.$state = state;
       this.$onAlertsChanged = onAlertsChanged;

@@ -1,17 +1,20 @@
 package app.calendar;
 
-public final class SuspendInvokeContinuation extends U3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendInvokeContinuation extends ContinuationImpl {
     public Object result;
     public z.t_2 state;
     public int savedIndex;
     public int label;
 
-    public SuspendInvokeContinuation(S3.d_2 completion) {
+    public SuspendInvokeContinuation(Continuation completion) {
         super(completion);
     }
 
     @Override
-    public final Object p(Object result) {
+    public final Object invokeSuspend(Object result) {
         // Stored first so the re-entered scrollToPage can read the resumed value from this object.
         this.result = result;
         // Marks the call as a resumption before re-entering the suspend function

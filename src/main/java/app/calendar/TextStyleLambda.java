@@ -1,18 +1,25 @@
 package app.calendar;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Replays PlainText with the captured text, style, color and modifier. changed gets its low bit
  * set (0 becomes 1), and defaultFlags passes unchanged.
  */
-public final class TextStyleLambda implements c4.e_2 {
+public final class TextStyleLambda implements Function2 {
     public final String text;
-    public final I0.F_2 style;
+    public final TextStyle style;
     public final long color;
-    public final f0.o_2 modifier;
+    public final Modifier modifier;
     public final int changed;
     public final int defaultFlags;
 
-    public TextStyleLambda(String text, I0.F_2 style, long color, f0.o_2 modifier, int changed, int defaultFlags) {
+    public TextStyleLambda(String text, TextStyle style, long color, Modifier modifier, int changed, int defaultFlags) {
         this.text = text;
         this.style = style;
         this.color = color;
@@ -22,13 +29,13 @@ public final class TextStyleLambda implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object composerArg, Object flagsArg) {
-        T.p_2 fn = (T.p_2) composerArg;
+    public final Object invoke(Object composerArg, Object flagsArg) {
+        Composer fn = (Composer) composerArg;
         ((Integer) flagsArg).intValue();
-        int changedFlags = T.q_2.U(this.changed | 1);
-        f0.o_2 modifier = this.modifier;
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        Modifier modifier = this.modifier;
         int i = this.defaultFlags;
         ComponentsKt.PlainText(this.text, this.style, this.color, modifier, fn, changedFlags, i);
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,15 @@
 package app.calendar;
 
 import app.calendar.sync.CalendarViewModel;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 requires target to be a CalendarViewModel. Every other kind requires a
  * FlingScrollConnection; a mismatch throws ClassCastException.
  */
-public final class ToggleAction implements c4.a_2 {
+public final class ToggleAction implements Function0 {
     public final int kind;
     public final boolean enabled;
     public final Object target;
@@ -18,15 +21,15 @@ public final class ToggleAction implements c4.a_2 {
     }
 
     @Override
-    public final Object a() {
-        N3.k_2 unit = N3.k_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 CalendarViewModel viewModel = (CalendarViewModel) this.target;
                 // When enabled, tutorialShown is flipped. Otherwise setDetailsOpen(true) is
                 // called.
                 if (this.enabled) {
-                    T.e0_2 shownState = viewModel.tutorialShown;
+                    MutableState shownState = viewModel.tutorialShown;
                     shownState.setValue(!((Boolean) shownState.getValue()).booleanValue());
                 } else {
                     viewModel.setDetailsOpen(true);

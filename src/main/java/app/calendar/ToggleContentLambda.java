@@ -1,11 +1,16 @@
 package app.calendar;
 
 import app.calendar.ui2.MenuComposables;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class ToggleContentLambda implements c4.e_2 {
+public final class ToggleContentLambda implements Function2 {
    public final int $$changed;
    public final boolean $enabled;
-   public final c4.a_2 $onClick;
+   public final Function0 $onClick;
    public final String $title;
    public final boolean $value;
    public final int $$default;
@@ -13,7 +18,7 @@ public final class ToggleContentLambda implements c4.e_2 {
    /**
     * Captures the menuItem arguments so the call can be repeated with the same values.
     */
-   public ToggleContentLambda(String title, c4.a_2 onClick, boolean enabled, boolean value, int changed, int defaults) {
+   public ToggleContentLambda(String title, Function0 onClick, boolean enabled, boolean value, int changed, int defaults) {
       this.$title = title;
       this.$onClick = onClick;
       this.$enabled = enabled;
@@ -23,10 +28,10 @@ public final class ToggleContentLambda implements c4.e_2 {
    }
 
    @Override
-   public final Object j(Object o, Object o1) {
-      T.p_2 composer = (T.p_2) o;
+   public final Object invoke(Object o, Object o1) {
+      Composer composer = (Composer) o;
       // Bit 0 is forced on in the passed mask; $$changed keeps its captured value.
-      int changed = T.q_2.U($$changed | 1);
+      int changed = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
       MenuComposables.menuItem(
          $title,
          $onClick,
@@ -36,6 +41,6 @@ public final class ToggleContentLambda implements c4.e_2 {
          changed,
          $$default
       );
-      return N3.k_2.a;
+      return Unit.INSTANCE;
    }
 }

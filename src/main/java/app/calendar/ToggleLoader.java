@@ -2,24 +2,28 @@ package app.calendar;
 
 import app.calendar.sync.CalendarViewModel;
 import app.calendar.ui2.CalendarComposables;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * The three-argument constructor always uses kind 1.
  */
-public final class ToggleLoader implements c4.a_2 {
+public final class ToggleLoader implements Function0 {
     public final int kind;
-    public final T.W_2 state;
+    public final MutableState state;
     public final CalendarViewModel viewModel;
-    public final r4.c_2 scope;
+    public final CoroutineScope scope;
 
-    public ToggleLoader(r4.c_2 scope, T.W_2 mutableState, CalendarViewModel calendarViewModel, int i) {
+    public ToggleLoader(CoroutineScope scope, MutableState mutableState, CalendarViewModel calendarViewModel, int i) {
         this.kind = i;
         this.scope = scope;
         this.state = mutableState;
         this.viewModel = calendarViewModel;
     }
 
-    public ToggleLoader(r4.c_2 scope, CalendarViewModel viewModel, T.W_2 state) {
+    public ToggleLoader(CoroutineScope scope, CalendarViewModel viewModel, MutableState state) {
         this.kind = 1;
         this.state = state;
         this.scope = scope;
@@ -27,11 +31,11 @@ public final class ToggleLoader implements c4.a_2 {
     }
 
     @Override
-    public final Object a() {
-        N3.k_2 unit = N3.k_2.a;
-        T.W_2 state = this.state;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        MutableState state = this.state;
         CalendarViewModel viewModel = this.viewModel;
-        r4.c_2 scope = this.scope;
+        CoroutineScope scope = this.scope;
         switch (this.kind) {
             case 0:
                 // Kind 0 clears the flag, then launches ClearOnSave on scope.

@@ -1,6 +1,9 @@
 package app.calendar;
 
-public final class ValueComputation implements c4.a_2 {
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+
+public final class ValueComputation implements Function0 {
    public final int $offsetMinutes;
    public final z.t_2 $persistedOffsetMinutes$delegate;
    public final int $slotHeight;
@@ -12,10 +15,10 @@ public final class ValueComputation implements c4.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object invoke() {
       // Integer division truncates. Example: offsetMinutes 30, h() 600, slotHeight 20 gives 30 +
       // (600/20 - 10) = 50. A slotHeight of 0 throws ArithmeticException.
-      return new N3.e_2(
+      return new Pair(
          this.$offsetMinutes + ($persistedOffsetMinutes$delegate.h() / $slotHeight - 10),
          $persistedOffsetMinutes$delegate.i.e()
       );

@@ -2,8 +2,12 @@ package app.calendar;
 
 import app.calendar.sync.DisplayMode;
 import app.theme.Typography;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.res.StringResources_androidKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class ViewModeContent implements c4.e_2 {
+public final class ViewModeContent implements Function2 {
     public final DisplayMode viewMode;
     public final boolean enabled;
     public final long timeMillis;
@@ -15,16 +19,16 @@ public final class ViewModeContent implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object screenScopeObj, Object changedObj) {
-        T.p_2 composer = (T.p_2) screenScopeObj;
-        // Skipped through composer.P() when the low two bits equal 2 and composer.C() holds.
-        if ((((Number) changedObj).intValue() & 3) == 2 && composer.C()) {
-            composer.P();
+    public final Object invoke(Object screenScopeObj, Object changedObj) {
+        Composer composer = (Composer) screenScopeObj;
+        // Skipped through composer.skipToGroupEnd() when the low two bits equal 2 and composer.getSkipping() holds.
+        if ((((Number) changedObj).intValue() & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             // Shows the mode's titleRes text. enabled picks titleLarge, otherwise headlineMedium,
             // and timeMillis is passed as the third argument.
-            ComponentsKt.PlainText(a.a_2.c0(this.viewMode.titleRes, composer), this.enabled ? Typography.titleLarge : Typography.headlineMedium, this.timeMillis, null, composer, 0, 8);
+            ComponentsKt.PlainText(StringResources_androidKt.stringResource(this.viewMode.titleRes, composer), this.enabled ? Typography.titleLarge : Typography.headlineMedium, this.timeMillis, null, composer, 0, 8);
         }
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,27 +4,31 @@ import app.calendar.sync.CalendarViewModel;
 import app.calendar.ui3.SettingsScreenKt;
 
 import java.util.List;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 /**
  * Runs a view-model action picked by kind. state holds a String for kinds 1 and 2, and a Boolean
  * for the rest.
  */
-public final class ViewModelAction implements c4.a_2 {
+public final class ViewModelAction implements Function0 {
     public final int kind;
     public final CalendarViewModel viewModel;
-    public final T.W_2 state;
+    public final MutableState state;
 
-    public ViewModelAction(CalendarViewModel calendarViewModel, T.W_2 mutableState, int i) {
+    public ViewModelAction(CalendarViewModel calendarViewModel, MutableState mutableState, int i) {
         this.kind = i;
         this.viewModel = calendarViewModel;
         this.state = mutableState;
     }
 
     @Override
-    public final Object a() {
-        N3.k_2 unit = N3.k_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         CalendarViewModel viewModel = this.viewModel;
-        T.W_2 state = this.state;
+        MutableState state = this.state;
         switch (this.kind) {
             case 0:
                 CalendarComposablesKt.setBooleanState(state, false);
@@ -33,7 +37,7 @@ public final class ViewModelAction implements c4.a_2 {
             case 1:
                 // lastAddress gets the value after k4.n_2.t0. Then the error is cleared and
                 // signingUp is set to false.
-                String trimmed = k4.n_2.t0((String) state.getValue()).toString();
+                String trimmed = StringsKt.trim((String) state.getValue()).toString();
                 viewModel.lastAddress = trimmed;
                 viewModel.setErrorMessage(null);
                 viewModel.signingUp.setValue(false);

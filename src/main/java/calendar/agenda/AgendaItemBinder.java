@@ -2,11 +2,11 @@ package calendar.agenda;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
-import composition.ComposeSupport;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import me.galvoza.calendar.core.AgendaItem;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Redraw callback for EventCard. count is passed after the updated flags, unlike the other
@@ -40,7 +40,7 @@ public final class AgendaItemBinder implements Function2 {
         ((Integer) obj2).getClass();
         // getClass only forces the argument to be a non-null Integer, and its value is not read.
         // Bit 0 of flags is set before EventCard sees them.
-        AgendaDrawer.EventCard(this.item, this.x, this.y, this.supplier, this.theme, this.visible, this.index, (Composer) obj, ComposeSupport.updateChangedFlags(this.flags | 1), this.count);
+        AgendaDrawer.EventCard(this.item, this.x, this.y, this.supplier, this.theme, this.visible, this.index, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1), this.count);
         return Unit.INSTANCE;
     }
 }

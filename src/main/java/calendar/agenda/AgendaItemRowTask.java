@@ -2,11 +2,11 @@ package calendar.agenda;
 
 import androidx.compose.runtime.Composer;
 import app.calendar.sync.CalendarViewModel;
-import composition.ComposeSupport;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import me.galvoza.calendar.core.AgendaItem;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Redraw callback for one agenda item. Modes 0, 1 and 2 draw AgendaItemRow and any other mode
@@ -40,16 +40,16 @@ public final class AgendaItemRowTask implements Function2 {
         // unboxed and must not be null.
         switch (mode) {
             case 0:
-                AgendaContent.AgendaItemRow(this.context, this.item, this.action, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                AgendaContent.AgendaItemRow(this.context, this.item, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 1:
-                AgendaContent.AgendaItemRow(this.context, this.item, this.action, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                AgendaContent.AgendaItemRow(this.context, this.item, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 2:
-                AgendaContent.AgendaItemRow(this.context, this.item, this.action, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                AgendaContent.AgendaItemRow(this.context, this.item, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             default:
-                AgendaRenderer.renderAgendaItem(this.context, this.item, this.action, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                AgendaRenderer.renderAgendaItem(this.context, this.item, this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -2,11 +2,11 @@ package calendar.agenda;
 
 import androidx.compose.runtime.Composer;
 import app.calendar.sync.CalendarViewModel;
-import composition.ComposeSupport;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import me.galvoza.calendar.core.AgendaItem;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class AgendaTask implements Function2 {
     public final CalendarViewModel context;
@@ -28,7 +28,7 @@ public final class AgendaTask implements Function2 {
         ((Integer) obj2).intValue();
         // Bit 0 is set in flags before the call. The Integer argument is only unboxed and must not
         // be null.
-        AgendaContent.TodoItemRow(this.context, this.item, this.time, this.action, (Composer) obj, ComposeSupport.updateChangedFlags(this.flags | 1));
+        AgendaContent.TodoItemRow(this.context, this.item, this.time, this.action, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
         return Unit.INSTANCE;
     }
 }

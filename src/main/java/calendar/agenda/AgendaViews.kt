@@ -33,6 +33,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
@@ -49,21 +50,17 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.calendar.sync.CalendarViewModel
-import calendar.state.todoToggleFor
-import calendar.theme.ChipStyle
-import calendar.theme.LargeLabelStyle
-import calendar.theme.SectionStyle
-import calendar.theme.SmallLabelStyle
-import calendar.theme.TitleStyle
-import calendar.theme.currentColors
-import calendar.theme.itemColor
-import calendar.theme.onColorFor
-import calendar.theme.toneFor
-import calendar.ui.LocalEventDateFormatter
-import calendar.ui.SectionLabel
-import calendar.ui.clipShape
-import calendar.ui.fadingEdges
-import calendar.ui.scaledDp
+import androidx.compose.runtime.currentComposer
+import app.calendar.CalendarDates
+import app.calendar.PlainText
+import app.calendar.fadingEdges
+import app.calendar.scaledDp
+import app.calendar.sync.makeItemAction
+import app.calendar.sync.openNewEventEditor
+import app.theme.ColorTokens
+import app.theme.Typography
+import app.theme.appColors
+import app.ui.common.LocalEventDateFormatter
 import kotlinx.coroutines.launch
 import me.galvoza.calendar.core.AgendaItem
 import me.galvoza.calendar.core.Todos
@@ -81,13 +78,13 @@ fun DayHeader(
     day: LocalDate,
     selected: Boolean,
 ) {
-    val color = currentColors().secondaryText
+    val color = appColors().onSurfaceVariant
 
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clipShape(RoundedCornerShape(8.dp))
-            .clickable(role = Role.Button) { viewModel.addTodo(day) }
+            .clip(RoundedCornerShape(8.dp))
+            .clickable(role = Role.Button) { viewModel.openNewEventEditor(true, day) }
             .heightIn(min = if (selected) MinRowHeight else 28.dp),
         horizontalArrangement = Arrangement.spacedBy(if (selected) (MinRowHeight - 22.dp) / 2 else 3.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -109,7 +106,7 @@ fun DayHeader(
             color = color,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = if (selected) LargeLabelStyle else SmallLabelStyle,
+            style = if (selected) Typography.titleMedium else Typography.bodyMedium,
         )
     }
 }
@@ -125,14 +122,14 @@ fun EmptyState(text: String, modifier: Modifier = Modifier) {
             painter = painterResource(2131230812),
             contentDescription = null,
             modifier = Modifier.size(13.dp),
-            tint = currentColors().secondaryText,
+            tint = appColors().onSurfaceVariant,
         )
         Text(
             text = stringResource(2131821204, text),
-            color = currentColors().secondaryText,
+            color = appColors().onSurfaceVariant,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = SmallLabelStyle,
+            style = Typography.bodyMedium,
         )
     }
 }
@@ -147,8 +144,8 @@ fun TodoRow(
 ) {
     val todo = item.todo ?: return
     val checked = todo.completedAt != null
-    val tint = itemColor(item.color)
-    val titleText = LocalEventDateFormatter.current.title(item)
+    val tint = ColorTokens.parseColorFor(item.color, currentComposer)
+    val titleText = LocalEventDateFormatter.current.formatTitle(item)
 
     TodoCheckbox(
         checked = checked,
@@ -193,8 +190,8 @@ fun TodoCheckbox(
         animationSpec = tween(160),
         label = "tick",
     )
-    val color = toneFor(currentColors(), tint)
-    val markColor = onColorFor(color)
+    val color = ColorTokens.findContrastingColor(appColors(), tint)
+    val markColor = ColorTokens.ensureAccent(color)
     val label = stringResource(2131821201, title)
     val interactionSource = remember { MutableInteractionSource() }
     // An unbounded ripple of 48 / 2 - 4 = 20dp radius stays inside the 48dp box.
@@ -302,35 +299,35 @@ fun TodoListItem(
 ) {
     val item = listed.item
     val todo = item.todo ?: return
-    val titleText = LocalEventDateFormatter.current.title(item)
+    val titleText = LocalEventDateFormatter.current.formatTitle(item)
     val checked = todo.completedAt != null
 
     // Without interactivity there is no toggle, so the checkbox is drawn but cannot be tapped.
-    val toggle = if (interactive) todoToggleFor(item, viewModel) else null
+    val toggle = if (interactive) makeItemAction(item, viewModel) else null
     var onCheckedChange: (suspend (Boolean) -> Unit)? = null
     if (toggle != null) {
         // The parent is told only after update returns, so if update throws, the order is not
         // frozen.
         onCheckedChange = { done ->
-            toggle.update(done)
+            toggle(done)
             onToggle()
         }
     }
 
-    val style = if (interactive) TitleStyle else SmallLabelStyle
+    val style = if (interactive) Typography.titleMedium else Typography.bodyMedium
     val lineHeight = with(LocalDensity.current) { style.lineHeight.toDp() }
 
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .clipShape(RoundedCornerShape(8.dp))
+            .clip(RoundedCornerShape(8.dp))
             .clickable(role = Role.Button) { viewModel.openItem(item) }
             .clickableTodo(item = item, interactive = onCheckedChange == null)
             .padding(end = 4.dp),
     ) {
         TodoCheckbox(
             checked = checked,
-            tint = itemColor(item.color),
+            tint = ColorTokens.parseColorFor(item.color, currentComposer),
             title = titleText,
             onToggle = onCheckedChange,
             checkSize = if (interactive) 22.dp else 15.dp,
@@ -347,12 +344,12 @@ fun TodoListItem(
         ) {
             Text(
                 text = titleText,
-                color = if (checked) currentColors().secondaryText else currentColors().primaryText,
+                color = if (checked) appColors().onSurfaceVariant else appColors().onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 style = style.copy(textDecoration = if (checked) TextDecoration.LineThrough else null),
             )
-            if (interactive && (listed.dueDate != null || todo.listName != null)) {
+            if (interactive && (listed.dueDate != null || item.calendarName.isNotEmpty())) {
                 FlowRow(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(4.dp),
@@ -364,11 +361,11 @@ fun TodoListItem(
                         // Due dates seven or more days before today show day and month; nearer
                         // ones show only the weekday name.
                         val dayText = if (ChronoUnit.DAYS.between(dueDate, today) >= 7L) {
-                            formatter.format("dMMM", dueDate)
+                            formatter.formatWithPattern("dMMM", dueDate)
                         } else {
                             formatter.dayName(dueDate.dayOfWeek)
                         }
-                        val colors = currentColors()
+                        val colors = appColors()
                         Text(
                             text = stringResource(2131821203, dayText),
                             modifier = Modifier
@@ -378,11 +375,11 @@ fun TodoListItem(
                                 )
                                 .padding(horizontal = 6.dp, vertical = 1.dp),
                             color = colors.accent,
-                            style = ChipStyle,
+                            style = Typography.labelMedium,
                         )
                     }
-                    val listName = todo.listName
-                    if (listName != null) {
+                    val listName = item.calendarName
+                    if (listName.isNotEmpty()) {
                         // The list name reuses the icon-and-label row of EmptyState.
                         EmptyState(listName)
                     }
@@ -401,14 +398,14 @@ fun WeekGrid(
     rowHeight: Dp,
     itemWidth: Dp,
 ) {
-    val todos = viewModel.todos.value
+    val todos = viewModel.todos
     val today = viewModel.today
     val itemsByDate = remember(todos, today, listed) {
-        listed.associateWith { day -> Todos.listedFor(todos, day, today) }
+        listed.associateWith { day -> Todos.agendaFor(todos, day, today) }
     }
     // The page is dayCount consecutive days starting at scroll.firstDay, which need not match
     // listed.
-    val visibleDays = (0 until viewModel.dayCount.intValue).map { offset ->
+    val visibleDays = (0 until viewModel.dayCount).map { offset ->
         LocalDate.ofEpochDay(scroll.firstDay.epochDay + offset)
     }
     // Nothing to show when today is off the page and no visible day has todos
@@ -432,10 +429,10 @@ fun WeekGrid(
                 .padding(top = if (interactive) 8.dp else 4.dp, end = 5.dp),
             contentAlignment = Alignment.TopEnd,
         ) {
-            SectionLabel(
+            PlainText(
                 text = stringResource(2131821207),
-                style = SectionStyle,
-                color = currentColors().secondaryText,
+                style = Typography.labelLarge,
+                color = appColors().onSurfaceVariant,
             )
         }
         Box(

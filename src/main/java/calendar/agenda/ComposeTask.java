@@ -2,10 +2,10 @@ package calendar.agenda;
 
 import androidx.compose.runtime.Composer;
 import app.calendar.sync.CalendarViewModel;
-import composition.ComposeSupport;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Redraw callback for RecurringEventDialog; all modes make the same call with the same arguments.
@@ -40,13 +40,13 @@ public final class ComposeTask implements Function2 {
             case 0:
                 // Bit 0 of flags is always set before the call, and the Integer argument is only
                 // unboxed.
-                AgendaEditorKt.RecurringEventDialog(this.context, this.controller, this.action, this.inner, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                AgendaEditorKt.RecurringEventDialog(this.context, this.controller, this.action, this.inner, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 1:
-                AgendaEditorKt.RecurringEventDialog(this.context, this.controller, this.action, this.inner, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                AgendaEditorKt.RecurringEventDialog(this.context, this.controller, this.action, this.inner, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             default:
-                AgendaEditorKt.RecurringEventDialog(this.context, this.controller, this.action, this.inner, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                AgendaEditorKt.RecurringEventDialog(this.context, this.controller, this.action, this.inner, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -3,10 +3,10 @@ package calendar.agenda;
 import androidx.compose.runtime.Composer;
 import app.calendar.sync.CalendarViewModel;
 import app.calendar.ui2.CalendarScreens;
-import composition.ComposeSupport;
 import java.time.LocalDate;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Redraw callback for one date. Mode 0 draws the week strip, mode 1 the day, and any other value
@@ -37,13 +37,13 @@ public final class DateSlotTask implements Function2 {
         // sets bit 0 of slotIndex before passing it on.
         switch (mode) {
             case 0:
-                AgendaRenderer.renderWeekStrip(this.context, this.date, composer, ComposeSupport.updateChangedFlags(this.slotIndex | 1));
+                AgendaRenderer.renderWeekStrip(this.context, this.date, composer, RecomposeScopeImplKt.updateChangedFlags(this.slotIndex | 1));
                 return Unit.INSTANCE;
             case 1:
-                AgendaRenderer.renderDay(this.context, this.date, composer, ComposeSupport.updateChangedFlags(this.slotIndex | 1));
+                AgendaRenderer.renderDay(this.context, this.date, composer, RecomposeScopeImplKt.updateChangedFlags(this.slotIndex | 1));
                 return Unit.INSTANCE;
             default:
-                CalendarScreens.DayIndicator(this.context, this.date, composer, ComposeSupport.updateChangedFlags(this.slotIndex | 1));
+                CalendarScreens.DayIndicator(this.context, this.date, composer, RecomposeScopeImplKt.updateChangedFlags(this.slotIndex | 1));
                 return Unit.INSTANCE;
         }
     }

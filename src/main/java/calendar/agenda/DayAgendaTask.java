@@ -4,12 +4,12 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import app.calendar.sync.CalendarViewModel;
 import app.calendar.ui2.CalendarScreens;
-import composition.ComposeSupport;
 import java.time.LocalDate;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Redraw callback for a day. Mode 0 draws DayAgenda and any other mode WeekDayCell; value and
@@ -47,10 +47,10 @@ public final class DayAgendaTask implements Function2 {
         // construction.
         switch (mode) {
             case 0:
-                AgendaContent.DayAgenda(this.context, this.date, this.enabled, (List) this.value, (Function1) this.callback, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                AgendaContent.DayAgenda(this.context, this.date, this.enabled, (List) this.value, (Function1) this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             default:
-                CalendarScreens.WeekDayCell(this.context, this.date, this.enabled, (LocalDate) this.value, (Modifier) this.callback, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                CalendarScreens.WeekDayCell(this.context, this.date, this.enabled, (LocalDate) this.value, (Modifier) this.callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
         }
     }

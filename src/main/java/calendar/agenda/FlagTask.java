@@ -3,9 +3,9 @@ package calendar.agenda;
 import androidx.compose.runtime.Composer;
 import app.calendar.sync.CalendarViewModel;
 import app.calendar.ui3.EventEditorKt;
-import composition.ComposeSupport;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Redraw callback with a boolean switch. Mode 0 draws DayScreen; mode 1 and every other value draw
@@ -34,13 +34,13 @@ public final class FlagTask implements Function2 {
         ((Integer) obj2).intValue();
         switch (mode) {
             case 0:
-                DayViewKt.DayScreen(this.context, this.enabled, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                DayViewKt.DayScreen(this.context, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 1:
-                EventEditorKt.QuickAddForm(this.context, this.enabled, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                EventEditorKt.QuickAddForm(this.context, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             default:
-                EventEditorKt.QuickAddForm(this.context, this.enabled, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                EventEditorKt.QuickAddForm(this.context, this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -2,11 +2,11 @@ package calendar.agenda;
 
 import androidx.compose.runtime.Composer;
 import app.calendar.sync.CalendarViewModel;
-import composition.ComposeSupport;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Two redraw callbacks in one class. Mode 0 draws OverlapGroup and any other mode renderWeekRow;
@@ -42,7 +42,7 @@ public final class ListBinder implements Function2 {
             case 0:
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
-                i = ComposeSupport.updateChangedFlags(this.flags | 1);
+                i = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 // The casts match only the List constructor; values from the other constructor
                 // would throw ClassCastException.
                 AgendaDrawer.OverlapGroup((List) this.items, this.weight, this.alpha, this.beta, (Function0) this.supplier, composer, i);
@@ -50,7 +50,7 @@ public final class ListBinder implements Function2 {
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                i = ComposeSupport.updateChangedFlags(this.flags | 1);
+                i = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 CalendarContent.renderWeekRow((CalendarViewModel) this.items, (DateScrollState) this.supplier, this.weight, this.alpha, this.beta, composer2, i);
                 return Unit.INSTANCE;
         }

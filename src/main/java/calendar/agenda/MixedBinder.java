@@ -3,7 +3,6 @@ package calendar.agenda;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import app.calendar.sync.CalendarViewModel;
-import composition.ComposeSupport;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import kotlin.Unit;
@@ -11,6 +10,7 @@ import kotlin.jvm.functions.Function2;
 
 import me.galvoza.calendar.core.DayLayout;
 import me.galvoza.calendar.core.OtherZone;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * One redraw callback for three composables. value and extra are untyped and read back according
@@ -43,14 +43,14 @@ public final class MixedBinder implements Function2 {
         ((Integer) obj2).intValue();
         switch (mode) {
             case 0:
-                CalendarContent.renderFitIndicator((CalendarViewModel) this.value, (DayLayout.Fit) this.extra, this.size, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                CalendarContent.renderFitIndicator((CalendarViewModel) this.value, (DayLayout.Fit) this.extra, this.size, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             case 1:
-                DayViewKt.OtherZoneHours((OtherZone) this.value, (LocalDate) this.extra, this.size, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                DayViewKt.OtherZoneHours((OtherZone) this.value, (LocalDate) this.extra, this.size, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
             default:
                 // In this branch size comes first, ahead of the time and modifier.
-                DayViewKt.HourIndicator(this.size, (LocalTime) this.value, (Modifier) this.extra, composer, ComposeSupport.updateChangedFlags(this.flags | 1));
+                DayViewKt.HourIndicator(this.size, (LocalTime) this.value, (Modifier) this.extra, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -2,7 +2,6 @@ package calendar.agenda;
 
 import androidx.compose.runtime.Composer;
 import app.calendar.sync.CalendarViewModel;
-import composition.ComposeSupport;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.List;
@@ -10,6 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import style.Font;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Serves two screens through shared Object fields. The constructor used fixes mode and so the real
@@ -52,14 +52,14 @@ public final class PanelBinder implements Function2 {
                 ((Integer) obj2).intValue();
                 // Casts back to the types of the LocalDate constructor; a field of another type
                 // throws ClassCastException here.
-                int changed = ComposeSupport.updateChangedFlags(this.slots | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.slots | 1);
                 AgendaDrawer.DayColumn((LocalDate) this.date, this.items, this.alpha, this.beta, (String) this.content, this.extras, (Function1) this.tint, (Function1) this.listener, composer, changed);
                 return Unit.INSTANCE;
             // Every mode other than 0 takes this branch.
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                int changed2 = ComposeSupport.updateChangedFlags(this.slots | 1);
+                int changed2 = RecomposeScopeImplKt.updateChangedFlags(this.slots | 1);
                 DayViewKt.AgendaScreen((CalendarViewModel) this.date, (DateScrollState) this.content, this.items, this.alpha, this.beta, (Font) this.tint, (LocalTime) this.listener, this.extras, composer2, changed2);
                 return Unit.INSTANCE;
         }

@@ -1,7 +1,6 @@
 package calendar.agenda;
 
 import app.calendar.sync.CalendarViewModel;
-import app.recovery.WidgetComposables;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -9,6 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import refresh.ResetState;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that resets the captured ResetState unless the controller is loading. It never
@@ -42,7 +42,7 @@ public final class ResetRunner extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         // While loading, offset and active keep their values; otherwise offset returns to 0 and
         // active to false.
         if (!this.controller.isLoading()) {

@@ -2,10 +2,10 @@ package calendar.agenda;
 
 import androidx.compose.runtime.Composer;
 import app.calendar.sync.CalendarViewModel;
-import composition.ComposeSupport;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Redraw callback for renderTimeZones, passing the six captured values in constructor order.
@@ -38,7 +38,7 @@ public final class RowBinder implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // Bit 0 is always set in the flags handed on, and the Integer argument is only unboxed.
-        i = ComposeSupport.updateChangedFlags(this.flags | 1);
+        i = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         CalendarContent.renderTimeZones(this.context, this.source, this.items, this.weight, this.spacing, this.labels, composer, i);
         return Unit.INSTANCE;
     }

@@ -2,13 +2,13 @@ package calendar.agenda;
 
 import app.calendar.sync.CalendarViewModel;
 import app.calendar.ui2.CalendarComposables;
-import app.recovery.WidgetComposables;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that calls detachSiblings on the controller. It has no suspension point and
@@ -41,7 +41,7 @@ public final class SyncRunner extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        WidgetComposables.throwUnchecked(obj);
+        ResultKt.throwOnFailure(obj);
         // Runs on every launch with the controller captured at construction.
         CalendarComposables.detachSiblings(this.controller);
         return Unit.INSTANCE;

@@ -3,13 +3,13 @@ package calendar.agenda;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambda;
 import app.calendar.ui2.CalendarComposables;
-import composition.ComposeSupport;
 import java.time.LocalDate;
 import java.util.List;
 import kotlin.Function;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Two redraw callbacks share fields. Mode 0 passes a scroll state, date and ComposableLambda to
@@ -42,7 +42,7 @@ public final class TextBinder implements Function2 {
             case 0:
                 Composer composer2 = (Composer) composer;
                 ((Integer) changed).getClass();
-                changed2 = ComposeSupport.updateChangedFlags(this.flags | 1);
+                changed2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 // The casts must match the constructor used; a mismatch throws ClassCastException
                 // when this runs, not at construction.
                 CalendarContent.renderDayCell((DateScrollState) this.text, (LocalDate) this.items, this.size, (ComposableLambda) this.callback, composer2, changed2);
@@ -50,7 +50,7 @@ public final class TextBinder implements Function2 {
             default:
                 Composer composer3 = (Composer) composer;
                 ((Integer) changed).intValue();
-                changed2 = ComposeSupport.updateChangedFlags(this.flags | 1);
+                changed2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 CalendarComposables.showTagList((String) this.text, this.size, (List) this.items, (Function1) this.callback, composer3, changed2);
                 return Unit.INSTANCE;
         }

@@ -2,12 +2,12 @@ package calendar.agenda;
 
 import androidx.compose.runtime.Composer;
 import app.calendar.sync.CalendarViewModel;
-import composition.ComposeSupport;
 import java.time.LocalTime;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import style.Font;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
  * Redraw callback for WeekView. It passes the nine captured values in constructor order, then the
@@ -48,7 +48,7 @@ public final class TimeBlockTask implements Function2 {
         ((Integer) obj2).intValue();
         // Bit 0 is always set in the flags handed on. The Integer argument is only unboxed and
         // must not be null.
-        i = ComposeSupport.updateChangedFlags(this.flags | 1);
+        i = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         DayViewKt.WeekView(this.context, this.source, this.items, this.width, this.font, this.startTime, this.labels, this.padding, this.spacing, composer, i);
         return Unit.INSTANCE;
     }

@@ -3,11 +3,11 @@ package calendar.agenda;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import app.calendar.sync.CalendarViewModel;
-import composition.ComposeSupport;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import me.galvoza.calendar.core.Todos;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class TodoRowTask implements Function2 {
     public final int mode;
@@ -41,13 +41,13 @@ public final class TodoRowTask implements Function2 {
                 ((Integer) obj2).getClass();
                 // Bit 0 is set in flags before the call, and getClass only forces a non-null
                 // argument.
-                changed = ComposeSupport.updateChangedFlags(this.flags | 1);
+                changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 AgendaViewsKt.TodoListItem(this.context, this.listed, this.enabled, this.tint, this.action, composer, changed);
                 return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                changed = ComposeSupport.updateChangedFlags(this.flags | 1);
+                changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 AgendaViewsKt.TodoListItem(this.context, this.listed, this.enabled, this.tint, this.action, composer2, changed);
                 return Unit.INSTANCE;
         }
