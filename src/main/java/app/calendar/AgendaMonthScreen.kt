@@ -44,14 +44,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.calendar.state.CalendarState
-import app.theme.calendarColors
-import app.theme.dayNumberText
-import app.theme.itemColor
-import app.theme.midnightAgenda
-import app.theme.onItemColor
-import app.theme.todoMarkColor
-import app.theme.weekdayHeaderText
+import androidx.compose.runtime.currentComposer
+import app.calendar.sync.CalendarViewModel
+import app.theme.ColorTokens
+import app.theme.Typography
+import app.theme.appColors
+import app.ui.common.LocalEventDateFormatter
 import me.galvoza.calendar.core.AgendaItem
 import me.galvoza.calendar.core.Todos
 import java.time.LocalDate
@@ -62,7 +60,7 @@ private val WeekdayHeaderPadding = 6.dp
 @Composable
 fun AgendaPanel(
     day: LocalDate,
-    state: CalendarState,
+    state: CalendarViewModel,
     maxItems: Int,
     modifier: Modifier,
 ) {
@@ -70,19 +68,18 @@ fun AgendaPanel(
     // Today is never also marked selected, so the today fill always wins.
     val isSelected = day == state.selectedDate && !isToday
     val items = state.itemsOn(day)
-    val sorted = remember(items) { Todos.sortedForDisplay(items) }
+    val sorted = remember(items) { Todos.sortedTodos(items) }
     val description = pluralStringResource(
         2131689491,
         sorted.size,
-        LocalCalendarFormatter.current.formatDate(day),
+        LocalEventDateFormatter.current.formatFullDate(day),
         sorted.size,
     )
     Column(
         modifier = modifier
             .height(scaledDp((maxItems - 2) * 15 + 82))
-            .dayCellEffect()
             .clip(RoundedCornerShape(8))
-            .clickable(role = Role.Button) { state.selectDate(day) }
+            .clickable(role = Role.Button) { state.selectDay(day) }
             .semantics(mergeDescendants = true) { contentDescription = description }
             .padding(horizontal = 1.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -99,9 +96,9 @@ fun AgendaPanel(
             Text(
                 text = "+${sorted.size - shown}",
                 modifier = Modifier.semantics { invisibleToUser() },
-                color = calendarColors().textSecondary,
+                color = appColors().onSurfaceVariant,
                 maxLines = 1,
-                style = midnightAgenda,
+                style = Typography.labelMedium,
             )
         }
     }
@@ -114,9 +111,9 @@ fun DayNumberLabel(
     isSelected: Boolean,
 ) {
     val background = when {
-        isToday -> calendarColors().today
+        isToday -> appColors().primary
         !isSelected -> Color.Transparent
-        else -> calendarColors().selection
+        else -> appColors().surfaceVariant
     }
     Box(
         modifier = Modifier
@@ -127,14 +124,14 @@ fun DayNumberLabel(
     ) {
         val color = when {
             isToday -> Color.White
-            isSelected -> calendarColors().onSelection
-            else -> calendarColors().text
+            isSelected -> appColors().onSurface
+            else -> appColors().onSurface
         }
         Text(
             text = day.dayOfMonth.toString(),
             color = color,
             maxLines = 1,
-            style = dayNumberText.copy(
+            style = Typography.bodyLarge.copy(
                 fontWeight = if (!isToday && !isSelected) FontWeight.Normal else FontWeight.SemiBold,
             ),
         )
@@ -143,22 +140,22 @@ fun DayNumberLabel(
 
 @Composable
 fun AgendaItemRow(item: AgendaItem) {
-    val color = itemColor(item.color)
+    val color = ColorTokens.parseColorFor(item.color, currentComposer)
     item.todo?.let { todo ->
         TodoRow(
             item = item,
             color = color,
-            done = todo.done != null,
+            done = todo.completedAt != null,
         )
         return
     }
-    val title = LocalCalendarFormatter.current.formatTitle(item)
+    val title = LocalEventDateFormatter.current.formatTitle(item)
     // All-day items get a solid fill, so their text uses the matching on-color.
-    val textColor = if (item.allDay) onItemColor(color) else calendarColors().text
+    val textColor = if (item.allDay) ColorTokens.ensureAccent(color) else appColors().onSurface
     val cornerRadius = 3.dp
     val background = if (!item.allDay) {
         // Timed items get a translucent tint of the item color, stronger in dark theme.
-        color.copy(alpha = if (calendarColors().isDark) 0.34f else 0.18f)
+        color.copy(alpha = if (appColors().isDark) 0.34f else 0.18f)
     } else {
         color
     }
@@ -175,13 +172,13 @@ fun AgendaItemRow(item: AgendaItem) {
         overflow = TextOverflow.Ellipsis,
         softWrap = false,
         maxLines = 1,
-        style = midnightAgenda,
+        style = Typography.labelMedium,
     )
 }
 
 @Composable
 fun WeekPager(
-    state: CalendarState,
+    state: CalendarViewModel,
     listState: LazyListState,
     weeks: List<MonthEvents>,
     monthIndex: (YearMonth) -> Int,
@@ -189,14 +186,14 @@ fun WeekPager(
     LaunchedEffect(listState, weeks) {
         // The index is a row index into weeks. getOrNull skips indexes past the end of the list.
         snapshotFlow { listState.firstVisibleItemIndex }.collect { index ->
-            weeks.getOrNull(index)?.let { state.onMonthVisible(it.month) }
+            weeks.getOrNull(index)?.let { state.pickerMonth = it.month }
         }
     }
     // Captured once, so the effect does not scroll on first composition. The list already starts
     // at the selected month through initialFirstVisibleItemIndex.
-    val initialRequest = remember { state.scrollRequest.value }
-    LaunchedEffect(state.scrollRequest.value) {
-        if (state.scrollRequest.value != initialRequest) {
+    val initialRequest = remember { state.todayRequests }
+    LaunchedEffect(state.todayRequests) {
+        if (state.todayRequests != initialRequest) {
             // Jumps to within 12 rows of the month header, then animates the rest.
             listState.scrollToPage(monthIndex(YearMonth.from(state.selectedDate)), 12)
         }
@@ -204,7 +201,7 @@ fun WeekPager(
 }
 
 @Composable
-fun MonthScreen(state: CalendarState) {
+fun MonthScreen(state: CalendarViewModel) {
     BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
         // Inverts the AgendaPanel height formula for six week rows per screen height, with at
         // least 2 items per day. Example: 900dp gives 150 per row, (150 - 82) / 15 = 4.53,
@@ -216,19 +213,19 @@ fun MonthScreen(state: CalendarState) {
 
 @Composable
 fun MonthView(
-    state: CalendarState,
+    state: CalendarViewModel,
     maxItems: Int,
 ) {
-    val firstDayOfWeek = state.firstDayOfWeek
+    val firstDayOfWeek = state.weekStart
     // Rebuilt only when the week start changes. It covers 121 months centred on the current month
     // at build time.
     val months = remember(firstDayOfWeek.ordinal) {
-        val weekStart = state.firstDayOfWeek
+        val weekStart = state.weekStart
         (-60L..60L).flatMap { offset ->
             val month = YearMonth.now().plusMonths(offset)
             // A row with null days is a month header.
             val header = listOf(MonthEvents(month, null))
-            val weekRows = monthDays(month, weekStart).chunked(7).map { week ->
+            val weekRows = CalendarDates.monthGridDays(month, weekStart).chunked(7).map { week ->
                 MonthEvents(month, week + List(7 - week.size) { null })
             }
             header + weekRows
@@ -253,22 +250,22 @@ fun MonthView(
                 .fillMaxWidth()
                 .padding(horizontal = WeekdayHeaderPadding),
         ) {
-            for (weekDay in orderedWeekDays(state.firstDayOfWeek)) {
+            for (weekDay in CalendarDates.weekDays(state.weekStart)) {
                 Text(
-                    text = LocalCalendarFormatter.current.formatWeekDay(weekDay),
+                    text = LocalEventDateFormatter.current.dayNameShort(weekDay),
                     modifier = Modifier
                         .weight(1f)
                         .semantics { invisibleToUser() },
-                    color = calendarColors().textSecondary,
+                    color = appColors().onSurfaceVariant,
                     textAlign = TextAlign.Center,
-                    style = weekdayHeaderText,
+                    style = Typography.labelMedium,
                 )
             }
         }
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()
-                .monthScroll(rememberMonthScrollConnection(listState, state.scrollRequest.value)),
+                .scrollIndicator(rememberScrollIndicatorState(listState, state.todayRequests)),
             state = listState,
             contentPadding = PaddingValues(bottom = bottomBarPadding()),
         ) {
@@ -292,6 +289,18 @@ fun MonthView(
     }
 }
 
+@Composable
+fun MonthHeader(month: YearMonth) {
+    // The current month's header takes the primary colour.
+    val color = if (month == YearMonth.now()) appColors().primary else appColors().onSurface
+    Text(
+        text = LocalEventDateFormatter.current.formatMonth(month),
+        modifier = Modifier.padding(start = 16.dp, top = 18.dp, bottom = 8.dp),
+        color = color,
+        style = Typography.displaySmall,
+    )
+}
+
 fun List<MonthEvents>.indexOfMonth(month: YearMonth): Int {
     val index = indexOfFirst { it.month == month }
     // An unknown month falls back to the first row instead of -1.
@@ -313,16 +322,16 @@ fun TodoRow(
         horizontalArrangement = Arrangement.spacedBy(spacing),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        val markColor = todoMarkColor(calendarColors(), color)
+        val markColor = ColorTokens.findContrastingColor(appColors(), color)
         Box(
             modifier = Modifier
                 .size(7.dp)
                 .border(1.dp, markColor, CircleShape)
                 .background(if (!done) Color.Transparent else markColor, CircleShape),
         )
-        val title = LocalCalendarFormatter.current.formatTitle(item)
-        val style = midnightAgenda.copy(textDecoration = if (done) TextDecoration.LineThrough else null)
-        val textColor = if (done) calendarColors().textSecondary else calendarColors().text
+        val title = LocalEventDateFormatter.current.formatTitle(item)
+        val style = Typography.labelMedium.copy(textDecoration = if (done) TextDecoration.LineThrough else null)
+        val textColor = if (done) appColors().onSurfaceVariant else appColors().onSurface
         Text(
             text = title,
             color = textColor,

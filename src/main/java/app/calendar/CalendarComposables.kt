@@ -82,19 +82,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import java.time.LocalDate
 import java.time.YearMonth
-import components.CalendarLayout
-import components.DestinationSheet
 import me.galvoza.calendar.R
-import app.calendar.sync.CalendarItem
+import me.galvoza.calendar.core.AgendaItem
 import app.calendar.sync.CalendarViewModel
-import model.DisplayMode
-import model.Insights
+import app.calendar.sync.DisplayMode
+import app.calendar.sync.Insights2
 import app.calendar.sync.Quick
-import model.Search
+import app.calendar.sync.Search2
 import app.calendar.sync.Settings
-import model.activeFilters
 import app.theme.ColorTokens
-import theme.TextStyles
+import app.theme.Typography
+import app.ui.common.LocalEventDateFormatter
 
 val expandedWidthDp = 840.dp
 val mediumWidthDp = 480.dp
@@ -104,9 +102,9 @@ fun CalendarContent(viewModel: CalendarViewModel) {
     // True when a destination, a selected item or a notice covers the content; it gates focus and
     // both back handlers.
     val hasAgendaSelection =
-        viewModel.getDestination() != null ||
-            viewModel.selectedItem.value != null ||
-            viewModel.getNotice() != null
+        viewModel.syncState != null ||
+            viewModel.selectedItem != null ||
+            viewModel.notice != null
 
     // onKeyEvent only receives keys while this node holds focus, so the content is made focusable
     // and takes focus whenever nothing is shown on top.
@@ -118,7 +116,7 @@ fun CalendarContent(viewModel: CalendarViewModel) {
     CalendarLayout(
         Modifier
             .fillMaxSize()
-            .background(ColorTokens.schemeFor().background)
+            .background(ColorTokens.current.background)
             .focusRequester(focusRequester)
             .focusable()
             .onKeyEvent { pressed(viewModel, it) },
@@ -130,16 +128,16 @@ fun CalendarContent(viewModel: CalendarViewModel) {
 
     // Back is intercepted only while calendars are visible and nothing is layered on top;
     // otherwise the press falls through to earlier handlers or the activity.
-    val hasItems = viewModel.visibleCalendars.value.isNotEmpty() &&
+    val hasItems = viewModel.calendars.isNotEmpty() &&
         !hasAgendaSelection && !viewModel.isDetailsOpen()
     BackHandler(hasItems) { viewModel.onBackPressed() }
 
-    val closePicker = viewModel.isMonthPickerOpen() &&
+    val closePicker = viewModel.datePickerOpen &&
         !hasAgendaSelection && !viewModel.isDetailsOpen()
     // Compose gives the back press to the most recently registered enabled BackHandler, so when
     // both are enabled this one runs first and closes the month picker before onBackPressed can be
     // reached.
-    BackHandler(closePicker) { viewModel.closeMonthPicker() }
+    BackHandler(closePicker) { viewModel.datePickerOpen = false }
 
     PermissionRequest(viewModel)
     ObserveLifecycle(viewModel)
@@ -176,7 +174,7 @@ fun ActionButton(onClick: () -> Unit) {
             .scale(scale)
             .shadow(8.dp, CircleShape)
             .clip(CircleShape)
-            .background(ColorTokens.schemeFor().primary)
+            .background(ColorTokens.current.primary)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null,
@@ -195,13 +193,13 @@ fun ActionButton(onClick: () -> Unit) {
 @Composable
 fun InfoBanner(onClick: () -> Unit) {
     val label = stringResource(2131820978)
-    val dotColor = ColorTokens.schemeFor().onContainer
+    val dotColor = ColorTokens.current.onContainer
 
     Row(
         modifier = Modifier
             .shadow(6.dp, CircleShape)
             .clip(CircleShape)
-            .background(ColorTokens.schemeFor().container)
+            .background(ColorTokens.current.chip)
             .clickable(role = Role.Button, onClick = onClick)
             .heightIn(min = 44.dp)
             .padding(start = 12.dp, end = 16.dp)
@@ -215,8 +213,8 @@ fun InfoBanner(onClick: () -> Unit) {
         Text(
             text = stringResource(2131821196),
             modifier = Modifier.clearAndSetSemantics {},
-            color = ColorTokens.schemeFor().onContainer,
-            style = TextStyles.chip,
+            color = ColorTokens.current.onContainer,
+            style = Typography.labelMedium,
         )
     }
 }
@@ -248,31 +246,31 @@ fun BindToContext(viewModel: CalendarViewModel) {
 @Composable
 fun AgendaList(viewModel: CalendarViewModel) {
     // Runs on first composition and again whenever the config or the calendar set changes.
-    LaunchedEffect(viewModel.config(), viewModel.calendars()) {
+    LaunchedEffect(viewModel.agendaSettings, viewModel.calendars) {
         viewModel.reload()
     }
 
     // Search is not shown in the sheet.
-    val selected = viewModel.getDestination().let { if (it is Search) null else it }
+    val selected = viewModel.syncState.let { if (it is Search2) null else it }
     val showDiscardDialog = remember { mutableStateOf(false) }
 
     // True only for a form with at least one pending change; a null draft counts as zero changes,
     // so the sheet closes directly.
-    val showDeleteButton = selected != null && selected.isForm() &&
-        (viewModel.getSettingsDraft()?.changeCount() ?: 0) > 0
+    val showDeleteButton = selected != null && selected.isSelectable() &&
+        (viewModel.settingsDraft?.changeCount() ?: 0) > 0
     // Unsaved changes must be confirmed before the sheet closes.
     val onDismiss: () -> Unit = {
-        if (showDeleteButton) setVisible(showDiscardDialog, true) else viewModel.closeDestination()
+        if (showDeleteButton) setVisible(showDiscardDialog, true) else viewModel.updateSyncState(null)
     }
     // The edit button shows with no selection and for Quick, Insights and Settings.
     val showEditButton = selected == null || selected is Quick ||
-        selected is Insights || selected is Settings
+        selected is Insights2 || selected is Settings
 
     DestinationSheet(
         selected,
         stringResource(2131821114),
         onDismiss,
-        selected is Quick || selected is Insights || selected != null && selected.isForm(),
+        selected is Quick || selected is Insights2 || selected != null && selected.isSelectable(),
         showEditButton,
         showDeleteButton,
     ) {
@@ -294,12 +292,12 @@ fun setVisible(state: MutableState<Boolean>, visible: Boolean) {
 
 @Composable
 fun MonthTitle(viewModel: CalendarViewModel) {
-    val formatter = LocalDateFormatter.current
+    val formatter = LocalEventDateFormatter.current
     // Without a picker month the selected day's month is used.
-    val pickerMonth = viewModel.pickerMonth.value
-        ?: YearMonth.from(viewModel.selectedDay())
-    val isMonthView = viewModel.getViewMode() == DisplayMode.MONTH
-    val isYearView = viewModel.getViewMode() == DisplayMode.YEAR
+    val pickerMonth = viewModel.pickerMonth
+        ?: YearMonth.from(viewModel.selectedDate)
+    val isMonthView = viewModel.viewMode == DisplayMode.MONTH
+    val isYearView = viewModel.viewMode == DisplayMode.YEAR
 
     // Month and year views title with the year alone: January 1 only supplies a full date to the
     // "y" pattern.
@@ -308,17 +306,17 @@ fun MonthTitle(viewModel: CalendarViewModel) {
     } else {
         // Schedule view follows the picker month; the other day-based views follow the selected
         // day.
-        val month = if (viewModel.getViewMode() == DisplayMode.SCHEDULE) {
+        val month = if (viewModel.viewMode == DisplayMode.SCHEDULE) {
             pickerMonth
         } else {
-            YearMonth.from(viewModel.selectedDay())
+            YearMonth.from(viewModel.selectedDate)
         }
         formatter.formatMonth(month)
     }
 
     // The chevron turns 180 degrees over 260 ms while the month picker is open.
     val openPadIcon = animateFloatAsState(
-        targetValue = if (viewModel.isMonthPickerOpen()) 180f else 0f,
+        targetValue = if (viewModel.datePickerOpen) 180f else 0f,
         animationSpec = tween(260),
         label = "chevron",
     )
@@ -331,7 +329,7 @@ fun MonthTitle(viewModel: CalendarViewModel) {
         modifier = Modifier
             .clip(CircleShape)
             .clickable(onClickLabel = padContentDesc, role = Role.Button) {
-                viewModel.titleTapped()
+                viewModel.datePickerOpen = !viewModel.datePickerOpen
             }
             .heightIn(min = 48.dp)
             .padding(horizontal = 12.dp),
@@ -356,7 +354,7 @@ fun MonthTitle(viewModel: CalendarViewModel) {
                 .padding(start = 2.dp)
                 .size(22.dp)
                 .rotate(openPadIcon.value),
-            tint = ColorTokens.schemeFor().onSurface,
+            tint = ColorTokens.current.onSurface,
         )
     }
 }
@@ -364,11 +362,11 @@ fun MonthTitle(viewModel: CalendarViewModel) {
 @Composable
 fun AnimatedDetailPanel(viewModel: CalendarViewModel, modifier: Modifier) {
     val scope = rememberCoroutineScope()
-    val formatter = LocalDateFormatter.current
+    val formatter = LocalEventDateFormatter.current
     // Keeps the last item so the exit animation still has content to show.
-    val selectedItem = remember { mutableStateOf<CalendarItem?>(null) }
+    val selectedItem = remember { mutableStateOf<AgendaItem?>(null) }
 
-    val detail = viewModel.detail.value
+    val detail = viewModel.selectedItem
     if (detail != null) {
         // Written during composition so selectedItem keeps the last non-null detail after the view
         // model clears it.
@@ -394,7 +392,7 @@ fun AnimatedDetailPanel(viewModel: CalendarViewModel, modifier: Modifier) {
 @Composable
 fun DayNumberIcon(day: Int) {
     val textMeasurer = rememberTextMeasurer()
-    val color = ColorTokens.schemeFor().onContainer
+    val color = ColorTokens.current.onContainer
     Canvas(Modifier.size(24.dp)) {
         // Centred by halving the leftover space: a 72 px canvas and a 20 px wide layout give a
         // left offset of 26 px.
@@ -465,10 +463,10 @@ fun CalendarToolbar(viewModel: CalendarViewModel, onMenuClick: () -> Unit) {
             MonthTitle(viewModel)
         }
         ItemCountHeader(viewModel)
-        ToolbarIconButton(Icons.Rounded.Search, stringResource(2131821059), { viewModel.openSearch() })
+        ToolbarIconButton(Icons.Rounded.Search, stringResource(2131821059), { viewModel.updateSyncState(Search2.INSTANCE) })
         val todayLabel = stringResource(R.string.action_today)
         IconButton(
-            onClick = viewModel::goToday,
+            onClick = viewModel::goToToday,
             modifier = Modifier
                 .size(48.dp)
                 .semantics { contentDescription = todayLabel },
@@ -482,10 +480,10 @@ fun CalendarToolbar(viewModel: CalendarViewModel, onMenuClick: () -> Unit) {
 @Composable
 fun ItemCountHeader(viewModel: CalendarViewModel) {
     val menuExpanded = remember { mutableStateOf(false) }
-    val filters = viewModel.filters()
+    val filters = viewModel.hiddenCalendars
     // Recomputed only when filters changes, even though the count is read from the view model.
-    val text = remember(filters) { activeFilters(viewModel).size }
-    val modeLabel = stringResource(viewModel.getViewMode().labelRes)
+    val text = remember(filters) { viewModel.hiddenCalendars.size }
+    val modeLabel = stringResource(viewModel.viewMode.labelRes)
     // The count is both the plural quantity and the second format argument; with zero the
     // non-plural prompt is used instead.
     val countLabel = if (text > 0)
@@ -509,14 +507,14 @@ fun ItemCountHeader(viewModel: CalendarViewModel) {
                     .align(Alignment.TopEnd)
                     .padding(top = 9.dp, end = 9.dp)
                     .size(8.dp)
-                    .background(ColorTokens.schemeFor().badge, CircleShape),
+                    .background(ColorTokens.current.accent, CircleShape),
             )
         }
         DropdownMenu(
             expanded = menuExpanded.value,
             onDismissRequest = { setVisible(menuExpanded, false) },
             modifier = Modifier
-                .background(ColorTokens.schemeFor().surface)
+                .background(ColorTokens.current.surface)
                 .widthIn(min = 190.dp),
         ) {
             ViewModeMenuItems(viewModel, text, menuExpanded)
@@ -531,9 +529,9 @@ fun ViewTypeSelector(
 ) {
     // Below 600 dp of width the week view keeps its own content; at 411 dp it is compact, at 600
     // dp it is not.
-    val isCompactWeek = viewModel.getViewMode() == DisplayMode.WEEK &&
+    val isCompactWeek = viewModel.viewMode == DisplayMode.WEEK &&
         LocalConfiguration.current.screenWidthDp < 600
-    val mode = viewModel.getViewMode()
+    val mode = viewModel.viewMode
     // Day-based views share one content, except week view on narrow screens.
     val target = if (
         (mode == DisplayMode.DAY || mode == DisplayMode.TWO || mode == DisplayMode.THREE || mode == DisplayMode.WEEK) &&
@@ -543,7 +541,7 @@ fun ViewTypeSelector(
         // cross-fading when switching among them.
         DisplayMode.DAY
     } else {
-        viewModel.getViewMode()
+        viewModel.viewMode
     }
     AnimatedContent(
         targetState = target,

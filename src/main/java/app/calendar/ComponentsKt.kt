@@ -10,6 +10,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -38,7 +41,11 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.CompositingStrategy
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalDensity
@@ -339,3 +346,55 @@ fun isItemVisible(list: LazyListState, firstVisibleItemIndex: Int?): Boolean {
     }
     return isItemVisible
 }
+
+/**
+ * True once [list] has moved more than 2dp away from where it stood when [key] last changed (a new
+ * scroll request starts the measure again); false before that.
+ */
+@Composable
+fun rememberScrollIndicatorState(list: LazyListState, key: Int): Boolean {
+    var start by remember(list, key) { mutableStateOf<Pair<Int, Int>?>(null) }
+    LaunchedEffect(list, key) { start = list.firstVisibleItemIndex to list.firstVisibleItemScrollOffset }
+    val threshold = with(LocalDensity.current) { 2.dp.roundToPx() }
+    val scrolled by remember(list, key) {
+        derivedStateOf {
+            val from = start
+            from != null && (list.firstVisibleItemIndex != from.first ||
+                abs(list.firstVisibleItemScrollOffset - from.second) > threshold)
+        }
+    }
+    return scrolled
+}
+
+/** A hairline along the top edge, over the content, while [scrolled]; it fades over 150 ms. */
+@Composable
+fun Modifier.scrollIndicator(scrolled: Boolean): Modifier {
+    val alpha by animateFloatAsState(
+        targetValue = if (scrolled) 1f else 0f,
+        animationSpec = tween(durationMillis = 150),
+        label = "scroll line",
+    )
+    val color = appColors().outline.copy(alpha = 0.6f)
+    return this.drawWithContent {
+        drawContent()
+        drawLine(color, Offset(0f, 0f), Offset(size.width, 0f), Stroke.HairlineWidth, alpha = alpha)
+    }
+}
+
+/** Content fades out over 12dp at the top and bottom edges. */
+fun Modifier.fadingEdges(): Modifier = this
+    .graphicsLayer { compositingStrategy = CompositingStrategy.Offscreen }
+    .drawWithContent {
+        drawContent()
+        val edge = 12.dp.toPx().coerceAtMost(size.height / 2)
+        drawRect(Brush.verticalGradient(0f to Color.Transparent, edge / size.height to Color.Black,
+            1f - edge / size.height to Color.Black, 1f to Color.Transparent), blendMode = BlendMode.DstIn)
+    }
+
+/**
+ * Bottom padding for scrolling content: the navigation bar plus room for the 56dp add button and
+ * its 16dp margins, so the last rows can be scrolled clear of both.
+ */
+@Composable
+fun bottomBarPadding(): Dp =
+    WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding() + 88.dp

@@ -7,10 +7,11 @@ import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
 import androidx.compose.ui.unit.sp
-import app.ui.AppFonts
+import app.theme.AppThemeDefaults
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.YearMonth
+import androidx.compose.ui.text.font.FontWeight
 
 class MonthGridPainter(
     private val month: YearMonth,
@@ -50,10 +51,10 @@ class MonthGridPainter(
             }
             val text = day.toString()
             val style = TextStyle(
-                color = if (isToday) l0.s_2.c else textColor,
+                color = if (isToday) Color.White else textColor,
                 fontSize = (0.62f * cellWidth / drawScope.density / drawScope.fontScale).sp,
-                fontWeight = if (isToday) N0.z_2.n else N0.z_2.l,
-                fontFamily = AppFonts.fontFamily,
+                fontWeight = if (isToday) FontWeight.Bold else FontWeight.Medium,
+                fontFamily = AppThemeDefaults.fontFamilyDefault,
             )
             val layout = textMeasurer.measure(text, style)
             val size = layout.size

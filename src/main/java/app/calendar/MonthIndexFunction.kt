@@ -8,5 +8,5 @@ import java.time.YearMonth
 class MonthIndexFunction(
     private val months: List<YearMonth>,
 ) : (YearMonth) -> Int {
-    override fun invoke(month: YearMonth): Int = index(months, month)
+    override fun invoke(month: YearMonth): Int = months.indexOf(month)
 }

@@ -27,7 +27,7 @@ private fun MonthListItem(
     val monthEvents = items[index]
 
     // The header color depends on whether this is the current month.
-    if (monthEvents.events == null) {
+    if (monthEvents.days == null) {
         val formattedMonth = LocalEventDateFormatter.current.MonthYearFunction(monthEvents.month)
         val monthStyle = Typography.displaySmall
         // today is reduced to its YearMonth, so every day of the current month matches the header.
@@ -48,7 +48,7 @@ private fun MonthListItem(
             .padding(horizontal = spacing))
         {
             // A null entry is a placeholder for an empty slot, so render a Spacer instead of a DayCell.
-            monthEvents.events.forEach { day ->
+            monthEvents.days.forEach { day ->
                 if (day == null) {
                     // Giving empty slots the same weight as DayCell keeps every column the same
                     // width, so days line up from row to row.

@@ -30,7 +30,7 @@ class MonthPagerContent(
             // Page 120 shows the base month itself.
             val monthForPage = month.plusMonths((page - 120).toLong())
             // chunked(7) gives full weeks, and only the last chunk can be shorter.
-            for (week in monthGridDays(monthForPage, viewModel.getWeekStart()).chunked(7)) {
+            for (week in monthGridDays(monthForPage, viewModel.weekStart).chunked(7)) {
                 Row(Modifier.height(padding)) {
                     for (date in week) {
                         // A null entry still takes a weighted cell, so the columns stay aligned.

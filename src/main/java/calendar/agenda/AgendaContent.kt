@@ -77,9 +77,9 @@ import app.calendar.scrollIndicator
 @Suppress("LongMethod", "LongParameterList")
 fun DayAgenda(viewModel: CalendarViewModel, date: LocalDate, showAllDay: Boolean, items: List<AgendaItem>, onSelect: (AgendaItem) -> Unit) {
     val formatter = LocalAgendaFormatter.current
-    val allTodos = viewModel.todoItems.value
+    val allTodos = viewModel.todos
     val dayTodos = remember(allTodos, date, viewModel.now()) {
-        Todos.agendaFor(viewModel.todoItems.value, date, viewModel.now())
+        Todos.agendaFor(viewModel.todos, date, viewModel.now())
     }
     // All-day todos are left to the todo sections below and not shown as event rows.
     val visibleItems = items.filter { it.todo() == null || !it.isAllDay() }
@@ -201,26 +201,26 @@ fun AgendaItemRow(viewModel: CalendarViewModel, item: AgendaItem, onSelect: () -
 @Composable
 fun DateStrip(viewModel: CalendarViewModel) {
     val today = viewModel.now()
-    val selectedDay = viewModel.selectedDay()
+    val selectedDay = viewModel.selectedDate
     val calendars = viewModel.calendarsById.value
     // Days from 60 before to 180 after the selected day; only today, the selected day
     // and days with items are listed.
     val dates = remember(selectedDay, calendars, today) {
         // The range gives 241 candidate days, offsets -60 through 180 inclusive. With no items at
         // all, only today, if in range, and the selected day remain.
-        val anchor = viewModel.selectedDay()
+        val anchor = viewModel.selectedDate
         (-60L..180L).map { anchor.plusDays(it) }.filter { date ->
-            date == today || date == viewModel.selectedDay() || viewModel.itemsFor(date).isNotEmpty()
+            date == today || date == viewModel.selectedDate || viewModel.itemsOn(date).isNotEmpty()
         }
     }
     // The initial index is read only on first composition. The selected day is offset 0 of the
     // range and always passes the filter, so this is never -1 there.
-    val strip = rememberLazyListState(dates.indexOf(viewModel.selectedDay()))
-    val initialTarget = remember { Pair(viewModel.selectedDay(), viewModel.scrollRequest.value) }
-    LaunchedEffect(viewModel.selectedDay(), viewModel.scrollRequest.value) {
+    val strip = rememberLazyListState(dates.indexOf(viewModel.selectedDate))
+    val initialTarget = remember { Pair(viewModel.selectedDate, viewModel.todayRequests) }
+    LaunchedEffect(viewModel.selectedDate, viewModel.todayRequests) {
         // The list already starts at the initial selection; scroll only on later changes.
-        if (initialTarget != Pair(viewModel.selectedDay(), viewModel.scrollRequest.value)) {
-            val index = dates.indexOf(viewModel.selectedDay())
+        if (initialTarget != Pair(viewModel.selectedDate, viewModel.todayRequests)) {
+            val index = dates.indexOf(viewModel.selectedDate)
             // Guards against -1 if the selected day is not in the current list.
             if (index >= 0) strip.animateScrollToItem(index)
         }
@@ -250,7 +250,7 @@ fun DateStrip(viewModel: CalendarViewModel) {
                 .fillMaxWidth()
                 .weight(1f)
                 .clipToBounds()
-                .scrollIndicator(rememberScrollIndicatorState(strip, viewModel.scrollRequest.value))
+                .scrollIndicator(rememberScrollIndicatorState(strip, viewModel.todayRequests))
                 .nestedScroll(refreshState.nestedScrollConnection),
             contentAlignment = Alignment.TopCenter,
         ) {
@@ -261,7 +261,7 @@ fun DateStrip(viewModel: CalendarViewModel) {
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 items(dates) { date ->
-                    DayAgenda(viewModel, date, date == today, viewModel.itemsFor(date)) { viewModel.openItem(it) }
+                    DayAgenda(viewModel, date, date == today, viewModel.itemsOn(date)) { viewModel.openItem(it) }
                 }
             }
             // The indicator is drawn only while pulling or refreshing, so nothing shows at rest.

@@ -35,7 +35,9 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import format.LocalEventDateFormatter
+import androidx.compose.ui.unit.times
+import androidx.compose.runtime.currentComposer
+import app.ui.common.LocalEventDateFormatter
 import app.theme.ColorTokens
 import app.theme.Typography
 import me.galvoza.calendar.core.AgendaItem
@@ -60,7 +62,7 @@ val NarrowWidthThreshold = 34.dp
  * lanes would be too narrow are drawn as a single group card.
  */
 @Composable
-fun DayColumn(
+internal fun DayColumn(
     day: LocalDate,
     items: List<AgendaItem>,
     widthDp: Dp,
@@ -70,9 +72,9 @@ fun DayColumn(
     openDay: (List<DayLayout.Placed>) -> Unit,
     open: (AgendaItem) -> Unit
 ) {
-    val outline = ColorTokens.scheme().outline
-    val tint = outline.copy(alpha = if (ColorTokens.scheme().isDark) 0.1f else 0.07f)
-    val lineColor = ColorTokens.scheme().divider.copy(alpha = 0.55f)
+    val outline = ColorTokens.current.outline
+    val tint = outline.copy(alpha = if (ColorTokens.current.isDark) 0.1f else 0.07f)
+    val lineColor = ColorTokens.current.outline.copy(alpha = 0.55f)
     val layout = remember(day, items) { DayLayout.layoutDay(items, day) }
 
     Box(
@@ -93,7 +95,7 @@ fun DayColumn(
             }
         }
     ) {
-        val byCluster: Map<Int, List<DayLayout.Placed>> = layout.groupBy { it.clusterId }
+        val byCluster: Map<Int, List<DayLayout.Placed>> = layout.groupBy { it.cluster }
         for (cluster in byCluster.values) {
             // A cluster is judged only by its first member's lane count.
             if (!isGrouped(cluster.first(), widthDp)) continue
@@ -110,15 +112,15 @@ fun DayColumn(
             val gap = 2.dp
             // Example: 120dp wide with 3 lanes gives slotW ≈ 39.3dp. Lane 1 starts at 41.3dp and
             // its card is ≈ 37.3dp wide.
-            val slotW = (widthDp - gap) / p.laneCount
+            val slotW = (widthDp - gap) / p.columns
             // Subtracting 1dp separates back-to-back events. The 18dp floor keeps very short
             // events visible.
-            val cardH = maxOf((p.endMin - p.startMin) / 60f * hourHeightPx - 1.dp, 18.dp)
+            val cardH = maxOf((p.to - p.from) / 60f * hourHeightPx - 1.dp, 18.dp)
             val item = p.item
 
             val onOpen = { open(p.item) }
-            val offX = p.lane * slotW + gap
-            val offY = p.startMin / 60f * hourHeightPx + TopOffset + 0.5.dp
+            val offX = p.column * slotW + gap
+            val offY = p.from / 60f * hourHeightPx + TopOffset + 0.5.dp
             // The 8dp floor keeps the width positive when the slot is barely wider than the gap.
             val cardW = maxOf(slotW - gap, 8.dp)
 
@@ -140,8 +142,8 @@ private fun OverlapGroup(
     open: () -> Unit
 ) {
     val grp = cluster
-    val start = grp.minOf { it.startMin }
-    val end = grp.maxOf { it.endMin }
+    val start = grp.minOf { it.from }
+    val end = grp.maxOf { it.to }
     // The 30dp floor matches EventCard's short-card cutoff, so group cards always get full
     // padding.
     val cardH = maxOf((end - start) / 60f * hourHeightPx - 1.dp, 30.dp)
@@ -154,10 +156,10 @@ private fun OverlapGroup(
 }
 
 /** True when [p] shares its time band with other lanes and its slot would be too narrow. */
-fun isGrouped(p: DayLayout.Placed, widthDp: Dp): Boolean {
+internal fun isGrouped(p: DayLayout.Placed, widthDp: Dp): Boolean {
     // Uses the same 2dp gap as the slot width. Example: 100dp with 3 lanes gives ≈ 32.7dp < 34dp,
     // so grouped; with 2 lanes it gives 49dp, so separate.
-    return p.laneCount > 1 && (widthDp - 2.dp) / p.laneCount < NarrowWidthThreshold
+    return p.columns > 1 && (widthDp - 2.dp) / p.columns < NarrowWidthThreshold
 }
 
 /** Event-card surface + text. */
@@ -171,12 +173,12 @@ fun EventCard(
     isLaneCard: Boolean = false,
     clusterSize: Int = 0
 ) {
-    val container = ColorTokens.eventColor(item.color)
+    val container = ColorTokens.parseColorFor(item.color, currentComposer)
     val formatter = LocalEventDateFormatter.current
 
     val compact = slotW < 90.dp
     val micro = slotW < NarrowWidthThreshold
-    val size = if (compact) Typography.caption.copy(lineBreak = LineBreak.Paragraph, hyphens = Hyphens.Auto) else Typography.body
+    val size = if (compact) Typography.labelMedium.copy(lineBreak = LineBreak.Paragraph, hyphens = Hyphens.Auto) else Typography.bodyLarge
     val lineHeight = with(LocalDensity.current) { size.lineHeight.toDp() }
     val shortCard = cardH < 30.dp
     val padY = if (shortCard) 1.dp else 3.dp
@@ -187,14 +189,14 @@ fun EventCard(
     // The time needs its own line below the title, so at least two lines must fit.
     val showTime = !compact && fitLines >= 2
 
-    val needsAction = item.status == "needs-action"
-    val declined = item.status == "declined"
+    val needsAction = item.answer == "needs-action"
+    val declined = item.answer == "declined"
     val todo = item.todo
     val struck = declined || todo?.completedAt != null
     val titleStyle = if (struck) size.copy(textDecoration = TextDecoration.LineThrough) else size
 
-    val title = formatter.title(item)
-    val time = formatter.timeRange(item)
+    val title = formatter.formatTitle(item)
+    val time = formatter.formatEventTimes(item)
     val timeLine = if (todo != null) stringResource(2131821199, time) else time
     val pendingLabel = stringResource(2131820983)
     val needsActionText = if (needsAction) pendingLabel else null
@@ -217,7 +219,7 @@ fun EventCard(
     // Pending and declined events get no fill, only a border. To-do fills are halved except on
     // lane cards.
     val tint = if (!needsAction && !declined) {
-        val base = if (ColorTokens.scheme().isDark) {
+        val base = if (ColorTokens.current.isDark) {
             if (isLaneCard) 0.45f else 0.32f
         } else {
             if (isLaneCard) 0.26f else 0.16f
@@ -231,7 +233,7 @@ fun EventCard(
     // translucent tint so the grid lines don't show through.
     val cardModifier = modifier
         .clip(shape)
-        .background(ColorTokens.scheme().surface)
+        .background(ColorTokens.current.surface)
         .background(tint)
         .then(
             if (!needsAction && !declined) Modifier
@@ -240,7 +242,7 @@ fun EventCard(
         .then(if (todo != null) Modifier.border(1.dp, container, shape) else Modifier)
         .clickable(enabled = !isLaneCard, role = Role.Button, onClick = open)
         .semantics(mergeDescendants = true) { contentDescription = description }
-        .eventInteractions(item, true)
+        .clickableTodo(item, true)
 
     Row(cardModifier) {
         val iconSize = if (compact) 14.dp else 17.dp
@@ -249,7 +251,7 @@ fun EventCard(
         if (todo == null) {
             Box(Modifier.fillMaxHeight().width(3.dp).background(container))
         } else if (!micro) {
-            TodoCheck(
+            TodoRow(
                 item,
                 null,
                 iconSize,
@@ -262,7 +264,7 @@ fun EventCard(
             Modifier.fillMaxWidth()
                 .padding(start = if (!compact && todo == null) 5.dp else 3.dp, top = padY, end = padX)
         ) {
-            val titleColor = if (struck) ColorTokens.scheme().outline else ColorTokens.scheme().onSurface
+            val titleColor = if (struck) ColorTokens.current.outline else ColorTokens.current.onSurface
             // With the time shown, one line is kept for it and the title gets at most 2. Compact
             // cards keep one line for "+N".
             val maxLines = when {
@@ -280,15 +282,15 @@ fun EventCard(
                 style = titleStyle
             )
             if (clusterSize > 0) {
-                Text("+$clusterSize", color = ColorTokens.scheme().accent, maxLines = 1, style = Typography.caption)
+                Text("+$clusterSize", color = ColorTokens.current.accent, maxLines = 1, style = Typography.labelMedium)
             }
             if (showTime) {
                 Text(
                     timeLine,
-                    color = ColorTokens.scheme().outline,
+                    color = ColorTokens.current.outline,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = Typography.detail
+                    style = Typography.bodyMedium
                 )
             }
         }

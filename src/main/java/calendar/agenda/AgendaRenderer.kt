@@ -141,7 +141,7 @@ object AgendaRenderer {
                 text,
                 modifier = Modifier
                     .clip(RoundedCornerShape(8.dp))
-                    .clickable(role = Role.Button) { viewModel.toggleMonthPicker() }
+                    .clickable(role = Role.Button) { viewModel.datePickerOpen = !viewModel.datePickerOpen }
                     .padding(horizontal = 10.dp, vertical = 6.dp),
                 color = appColors().textSecondary,
                 style = LinkStyle
@@ -311,7 +311,7 @@ object AgendaRenderer {
                         // An item starting exactly at the current time counts as past and goes
                         // above the line. The wall-clock time is converted through the system zone
                         // to compare with the item's start.
-                        if (item.start <= date.atTime(viewModel.currentTime.value).atZone(ZoneId.systemDefault()).toInstant()) {
+                        if (item.start <= date.atTime(viewModel.now).atZone(ZoneId.systemDefault()).toInstant()) {
                             past.add(item)
                         } else {
                             upcoming.add(item)
@@ -326,7 +326,7 @@ object AgendaRenderer {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
-                            formatter.timeFormatter.format(viewModel.currentTime.value),
+                            formatter.timeFormatter.format(viewModel.now),
                             modifier = Modifier
                                 .background(appColors().nowLine, CircleShape)
                                 .padding(horizontal = 6.dp, vertical = 1.dp),
@@ -382,12 +382,12 @@ object AgendaRenderer {
             if (index >= 0) listState.scrollToItem(index)
         }
         // Each change of scrollRequest animates to the selected date, if it lies in this week.
-        LaunchedEffect(viewModel.scrollRequest.intValue) {
+        LaunchedEffect(viewModel.todayRequests) {
             val index = days.indexOf(viewModel.selectedDate)
             if (index >= 0) listState.animateScrollToItem(index)
         }
         AppLazyColumn(
-            Modifier.fillMaxSize().fadingEdge(rememberScrollFade(listState, viewModel.scrollRequest.intValue)),
+            Modifier.fillMaxSize().fadingEdge(rememberScrollFade(listState, viewModel.todayRequests)),
             listState,
             PaddingValues(bottom = bottomContentPadding())
         ) {
@@ -403,7 +403,7 @@ object AgendaRenderer {
     @Composable
     fun AgendaPager(viewModel: CalendarViewModel) {
         // weekStart is the start of the week containing today, and page 104 shows it.
-        val weekStart = startOfWeek(viewModel.today, viewModel.firstDayOfWeek)
+        val weekStart = startOfWeek(viewModel.today, viewModel.weekStart)
         val initialPage = weekPageIndex(weekStart, viewModel, viewModel.selectedDate)
         // 209 pages give 104 weeks on each side of the current week, pages 0 to 208.
         val pagerState = rememberPagerState(initialPage = initialPage) { 209 }
@@ -413,7 +413,7 @@ object AgendaRenderer {
             snapshotFlow { pagerState.settledPage }.collect { page ->
                 if (weekPageIndex(weekStart, viewModel, viewModel.selectedDate) != page) {
                     // Selects the first day of the settled page's week.
-                    viewModel.selectDate(weekStart.plusWeeks(page - 104L))
+                    viewModel.selectDay(weekStart.plusWeeks(page - 104L))
                 }
             }
         }
@@ -440,7 +440,7 @@ object AgendaRenderer {
         // multiple of 7 when weekStart is itself a week start. A date whose week starts 14 days
         // after weekStart gives 14 / 7 + 104 = 106, and one 300 weeks ahead gives 404, clamped to
         // 208.
-        return (ChronoUnit.DAYS.between(weekStart, startOfWeek(date, viewModel.firstDayOfWeek)) / 7 + 104).toInt()
+        return (ChronoUnit.DAYS.between(weekStart, startOfWeek(date, viewModel.weekStart)) / 7 + 104).toInt()
             .coerceIn(0, 208)
     }
 }

@@ -23,7 +23,7 @@ private class DayContentLambda(
     operator fun invoke() {
         dayColumn(
             date = date,
-            items = model.itemsFor(date),
+            items = model.itemsOn(date),
             padding = padding,
             hourHeight = hourHeight,
             selectedId = selection.selected?.id,

@@ -86,7 +86,7 @@ fun DayPage(vm: CalendarViewModel, dayMetrics: DayMetrics) {
   LaunchedEffect(dayMetrics) { dayMetrics.syncSelection(vm) }
   // The scroll restarts whenever the selected day, an explicit scroll request, the page size or
   // the week start changes, so each of them re-aligns the pager.
-  LaunchedEffect(dayMetrics, vm.selectedDay, vm.scrollRequest.intValue, vm.daysPerPage.intValue, vm.weekStart) {
+  LaunchedEffect(dayMetrics, vm.selectedDate, vm.todayRequests, vm.dayCount, vm.weekStart) {
     dayMetrics.scrollToSelection(vm)
   }
 }
@@ -178,9 +178,9 @@ fun WeekView(
   val scroll = rememberScrollState(initialScroll)
   // Captures the request counter at first composition, so the effect below animates only on
   // requests made after the grid appeared, not on entry.
-  val initialRequest = remember { vm.scrollRequest.intValue }
-  LaunchedEffect(vm.scrollRequest.intValue) {
-    if (vm.scrollRequest.intValue != initialRequest) scroll.animateScrollTo(initialScroll)
+  val initialRequest = remember { vm.todayRequests }
+  LaunchedEffect(vm.todayRequests) {
+    if (vm.todayRequests != initialRequest) scroll.animateScrollTo(initialScroll)
   }
   val scope = rememberCoroutineScope()
   val lift = remember { AgendaState() }
@@ -188,7 +188,7 @@ fun WeekView(
   val viewportHeight = remember { mutableIntStateOf(0) }
   // Changing the number of days drops any lifted event, whose position depends on the column
   // layout.
-  LaunchedEffect(vm.daysPerPage.intValue) { lift.clear() }
+  LaunchedEffect(vm.dayCount) { lift.clear() }
   if (showScopeDialog.value) {
     MoveScopeDialog(
       vm,
@@ -197,10 +197,10 @@ fun WeekView(
       onConfirm = { eventScope, notify -> scope.launch { lift.commitMove(vm, eventScope, notify) } },
     )
   }
-  LaunchedEffect(vm.selectedDay) { scrollToSelectedDay(vm, scroll, density, hourHeight) }
+  LaunchedEffect(vm.selectedDate) { scrollToSelectedDay(vm, scroll, density, hourHeight) }
 
   // the edge shadow shows once the grid has moved more than 2dp since the last scroll request
-  val scrollRequest = vm.scrollRequest.intValue
+  val scrollRequest = vm.todayRequests
   // A new scroll request resets the start point to null, so the shadow hides until the effect
   // below records the current offset.
   val scrollStart = remember(scroll, scrollRequest) { mutableStateOf<Int?>(null) }
@@ -287,19 +287,19 @@ fun WeekView(
 
 @Composable
 fun DayScreen(vm: CalendarViewModel, enter: Boolean) {
-  val first = alignToWeekStart(vm, vm.selectedDay)
+  val first = alignToWeekStart(vm, vm.selectedDate)
   val density = LocalDensity.current.density
   val dayMetrics = remember(density) { DayMetrics(first, density) }
   // Horizontal paging through DayMetrics is turned on only for seven-day pages.
-  dayMetrics.enabled = vm.daysPerPage.intValue == 7
-  val columns = remember { Animatable(vm.daysPerPage.intValue.toFloat()) }
+  dayMetrics.enabled = vm.dayCount == 7
+  val columns = remember { Animatable(vm.dayCount.toFloat()) }
   // The column count animates from its old value, so a pinch from 3 to 7 days widens the grid
   // smoothly.
-  LaunchedEffect(vm.daysPerPage.intValue) { columns.animateTo(vm.daysPerPage.intValue.toFloat()) }
+  LaunchedEffect(vm.dayCount) { columns.animateTo(vm.dayCount.toFloat()) }
   DayPage(vm, dayMetrics)
   // Reading the state value here recomposes the screen on each time update, moving the now label
   // and line.
-  val time = vm.currentTime.value
+  val time = vm.now
   BoxWithConstraints(Modifier.fillMaxSize()) {
     DayScreenBody(vm, columns, dayMetrics, enter, time)
   }
@@ -359,7 +359,7 @@ fun startDragItem(binding: AgendaState, reminderAction: MutableState<Boolean>, c
 fun alignToWeekStart(vm: CalendarViewModel, date: LocalDate): LocalDate {
   // Only week pages snap to the configured week start; one to three day pages begin at the given
   // date.
-  return if (vm.daysPerPage.intValue == 7) {
+  return if (vm.dayCount == 7) {
     CalendarDates.startOfWeek(date, vm.weekStart)
   } else {
     date

@@ -1,8 +1,8 @@
 package calendar.agenda
 
-import t.b_2
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Passes scrollOffsetPx unchanged to flow.e, suspending while that call does.
+ * Passes scrollOffsetPx unchanged to flow.emit, suspending while that call does.
  */
-suspend fun FloatEmitLambda(flow: b_2, scrollOffsetPx: Float) { flow.e(scrollOffsetPx) }
+suspend fun FloatEmitLambda(flow: FlowCollector<Float>, scrollOffsetPx: Float) { flow.emit(scrollOffsetPx) }

@@ -18,7 +18,7 @@ private class HourGridDrawer(
     override fun invoke(drawScope: DrawScope) {
         with(drawScope) {
             val stroke = 0.5.dp.toPx()
-            val leftLabelPadding = GridTopInset
+            val leftLabelPadding = TopOffset
             // Spans are painted before the lines so the hour lines stay visible on top.
             for (span in spans) {
                 // Minutes become height by dividing by 60. For span 540–720 at 48dp per hour: top

@@ -15,14 +15,14 @@ internal class PageDateSetter(private val mode: Int, private val calendarState: 
     override suspend fun emit(page: Int) {
         when(mode) {
             0 -> {
-                val currentDate = calendarState.selectedDay
+                val currentDate = calendarState.selectedDate
                 val currentPage = AgendaRenderer.pageIndexOf(date, calendarState, currentDate)
                 // Only a page that differs from the selected day's own page changes the selection.
                 if (page != currentPage) {
-                    val weekStart = CalendarDates.startOfWeek(calendarState.selectedDay, calendarState.weekStart)
+                    val weekStart = CalendarDates.startOfWeek(calendarState.selectedDate, calendarState.weekStart)
                     // Weekday position of the selected day, 0 to 6, kept when moving to another
                     // week.
-                    val selectedDayOfWeek = ChronoUnit.DAYS.between(weekStart, calendarState.selectedDay)
+                    val selectedDayOfWeek = ChronoUnit.DAYS.between(weekStart, calendarState.selectedDate)
                     // Page 104 is the anchor week, which selects today
                     val dayOffset = if (page == 104) {
                         calendarState.today
@@ -34,10 +34,10 @@ internal class PageDateSetter(private val mode: Int, private val calendarState: 
                 }
             }
             else -> {
-                val currentDate = calendarState.selectedDay
+                val currentDate = calendarState.selectedDate
                 val currentPage = CalendarScreens.monthIndexBetween(date, currentDate)
                 if (page != currentPage) {
-                    val targetDate = calendarState.selectedDay.plusWeeks((page - currentPage).toLong())
+                    val targetDate = calendarState.selectedDate.plusWeeks((page - currentPage).toLong())
                     calendarState.selectDay(targetDate)
                 }
             }

@@ -9,7 +9,7 @@ suspend fun scrollToSelectedDay(
     viewModel: CalendarViewModel,
     scrollState: LazyListState
 ) {
-    val selected = viewModel.getSelectedDay()
+    val selected = viewModel.selectedDate
     val index = days.indexOf(selected)
 
     // A missing day (-1) and index 0 both leave the scroll position unchanged.

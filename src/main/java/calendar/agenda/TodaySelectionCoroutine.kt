@@ -7,7 +7,7 @@ internal class TodaySelectionCoroutine(private val calendarState: AgendaSelectio
     suspend operator fun invoke() {
         // Epoch-day number of the week start holding the selected day, compared with the stored
         // start and end.
-        val todayMillis = syncState.alignToWeekStart(syncState.selectedDay).toEpochDay()
+        val todayMillis = syncState.alignToWeekStart(syncState.selectedDate).toEpochDay()
         val selection = calendarState
         val oldStartTime = selection.startTime
         val oldEndTime = selection.endTime

@@ -109,7 +109,7 @@ class ActionRunner(
                             } else {
                                 month.atDay(1)
                             }
-                            viewModel.selectedDay.value = date
+                            viewModel.selectedDate.value = date
                         }
                         viewModel.setViewMode(DisplayMode.YEAR, emptyList())
                     }
