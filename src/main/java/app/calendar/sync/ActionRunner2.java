@@ -3,7 +3,9 @@ package app.calendar.sync;
 import java.util.List;
 
 import me.galvoza.calendar.data.Waiting;
+import androidx.compose.runtime.SnapshotStateKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -20,14 +22,14 @@ public final class ActionRunner2 implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Several indices share a body (1 and 3, 2 and 4, 17 and 18, 27 and 28), yet each stays a
         // separate index.
         switch (this.$state$inlined) {
             case 0:
                 CalendarViewModel calendarViewModel = this.viewModel;
                 // Built fresh on every call from the current waiting id and accountId.
-                return new Waiting(calendarViewModel.getWaitingId(), calendarViewModel.accountId);
+                return new Waiting(calendarViewModel.getApplication(), calendarViewModel.getAccountId());
             case 1:
                 return this.viewModel.getAuthState();
             case 2:
@@ -38,19 +40,19 @@ public final class ActionRunner2 implements Function0 {
                 return this.viewModel.getCalendars();
             case 5:
                 CalendarViewModel calendarViewModel2 = this.viewModel;
-                calendarViewModel2.showWeekNumbers.setValue(Boolean.FALSE);
+                calendarViewModel2.setShowWeekNumbers(false);
                 return Unit.INSTANCE;
             case 6:
                 this.viewModel.screen.setValue(null);
                 return Unit.INSTANCE;
             case 7:
                 CalendarViewModel calendarViewModel3 = this.viewModel;
-                T.e0_2 parcelableSnapshotMutableState = calendarViewModel3.visibleCalendars;
-                DisplayMode displayMode = (DisplayMode) O3.p_2.n0((List) parcelableSnapshotMutableState.getValue());
-                // Acts only when n0 gives a non-null mode; otherwise the view mode is left
+                List viewStack = calendarViewModel3.getViewStack();
+                DisplayMode displayMode = (DisplayMode) CollectionsKt.lastOrNull(viewStack);
+                // Acts only when lastOrNull gives a non-null mode; otherwise the view mode is left
                 // unchanged.
                 if (displayMode != null) {
-                    calendarViewModel3.setViewMode(displayMode, O3.p_2.d0((List) parcelableSnapshotMutableState.getValue()));
+                    calendarViewModel3.setViewMode(displayMode, CollectionsKt.dropLast(viewStack, 1));
                 }
                 return Unit.INSTANCE;
             case 8:
@@ -58,7 +60,7 @@ public final class ActionRunner2 implements Function0 {
                 calendarViewModel4.updateSyncState(Search2.INSTANCE);
                 return Unit.INSTANCE;
             case 9:
-                this.viewModel.setSyncDisabled(false);
+                this.viewModel.setDatePickerOpen(false);
                 return Unit.INSTANCE;
             case 10:
                 CalendarActions.setPanelMode(this.viewModel, true, 2);
@@ -92,24 +94,24 @@ public final class ActionRunner2 implements Function0 {
                 this.viewModel.launchSync();
                 return Unit.INSTANCE;
             case 20:
-                this.viewModel.launchSessionCheck();
+                this.viewModel.reloadSession();
                 return Unit.INSTANCE;
             case 21:
                 this.viewModel.setErrorMessage(null);
                 return Unit.INSTANCE;
             case 22:
-                String str = this.viewModel.lastAddress;
-                // A null lastAddress becomes an empty string before it reaches T.q_2.K.
+                String str = this.viewModel.getPendingAddress();
+                // A null pendingAddress becomes an empty string before it reaches mutableStateOf.
                 if (str == null) {
                     str = "";
                 }
-                return T.q_2.K(str, T.Q_2.k);
+                return SnapshotStateKt.mutableStateOf(str, SnapshotStateKt.structuralEqualityPolicy());
             case 23:
                 CalendarViewModel calendarViewModel5 = this.viewModel;
                 // The error is cleared before signingUp is set, so the flag is never shown next to
                 // an old message.
                 calendarViewModel5.setErrorMessage(null);
-                calendarViewModel5.signingUp.setValue(Boolean.TRUE);
+                calendarViewModel5.setSigningUp(true);
                 return Unit.INSTANCE;
             case 24:
                 this.viewModel.setErrorMessage(null);
@@ -120,7 +122,7 @@ public final class ActionRunner2 implements Function0 {
                 calendarViewModel6.signInChecked.setValue(Boolean.TRUE);
                 // Proof of work starts only when none has run yet, so repeated calls do not
                 // restart it.
-                if (calendarViewModel6.proofOfWorkRun == null) {
+                if (calendarViewModel6.getProofOfWorkRun() == null) {
                     SignupActionsKt.startProofOfWork(calendarViewModel6, 0);
                 }
                 return Unit.INSTANCE;

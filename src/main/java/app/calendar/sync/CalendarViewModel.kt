@@ -30,15 +30,17 @@ import me.galvoza.calendar.core.SettingsValues
 import me.galvoza.calendar.core.Signup
 import me.galvoza.calendar.core.Todos
 import me.galvoza.calendar.core.OpenedEvent
-import me.galvoza.calendar.data.AnsweringApps
 import me.galvoza.calendar.data.ApiException
 import me.galvoza.calendar.data.AppSettings
 import me.galvoza.calendar.data.AppSignInFlow
 import me.galvoza.calendar.data.CalendarCache
 import me.galvoza.calendar.data.Ics
 import me.galvoza.calendar.data.Opened
+import me.galvoza.calendar.data.Ready
 import me.galvoza.calendar.data.RefreshWorker
 import me.galvoza.calendar.data.GalvozaApi
+import me.galvoza.calendar.data.PendingSignOuts
+import me.galvoza.calendar.data.Reminders
 import me.galvoza.calendar.data.SecureStore
 import me.galvoza.calendar.data.Session
 import me.galvoza.calendar.data.SignIn
@@ -47,7 +49,7 @@ import me.galvoza.calendar.data.SignedOutException
 import me.galvoza.calendar.data.UpdatesState
 import me.galvoza.calendar.data.Waiting
 import me.galvoza.calendar.data.openCalendars
-import widget.AgendaWidget
+import app.calendar.ui.WidgetStore
 import java.io.IOException
 import java.time.Instant
 import java.time.LocalDate
@@ -101,12 +103,13 @@ class CalendarViewModel(
     var pendingAddress: String? = null
 
     private val ap: Application get() = getApplication()
-    internal val settings = AppSettings(application, accountId)
-    val secureStore = SecureStore(application, accountId)
+    @JvmField internal val settings = AppSettings(application, accountId)
+    @JvmField val secureStore = SecureStore(application, accountId)
     /**
-     * A separate store instance for the widget, created only when the widget is first updated.
+     * The device's own store, which the widget reads, created only when the widget is first
+     * updated.
      */
-    private val widgetStore by lazy { SecureStore(application, accountId) }
+    private val widgetStore by lazy { SecureStore(application) }
     val api = GalvozaApi(secureStore, application)
     var address by mutableStateOf("")
     var calendarsById: Map<String, Pair<OpenedCalendar, OpenedEvent>> = emptyMap()
@@ -116,7 +119,7 @@ class CalendarViewModel(
      */
     val pendingWrites = LinkedHashSet<Any>()
     var firstCalendar = newFirstCalendar()
-    val calendarCache = CalendarCache(application, accountId)
+    @JvmField val calendarCache = CalendarCache(application, accountId)
     var lastRefresh: Instant = Instant.EPOCH
     var authState by mutableStateOf(AccountState.STARTING)
     var isLoading by mutableStateOf(false)
@@ -187,7 +190,7 @@ class CalendarViewModel(
     var editor by mutableStateOf<EventDraftHolder?>(null)
     var syncState by mutableStateOf<Destination?>(null)
     var settingsDraft by mutableStateOf<SettingsDraft?>(null)
-    var awaitingRefresh by mutableStateOf(false)
+    var firstLoad by mutableStateOf(false)
     var showWeekNumbers by mutableStateOf(settings.isLock)
     var dialog by mutableStateOf<TimedJob?>(null)
     var theme by mutableStateOf(settings.appearance)
@@ -200,6 +203,26 @@ class CalendarViewModel(
     var query = ""
     val waiting by lazy { Waiting(application, accountId) }
     var pendingCount by mutableIntStateOf(0)
+    /**
+     * Set to ask for the notification permission, after an event with reminders is saved while
+     * notifications are off.
+     */
+    var showAllDay by mutableStateOf(false)
+    /** Whether to offer notices of the updates calendar; checkForUpdates decides. */
+    val sessionChecked = mutableStateOf(false)
+    /** Set while checkForUpdates creates the updates calendar, so it is made once. */
+    var started = false
+    /** Set while a settings draft is applied, so the draft is not read again meanwhile. */
+    val dialogShown = mutableStateOf(false)
+    var signInChecked by mutableStateOf(false)
+    @JvmField val weekendsHidden = mutableStateOf(false)
+    /** What the settings sheet shows as a dialog over itself; null for none. */
+    @JvmField val screen = mutableStateOf<Any?>(null)
+    var detailsOpen by mutableStateOf(false)
+    /** Accounts of the companion mail app that can sign in here; AccountsRefresher finds them. */
+    val pendingChanges = mutableStateOf<List<Ready>>(emptyList())
+    /** A message kept until AccountsRefresher finds no account to offer, then shown. */
+    val searchQuery = mutableStateOf<String?>(null)
 
     companion object {
         // Null for a null or unrecognised name, so a stored name that matches no view falls
@@ -229,7 +252,7 @@ class CalendarViewModel(
     }
 
     /** Loads everything, or shows the cached calendars when the network fails. */
-    private suspend fun loadOrCached() {
+    suspend fun loadOrCached() {
         // Without unlocked keys there is nothing to decrypt, so nothing is loaded or shown.
         val keys = accountKeys ?: return
         try {
@@ -245,7 +268,7 @@ class CalendarViewModel(
     /**
      * False when the server returns no session; load treats an explicit false as signed out.
      */
-    private suspend fun refreshSession(): Boolean {
+    suspend fun refreshSession(): Boolean {
         val session = api.session() ?: return false
         this.session = session
         applyRegion(session.zone, session.clock)
@@ -309,7 +332,7 @@ class CalendarViewModel(
         } else {
             null
         }
-        AgendaWidget.update(ap, widgetStore, items)
+        WidgetStore.saveWidgets(ap, widgetStore, items)
     }
 
     fun visibleItems(): List<AgendaItem> = agendaItems.filter { it.calendarId !in hiddenCalendars }
@@ -321,7 +344,7 @@ class CalendarViewModel(
         todayRequests++
     }
 
-    private suspend fun handleSignIn(signIn: SignIn, address: String, password: String) {
+    suspend fun handleSignIn(signIn: SignIn, address: String, password: String) {
         val keys = when (signIn) {
             is SignIn.Refused -> {
                 errorMessage = signIn.said
@@ -401,7 +424,7 @@ class CalendarViewModel(
         }
 
         lastRefresh = Instant.now()
-        unlimitedCalendars = list.unlimited
+        unlimitedCalendars = list.canShare
         withContext(Dispatchers.IO) { calendarCache.save(opened) }
         // Server-side settings are reloaded at most every twelve hours.
         if (reloadSettings || settingsLoadedAt.isBefore(lastRefresh.minusSeconds(43200L))) {
@@ -411,12 +434,7 @@ class CalendarViewModel(
                 settingsLoadedAt = Instant.now()
             }
         }
-        // Asked only until true; a failed request counts as false and is asked again on the next
-        // load.
-        if (!hasRequests) {
-            hasRequests = runCatching { api.requests().isNotEmpty() }.getOrDefault(false)
-        }
-        syncRequests()
+        syncReminders(this)
         val defaultName = string(2131821222)
         invitations = withContext(Dispatchers.Default) { CalendarLoader.open(list.invitations, keys, defaultName).first }
         if (sent > 0) {
@@ -426,7 +444,7 @@ class CalendarViewModel(
 
     fun findAnsweringApps() {
         if (Build.VERSION.SDK_INT >= 30 && authState == AccountState.SIGNED_OUT) {
-            viewModelScope.launch { AnsweringApps.refresh(ap) }
+            viewModelScope.launch { AccountsRefresher(this@CalendarViewModel)() }
         }
     }
 
@@ -443,9 +461,9 @@ class CalendarViewModel(
         val open = Merged.mergeAgendaItems(models.map { model ->
             var items: List<AgendaItem> = model.agendaItems
             val updates = model.updates
-            // For lapsed updates, owned calendars' items with no reminders get a single reminder
-            // of 0; items that already have reminders are unchanged.
-            if (updates != null && updates.lapsed) {
+            // With update notices on, owned calendars' items with no reminders get a single
+            // reminder of 0; items that already have reminders are unchanged.
+            if (updates != null && updates.notify) {
                 val own = model.calendars.filter { it.isOwned }.map { it.id }.toSet()
                 items = items.map { item ->
                     if (item.calendarId in own && item.alarms.isEmpty()) {
@@ -458,9 +476,17 @@ class CalendarViewModel(
             model.calendars to items
         }).filter { it.todo?.completedAt == null }
         val all = Merged.mergeAgendaItems(models.map { it.calendars to it.agendaItems })
-        withContext(Dispatchers.Default) { Reminders.schedule(ap, open, all) }
+        withContext(Dispatchers.Default) {
+            Reminders.schedule(ap, secureStore, open)
+            // Invitations seen here are only recorded; the background refresh notifies.
+            Reminders.notifyNewInvites(ap, secureStore, all, false)
+        }
         updateWidget()
+        scheduleBackgroundRefresh()
+    }
 
+    /** Keeps the two-hourly background refresh scheduled. */
+    fun scheduleBackgroundRefresh() {
         val request = PeriodicWorkRequest.Builder(RefreshWorker::class.java, 2L, TimeUnit.HOURS)
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
             .build()
@@ -470,8 +496,8 @@ class CalendarViewModel(
             .enqueueUniquePeriodicWork("refresh", ExistingPeriodicWorkPolicy.KEEP, request)
     }
 
-    private fun markReady() {
-        AgendaWidget.setLocked(ap, false)
+    fun markReady() {
+        WidgetStore.setSignedOut(ap, false)
         authState = AccountState.READY
         val manager = accountManager ?: return
         val adding = this === manager.selectedModel
@@ -725,9 +751,9 @@ class CalendarViewModel(
     private suspend fun logoutOnServer() {
         val id = session?.id ?: ""
         val token = api.signOut() ?: return
-        // The server-returned token is passed to the store together with the session id read
-        // before logout.
-        withContext(Dispatchers.IO) { secureStore.clearSession(token, id) }
+        // The session the server did not confirm as ended is kept, with the session id read
+        // before logout, for SignOutWorker to end.
+        withContext(Dispatchers.IO) { PendingSignOuts(ap).add(accountId, id, token) }
         SignOutWorker.enqueue(ap)
     }
 
@@ -798,7 +824,7 @@ class CalendarViewModel(
         TimeZone.setDefault(timeZone)
     }
 
-    private suspend fun applyRegion(timeZone: String?, locale: String?) {
+    suspend fun applyRegion(timeZone: String?, locale: String?) {
         val manager = accountManager
         // Only the active account's region changes the device-wide zone and locale.
         if (manager != null && manager.activeModel !== this) return
@@ -825,10 +851,10 @@ class CalendarViewModel(
             }
         }
         timeZoneChanges++
-        AgendaWidget.refresh(ap)
+        WidgetStore.refreshWidgets(ap)
     }
 
-    private suspend fun show(held: CalendarCache.Held, keys: AccountKeys) {
+    suspend fun show(held: CalendarCache.Held, keys: AccountKeys) {
         val owner = address
         val pending = withContext(Dispatchers.IO) { waiting.pending() }
         pendingCount = pending.size
@@ -884,19 +910,6 @@ class CalendarViewModel(
 
     fun reloadSession() {
         viewModelScope.launch { refreshSession() }
-    }
-
-    suspend fun loadAccountDetails() = try {
-        Result.success(api.accountDetails())
-    } catch (e: CancellationException) {
-        throw e
-    } catch (e: SignedOutException) {
-        clearSession(true)
-        errorMessage = string(2131820791)
-        // The session is cleared here too, and the failure carries the same message.
-        Result.failure<Nothing>(ApiException(string(2131820791)))
-    } catch (e: Exception) {
-        Result.failure<Nothing>(ApiException(describe(e)))
     }
 
     /** The signed-in accounts whose agendas are shown together. */

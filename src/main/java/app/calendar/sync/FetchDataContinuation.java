@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class FetchDataContinuation extends SuspendLambda implements Function2 {
+public final class FetchDataContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CalendarViewModel this$0;
 
     public FetchDataContinuation(CalendarViewModel calendarViewModel, Continuation continuation) {
@@ -31,13 +31,13 @@ public final class FetchDataContinuation extends SuspendLambda implements Functi
     }
 
     /**
-     * Reads getWaiting().getRequest() in a single step with no suspension point, so the value is
+     * Reads getWaiting().pending() in a single step with no suspension point, so the value is
      * returned directly.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        return this.this$0.getWaiting().getRequest();
+        return this.this$0.getWaiting().pending();
     }
 }

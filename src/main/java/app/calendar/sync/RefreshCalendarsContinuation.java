@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RefreshCalendarsContinuation extends SuspendLambda implements Function2 {
+public final class RefreshCalendarsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CalendarViewModel this$0;
 
     public RefreshCalendarsContinuation(CalendarViewModel calendarViewModel, Continuation continuation) {
@@ -38,6 +38,6 @@ public final class RefreshCalendarsContinuation extends SuspendLambda implements
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        return this.this$0.secureStore.load();
+        return this.this$0.secureStore.loadKeys();
     }
 }
