@@ -113,15 +113,13 @@ fun CalendarContent(viewModel: CalendarViewModel) {
     LaunchedEffect(hasAgendaSelection) {
         if (!hasAgendaSelection) focusRequester.requestFocus()
     }
-    CalendarLayout(
+    Box(
         Modifier
             .fillMaxSize()
             .background(ColorTokens.current.background)
             .focusRequester(focusRequester)
             .focusable()
             .onKeyEvent { pressed(viewModel, it) },
-        null,
-        false,
     ) {
         MainScreen(viewModel, hasAgendaSelection)
     }
@@ -129,11 +127,11 @@ fun CalendarContent(viewModel: CalendarViewModel) {
     // Back is intercepted only while calendars are visible and nothing is layered on top;
     // otherwise the press falls through to earlier handlers or the activity.
     val hasItems = viewModel.calendars.isNotEmpty() &&
-        !hasAgendaSelection && !viewModel.isDetailsOpen()
+        !hasAgendaSelection && !viewModel.detailsOpen
     BackHandler(hasItems) { viewModel.onBackPressed() }
 
     val closePicker = viewModel.datePickerOpen &&
-        !hasAgendaSelection && !viewModel.isDetailsOpen()
+        !hasAgendaSelection && !viewModel.detailsOpen
     // Compose gives the back press to the most recently registered enabled BackHandler, so when
     // both are enabled this one runs first and closes the month picker before onBackPressed can be
     // reached.
@@ -257,7 +255,7 @@ fun AgendaList(viewModel: CalendarViewModel) {
     // True only for a form with at least one pending change; a null draft counts as zero changes,
     // so the sheet closes directly.
     val showDeleteButton = selected != null && selected.isSelectable() &&
-        (viewModel.settingsDraft?.changeCount() ?: 0) > 0
+        (viewModel.settingsDraft?.changedCount() ?: 0) > 0
     // Unsaved changes must be confirmed before the sheet closes.
     val onDismiss: () -> Unit = {
         if (showDeleteButton) setVisible(showDiscardDialog, true) else viewModel.updateSyncState(null)

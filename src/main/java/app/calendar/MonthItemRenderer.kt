@@ -1,8 +1,9 @@
 package app.calendar
 
 import app.calendar.sync.CalendarViewModel
-import app.text.LabelMeasurer
-import app.theme.TitleTextStyle
+import androidx.compose.ui.text.TextMeasurer
+import app.theme.Typography
+import app.ui.common.LocalEventDateFormatter
 import app.theme.appColors
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -24,7 +25,7 @@ class MonthItemRenderer(
     private val minYear: Int,
     private val monthsPerRow: Int,
     private val startMonth: Int,
-    private val endMonth: LabelMeasurer,
+    private val endMonth: TextMeasurer,
     private val endRow: CalendarViewModel,
 ) {
     @Composable
@@ -38,12 +39,12 @@ class MonthItemRenderer(
         val remainder = index % monthsPerRow
         // The first row of each year holds the year header.
         if (remainder == 0) {
-            val dividerColor = appColors().divider.copy(alpha = 0.6f)
+            val dividerColor = appColors().outline.copy(alpha = 0.6f)
             // Only the year of this date is formatted.
             val value = LocalDate.of(currentRow, 1, 1)
-            val yearText = LocalCalendarDates.current.format("y", value)
+            val yearText = LocalEventDateFormatter.current.formatWithPattern("y", value)
             // Only the minYear header uses the accent color.
-            val textColor = if (currentRow == minYear) appColors().accent else appColors().content
+            val textColor = if (currentRow == minYear) appColors().accent else appColors().onSurface
             // Keyed on the color so the draw lambda is rebuilt only when it changes.
             val drawDivider: DrawScope.() -> Unit = remember(dividerColor) {
                 { drawLine(dividerColor, Offset(0f, size.height), Offset(size.width, size.height)) }
@@ -52,7 +53,7 @@ class MonthItemRenderer(
                 text = yearText,
                 modifier = Modifier.fillMaxWidth().padding(top = 16.dp, bottom = 14.dp).drawBehind(drawDivider),
                 color = textColor,
-                style = TitleTextStyle,
+                style = Typography.titleLarge,
             )
         } else {
             Row(

@@ -1,7 +1,7 @@
 package calendar.agenda
 
-import A4.ColorTokens
-import A4.Typography
+import app.theme.ColorTokens
+import app.theme.Typography
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -24,7 +24,8 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
-import androidx.compose.material3.pulltorefresh.PullToRefreshContainer
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
+import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -39,7 +40,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.clearAndSetSemantics
@@ -58,11 +58,14 @@ import java.time.LocalDate
 import java.util.Locale
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.pendingTasks
-import app.calendar.sync.todoCheckState
-import app.calendar.AgendaText
-import app.calendar.LocalAgendaFormatter
-import app.calendar.bottomInset
-import app.calendar.cardBackground
+import app.calendar.sync.makeItemAction
+import app.calendar.sync.syncItem
+import androidx.compose.runtime.currentComposer
+import app.calendar.PlainText
+import app.calendar.bottomBarPadding
+import app.calendar.withRoundedBorder
+import app.ui.common.LocalEventDateFormatter
+import java.time.YearMonth
 import app.calendar.rememberScrollIndicatorState
 import app.calendar.scaledDp
 import app.calendar.scrollIndicator
@@ -76,13 +79,13 @@ import app.calendar.scrollIndicator
 @Composable
 @Suppress("LongMethod", "LongParameterList")
 fun DayAgenda(viewModel: CalendarViewModel, date: LocalDate, showAllDay: Boolean, items: List<AgendaItem>, onSelect: (AgendaItem) -> Unit) {
-    val formatter = LocalAgendaFormatter.current
+    val formatter = LocalEventDateFormatter.current
     val allTodos = viewModel.todos
-    val dayTodos = remember(allTodos, date, viewModel.now()) {
-        Todos.agendaFor(viewModel.todos, date, viewModel.now())
+    val dayTodos = remember(allTodos, date, viewModel.today) {
+        Todos.agendaFor(viewModel.todos, date, viewModel.today)
     }
     // All-day todos are left to the todo sections below and not shown as event rows.
-    val visibleItems = items.filter { it.todo() == null || !it.isAllDay() }
+    val visibleItems = items.filter { it.todo == null || !it.allDay }
     Row(
         modifier = Modifier.widthIn(max = 760.dp).fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -130,8 +133,8 @@ fun DayAgenda(viewModel: CalendarViewModel, date: LocalDate, showAllDay: Boolean
                     style = Typography.bodyMedium,
                 )
             }
-            DayTodos(viewModel, dayTodos, true)
-            if (showAllDay) DateTodo(viewModel, date, true)
+            TodoList(viewModel, dayTodos, true)
+            if (showAllDay) DayHeader(viewModel, date, true)
 
             visibleItems.forEach { item ->
                 val opener: () -> Unit = remember(item, onSelect) { { onSelect(item) } }
@@ -144,17 +147,17 @@ fun DayAgenda(viewModel: CalendarViewModel, date: LocalDate, showAllDay: Boolean
 /** Renders a single agenda event row, dispatching to a todo-specific layout. */
 @Composable
 fun AgendaItemRow(viewModel: CalendarViewModel, item: AgendaItem, onSelect: () -> Unit) {
-    val tint = ColorTokens.forItem(item.color())
-    val content = ColorTokens.contentOn(tint)
-    val formatter = LocalAgendaFormatter.current
-    val title = formatter.title(item)
-    if (item.todo() != null) {
+    val tint = ColorTokens.parseColorFor(item.color, currentComposer)
+    val content = ColorTokens.ensureAccent(tint)
+    val formatter = LocalEventDateFormatter.current
+    val title = formatter.formatTitle(item)
+    if (item.todo != null) {
         TodoItemRow(viewModel = viewModel, item = item, tint = tint, onSelect = onSelect)
         return
     }
-    if (item.isAllDay()) {
+    if (item.allDay) {
         // All-day events get a compact single-line chip.
-        val description = "$title, ${formatter.timeRange(item)}"
+        val description = "$title, ${formatter.formatEventTimes(item)}"
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -166,9 +169,9 @@ fun AgendaItemRow(viewModel: CalendarViewModel, item: AgendaItem, onSelect: () -
                 .padding(horizontal = 12.dp, vertical = 6.dp),
             contentAlignment = Alignment.CenterStart,
         ) {
-            AgendaText(
+            PlainText(
                 title,
-                Typography.labelSmall.copy(fontWeight = FontWeight.SemiBold),
+                Typography.labelMedium.copy(fontWeight = FontWeight.SemiBold),
                 content,
                 Modifier.clearAndSetSemantics { },
             )
@@ -187,11 +190,11 @@ fun AgendaItemRow(viewModel: CalendarViewModel, item: AgendaItem, onSelect: () -
     ) {
         Text(title, color = content, overflow = TextOverflow.Ellipsis, maxLines = 2, style = Typography.labelLarge)
         // Secondary lines use 0.85 alpha so the title stands out.
-        AgendaText(formatter.timeRange(item), Typography.labelSmall, content.copy(alpha = 0.85f))
+        PlainText(formatter.formatEventTimes(item), Typography.labelMedium, content.copy(alpha = 0.85f))
         // A blank location is treated as absent so no empty line is drawn.
-        val location = item.location()?.takeIf { !it.isBlank() }
+        val location = item.location?.takeIf { !it.isBlank() }
         if (location != null) {
-            AgendaText(location, Typography.labelSmall, content.copy(alpha = 0.85f))
+            PlainText(location, Typography.labelMedium, content.copy(alpha = 0.85f))
         }
     }
 }
@@ -200,9 +203,9 @@ fun AgendaItemRow(viewModel: CalendarViewModel, item: AgendaItem, onSelect: () -
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DateStrip(viewModel: CalendarViewModel) {
-    val today = viewModel.now()
+    val today = viewModel.today
     val selectedDay = viewModel.selectedDate
-    val calendars = viewModel.calendarsById.value
+    val calendars = viewModel.calendarsById
     // Days from 60 before to 180 after the selected day; only today, the selected day
     // and days with items are listed.
     val dates = remember(selectedDay, calendars, today) {
@@ -229,48 +232,49 @@ fun DateStrip(viewModel: CalendarViewModel) {
         // Reports the top visible date back to the view model. Restarting on a new dates list
         // keeps indexes mapped to that list, and getOrNull skips any index outside it.
         snapshotFlow { strip.firstVisibleItemIndex }.collect { index ->
-            dates.getOrNull(index)?.let { viewModel.onDateVisible(it) }
+            dates.getOrNull(index)?.let { viewModel.pickerMonth = YearMonth.from(it) }
         }
     }
     val refreshState = rememberPullToRefreshState()
-    if (refreshState.isRefreshing) {
-        // Keyed on Unit inside the if, this runs once per pull. It leaves composition when
-        // refreshing stops, so the next pull launches it again.
-        LaunchedEffect(Unit) { viewModel.refresh() }
-    }
-    // Keyed on the refreshing value, so it re-runs on each change and ends the indicator once the
-    // view model reports false.
-    LaunchedEffect(viewModel.refreshing()) {
-        if (viewModel.refreshing() == false) refreshState.endRefresh()
+    // A pull starts a sync; the indicator shows until that sync has finished.
+    var refreshing by remember { mutableStateOf(false) }
+    LaunchedEffect(refreshing) {
+        if (refreshing) {
+            viewModel.launchSync().join()
+            refreshing = false
+        }
     }
     Column(modifier = Modifier.fillMaxSize()) {
         AttendeeResponses(viewModel)
-        Box(
+        PullToRefreshBox(
+            isRefreshing = refreshing,
+            onRefresh = { refreshing = true },
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f)
                 .clipToBounds()
-                .scrollIndicator(rememberScrollIndicatorState(strip, viewModel.todayRequests))
-                .nestedScroll(refreshState.nestedScrollConnection),
+                .scrollIndicator(rememberScrollIndicatorState(strip, viewModel.todayRequests)),
+            state = refreshState,
             contentAlignment = Alignment.TopCenter,
+            indicator = {
+                PullToRefreshDefaults.Indicator(
+                    refreshState,
+                    refreshing,
+                    Modifier.align(Alignment.TopCenter),
+                    containerColor = ColorTokens.current.surface,
+                    color = ColorTokens.current.accentText,
+                )
+            },
         ) {
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
                 state = strip,
-                contentPadding = PaddingValues(top = 8.dp, bottom = bottomInset()),
+                contentPadding = PaddingValues(top = 8.dp, bottom = bottomBarPadding()),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 items(dates) { date ->
                     DayAgenda(viewModel, date, date == today, viewModel.itemsOn(date)) { viewModel.openItem(it) }
                 }
-            }
-            // The indicator is drawn only while pulling or refreshing, so nothing shows at rest.
-            if (refreshState.progress > 0f || refreshState.isRefreshing) {
-                PullToRefreshContainer(
-                    state = refreshState,
-                    containerColor = ColorTokens.current.surface,
-                    contentColor = ColorTokens.current.accentText,
-                )
             }
         }
     }
@@ -279,10 +283,10 @@ fun DateStrip(viewModel: CalendarViewModel) {
 /** Renders a single todo task row with status toggle support. */
 @Composable
 fun TodoItemRow(viewModel: CalendarViewModel, item: AgendaItem, tint: Color, onSelect: () -> Unit) {
-    val formatter = LocalAgendaFormatter.current
-    val todo = item.todo()
-    val done = todo?.completedAt() != null
-    val checkState = todoCheckState(item, viewModel)
+    val formatter = LocalEventDateFormatter.current
+    val todo = item.todo
+    val done = todo?.completedAt != null
+    val checkState = makeItemAction(item, viewModel)
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -290,27 +294,27 @@ fun TodoItemRow(viewModel: CalendarViewModel, item: AgendaItem, tint: Color, onS
             .background(tint.copy(alpha = if (ColorTokens.current.isDark) 0.16f else 0.08f))
             .border(1.dp, tint, RoundedCornerShape(10.dp))
             .clickable(role = Role.Button, onClick = onSelect)
-            .todoActions(item, checkState == null)
+            .clickableTodo(item, checkState == null)
             .heightIn(min = 48.dp)
             .padding(end = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        TodoCheckbox(item, checkState, 22)
+        TodoRow(item, checkState?.let { job -> { done: Boolean -> job(done); Unit } }, 22.dp)
         Column(
             modifier = Modifier.weight(1f).padding(vertical = 4.dp),
             verticalArrangement = Arrangement.spacedBy(2.dp),
         ) {
             val titleStyle = Typography.labelLarge.copy(textDecoration = if (done) TextDecoration.LineThrough else null)
             Text(
-                formatter.title(item),
+                formatter.formatTitle(item),
                 color = if (done) ColorTokens.current.onSurfaceVariant else ColorTokens.current.onSurface,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 style = titleStyle,
             )
-            AgendaText(
-                stringResource(R.string.todo_due, formatter.timeRange(item)),
-                Typography.labelSmall,
+            PlainText(
+                stringResource(R.string.todo_due, formatter.formatEventTimes(item)),
+                Typography.labelMedium,
                 ColorTokens.current.onSurfaceVariant,
             )
         }
@@ -320,21 +324,21 @@ fun TodoItemRow(viewModel: CalendarViewModel, item: AgendaItem, tint: Color, onS
 /** Renders a card for the first pending invitation with accept/maybe/decline buttons, or nothing. */
 @Composable
 fun AttendeeResponses(viewModel: CalendarViewModel) {
-    val agendaItems = viewModel.agendaItems()
+    val agendaItems = viewModel.agendaItems
     // Pending invitations are recomputed only when the agenda items change.
     val invitations = remember(agendaItems) { pendingTasks(viewModel) }
     // With no pending invitation the card emits nothing and takes no space.
     val invitation = invitations.firstOrNull() ?: return
-    val formatter = LocalAgendaFormatter.current
+    val formatter = LocalEventDateFormatter.current
     val scope = rememberCoroutineScope()
     // The chosen response; reset when another invitation comes first.
-    var response by remember(invitation.uid()) { mutableStateOf<String?>(null) }
+    var response by remember(invitation.id) { mutableStateOf<String?>(null) }
     Column(
         modifier = Modifier
             .padding(horizontal = 16.dp, vertical = 8.dp)
             .widthIn(max = 760.dp)
             .fillMaxWidth()
-            .cardBackground()
+            .withRoundedBorder()
             .clickable(role = Role.Button) { viewModel.openItem(invitation) }
             .padding(14.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -345,15 +349,15 @@ fun AttendeeResponses(viewModel: CalendarViewModel) {
             verticalAlignment = Alignment.Top,
         ) {
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                AgendaText(formatter.title(invitation), Typography.titleMedium, ColorTokens.current.onSurface)
-                AgendaText(formatter.dateAndTime(invitation), Typography.labelSmall, ColorTokens.current.onSurfaceVariant)
+                PlainText(formatter.formatTitle(invitation), Typography.titleMedium, ColorTokens.current.onSurface)
+                PlainText(formatter.formatTimeRange(invitation), Typography.labelMedium, ColorTokens.current.onSurfaceVariant)
             }
             // The count includes the shown invitation; with 3 pending it reads 3.
             if (invitations.size > 1) {
                 Text(
                     stringResource(R.string.agenda_more_invitations, invitations.size),
                     color = ColorTokens.current.onSurfaceVariant,
-                    style = Typography.labelSmall,
+                    style = Typography.labelMedium,
                 )
             }
         }
@@ -380,12 +384,12 @@ fun AttendeeResponses(viewModel: CalendarViewModel) {
                             // The response is stored before the call so the highlight shows at
                             // once. The call runs in the composition's scope and is cancelled if
                             // the card leaves composition.
-                            scope.launch { viewModel.respond(invitation, status) }
+                            scope.launch { syncItem(viewModel, invitation, status) }
                         }
                         .heightIn(min = 44.dp),
                     contentAlignment = Alignment.Center,
                 ) {
-                    AgendaText(
+                    PlainText(
                         label,
                         Typography.labelLarge,
                         if (selected) Color.White else ColorTokens.current.onSurface,
