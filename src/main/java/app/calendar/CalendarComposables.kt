@@ -1,5 +1,6 @@
 package app.calendar
 
+import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -219,14 +220,24 @@ fun InfoBanner(onClick: () -> Unit) {
 
 @Composable
 fun PermissionRequest(viewModel: CalendarViewModel) {
-    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        viewModel.onPermissionResult(granted)
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { _ ->
+        // Whatever the answer, the request is over and is not made again.
+        viewModel.showAllDay = false
+        viewModel.settings.markNotificationsAsked()
     }
-    val requested = viewModel.permissionRequested.value
+    val requested = viewModel.showAllDay
     LaunchedEffect(requested) {
         // The flag is read again inside the effect, so the permission launcher only fires when the
         // key flips to true, never when it flips back to false.
-        if (viewModel.permissionRequested.value) viewModel.requestPermission(launcher)
+        if (viewModel.showAllDay) {
+            // From API 33 notifications need a runtime permission; before, there is nothing to ask.
+            if (Build.VERSION.SDK_INT >= 33) {
+                launcher.launch("android.permission.POST_NOTIFICATIONS")
+            } else {
+                viewModel.showAllDay = false
+                viewModel.settings.markNotificationsAsked()
+            }
+        }
     }
 }
 
@@ -245,7 +256,7 @@ fun BindToContext(viewModel: CalendarViewModel) {
 fun AgendaList(viewModel: CalendarViewModel) {
     // Runs on first composition and again whenever the config or the calendar set changes.
     LaunchedEffect(viewModel.agendaSettings, viewModel.calendars) {
-        viewModel.reload()
+        viewModel.rebuildAgenda()
     }
 
     // Search is not shown in the sheet.

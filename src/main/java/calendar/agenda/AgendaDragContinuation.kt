@@ -4,6 +4,7 @@ import android.view.View
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.awaitLongPressOrCancellation
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
@@ -17,7 +18,9 @@ import java.time.LocalDate
 import java.time.ZoneId
 import kotlin.math.floor
 import kotlin.math.max
-import app.calendar.sync.CalendarActions
+import app.calendar.sync.buildDefaultDraft
+import app.calendar.sync.itemAction
+import me.galvoza.calendar.R
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.EventDraftHolder
 
@@ -33,10 +36,9 @@ internal class AgendaDragContinuation(
     private val dragListener: HapticFeedback,
     private val dragging: MutableState<Offset?>,
     private val view: View,
-    private val pendingDismiss: MutableState<() -> Unit>,
+    private val pendingDismiss: State<() -> Unit>,
 ) {
-    suspend operator fun invoke(scope: AwaitPointerEventScope) {
-        with(scope) {
+    suspend operator fun AwaitPointerEventScope.invoke() {
             // requireUnconsumed = false lets the gesture start even if a child has already
             // consumed the down event.
             val lastMove = awaitFirstDown(requireUnconsumed = false)
@@ -48,11 +50,11 @@ internal class AgendaDragContinuation(
 
             if (reacted == null) {
                 // No long press: a touch outside the selected item clears the selection
-                val active = agendaState.selectedItem.value
+                val active = agendaState.selectedItem
                 val startHandleActive = agendaState.isStartHandleActive.value
                 if (startHandleActive && active != null) {
-                    val activeDay = dayMetrics.dayIndex(InstantDays.toLocalDate(active.start).toEpochDay())
-                    val topPx = AgendaDrawer.TopOffset.toPx()
+                    val activeDay = dayMetrics.dayIndex(instantToLocalDate(active.start).toEpochDay())
+                    val topPx = TopOffset.toPx()
                     val hourPx = hourHeight.toPx()
                     // Minutes from midnight scaled to pixels. A 9:30 start is 570 min, so with
                     // hourPx 60 it sits at 570 + topPx.
@@ -87,7 +89,7 @@ internal class AgendaDragContinuation(
                 floor(dayMetrics.startOffset() + sample.position.x / dayMetrics.dayWidth)
                     .toLong(),
             )
-            val topPx = AgendaDrawer.TopOffset.toPx()
+            val topPx = TopOffset.toPx()
             val hourPx = hourHeight.toPx()
             // For example, y = topPx + 90 with hourPx 60 gives 90 minutes.
             val start = (sample.position.y - topPx) / hourPx * 60f
@@ -95,16 +97,16 @@ internal class AgendaDragContinuation(
             // Clamped so the minute stays within the day.
             val minute = start.coerceIn(0f, 1_439f)
             val localDayPart = sample.position.x - dayMetrics.dayIndex(day.toEpochDay())
-            val targetSurface = DayLayout.layoutDay(host.itemsFor(day), day).firstOrNull { event ->
+            val targetSurface = DayLayout.layoutDay(host.itemsOn(day), day).firstOrNull { event ->
                 val columnWidth = dayMetrics.dayWidth / event.columns
                 localDayPart >= event.column * columnWidth &&
                     localDayPart < columnWidth * (event.column + 1) &&
                     minute >= event.from &&
-                    minute <= max(event.to, event.from + 20f)
+                    minute <= max(event.to.toFloat(), event.from + 20f)
             }
 
             // A long press on a narrow item does nothing.
-            if (targetSurface != null && AgendaDrawer.isNarrow(targetSurface, dayMetrics.dayWidth.toDp())) {
+            if (targetSurface != null && isGrouped(targetSurface, dayMetrics.dayWidth.toDp())) {
                 return
             }
 
@@ -113,22 +115,22 @@ internal class AgendaDragContinuation(
                 // Long press on empty space starts a new event draft at the quarter hour
                 agendaState.clear()
                 dragListener.performHapticFeedback(HapticFeedbackType.LongPress)
-                val draft = CalendarActions.defaultDraftForDay(
+                val draft = buildDefaultDraft(
                     host,
-                    InstantDays.atMinute(day, (minute / 15).toLong() * 15),
+                    dateAtMinutesToInstant(day, (minute / 15).toLong() * 15),
                 )
                 if (draft == null) {
-                    host.setErrorMessage(host.string(R.string.reminder_event_create_missing))
+                    host.errorMessage = host.string(R.string.reminder_event_create_missing)
                 } else {
-                    host.setNotice(EventDraftHolder(draft, null, true))
+                    host.editor = EventDraftHolder(draft, null, true)
                 }
                 return
             }
-            if (!CalendarActions.isActionableItem(target, host)) return
+            if (!itemAction(target, host)) return
 
             dragListener.performHapticFeedback(HapticFeedbackType.LongPress)
-            val localTime = InstantDays.atMinute(day, minute.toLong())
-            agendaState.selectedItem.value = target
+            val localTime = dateAtMinutesToInstant(day, minute.toLong())
+            agendaState.selectedItem = target
             agendaState.startTime.value = target.start
             agendaState.endTime.value = target.end
             // Minutes from the item's start to the press point, so the drag keeps that grab
@@ -150,9 +152,9 @@ internal class AgendaDragContinuation(
                     if (owned.pressed) {
                         if (nextTime != owned.previousPosition) {
                             dragging.value = nextTime
-                            InstantDays.dragSelectionTo(
+                            updateDraggedEventTime(
                                 agendaState,
-                                hourHeight,
+                                hourHeight.value,
                                 view,
                                 dayMetrics,
                                 owned.position,
@@ -171,6 +173,5 @@ internal class AgendaDragContinuation(
             // start handle active.
             if (agendaState.isModified()) pendingDismiss.value() else
                 agendaState.isStartHandleActive.value = true
-        }
     }
 }

@@ -3,6 +3,7 @@ package calendar.agenda
 import android.view.View
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.input.pointer.PointerInputScope
@@ -20,7 +21,7 @@ internal class AgendaDragStarter(
     private val dragListener: HapticFeedback,
     private val dragging: MutableState<Offset?>,
     private val view: View,
-    private val pendingDismiss: MutableState<() -> Unit>,
+    private val pendingDismiss: State<() -> Unit>,
 ) {
     suspend operator fun invoke(scope: PointerInputScope) {
         val continuation = AgendaDragContinuation(
@@ -35,6 +36,6 @@ internal class AgendaDragStarter(
         )
         // awaitEachGesture waits for all pointers to lift before starting the next gesture, so
         // each gesture runs the continuation once.
-        scope.awaitEachGesture { continuation(this) }
+        scope.awaitEachGesture { with(continuation) { invoke() } }
     }
 }

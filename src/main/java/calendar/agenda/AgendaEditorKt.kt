@@ -32,13 +32,11 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.EventScope
-import app.core.isOwnEvent
-import app.core.saveAgendaItem
-import dialogs.ChangeScopeDialog
-import dialogs.NotifyAttendeesDialog
+import app.calendar.sync.writeAgendaItemEvent
 import me.galvoza.calendar.core.AgendaItem
-import theme.calendarColors
-import theme.eventColor
+import androidx.compose.runtime.currentComposer
+import app.theme.ColorTokens
+import app.theme.appColors
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
@@ -100,7 +98,7 @@ fun showDismissHint(
             modifier = Modifier
                 .size(13.dp)
                 .background(
-                    color = calendarColors().surface,
+                    color = appColors().surface,
                     shape = CircleShape
                 )
                 .border(
@@ -122,7 +120,7 @@ fun AgendaEventCard(
 ) {
     val item = state.selectedItem ?: return
     val day = instantToLocalDate(state.start)
-    val borderColor = eventColor(item.color)
+    val borderColor = ColorTokens.parseColorFor(item.color, currentComposer)
     // Height follows duration, with 1dp taken off as a gap and a floor of 18dp. Example: 90
     // minutes with width 60dp gives 89dp.
     val cardHeight = maxOf(width * (Duration.between(state.start, state.end).toMinutes() / 60f) - 1.dp, 18.dp)
@@ -138,11 +136,11 @@ fun AgendaEventCard(
             val startTime = state.start.atZone(ZoneId.systemDefault()).toLocalTime()
             IntOffset(
                 scale.calculateX(day.toEpochDay()).roundToInt(),
-                ((startTime.hour + startTime.minute / 60f) * width.toPx() + GridTopPadding.toPx()).roundToInt()
+                ((startTime.hour + startTime.minute / 60f) * width.toPx() + TopOffset.toPx()).roundToInt()
             )
         }
     ) {
-        AgendaItemBlock(
+        EventCard(
             preview,
             height,
             cardHeight,
@@ -193,10 +191,10 @@ fun RecurringEventDialog(
     save: (EventScope, Boolean) -> Unit,
 ) {
     val item = lift.selectedItem ?: return
-    val asksAttendees = item.attendeeCount > 0 && isOwnEvent(item, viewModel)
+    val asksAttendees = item.attendeeCount > 0 && !item.isTheirs
     // Single events with attendees skip the scope choice
     val pendingScope = remember(item.id) {
-        mutableStateOf(if (asksAttendees && !item.isRecurring) EventScope.ALL else null)
+        mutableStateOf(if (asksAttendees && !item.repeats) EventScope.ALL else null)
     }
     val scope = pendingScope.value
     // Once a scope is chosen, the attendee prompt replaces the scope dialog.
@@ -210,8 +208,8 @@ fun RecurringEventDialog(
         )
         return
     }
-    val title = stringResource(if (item.isRecurring) 2131820972 else 2131820971)
-    val options = if (item.isRecurring) {
+    val title = stringResource(if (item.repeats) 2131820972 else 2131820971)
+    val options = if (item.repeats) {
         listOf(EventScope.THIS, EventScope.FOLLOWING, EventScope.ALL)
     } else {
         emptyList()
@@ -259,7 +257,7 @@ fun updateDraggedEventTime(
     val dayFloat = Math.floor((scale.currentOffset + offsetPx.x / scale.scaleFactor).toDouble())
     val date = LocalDate.ofEpochDay(dayFloat.toLong())
     val densityValue = view.resources.displayMetrics.density
-    val minutes = (offsetPx.y - GridTopPadding.value * densityValue) / hourPx * 60 - state.lastTick
+    val minutes = (offsetPx.y - TopOffset.value * densityValue) / hourPx * 60 - state.lastTick
     // Snap to quarter hours and keep the start inside the day
     val rounded = (minutes / 15L).roundToLong() * 15L
     val instant = dateAtMinutesToInstant(date, rounded.coerceIn(0L, 1425L))
@@ -292,7 +290,7 @@ suspend fun saveItemChange(
     val item: AgendaItem = state.selectedItem ?: return
     val start = state.start
     val end = state.end
-    saveAgendaItem(viewModel, item, start, end, scope, modified)
+    writeAgendaItemEvent(viewModel, item, start, end, scope, modified)
     // Selection is cleared only after any pending openJob finishes.
     viewModel.openJob?.join()
     state.clear()

@@ -38,6 +38,11 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.layout.Layout
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -392,7 +397,7 @@ fun TodoListItem(
 @Composable
 fun WeekGrid(
     viewModel: CalendarViewModel,
-    scroll: CalendarDates,
+    scroll: DayMetrics,
     listed: List<LocalDate>,
     columnWidth: Dp,
     rowHeight: Dp,
@@ -406,7 +411,7 @@ fun WeekGrid(
     // The page is dayCount consecutive days starting at scroll.firstDay, which need not match
     // listed.
     val visibleDays = (0 until viewModel.dayCount).map { offset ->
-        LocalDate.ofEpochDay(scroll.firstDay.epochDay + offset)
+        LocalDate.ofEpochDay(scroll.firstDay.longValue + offset)
     }
     // Nothing to show when today is off the page and no visible day has todos
     if (today !in visibleDays && visibleDays.all { itemsByDate[it].isNullOrEmpty() }) {
@@ -469,6 +474,35 @@ fun WeekGrid(
                 },
                 measurePolicy = measurePolicy,
             )
+        }
+    }
+}
+
+/** The order of todo ids as last shown, kept while a toggled list is frozen. */
+class TodoOrder {
+    var ids: List<String> = emptyList()
+}
+
+/**
+ * Lays out one column per date of [listed], each [rowHeight] wide at the x of that date in
+ * [scroll]; dates outside [visibleDays] are measured but not placed. The height is the tallest
+ * placed column.
+ */
+class DayColumnsMeasurePolicy(
+    private val rowHeight: Dp,
+    private val listed: List<LocalDate>,
+    private val visibleDays: List<LocalDate>,
+    private val scroll: DayMetrics,
+) : MeasurePolicy {
+    override fun MeasureScope.measure(measurables: List<Measurable>, constraints: Constraints): MeasureResult {
+        val width = rowHeight.roundToPx()
+        val placeables = measurables.map { it.measure(Constraints(minWidth = width, maxWidth = width)) }
+        val shown = placeables.withIndex().filter { listed.getOrNull(it.index) in visibleDays }
+        val height = (shown.maxOfOrNull { it.value.height } ?: 0).coerceIn(constraints.minHeight, constraints.maxHeight)
+        return layout(constraints.maxWidth, height) {
+            for ((index, placeable) in shown) {
+                placeable.place(scroll.offsetOf(listed[index].toEpochDay()), 0)
+            }
         }
     }
 }

@@ -1,7 +1,10 @@
 package calendar.agenda
 
-import A4.ColorTokens
-import A4.Typography
+import androidx.compose.runtime.currentComposer
+import app.theme.ColorTokens
+import app.theme.Typography
+import java.time.ZoneId
+import java.util.Locale
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -51,15 +54,13 @@ import me.galvoza.calendar.R
 import me.galvoza.calendar.core.DayLayout
 import me.galvoza.calendar.core.OtherZone
 import app.calendar.sync.CalendarViewModel
-import app.calendar.CaptionText
-import app.calendar.LabelText
-import app.calendar.LocalEventDateFormatter
+import app.calendar.PlainText
+import app.ui.common.LocalEventDateFormatter
 import app.calendar.scaledDp
-import app.calendar.ui3.ZoneNames
 
 object CalendarContent {
     @Composable
-    fun renderBarItem(
+    internal fun renderBarItem(
         viewModel: CalendarViewModel,
         state: DayMetrics,
         bar: DayLayout.Bar,
@@ -67,18 +68,18 @@ object CalendarContent {
         dayWidth: Float,
         rowHeight: Float
     ) {
-        val baseDate = bar.start.toEpochDay()
-        val backgroundColor = ColorTokens.eventColor(bar.event.color)
+        val baseDate = bar.first.toEpochDay()
+        val backgroundColor = ColorTokens.parseColorFor(bar.item.color, currentComposer)
         // The end day counts too, so a bar from epoch day 10 to 12 spans 3 days and a one-day bar
         // spans 1.
-        val actualWidthDays = (bar.end.toEpochDay() - baseDate + 1L).toInt()
+        val actualWidthDays = (bar.last.toEpochDay() - baseDate + 1L).toInt()
         val actualEventWidthDp = dayWidth * actualWidthDays
 
         // Bars under 70 dp get tighter padding, a smaller style and clipping instead of an
         // ellipsis.
         val narrowColumns = actualEventWidthDp < 70f
 
-        val eventTitle = LocalEventDateFormatter.current.formatTitle(bar.event)
+        val eventTitle = LocalEventDateFormatter.current.formatTitle(bar.item)
         val title = stringResource(R.string.calendar_event_title_fmt, eventTitle)
         // Unbounded wrapContentWidth lets a bar be wider than the space it is given, starting at
         // the left; the enclosing clipToBounds cuts off what runs past the shown days.
@@ -93,7 +94,7 @@ object CalendarContent {
                 .clip(RoundedCornerShape(7.dp))
                 .background(backgroundColor)
                 .clickable(role = Role.Button) {
-                    viewModel.openEvent(bar)
+                    viewModel.openItem(bar.item)
                 }
                 .semantics { contentDescription = title },
             contentAlignment = Alignment.CenterStart
@@ -108,7 +109,7 @@ object CalendarContent {
                         horizontal = if (narrowColumns) 3.dp else 8.dp
                     )
                     .clearAndSetSemantics { },
-                color = ColorTokens.onColorFor(backgroundColor),
+                color = ColorTokens.ensureAccent(backgroundColor),
                 overflow = if (narrowColumns) TextOverflow.Clip else TextOverflow.Ellipsis,
                 softWrap = false,
                 maxLines = 1,
@@ -121,14 +122,14 @@ object CalendarContent {
     val iconSize = 26.dp
 
     @Composable
-    fun renderFitIndicator(
+    internal fun renderFitIndicator(
         viewModel: CalendarViewModel,
         fit: DayLayout.Fit,
         columnWidth: Float,
     ) {
         // Only a row with bars left out reacts to taps; otherwise the plain Modifier adds no click
         // target.
-        val toggleModifier = if (fit.hasMore) {
+        val toggleModifier = if (fit.crowded) {
             val description = stringResource(
                 if (viewModel.isExpanded()) R.string.cd_calendar_expand_row
                 else R.string.cd_calendar_collapse_row
@@ -147,14 +148,14 @@ object CalendarContent {
                 .padding(top = 3.dp, end = 5.dp),
             horizontalAlignment = Alignment.End
         ) {
-            LabelText(stringResource(2131820618), Typography.headerLabel, ColorTokens.colors().textSecondary)
-            if (fit.hasMore) {
+            PlainText(stringResource(2131820618), Typography.labelMedium, ColorTokens.current.onSurfaceVariant)
+            if (fit.crowded) {
                 Icon(
                     imageVector = if (viewModel.isExpanded()) Icons.Rounded.KeyboardArrowUp
                     else Icons.Rounded.KeyboardArrowDown,
                     contentDescription = null,
                     modifier = Modifier.size(20.dp),
-                    tint = ColorTokens.colors().accent,
+                    tint = ColorTokens.current.accent,
                 )
             }
         }
@@ -168,30 +169,30 @@ object CalendarContent {
         dayWidth: Float,
         maxHeight: Float
     ) {
-        val dayCount = viewModel.dayCount.longValue
+        val dayCount = viewModel.dayCount.toLong()
         val today = LocalDate.ofEpochDay(state.firstDay.longValue)
 
         val barList = viewModel.bars.value
         // Only bars close to the shown days take part in the layout.
         val visibleBars = remember(barList, today, dayCount) {
             viewModel.bars.value.filter { bar ->
-                bar.end >= today.minusDays(dayCount + 3) &&
-                    bar.start <= today.plusDays(2 * dayCount + 3)
+                bar.last >= today.minusDays(dayCount + 3) &&
+                    bar.first <= today.plusDays(2 * dayCount + 3)
             }
         }
         val expanded = viewModel.isExpanded()
         // The expanded flag is a key here, so toggling it recomputes the lanes.
         val fit = remember(visibleBars, today, dayCount, expanded) {
-            DayLayout.layoutDay(visibleBars, today, dayCount, viewModel.isExpanded())
+            DayLayout.fit(visibleBars, today, dayCount, viewModel.isExpanded())
         }
         val rowHeight = scaledDp(iconSize)
         // The lanes take at most maxHeight, but at least three rows of room.
-        val barsHeight = if (fit.laneCount == 0) {
+        val barsHeight = if (fit.rows == 0) {
             0.dp
         } else {
             // With rowHeight 26 dp and maxHeight 100: 5 lanes give min(130, 100) + 6 = 106 dp; 2
             // lanes give 52 + 6 = 58 dp.
-            minOf(fit.laneCount * rowHeight, maxOf(maxHeight.dp, 3 * rowHeight)) + 6.dp
+            minOf(fit.rows * rowHeight, maxOf(maxHeight.dp, 3 * rowHeight)) + 6.dp
         }
 
         Row(
@@ -208,12 +209,12 @@ object CalendarContent {
                     .clipToBounds()
                     .verticalScroll(
                         rememberScrollState(),
-                        enabled = fit.laneCount * rowHeight + 6.dp > barsHeight
+                        enabled = fit.rows * rowHeight + 6.dp > barsHeight
                     )
             ) {
                 // Bars and more-cells are placed by offset and take no layout space, so this
                 // Spacer sets the scrollable height, at least one row.
-                Spacer(Modifier.height(maxOf(fit.laneCount, 1) * rowHeight + 6.dp))
+                Spacer(Modifier.height(maxOf(fit.rows, 1) * rowHeight + 6.dp))
                 // fit.lanes lines up by index with visibleBars, the same list given to layoutDay;
                 // a null lane means the bar is not drawn.
                 visibleBars.forEachIndexed { index, bar ->
@@ -221,7 +222,7 @@ object CalendarContent {
                     if (lane != null) {
                         // Keying by event id keeps each bar's composition tied to its event when
                         // the filtered list shifts.
-                        key(bar.event.id) {
+                        key(bar.item.id) {
                             renderBarItem(
                                 viewModel = viewModel,
                                 state = state,
@@ -234,7 +235,7 @@ object CalendarContent {
                     }
                 }
                 // One cell per day that has bars left out, in the row just below the last lane.
-                fit.hiddenCounts.forEach { (day, count) ->
+                fit.more.forEach { (day, count) ->
                     key(day) {
                         val description = pluralStringResource(2131689478, count, count)
                         Box(
@@ -243,7 +244,7 @@ object CalendarContent {
                                 .offset {
                                     IntOffset(
                                         state.offsetOf(day.toEpochDay()),
-                                        (fit.laneCount * rowHeight).roundToPx()
+                                        (fit.rows * rowHeight).roundToPx()
                                     )
                                 }
                                 .width(dayWidth.dp)
@@ -263,10 +264,10 @@ object CalendarContent {
                             // bars read "3+".
                             val label = if (dayWidth < 70f) "$count+"
                             else pluralStringResource(2131689492, count, count)
-                            CaptionText(
+                            PlainText(
                                 label,
-                                Typography.moreLabel,
-                                ColorTokens.colors().textSecondary,
+                                Typography.labelMedium,
+                                ColorTokens.current.onSurfaceVariant,
                                 Modifier
                                     .padding(horizontal = if (dayWidth < 70f) 3.dp else 8.dp)
                                     .clearAndSetSemantics { }
@@ -290,23 +291,23 @@ object CalendarContent {
         // Compact headers use short day names and the smaller bodySmall size.
         val nameStyle = if (compact) Typography.bodySmall
         else Typography.bodySmall.copy(fontSize = 14.sp)
-        val nameColor = if (isSelected) ColorTokens.colors().accent else ColorTokens.colors().textSecondary
+        val nameColor = if (isSelected) ColorTokens.current.accent else ColorTokens.current.onSurfaceVariant
 
         Text(text = dayName, color = nameColor, maxLines = 1, style = nameStyle)
         Box(
             modifier = Modifier
                 .size(scaledDp(26.dp))
                 .background(
-                    if (isSelected) ColorTokens.colors().accentFill else Color.Transparent,
+                    if (isSelected) ColorTokens.current.accent else Color.Transparent,
                     CircleShape
                 ),
             contentAlignment = Alignment.Center
         ) {
             Text(
                 text = date.dayOfMonth.toString(),
-                color = if (isSelected) Color.White else ColorTokens.colors().textPrimary,
+                color = if (isSelected) Color.White else ColorTokens.current.onSurface,
                 maxLines = 1,
-                style = if (compact) Typography.dayNumber.copy(fontSize = 14.sp) else Typography.dayNumber
+                style = if (compact) Typography.titleLarge.copy(fontSize = 14.sp) else Typography.titleLarge
             )
         }
     }
@@ -320,7 +321,7 @@ object CalendarContent {
         dayWidth: Float,
         zones: List<OtherZone>,
     ) {
-        val manyDays = viewModel.dayCount.longValue > 3
+        val manyDays = viewModel.dayCount.toLong() > 3
         // Headers turn compact only when more than 3 days are shown and a day is narrower than 46
         // scaled dp; a compact header is 50 instead of 38.
         val compact = manyDays && dayWidth.dp < scaledDp(46.dp)
@@ -339,17 +340,17 @@ object CalendarContent {
             ) {
                 // Reversing the list puts the first zone rightmost, next to the day columns.
                 zones.reversed().forEach { timezone ->
-                    val tzName = timezone.label ?: ZoneNames.shortName(timezone.zoneId)
+                    val tzName = timezone.label ?: ZoneId.of(timezone.zone).getDisplayName(java.time.format.TextStyle.SHORT, Locale.getDefault())
                     Text(
                         text = tzName,
                         modifier = Modifier
-                            .width(scaledDp(TimeGrid.zoneLabelWidth))
+                            .width(scaledDp(HourLabelWidth))
                             .padding(end = 4.dp),
-                        color = ColorTokens.colors().textSecondary,
+                        color = ColorTokens.current.onSurfaceVariant,
                         textAlign = TextAlign.End,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
-                        style = Typography.zoneLabel
+                        style = Typography.labelMedium
                     )
                 }
             }

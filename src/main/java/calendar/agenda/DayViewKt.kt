@@ -4,9 +4,9 @@
  * DayMetrics and the animated column count, and DayPage keeps paging, haptics and selection in
  * step with the view model. WeekView composes the grid, stacking vertical scroll, horizontal
  * paging through DayMetrics, pinch zoom and hold-to-move on one Box. The hour height lives in
- * SharedState.theme, which AgendaScreen restores once. One AgendaState is shared by the move
- * gesture, LiftedItem, startDragItem and MoveScopeDialog, so a move ends either in the scope
- * dialog or in an immediate commit.
+ * SharedState.theme, which AgendaScreen restores once. One AgendaSelectionState is shared by the
+ * move gesture (AgendaDragStarter), AgendaEventCard, startDragItem and RecurringEventDialog, so a
+ * move ends either in the scope dialog or in an immediate commit.
  */
 package calendar.agenda
 
@@ -42,7 +42,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
@@ -53,14 +52,16 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import calendar.theme.AppTheme
-import calendar.theme.HourLabelStyle
-import calendar.theme.NowLabelStyle
-import calendar.theme.ZoneLabelStyle
+import androidx.compose.ui.unit.times
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.draw.drawWithContent
 import app.calendar.CalendarDates
-import calendar.ui.clipContent
-import calendar.ui.scaledDp
-import calendar.ui.scrollEdgeShadow
+import app.calendar.bottomBarPadding
+import app.calendar.scaledDp
+import app.calendar.scrollIndicator
+import app.theme.Typography
+import app.theme.appColors
+import app.ui.common.LocalEventDateFormatter
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.EventScope
 import java.time.LocalDate
@@ -93,7 +94,7 @@ fun DayPage(vm: CalendarViewModel, dayMetrics: DayMetrics) {
 
 @Composable
 fun HourIndicator(hourHeight: Dp, time: LocalTime, modifier: Modifier) {
-  val formats = CalendarDates.LocalTimeFormats.current
+  val formats = LocalEventDateFormatter.current
   val labelHeight = scaledDp(16f)
   // Fractional hours, e.g. 9:15 gives 9.25, so the label can sit between hour lines.
   val now = time.hour + time.minute / 60f
@@ -102,32 +103,32 @@ fun HourIndicator(hourHeight: Dp, time: LocalTime, modifier: Modifier) {
       // hour labels too close to the current-time label are left out
       if (abs(hour - now) * hourHeight >= 0.8f * labelHeight) {
         Box(
-          Modifier.offset(y = hour * hourHeight + DefaultPadding - labelHeight / 2).height(labelHeight).fillMaxWidth()
+          Modifier.offset(y = hour * hourHeight + TopOffset - labelHeight / 2).height(labelHeight).fillMaxWidth()
             .padding(end = 8.dp),
           contentAlignment = Alignment.CenterEnd,
         ) {
           Text(
-            formats.hourLabel(hour % 24),
-            color = AppTheme.colors.secondaryText,
+            formats.formatHour(hour % 24),
+            color = appColors().onSurfaceVariant,
             softWrap = false,
             maxLines = 1,
-            style = HourLabelStyle,
+            style = Typography.labelMedium,
           )
         }
       }
     }
     Box(
-      Modifier.offset(y = hourHeight * now + DefaultPadding - labelHeight / 2).height(labelHeight).fillMaxWidth()
+      Modifier.offset(y = hourHeight * now + TopOffset - labelHeight / 2).height(labelHeight).fillMaxWidth()
         .padding(end = 4.dp),
       contentAlignment = Alignment.CenterEnd,
     ) {
       Text(
-        formats.timeFormatter.format(time),
-        Modifier.background(AppTheme.colors.primary, CircleShape).padding(horizontal = 6.dp, vertical = 1.dp),
+        formats.formatLocalTime(time),
+        Modifier.background(appColors().primary, CircleShape).padding(horizontal = 6.dp, vertical = 1.dp),
         color = Color.White,
         softWrap = false,
         maxLines = 1,
-        style = NowLabelStyle,
+        style = Typography.labelMedium,
       )
     }
   }
@@ -154,7 +155,7 @@ fun AgendaScreen(
     }
   }
   BoxWithConstraints(Modifier.fillMaxSize()) {
-    AgendaGrid(vm, dayMetrics, items, minHourHeight, columns, time, zones)
+    WeekView(vm, dayMetrics, items, dayWidth, columns, time, zones, minHourHeight, bottomBarPadding())
   }
 }
 
@@ -183,18 +184,18 @@ fun WeekView(
     if (vm.todayRequests != initialRequest) scroll.animateScrollTo(initialScroll)
   }
   val scope = rememberCoroutineScope()
-  val lift = remember { AgendaState() }
+  val lift = remember { AgendaSelectionState() }
   val showScopeDialog = remember { mutableStateOf(false) }
   val viewportHeight = remember { mutableIntStateOf(0) }
   // Changing the number of days drops any lifted event, whose position depends on the column
   // layout.
   LaunchedEffect(vm.dayCount) { lift.clear() }
   if (showScopeDialog.value) {
-    MoveScopeDialog(
+    RecurringEventDialog(
       vm,
       lift,
-      onDismiss = { showScopeDialog.value = false },
-      onConfirm = { eventScope, notify -> scope.launch { lift.commitMove(vm, eventScope, notify) } },
+      close = { showScopeDialog.value = false },
+      save = { eventScope, notify -> scope.launch { saveItemChange(lift, vm, eventScope, notify) } },
     )
   }
   LaunchedEffect(vm.selectedDate) { scrollToSelectedDay(vm, scroll, density, hourHeight) }
@@ -211,8 +212,8 @@ fun WeekView(
     derivedStateOf { scrollStart.value?.let { abs(scroll.value - it) > threshold } ?: false }
   }
   val gridModifier = Modifier.fillMaxSize().onSizeChanged { viewportHeight.intValue = it.height }
-    .scrollEdgeShadow(scrolled)
-    .clipContent()
+    .scrollIndicator(scrolled)
+    .clipToBounds()
 
   // pinch to change the hour height or the number of days shown
   val zoomScope = rememberCoroutineScope()
@@ -235,7 +236,7 @@ fun WeekView(
   ) {
     // Full-day height plus top padding, which also offsets every label and event, plus the
     // caller's bottom padding.
-    Row(Modifier.fillMaxWidth().height(24 * hourHeight + DefaultPadding + bottomPadding)) {
+    Row(Modifier.fillMaxWidth().height(24 * hourHeight + TopOffset + bottomPadding)) {
       // Reversed so the first zone in the list ends up rightmost, next to the local hour labels.
       for (zone in zones.reversed()) {
         // Zone labels follow the first visible day, so daylight-saving shifts are taken from that
@@ -243,7 +244,7 @@ fun WeekView(
         OtherZoneHours(zone, LocalDate.ofEpochDay(dayMetrics.firstDay.longValue), hourHeight)
       }
       HourIndicator(hourHeight, time, Modifier.width(scaledDp(54f)).fillMaxHeight())
-      val dayArea = Modifier.weight(1f).fillMaxHeight().clipContent()
+      val dayArea = Modifier.weight(1f).fillMaxHeight().clipToBounds()
       val letGo = { startDragItem(lift, showScopeDialog, scope, vm) }
 
       // hold an event to lift it, then drag it to another time or day
@@ -263,23 +264,23 @@ fun WeekView(
         )
       }
       val movable = dayArea.pointerInput(hourHeight) {
-        detectHoldToMove(lift, dayMetrics, hourHeight, vm, moveHaptics, dragPosition, view, currentLetGo)
+        AgendaDragStarter(lift, dayMetrics, hourHeight, vm, moveHaptics, dragPosition, view, currentLetGo)(this)
       }
 
       val today = vm.today
-      val nowColor = AppTheme.colors.primary
-      // drawBehind paints the now line under the day columns and their events.
-      val content = movable.drawBehind { drawNowLine(dayMetrics, today, hourHeight, time, nowColor) }
+      val nowColor = appColors().primary
+      // The now line is drawn over the day columns and their events.
+      val content = movable.drawWithContent(TimeIndicatorDrawer(dayMetrics, today, hourHeight, time, nowColor))
       Box(content) {
         for (date in items) {
           // Keying by date keeps each column's state attached to its date as the list shifts while
           // paging.
           key(date) {
-            DayColumn(dayMetrics, date, dayWidth) { DayEvents(date, vm, dayWidth, hourHeight, lift) }
+            CalendarContent.renderDayCell(dayMetrics, date, dayWidth.value) { DayEvents(date, vm, dayWidth, hourHeight, lift) }
           }
         }
         // Composed after the columns so the lifted event draws on top of them.
-        LiftedItem(lift, dayMetrics, dayWidth, hourHeight) { startDragItem(lift, showScopeDialog, scope, vm) }
+        AgendaEventCard(lift, dayMetrics, dayWidth, hourHeight) { startDragItem(lift, showScopeDialog, scope, vm) }
       }
     }
   }
@@ -307,52 +308,52 @@ fun DayScreen(vm: CalendarViewModel, enter: Boolean) {
 
 @Composable
 fun OtherZoneHours(zone: OtherZone, date: LocalDate, hourHeight: Dp) {
-  val formats = CalendarDates.LocalTimeFormats.current
+  val formats = LocalEventDateFormatter.current
   val labelHeight = scaledDp(16f)
   Box(Modifier.width(scaledDp(HourLabelWidth)).fillMaxHeight()) {
     for (hour in 1 until 25) {
       // Each hour of the day in the system zone converted to the other zone; hour 24 is midnight
       // of the next date.
       val zoneTime = date.atStartOfDay().plusHours(hour.toLong()).atZone(ZoneId.systemDefault())
-        .withZoneSameInstant(ZoneId.of(zone.zoneId)).toLocalTime()
+        .withZoneSameInstant(ZoneId.of(zone.zone)).toLocalTime()
       Box(
-        Modifier.offset(y = hour * hourHeight + DefaultPadding - labelHeight / 2).height(labelHeight).fillMaxWidth()
+        Modifier.offset(y = hour * hourHeight + TopOffset - labelHeight / 2).height(labelHeight).fillMaxWidth()
           .padding(end = 4.dp),
         contentAlignment = Alignment.CenterEnd,
       ) {
         // Zones with a fractional offset show full times, e.g. 10:00 UTC becomes 15:30 in a +5:30
         // zone, since whole-hour labels would misplace them.
         val label = if (zoneTime.minute == 0) {
-          formats.hourLabel(zoneTime.hour)
+          formats.formatHour(zoneTime.hour)
         } else {
-          formats.timeFormatter.format(zoneTime)
+          formats.formatLocalTime(zoneTime)
         }
         Text(
           label,
-          color = AppTheme.colors.secondaryText.copy(alpha = 0.8f),
+          color = appColors().onSurfaceVariant.copy(alpha = 0.8f),
           softWrap = false,
           maxLines = 1,
-          style = ZoneLabelStyle,
+          style = Typography.labelMedium,
         )
       }
     }
   }
 }
 
-fun startDragItem(binding: AgendaState, reminderAction: MutableState<Boolean>, coroutineScope: CoroutineScope, vm: CalendarViewModel) {
+fun startDragItem(binding: AgendaSelectionState, reminderAction: MutableState<Boolean>, coroutineScope: CoroutineScope, vm: CalendarViewModel) {
   // With no selected event, letting go does nothing.
   val item = binding.selectedItem ?: return
   // Marks the start handle as the active one and clears the end handle before the move is
   // resolved.
   binding.isStartHandleActive.value = true
   binding.isEndHandleActive.value = false
-  // All-day events and those with a positive location go through the scope dialog; every other
-  // event is committed at once for all occurrences, without notification.
-  val canDragInline = item.allDay || item.location > 0
+  // Repeating events and those with guests go through the scope dialog; every other event is
+  // committed at once for all occurrences, without notification.
+  val canDragInline = item.repeats || item.attendeeCount > 0
   if (canDragInline) {
     reminderAction.value = true
   } else coroutineScope.launch {
-    binding.commitMove(vm, EventScope.ALL, false)
+    saveItemChange(binding, vm, EventScope.ALL, false)
   }
 }
 

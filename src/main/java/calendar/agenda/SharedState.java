@@ -1,12 +1,13 @@
 package calendar.agenda;
 
-import composition.AnimatableState;
-import composition.ComposeSupport;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
 
 /**
- * theme is built once at class load from TimeLabelWidth, and enabled starts false.
+ * theme, the hour height of the time grid in dp, is built once at class load with the value of
+ * TimeLabelWidth (44), and initialized starts false.
  */
 public abstract class SharedState {
-    public static final AnimatableState theme = ComposeSupport.animatableOf(AgendaDrawer.TimeLabelWidth);
-    public static boolean enabled;
+    public static final MutableFloatState theme = PrimitiveSnapshotStateKt.mutableFloatStateOf(44f);
+    public static boolean initialized;
 }
