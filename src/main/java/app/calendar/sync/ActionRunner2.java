@@ -119,7 +119,7 @@ public final class ActionRunner2 implements Function0 {
             case 25:
                 CalendarViewModel calendarViewModel6 = this.viewModel;
                 calendarViewModel6.setErrorMessage(null);
-                calendarViewModel6.signInChecked.setValue(Boolean.TRUE);
+                calendarViewModel6.setSignInChecked(true);
                 // Proof of work starts only when none has run yet, so repeated calls do not
                 // restart it.
                 if (calendarViewModel6.getProofOfWorkRun() == null) {

@@ -31,7 +31,7 @@ public final class BooleanActionHandler implements Function1 {
             // settings.
             default:
                 this.viewModel.setShowAllDay(false);
-                this.viewModel.settings.refresh();
+                this.viewModel.settings.markNotificationsAsked();
                 return Unit.INSTANCE;
         }
     }

@@ -35,7 +35,7 @@ public final class PendingSignOutSyncTask extends SuspendLambda implements Funct
         CoroutineSingletons continuationImpl = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // A new PendingSignOuts wraps the secure store on every run. Nothing is kept between runs.
-        PendingSignOuts pendingSignOuts = new PendingSignOuts(controller.getSecureStore());
+        PendingSignOuts pendingSignOuts = new PendingSignOuts(controller.secureStore);
         // accountId is read from the controller when this runs. accountName and token were fixed
         // at construction.
         pendingSignOuts.add(this.controller.getAccountId(), this.accountName, this.token);

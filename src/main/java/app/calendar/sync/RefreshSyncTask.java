@@ -48,7 +48,7 @@ public final class RefreshSyncTask extends SuspendLambda implements Function2<Ob
         if (enabled) {
             Reminders reminders = Reminders.INSTANCE;
             Application application = this.controller.getApplication();
-            SecureStore secureStore = this.controller.getSecureStore();
+            SecureStore secureStore = this.controller.secureStore;
             reminders.getClass();
             // If clearing reminders throws, the refresh jobs below are left in place.
             Reminders.clear(secureStore, application);

@@ -54,11 +54,11 @@ public final class ReminderRefreshJob extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(o);
         final CalendarViewModel viewModel = this.viewModel;
         Application application = viewModel.getApplication();
-        SecureStore store = viewModel.getSecureStore();
+        SecureStore store = viewModel.secureStore;
         Reminders.schedule(application, store, this.scheduled);
         // The application and store are read again here instead of reusing the locals above, so
         // this call sees their current values.
-        Reminders.notifyNewInvites(viewModel.getApplication(), viewModel.getSecureStore(), this.entries, false);
+        Reminders.notifyNewInvites(viewModel.getApplication(), viewModel.secureStore, this.entries, false);
         return Unit.INSTANCE;
     }
 }

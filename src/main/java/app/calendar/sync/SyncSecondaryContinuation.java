@@ -1,11 +1,10 @@
 package app.calendar.sync;
 
-import app.calendar.ui2.CalendarComposables;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for CalendarComposables.syncCalendarState. It holds both the controller and a second
+ * Saved state for EventSync.syncCalendarState. It holds both the controller and a second
  * CalendarViewModel between resumptions.
  */
 public final class SyncSecondaryContinuation extends ContinuationImpl {
@@ -18,7 +17,7 @@ public final class SyncSecondaryContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.flags |= Integer.MIN_VALUE;
-        return CalendarComposables.syncCalendarState(null, null, null, this);
+        return EventSync.syncCalendarState(null, null, null, this);
     }
 
     public SyncSecondaryContinuation(Continuation continuation) {
