@@ -63,10 +63,10 @@ public final class ActionRunner2 implements Function0 {
                 this.viewModel.setDatePickerOpen(false);
                 return Unit.INSTANCE;
             case 10:
-                CalendarActions.setPanelMode(this.viewModel, true, 2);
+                CalendarActions.openNewEventEditor(this.viewModel, true, null);
                 return Unit.INSTANCE;
             case 11:
-                CalendarActions.setPanelMode(this.viewModel, false, 3);
+                CalendarActions.openNewEventEditor(this.viewModel, false, null);
                 return Unit.INSTANCE;
             case 12:
                 this.viewModel.weekendsHidden.setValue(Boolean.FALSE);
