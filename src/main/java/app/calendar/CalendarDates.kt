@@ -1,10 +1,10 @@
 package app.calendar
 
 import app.ui.common.LocalEventDateFormatter
+import me.galvoza.calendar.R
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.YearMonth
-import me.galvoza.calendar.R
 
 abstract class CalendarDates {
     companion object {

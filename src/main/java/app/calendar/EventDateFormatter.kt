@@ -1,6 +1,7 @@
 package app.calendar
 
 import android.content.Context
+import me.galvoza.calendar.R
 import android.text.format.DateFormat
 import java.time.DayOfWeek
 import java.time.Instant
@@ -19,7 +20,6 @@ import me.galvoza.calendar.core.EventData
 import me.galvoza.calendar.core.EventWriter
 import me.galvoza.calendar.core.Recurrence
 import me.galvoza.calendar.data.AppSettings
-import me.galvoza.calendar.R
 
 class EventDateFormatter(context: Context) {
 

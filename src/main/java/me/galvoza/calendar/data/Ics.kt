@@ -139,18 +139,18 @@ class Ics private constructor(private val context: Context) {
         }
 
     /**
-     * Builds the reply to [event] with [status] ("accepted", "tentative" or "declined"): the mail
-     * to send and the answered event.
+     * Builds the reply to [event] with [responseStatus] ("accepted", "tentative" or "declined"):
+     * the mail to send and the answered event.
      */
     suspend fun answer(
         event: JsonObject,
-        to: String, calendarId: String, status: String,
-        organizer: String, proposal: List<Wall>
+        sender: String, responseStatus: String, addressEncrypted: Boolean,
+        organizerEmail: String, alarms: List<Wall>
     ): Answer {
-        // The proposal is joined into JSON array text and passed as one string.
+        // The alarms are joined into JSON array text and passed as one string.
         val r = run("reply", arrayOf(
-            event.toString(), to, calendarId, status, organizer,
-            proposal.joinToString(",", "[", "]") {w -> w.store.toString()}))
+            event.toString(), sender, responseStatus, addressEncrypted, organizerEmail,
+            alarms.joinToString(",", "[", "]") {w -> w.store.toString()}))
         return Answer(
             GuestMail.parse(r.get("mail").asJsonObject),
             r.get("event").asJsonObject)
