@@ -338,7 +338,7 @@ fun MonthTitle(viewModel: CalendarViewModel) {
         modifier = Modifier
             .clip(CircleShape)
             .clickable(onClickLabel = padContentDesc, role = Role.Button) {
-                viewModel.datePickerOpen = !viewModel.datePickerOpen
+                viewModel.titleTapped()
             }
             .heightIn(min = 48.dp)
             .padding(horizontal = 12.dp),

@@ -292,6 +292,24 @@ fun pressed(viewModel: CalendarViewModel, event: KeyEvent): Boolean {
     return true
 }
 
+/**
+ * The title's tap: the month view goes up to its year (keeping the selected day when it lies in the
+ * shown month, else the month's first day), the year view goes back to the month, and any other view
+ * opens or closes the date picker. Written from its R8 function reference (app/calendar/actions/
+ * ActionRunner.kt, kind 5).
+ */
+fun CalendarViewModel.titleTapped() {
+    when (viewMode) {
+        DisplayMode.MONTH -> {
+            val month = pickerMonth
+            if (month != null) selectDay(if (YearMonth.from(selectedDate) == month) selectedDate else month.atDay(1))
+            setViewMode(DisplayMode.YEAR, emptyList())
+        }
+        DisplayMode.YEAR -> setViewMode(DisplayMode.MONTH, emptyList())
+        else -> datePickerOpen = !datePickerOpen
+    }
+}
+
 object CalendarNavigation {
     /**
      * Moves the selected day [by] periods of the current view: its days for the time grids, a week

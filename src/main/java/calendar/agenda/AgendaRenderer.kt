@@ -45,26 +45,23 @@ import androidx.compose.ui.unit.dp
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.AgendaItem
 import me.galvoza.calendar.core.Todos
-import theme.BadgeStyle
-import theme.CaptionStyle
-import theme.DayNumberStyle
-import theme.DisplayStyle
-import theme.ItemTitleStyle
-import theme.LinkStyle
-import theme.WeekdayStyle
-import theme.appColors
-import theme.itemColor
-import theme.onColor
-import ui.LocalFormatter
-import ui.SingleLineText
-import ui.bottomContentPadding
-import ui.fadingEdge
-import ui.rememberScrollFade
-import ui.scaledDp
-import ui.startOfWeek
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.text.font.FontWeight
+import app.calendar.CalendarDates
+import app.calendar.PlainText
+import app.calendar.bottomBarPadding
+import app.calendar.rememberScrollIndicatorState
+import app.calendar.scaledDp
+import app.calendar.scrollIndicator
 import app.calendar.sync.CalendarViewModel
-import viewmodel.todoStateOf
-import widget.AppLazyColumn
+import app.calendar.sync.DisplayMode
+import app.calendar.sync.makeItemAction
+import app.calendar.sync.openNewEventEditor
+import app.theme.ColorTokens
+import app.theme.Typography
+import app.theme.appColors
+import app.ui.common.LocalEventDateFormatter
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
@@ -94,12 +91,12 @@ object AgendaRenderer {
         viewModel: CalendarViewModel,
         items: ArrayList<AgendaItem>
     ) {
-        // viewModel.isMonthPickerOpen serves as the expanded flag here: 5 items with it false show
-        // the first 2, while 3 or fewer are always shown in full.
-        val displayItems = if (items.size > MaxItemLines && !viewModel.isMonthPickerOpen) items.take(MaxItemWeight) else items
+        // The all-day expanded flag of the view model: 5 items with it false show the first 2,
+        // while 3 or fewer are always shown in full.
+        val displayItems = if (items.size > MaxItemLines && !viewModel.isExpanded()) items.take(MaxItemWeight) else items
         displayItems.forEach { item ->
-            val backgroundColor = itemColor(item.color)
-            val title = LocalFormatter.current.formatTitle(item)
+            val backgroundColor = ColorTokens.parseColorFor(item.color, currentComposer)
+            val title = LocalEventDateFormatter.current.formatTitle(item)
             // stringResource is composable, so the label is resolved here rather than inside the
             // non-composable semantics block.
             val itemLabel = stringResource(R.string.a11y_viewItem, title)
@@ -109,7 +106,7 @@ object AgendaRenderer {
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(8.dp))
                     .background(backgroundColor)
-                    .clickable(role = Role.Button) { viewModel.showItem(item) }
+                    .clickable(role = Role.Button) { viewModel.openItem(item) }
                     .semantics { contentDescription = itemLabel }
                     .heightIn(min = 30.dp)
                     .padding(horizontal = 10.dp, vertical = 5.dp),
@@ -117,10 +114,10 @@ object AgendaRenderer {
             ) {
                 // The title's own semantics are cleared so screen readers read only the Box's
                 // "view item" label, once.
-                SingleLineText(
+                PlainText(
                     title,
-                    CaptionStyle.copy(fontWeight = N0.z_2.l),
-                    onColor(backgroundColor),
+                    Typography.labelMedium.copy(fontWeight = FontWeight.Medium),
+                    ColorTokens.ensureAccent(backgroundColor),
                     Modifier.clearAndSetSemantics { }
                 )
             }
@@ -130,7 +127,7 @@ object AgendaRenderer {
         // collapsed or expanded.
         if (items.size > MaxItemLines) {
             // Expand/collapse label for the hidden items
-            val text = if (viewModel.isMonthPickerOpen) {
+            val text = if (viewModel.isExpanded()) {
                 stringResource(R.string.txt_showHiddenLines)
             } else {
                 // The hidden count is passed twice, once to pick the plural form and once as the
@@ -141,10 +138,10 @@ object AgendaRenderer {
                 text,
                 modifier = Modifier
                     .clip(RoundedCornerShape(8.dp))
-                    .clickable(role = Role.Button) { viewModel.datePickerOpen = !viewModel.datePickerOpen }
+                    .clickable(role = Role.Button) { viewModel.toggleExpanded() }
                     .padding(horizontal = 10.dp, vertical = 6.dp),
-                color = appColors().textSecondary,
-                style = LinkStyle
+                color = appColors().onSurfaceVariant,
+                style = Typography.titleSmall
             )
         }
     }
@@ -160,15 +157,15 @@ object AgendaRenderer {
         item: AgendaItem,
         onClick: () -> Unit
     ) {
-        val color = itemColor(item.color)
-        val formatter = LocalFormatter.current
+        val color = ColorTokens.parseColorFor(item.color, currentComposer)
+        val formatter = LocalEventDateFormatter.current
         // Unanswered and declined invitations are drawn outlined instead of filled
-        val outlined = item.participationStatus == "needs-action" || item.participationStatus == "declined"
+        val outlined = item.answer == "needs-action" || item.answer == "declined"
         val todo = item.todo
         val title = formatter.formatTitle(item)
         val time = formatter.formatTimeRange(item)
         val subtitle = if (todo != null) stringResource(R.string.txt_todoItem, time) else time
-        val todoState = todoStateOf(item, viewModel)
+        val todoState = makeItemAction(item, viewModel)
         val background = if (outlined) {
             Color.Transparent
         } else {
@@ -186,7 +183,7 @@ object AgendaRenderer {
                 .then(if (todo != null) Modifier.border(1.dp, color, RoundedCornerShape(8.dp)) else Modifier)
                 .clickable(role = Role.Button, onClick = onClick)
                 .semantics(mergeDescendants = true) { contentDescription = "$title, $subtitle" }
-                .agendaItemActions(item, todoState == null),
+                .clickableTodo(item, todoState == null),
             verticalAlignment = Alignment.CenterVertically
         ) {
             if (todo == null) {
@@ -197,14 +194,14 @@ object AgendaRenderer {
                         .background(color)
                 )
             } else {
-                TodoCheckbox(item, todoState, 20)
+                TodoRow(item, todoState?.let { job -> { done: Boolean -> job(done); Unit } }, 20.dp)
             }
 
-            val titleStyle = ItemTitleStyle.copy(
-                textDecoration = if (item.participationStatus != "declined" && todo?.completed == null) null else TextDecoration.LineThrough
+            val titleStyle = Typography.titleMedium.copy(
+                textDecoration = if (item.answer != "declined" && todo?.completedAt == null) null else TextDecoration.LineThrough
             )
-            val titleColor = if (todo?.completed != null) appColors().textSecondary else appColors().textPrimary
-            SingleLineText(
+            val titleColor = if (todo?.completedAt != null) appColors().onSurfaceVariant else appColors().onSurface
+            PlainText(
                 title,
                 titleStyle,
                 titleColor,
@@ -220,10 +217,10 @@ object AgendaRenderer {
                 modifier = Modifier
                     .padding(end = 10.dp)
                     .clearAndSetSemantics { },
-                color = appColors().textSecondary,
+                color = appColors().onSurfaceVariant,
                 softWrap = false,
                 maxLines = 1,
-                style = CaptionStyle
+                style = Typography.labelMedium
             )
         }
     }
@@ -235,21 +232,21 @@ object AgendaRenderer {
     @JvmStatic
     @Composable
     fun AgendaDay(viewModel: CalendarViewModel, date: LocalDate) {
-        val formatter = LocalFormatter.current
+        val formatter = LocalEventDateFormatter.current
         val isToday = date == viewModel.today
         // All-day todos are left out of the day's items
-        val visible = viewModel.itemsForDate(date).filterNot { it.todo != null && it.isAllDay }
+        val visible = viewModel.itemsOn(date).filterNot { it.todo != null && it.allDay }
         val allDay = ArrayList<AgendaItem>()
         val timed = ArrayList<AgendaItem>()
         for (item in visible) {
-            if (item.isAllDay) {
+            if (item.allDay) {
                 allDay.add(item)
             } else {
                 timed.add(item)
             }
         }
-        val todoItems = remember(viewModel.todos.value, date, viewModel.today) {
-            Todos.forDay(viewModel.todos.value, date, viewModel.today)
+        val todoItems = remember(viewModel.todos, date, viewModel.today) {
+            Todos.agendaFor(viewModel.todos, date, viewModel.today)
         }
 
         val headerColor = appColors().background.copy(alpha = 0.6f)
@@ -264,30 +261,33 @@ object AgendaRenderer {
                 modifier = Modifier
                     .width(scaledDp(48))
                     .clip(RoundedCornerShape(10.dp))
-                    .clickable(role = Role.Button) { viewModel.showDay(date) }
-                    .semantics(mergeDescendants = true) { contentDescription = formatter.formatDate(date) },
+                    .clickable(role = Role.Button) {
+                        viewModel.selectDay(date)
+                        viewModel.setViewMode(DisplayMode.DAY, listOf(viewModel.viewMode))
+                    }
+                    .semantics(mergeDescendants = true) { contentDescription = formatter.formatFullDate(date) },
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(
-                    formatter.formatDayOfWeek(date.dayOfWeek).uppercase(),
+                    formatter.dayNameShort(date.dayOfWeek).uppercase(),
                     modifier = Modifier.clearAndSetSemantics { },
-                    color = if (isToday) appColors().accent else appColors().textSecondary,
+                    color = if (isToday) appColors().accent else appColors().onSurfaceVariant,
                     maxLines = 1,
-                    style = WeekdayStyle
+                    style = Typography.labelMedium
                 )
                 Box(
                     modifier = Modifier
                         .padding(top = 2.dp)
                         .size(scaledDp(38))
-                        .background(if (isToday) appColors().accentBackground else Color.Transparent, CircleShape)
+                        .background(if (isToday) appColors().accent else Color.Transparent, CircleShape)
                         .clearAndSetSemantics { },
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
                         date.dayOfMonth.toString(),
-                        color = if (isToday) Color.White else appColors().textPrimary,
+                        color = if (isToday) Color.White else appColors().onSurface,
                         maxLines = 1,
-                        style = DayNumberStyle.copy(fontWeight = DisplayStyle.fontWeight, fontFamily = DisplayStyle.fontFamily)
+                        style = Typography.displaySmall.copy(fontWeight = Typography.headlineSmall.fontWeight, fontFamily = Typography.headlineSmall.fontFamily)
                     )
                 }
             }
@@ -300,7 +300,7 @@ object AgendaRenderer {
             ) {
                 TodoList(viewModel, todoItems, true)
                 if (isToday) {
-                    OverdueTodos(viewModel, date, true)
+                    DayHeader(viewModel, date, true)
                 }
                 renderOverflowItems(viewModel, allDay)
                 if (isToday) {
@@ -318,7 +318,7 @@ object AgendaRenderer {
                         }
                     }
                     for (item in past) {
-                        AgendaItemRow(viewModel, item, onClick = { viewModel.showItem(item) })
+                        AgendaItemRow(viewModel, item, onClick = { viewModel.openItem(item) })
                     }
                     Row(
                         modifier = Modifier.fillMaxWidth(),
@@ -326,27 +326,27 @@ object AgendaRenderer {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
-                            formatter.timeFormatter.format(viewModel.now),
+                            formatter.formatLocalTime(viewModel.now),
                             modifier = Modifier
-                                .background(appColors().nowLine, CircleShape)
+                                .background(appColors().primary, CircleShape)
                                 .padding(horizontal = 6.dp, vertical = 1.dp),
                             color = Color.White,
                             maxLines = 1,
-                            style = BadgeStyle
+                            style = Typography.labelMedium
                         )
                         Box(
                             Modifier
                                 .weight(1f)
                                 .height(1.5.dp)
-                                .background(appColors().nowLine)
+                                .background(appColors().primary)
                         )
                     }
                     for (item in upcoming) {
-                        AgendaItemRow(viewModel, item, onClick = { viewModel.showItem(item) })
+                        AgendaItemRow(viewModel, item, onClick = { viewModel.openItem(item) })
                     }
                 } else {
                     for (item in timed) {
-                        AgendaItemRow(viewModel, item, onClick = { viewModel.showItem(item) })
+                        AgendaItemRow(viewModel, item, onClick = { viewModel.openItem(item) })
                     }
                     if (timed.isEmpty() && allDay.isEmpty() && todoItems.isEmpty()) {
                         val emptyLabel = stringResource(R.string.txt_noEvents)
@@ -354,7 +354,7 @@ object AgendaRenderer {
                             Modifier
                                 .fillMaxWidth()
                                 .heightIn(min = 44.dp)
-                                .clickable(role = Role.Button) { viewModel.newEvent(date) }
+                                .clickable(role = Role.Button) { viewModel.openNewEventEditor(false, date) }
                                 .semantics { contentDescription = emptyLabel }
                         )
                     }
@@ -372,7 +372,7 @@ object AgendaRenderer {
         val days = remember(weekStart) {
             // The day list is rebuilt only when weekStart changes, as weekStart plus each offset
             // in days.
-            Y2.a_2.c0().map { weekStart.plusDays(it.toLong()) }
+            (0 until 7).map { weekStart.plusDays(it.toLong()) }
         }
         val listState = rememberLazyListState()
         // Jumps without animation to the selected date once, when this week is first shown.
@@ -386,10 +386,10 @@ object AgendaRenderer {
             val index = days.indexOf(viewModel.selectedDate)
             if (index >= 0) listState.animateScrollToItem(index)
         }
-        AppLazyColumn(
-            Modifier.fillMaxSize().fadingEdge(rememberScrollFade(listState, viewModel.todayRequests)),
+        LazyColumn(
+            Modifier.fillMaxSize().scrollIndicator(rememberScrollIndicatorState(listState, viewModel.todayRequests)),
             listState,
-            PaddingValues(bottom = bottomContentPadding())
+            PaddingValues(bottom = bottomBarPadding())
         ) {
             items(days) { day -> AgendaDay(viewModel, day) }
         }
@@ -403,7 +403,7 @@ object AgendaRenderer {
     @Composable
     fun AgendaPager(viewModel: CalendarViewModel) {
         // weekStart is the start of the week containing today, and page 104 shows it.
-        val weekStart = startOfWeek(viewModel.today, viewModel.weekStart)
+        val weekStart = CalendarDates.startOfWeek(viewModel.today, viewModel.weekStart)
         val initialPage = weekPageIndex(weekStart, viewModel, viewModel.selectedDate)
         // 209 pages give 104 weeks on each side of the current week, pages 0 to 208.
         val pagerState = rememberPagerState(initialPage = initialPage) { 209 }
@@ -440,7 +440,7 @@ object AgendaRenderer {
         // multiple of 7 when weekStart is itself a week start. A date whose week starts 14 days
         // after weekStart gives 14 / 7 + 104 = 106, and one 300 weeks ahead gives 404, clamped to
         // 208.
-        return (ChronoUnit.DAYS.between(weekStart, startOfWeek(date, viewModel.weekStart)) / 7 + 104).toInt()
+        return (ChronoUnit.DAYS.between(weekStart, CalendarDates.startOfWeek(date, viewModel.weekStart)) / 7 + 104).toInt()
             .coerceIn(0, 208)
     }
 }
