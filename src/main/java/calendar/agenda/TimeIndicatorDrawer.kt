@@ -20,7 +20,7 @@ class TimeIndicatorDrawer(
         drawScope.drawContent()
 
         val accumulatedX = layout.calculateX(day.toEpochDay())
-        val topY = drawScope.run { GridTopPadding.toPx() }
+        val topY = drawScope.run { TopOffset.toPx() }
         val hourYoffset = drawScope.run { hourHeight.toPx() }
         // Example: 14:15 with 64dp hours gives 912dp below the top padding.
         val yOffset = topY + ((startTime.hour + startTime.minute / 60f) * hourYoffset)
