@@ -61,6 +61,9 @@ class DayMetrics(first: LocalDate, private val density: Float) : FlingBehavior {
     /** How far a bar starting on [epochDay] moves its title right to keep it inside the grid. */
     fun titleOffset(epochDay: Long): Int = maxOf(0, -offsetOf(epochDay))
 
+    /** Where the columns last came to rest; pages are counted from it. */
+    private var anchor = first.toEpochDay().toFloat()
+
     private fun moveTo(value: Float) {
         position = value
         firstDay.longValue = floor(value).toLong()
@@ -73,18 +76,21 @@ class DayMetrics(first: LocalDate, private val density: Float) : FlingBehavior {
     }
 
     override suspend fun ScrollScope.performFling(initialVelocity: Float): Float {
-        // Where a free decay would stop, rounded to the nearest day or week start.
+        // Where a free decay would stop, rounded to the nearest day or page start; pages count
+        // from the last place the columns rested on, which is a week start on seven-day pages.
         val decayed = exponentialDecay<Float>().calculateTargetValue(position, -initialVelocity / dayWidth)
         val unit = if (enabled) 7f else 1f
-        val target = (Math.round(decayed / unit) * unit)
-        // Never more than one page past where the fling started.
-        val bounded = target.coerceIn(floor(position) - unit, floor(position) + unit + 1f)
+        val page = anchor + Math.round((position - anchor) / unit) * unit
+        val target = anchor + Math.round((decayed - anchor) / unit) * unit
+        // Never more than one page from the page the fling started on.
+        val bounded = target.coerceIn(page - unit, page + unit)
         var last = position
         AnimationState(position, -initialVelocity / dayWidth).animateTo(bounded, spring()) {
             scrollBy((last - value) * dayWidth)
             last = value
         }
         moveTo(bounded)
+        anchor = bounded
         return 0f
     }
 
@@ -119,5 +125,6 @@ class DayMetrics(first: LocalDate, private val density: Float) : FlingBehavior {
             }
         }
         moveTo(target)
+        anchor = target
     }
 }
