@@ -232,7 +232,7 @@ class CalendarViewModel(
 
     private fun newFirstCalendar() = FirstCalendar(
         { api.calendars().calendars },
-        { createCalendar(emptyMap(), FirstCalendar.NAME, FirstCalendar.COLOR) },
+        { sealAndRegisterAccount(this, FirstCalendar.NAME, FirstCalendar.COLOR, accountKeys ?: throw SignedOutException()) },
         { api.deleteCalendar(it) },
     )
 
@@ -891,6 +891,8 @@ class CalendarViewModel(
         }
     }
 
+    // Java calls it by this name; the property's own setter has the other.
+    @JvmName("setDaysInView")
     fun setDayCount(days: Int) {
         dayCount = days
         viewMode = when {
