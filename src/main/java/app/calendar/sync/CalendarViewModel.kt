@@ -2,6 +2,7 @@ package app.calendar.sync
 
 import android.app.Application
 import android.os.Build
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -219,6 +220,10 @@ class CalendarViewModel(
     /** What the settings sheet shows as a dialog over itself; null for none. */
     @JvmField val screen = mutableStateOf<Any?>(null)
     var detailsOpen by mutableStateOf(false)
+    /** Whether the sign-in screen shows the recovery flow. */
+    var showRecovery by mutableStateOf(false)
+    /** The text quick add opens with. */
+    var quickAddText by mutableStateOf("")
     /** Accounts of the companion mail app that can sign in here; AccountsRefresher finds them. */
     val pendingChanges = mutableStateOf<List<Ready>>(emptyList())
     /** A message kept until AccountsRefresher finds no account to offer, then shown. */
@@ -374,7 +379,27 @@ class CalendarViewModel(
 
     fun itemsOn(day: LocalDate): List<AgendaItem> = byDay[day] ?: emptyList()
 
+    /** The calendars an event can be saved to. */
+    fun getCalendarList(): ArrayList<OpenedCalendar> = calendars.filterTo(ArrayList()) { it.isWritable }
+
+    /** Opens the details of [item]. */
+    fun openItem(item: AgendaItem) {
+        selectedItem = item
+    }
+
     fun launchGuarded(block: suspend () -> Unit): Job = viewModelScope.launch { runGuarded(block) }
+
+    /** Signs out from a click: [signingOut] is set while it runs. */
+    fun signOut(signingOut: MutableState<Boolean>) {
+        signingOut.value = true
+        viewModelScope.launch {
+            try {
+                signOut()
+            } finally {
+                signingOut.value = false
+            }
+        }
+    }
 
     suspend fun signOut() {
         // Each step is best-effort: a failure to send pending writes or to log out on the server
