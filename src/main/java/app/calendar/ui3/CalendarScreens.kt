@@ -1,7 +1,7 @@
 package app.calendar.ui3
 
-import A4.SectionTextStyle
-import A4.appColors
+import app.theme.Typography.labelLarge as SectionTextStyle
+import app.theme.appColors
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -47,12 +47,13 @@ import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import calendar.ui.PreferenceRow
-import calendar.ui.SheetTopBar
+import calendar.ui.SectionHeader as SheetTopBar
 import me.galvoza.calendar.data.HolidayCountry
 import me.galvoza.calendar.data.Ics
 import app.calendar.sync.CalendarViewModel
-import app.calendar.sync.IcsImportResult
+import app.calendar.sync.ImportResult as IcsImportResult
 import app.calendar.sync.visibleCalendars
+import app.calendar.sync.pickCalendarColor
 
 /**
  * Weight with fill = false lets the column shrink to its content but never grow past the space
@@ -87,7 +88,7 @@ fun ColumnScope.AddHolidayCalendar(
     val countryCode = rememberSaveable { mutableStateOf("") }
     val region = rememberSaveable { mutableStateOf("") }
     val publicOnly = rememberSaveable { mutableStateOf(true) }
-    val color = rememberSaveable { mutableStateOf(viewModel.nextCalendarColor()) }
+    val color = rememberSaveable { mutableStateOf(viewModel.pickCalendarColor()) }
     val error = remember { mutableStateOf<String?>(null) }
     val busy = remember { mutableStateOf(false) }
     val locale = Locale.getDefault()
@@ -100,7 +101,7 @@ fun ColumnScope.AddHolidayCalendar(
     // replaces the loading indicator.
     LaunchedEffect(Unit) {
         try {
-            countries.value = viewModel.holidayCountries(locale)
+            countries.value = viewModel.api.holidayCountries()
             // Preselects the device locale's country only when nothing was chosen yet, so a
             // restored choice is kept.
             if (countryCode.value.isEmpty()) {
@@ -114,12 +115,12 @@ fun ColumnScope.AddHolidayCalendar(
     // Null until the list has loaded or when the saved code is not in it, which keeps OK disabled.
     val country = countries.value.firstOrNull { it.code == countryCode.value }
     // True when a holiday calendar with the same country, region and scope is already open
-    val alreadyAdded = viewModel.openedCalendars.any { calendar ->
-        val holidays = calendar.fromUrl?.holidays
+    val alreadyAdded = viewModel.calendars.any { calendar ->
+        val holidays = calendar.link?.holidays
         holidays != null &&
-            holidays.countryCode == countryCode.value &&
-            holidays.region == region.value &&
-            holidays.scope == (if (publicOnly.value) "public" else "all")
+            holidays.country == countryCode.value &&
+            holidays.language == region.value &&
+            holidays.kind == (if (publicOnly.value) "public" else "all")
     }
 
     SheetTopBar(
@@ -195,13 +196,13 @@ fun ColumnScope.ImportIcsCalendar(
     close: () -> Unit,
 ) {
     val scope = rememberCoroutineScope()
-    val calendars = visibleCalendars(viewModel)
+    val calendars = viewModel.visibleCalendars()
     val file = remember { mutableStateOf<Ics.File?>(null) }
     val errorText = remember { mutableStateOf<String?>(null) }
     val loading = remember { mutableStateOf(false) }
     val selectedKey = remember { mutableStateOf<String?>(null) }
     // An explicit pick wins; otherwise the default calendar is used. Null keeps OK disabled.
-    val targetKey = selectedKey.value ?: viewModel.calendarDefaults.resolve(calendars)?.key
+    val targetKey = selectedKey.value ?: calendars.takeIf { it.isNotEmpty() }?.let { viewModel.settings.findDefaultCalendar(it).id }
     val importedCount = remember { mutableIntStateOf(0) }
     val importJob = remember { mutableStateOf<Job?>(null) }
     val result = remember { mutableStateOf<IcsImportResult?>(null) }
@@ -283,7 +284,7 @@ fun ColumnScope.ImportIcsCalendar(
                     enabled = currentFile != null && targetKey != null && importJob.value == null,
                     onClick = {
                         val parsed = currentFile ?: return@TextButton
-                        val target = calendars.firstOrNull { it.key == targetKey } ?: return@TextButton
+                        val target = calendars.firstOrNull { it.id == targetKey } ?: return@TextButton
                         importJob.value = scope.launch {
                             // The callback reports the running count, shown by countText below.
                             result.value = viewModel.importIcs(parsed, target) { count ->
@@ -313,10 +314,10 @@ fun ColumnScope.ImportIcsCalendar(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .clickable { selectedKey.value = calendar.key },
+                        .clickable { selectedKey.value = calendar.id },
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    RadioButton(selected = calendar.key == targetKey, onClick = null)
+                    RadioButton(selected = calendar.id == targetKey, onClick = null)
                     Text(calendar.name)
                 }
             }
@@ -400,7 +401,7 @@ fun PaddedText(text: String) {
     Text(
         text,
         Modifier.padding(horizontal = 16.dp),
-        color = appColors().mutedText,
+        color = appColors().onSurfaceVariant,
         style = SectionTextStyle,
     )
 }
@@ -413,7 +414,7 @@ fun SectionTitle(text: String) {
         Modifier
             .padding(horizontal = 16.dp)
             .semantics { heading() },
-        color = appColors().sectionTitle,
+        color = appColors().onSurfaceVariant,
         style = SectionTextStyle,
     )
 }
@@ -424,7 +425,7 @@ fun LoadingIndicator() {
         modifier = Modifier
             .padding(horizontal = 20.dp)
             .size(20.dp),
-        color = appColors().progress,
+        color = appColors().primary,
         strokeWidth = 2.dp,
     )
 }
@@ -441,7 +442,7 @@ fun selectCountry(
     val country = countries.value.firstOrNull { it.code == code }
     // Empty when the list has not loaded, the code is unknown or the country has no default
     // region.
-    region.value = country?.defaultRegion ?: ""
+    region.value = country?.defaultLanguage ?: ""
 }
 
 @Composable

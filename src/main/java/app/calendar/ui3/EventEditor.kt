@@ -75,21 +75,23 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
-import app.calendar.reminders.reminderLabel
+import calendar.ui.formatInterval as reminderLabel
 import app.calendar.ui2.ColorDot
-import app.calendar.ui2.LocalDateFormatter
+import app.ui.common.LocalEventDateFormatter as LocalDateFormatter
 import app.calendar.ui2.MessageBanner
-import app.calendar.ui2.PrimaryButton
-import app.calendar.ui2.Text
-import app.calendar.ui2.TextActionButton
+import app.ui.common.PrimaryButton
+import androidx.compose.material3.Text
+import app.ui.common.TextActionButton
 import app.calendar.ui2.noRippleClickable
 import app.calendar.sync.CalendarViewModel
-import app.core.QuickAddOpen
-import app.core.getCalendarList
-import app.core.getDraft
+import app.calendar.sync.Quick as QuickAddOpen
+import app.calendar.sync.getCalendarList
+import app.calendar.sync.defaultDraftForDay
+import app.calendar.sync.openEventDraft
+import app.calendar.sync.saveDraftAndNavigate
 import app.theme.ColorTokens
 import app.theme.Typography
-import app.theme.calendarColor
+import androidx.compose.runtime.currentComposer
 import java.time.LocalDateTime
 import java.time.ZoneId
 import kotlinx.coroutines.CoroutineScope
@@ -126,9 +128,9 @@ fun CalendarChooser(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                ColorDot(calendarColor(cal.color))
+                ColorDot(ColorTokens.parseColorFor(cal.color, currentComposer))
                 Text(
-                    text = cal.name(),
+                    text = cal.name,
                     style = Typography.bodyMedium,
                     color = ColorTokens.current.onSurface,
                 )
@@ -142,7 +144,7 @@ fun CalendarChooser(
                     DropdownMenuItem(
                         text = {
                             Text(
-                                text = option.name(),
+                                text = option.name,
                                 style = Typography.bodyMedium,
                                 color = ColorTokens.current.onSurface,
                             )
@@ -151,7 +153,7 @@ fun CalendarChooser(
                             onSelect(option.id)
                             expanded = false
                         },
-                        leadingIcon = { ColorDot(calendarColor(option.color)) },
+                        leadingIcon = { ColorDot(ColorTokens.parseColorFor(option.color, currentComposer)) },
                     )
                 }
             }
@@ -196,12 +198,12 @@ fun clickableLabel(
 fun EventDraftSheet(
     viewModel: CalendarViewModel,
 ) {
-    val open = viewModel.quickAddState is QuickAddOpen
+    val open = viewModel.syncState is QuickAddOpen
     var visible by remember { mutableStateOf(false) }
     // Kept in remembered state so the closing sheet keeps its last mode and title after
     // quickAddState stops being QuickAddOpen.
     val taskMode = remember { mutableStateOf(false) }
-    (viewModel.quickAddState as? QuickAddOpen)?.let { taskMode.value = it.taskMode }
+    (viewModel.syncState as? QuickAddOpen)?.let { taskMode.value = it.todo }
     // Visibility is raised here during composition, but it is only lowered by the close effect.
     if (open) {
         visible = true
@@ -311,7 +313,7 @@ fun EventDraftSheet(
                     .align(Alignment.CenterHorizontally)
                     .padding(top = 10.dp, bottom = 2.dp)
                     .size(width = 36.dp, height = 4.dp)
-                    .background(ColorTokens.current.handle, CircleShape)
+                    .background(ColorTokens.current.outline, CircleShape)
             )
             // Changing mode recreates the form, so its saved text, calendar override and focus
             // request start fresh.
@@ -333,7 +335,7 @@ fun dismissKeyboard(
 ) {
     focusManager.clearFocus()
     keyboardController?.hide()
-    viewModel.showQuickAdd(null)
+    viewModel.updateSyncState(null)
 }
 
 @Composable
@@ -362,23 +364,23 @@ fun QuickAddForm(
     val draft = remember(text, calendarOverride) {
         val line = text
         val zone = ZoneId.systemDefault()
-        val base = viewModel.getDraft()
+        val base = defaultDraftForDay(viewModel)
         if (base == null) {
             null
         } else {
             // A null override keeps the base draft's calendar.
             val withCalendar = base.copy(calendarId = calendarOverride ?: base.calendarId)
             val settings = viewModel.settings
-            val read = QuickAdd.parse(
+            val read = QuickAdd.parseRead(
                 line,
                 LocalDateTime.now(zone),
                 viewModel.selectedDate,
-                settings.weekStart,
+                settings.duration,
                 monthFirst,
             )
             // A missing location is stored as an empty string, which the chips below test with
             // isNotBlank.
-            var result = withCalendar.copy(title = read.title, location = read.location ?: "")
+            var result = withCalendar.copy(title = read.title, location = read.place ?: "")
             val start = read.start
             val end = read.end
             if (taskMode) {
@@ -394,8 +396,8 @@ fun QuickAddForm(
                     start = from.atZone(zone).toInstant(),
                     end = to.atZone(zone).toInstant(),
                     allDay = !timed,
-                    reminders = if (timed) base.reminders else emptyList(),
-                    isTask = true,
+                    alarms = if (timed) base.alarms else emptyList(),
+                    isTodo = true,
                 )
             } else if (start != null && end != null) {
                 result = result.copy(
@@ -408,7 +410,7 @@ fun QuickAddForm(
                     start = at.toInstant(),
                     end = at.plusHours(1).toInstant(),
                     allDay = true,
-                    reminders = settings.defaultReminders(true),
+                    alarms = settings.getAlerts(true),
                 )
             }
             result
@@ -418,10 +420,10 @@ fun QuickAddForm(
     // Saving needs a non-blank parsed title and no save in progress.
     val canSave = draft.title.isNotBlank() && !saving.value
 
-    viewModel.getErrorMessage()?.let { msg ->
+    viewModel.errorMessage?.let { msg ->
         MessageBanner(
             message = msg,
-            onDismiss = { viewModel.clearErrorMessage() },
+            onDismiss = { viewModel.errorMessage = null },
             modifier = Modifier.padding(horizontal = 16.dp),
         )
     }
@@ -483,13 +485,13 @@ fun QuickAddForm(
         val startZoned = draft.start.atZone(zone)
         val endZoned = draft.end.atZone(zone)
         // Every chip except the calendar chooser opens the full editor with the current draft.
-        val openEditor = { viewModel.openEditor(draft) }
+        val openEditor = { openEventDraft(viewModel, draft) }
 
         clickableLabel(
             stringResource(
                 2131820715,
                 formatter.dayName(startZoned.dayOfWeek),
-                formatter.format("dMMM", startZoned.toLocalDate()),
+                formatter.formatWithPattern("dMMM", startZoned.toLocalDate()),
             ),
             openEditor,
         )
@@ -498,8 +500,8 @@ fun QuickAddForm(
         val timeLabel = if (!draft.allDay) {
             stringResource(
                 2131821002,
-                formatter.time(startZoned.toLocalTime()),
-                formatter.time(endZoned.toLocalTime()),
+                formatter.formatLocalTime(startZoned.toLocalTime()),
+                formatter.formatLocalTime(endZoned.toLocalTime()),
             )
         } else {
             stringResource(if (taskMode) 2131821198 else 2131820617)
@@ -510,7 +512,7 @@ fun QuickAddForm(
         }
         CalendarChooser(viewModel, draft.calendarId) { calendarOverride = it }
         // One chip per reminder value, labelled in all-day or timed form to match the draft.
-        for (minutes in draft.reminders) {
+        for (minutes in draft.alarms) {
             clickableLabel(reminderLabel(minutes, draft.allDay), openEditor)
         }
     }
@@ -523,7 +525,7 @@ fun QuickAddForm(
     ) {
         TextActionButton(
             text = stringResource(2131821001),
-            onClick = { viewModel.openEditor(draft) },
+            onClick = { openEventDraft(viewModel, draft) },
             enabled = !saving.value,
         )
         Spacer(Modifier.weight(1f))
@@ -557,7 +559,7 @@ fun requestSaveIfNeeded(
     if (shouldRequest) {
         scope.launch {
             savedCell.value = true
-            viewModel.saveDraft(draft)
+            saveDraftAndNavigate(viewModel, draft)
             savedCell.value = false
         }
     }

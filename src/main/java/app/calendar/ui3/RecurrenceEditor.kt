@@ -24,16 +24,20 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import app.theme.AppPalette
+import app.theme.ColorTokens as AppPalette
 import app.theme.Typography
 import app.calendar.CalendarDates
 import app.ui.CommonComposables
-import calendar.ui.CalendarComposables
+import calendar.ui.*
 import java.time.DayOfWeek
 import me.galvoza.calendar.core.EventData
 import me.galvoza.calendar.core.EventDraft
 import me.galvoza.calendar.core.EventWriter
 import me.galvoza.calendar.core.Recurrence
+import app.ui.common.LocalEventDateFormatter
+import app.calendar.ui3.RuleFrequencyLambda as RuleChoiceHandler
+import app.calendar.ui3.RecurrenceUntilLambda as RuleEndHandler
+import app.calendar.ui3.showDatePicker as DatePickerSheet
 
 /** Frequency code with its label for an interval of one and its plural label. */
 val recurrenceFrequencies = listOf(
@@ -52,14 +56,14 @@ fun RecurrenceEditor(
     firstDay: DayOfWeek,
     onChange: (EventData.Rule) -> Unit,
 ) {
-    val formatter = CalendarDates.LocalDateFormatter.current
-    val rule = draft.recurrence
+    val formatter = LocalEventDateFormatter.current
+    val rule = draft.custom
     // The start instant is read in the draft's own zone, so the same instant can land on a
     // different local day in another zone.
-    val date = draft.start.atZone(draft.zone).toLocalDate()
+    val date = draft.start.atZone(draft.resolveZone).toLocalDate()
     // dayOfWeek.value runs from 1 for Monday to 7 for Sunday, so subtracting one indexes dayCodes
     // from 0; Wednesday gives index 2.
-    val weekdayCode = EventWriter.dayCodes()[date.dayOfWeek.value - 1]
+    val weekdayCode = EventWriter.dayCodes[date.dayOfWeek.value - 1]
     val interval = rule.interval
 
     // An interval of 1 uses the single label. Any other interval both picks the plural form and
@@ -69,14 +73,14 @@ fun RecurrenceEditor(
     }
     // The trailing 0 here and 1 for the monthly dropdown select different behaviour in the same
     // handler type; remember keys recreate it whenever the rule or weekday changes.
-    CalendarComposables.Dropdown(
+    Dropdown(
         stringResource(2131821028),
         rule.freq,
         frequencyOptions,
         onSelect = remember(onChange, weekdayCode, rule) { RuleChoiceHandler(onChange, weekdayCode, rule, 0) },
     )
 
-    CalendarComposables.NumberRow(
+    StepperRow(
         stringResource(2131821029),
         rule.interval,
         1..99,
@@ -107,9 +111,9 @@ fun RecurrenceEditor(
             if (date.dayOfMonth + 7 <= date.lengthOfMonth()) null else byLastWeekday,
         )
         // A rule with no monthPosition shows as 0, the day-of-month option.
-        CalendarComposables.Dropdown(
+        Dropdown(
             stringResource(2131821037),
-            rule.monthPosition ?: 0,
+            rule.nthWeekday ?: 0,
             monthlyOptions,
             onSelect = remember(onChange, weekdayCode, rule) { RuleChoiceHandler(onChange, weekdayCode, rule, 1) },
         )
@@ -121,7 +125,7 @@ fun RecurrenceEditor(
         rule.until != null -> RecurrenceEnd.UNTIL
         else -> RecurrenceEnd.NEVER
     }
-    CalendarComposables.Dropdown(
+    Dropdown(
         stringResource(2131821019),
         endMode,
         listOf(
@@ -134,7 +138,7 @@ fun RecurrenceEditor(
 
     val count = rule.count
     if (count != null) {
-        CalendarComposables.NumberRow(
+        StepperRow(
             pluralStringResource(2131689493, count, count),
             count,
             1..365,
@@ -144,16 +148,16 @@ fun RecurrenceEditor(
     }
 
     // The date row appears only when until parses to a date.
-    val untilDate = rule.until?.let { Recurrence.parseDateTime(it)?.toLocalDate() }
+    val untilDate = rule.until?.let { Recurrence.parseWall(it)?.toLocalDate() }
     if (untilDate != null) {
         // This state sits inside the branch, so once the row leaves composition and comes back the
         // picker starts closed.
         val showUntilPicker = remember { mutableStateOf(false) }
-        CalendarComposables.ToggleRow(
-            title = stringResource(2131821030),
-            subtitle = {
+        SettingsRow(
+            label = stringResource(2131821030),
+            trailing = {
                 TextButton(onClick = { showUntilPicker.value = true }) {
-                    Text(formatter.formatDate(untilDate))
+                    Text(formatter.formatFullDate(untilDate))
                 }
             },
         )
@@ -175,7 +179,7 @@ private fun WeekdayPicker(
     firstDay: DayOfWeek,
     onChange: (EventData.Rule) -> Unit,
 ) {
-    val formatter = CalendarDates.LocalDateFormatter.current
+    val formatter = LocalEventDateFormatter.current
     val haptics = LocalHapticFeedback.current
     // A null byDay counts as no days selected.
     val selected = rule.byDay.orEmpty().toSet()
@@ -186,7 +190,7 @@ private fun WeekdayPicker(
         for (day in CalendarDates.weekDays(firstDay)) {
             // The code comes from the day's own value, not its display position, so starting the
             // week on another day does not shift codes.
-            val code = EventWriter.dayCodes()[day.value - 1]
+            val code = EventWriter.dayCodes[day.value - 1]
             val isSelected = code in selected
             // Each cell is at least 48dp tall and acts as a checkbox. Screen readers hear the full
             // day name, while the visible text is the short name.
@@ -214,7 +218,7 @@ private fun WeekdayPicker(
                     contentAlignment = Alignment.Center,
                 ) {
                     Text(
-                        formatter.shortDayName(day),
+                        formatter.dayNameShort(day),
                         color = if (isSelected) Color.White else AppPalette.current.onSurfaceVariant,
                         style = Typography.labelMedium,
                     )

@@ -2,6 +2,7 @@ package app.calendar.ui3
 
 import me.galvoza.calendar.core.EventData
 import me.galvoza.calendar.core.Recurrence
+import app.calendar.ui3.RecurrenceEnd as EndCondition
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
@@ -29,7 +30,7 @@ class RecurrenceUntilLambda(
             }
 
             else -> {
-                val ld = a.a_2.L(p1 as LocalDate, date) as LocalDate
+                val ld = maxOf(p1 as LocalDate, date)
                 // Uses the same end-of-day time as the default end date.
                 val until = Recurrence.toKey(LocalDateTime.of(ld, LocalTime.of(23, 59, 59)))
                 val update = rule.copy(until = until)

@@ -15,7 +15,7 @@ class RuleFrequencyLambda(
                 val f = p1 as String
                 // Only weekly keeps a weekday list taken from value. Changing the frequency always
                 // clears nthWeekday.
-                val days = if (f == "weekly") K4.d_2.w(value) else null
+                val days = if (f == "weekly") listOf(value) else null
                 val update = rule.copy(freq = f, byDay = days, nthWeekday = null)
                 callback(update)
             }
@@ -24,7 +24,7 @@ class RuleFrequencyLambda(
                 val on = p1 as Int
                 // Zero means off and clears both nthWeekday and byDay. Any other number sets both.
                 val nnth: Int? = if (on != 0) on else null
-                val days = if (on != 0) K4.d_2.w(value) else null
+                val days = if (on != 0) listOf(value) else null
                 val update = rule.copy(byDay = days, nthWeekday = nnth)
                 callback(update)
             }

@@ -3,7 +3,7 @@ package app.calendar.ui3
 import java.time.Instant
 import java.time.ZoneId
 
-private class ZoneIdsLoader(private val now: Instant) {
+internal class ZoneIdsLoader(private val now: Instant) {
     suspend fun load(): List<ZoneOption> {
         val regions = ZoneId.getAvailableZoneIds()
             .filter {

@@ -21,11 +21,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import app.calendar.StyledText
-import app.theme.AppTypography
+import app.theme.Typography as AppTypography
 import app.theme.ColorTokens
 import components.SectionHeader
 import icons.selectedIcon
 import java.time.Instant
+import me.galvoza.calendar.R as Res
 import java.time.ZoneId
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +56,7 @@ fun ColumnScope.ZonePicker(
     // Built on Dispatchers.Default; until it returns the list is empty, so both pinned rows and
     // results are empty.
     val zonesState = produceState(initialValue = emptyList<ZoneOption>()) {
-        value = withContext(Dispatchers.Default) { ZoneIdsLoader(at) }
+        value = withContext(Dispatchers.Default) { ZoneIdsLoader(at).load() }
     }
     val all = zonesState.value
     // Lowercased with Locale.ROOT and split on spaces; a zone matches only if every term is a
@@ -75,8 +76,8 @@ fun ColumnScope.ZonePicker(
     SectionHeader(title = stringResource(Res.string.zone_picker_title), onClose = close)
     searchField(
         value = query.value,
-        label = stringResource(Res.string.common_search),
-        onValueChange = { query.value = it },
+        placeholder = stringResource(Res.string.common_search),
+        onChange = { query.value = it },
     )
     LazyColumn(
         Modifier.weight(1f),
@@ -105,19 +106,19 @@ private fun ZoneItem(zone: ZoneOption, selected: Boolean, onClick: () -> Unit) {
             StyledText(
                 prettyZoneName(zone.zoneId),
                 style = AppTypography.headlineMedium,
-                color = ColorTokens.schemeFor().textPrimary
+                color = ColorTokens.current.onSurface
             )
             StyledText(
                 "${zone.displayName} · ${zone.gmtLabel}",
                 style = AppTypography.titleMedium,
-                color = ColorTokens.schemeFor().textSecondary
+                color = ColorTokens.current.onSurfaceVariant
             )
         }
         if (selected) {
             Icon(
                 selectedIcon(),
                 contentDescription = stringResource(Res.string.common_close),
-                tint = ColorTokens.schemeFor().accent
+                tint = ColorTokens.current.accent
             )
         }
     }

@@ -1,0 +1,12 @@
+package calendar.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+
+/** A settings row whose trailing content is dimmed while it is not [enabled]. */
+@Composable
+internal fun PreferenceRow(title: String, enabled: Boolean = true, content: @Composable RowScope.() -> Unit) {
+    SettingsRow(title, Modifier.alpha(if (enabled) 1f else 0.38f), trailing = content)
+}
