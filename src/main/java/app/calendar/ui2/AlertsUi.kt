@@ -66,18 +66,17 @@ import androidx.compose.ui.semantics.paneTitle
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import app.calendar.ui3.ActionText
-import app.calendar.ui3.CalendarListPanel
-import app.calendar.ui3.alertLabel
-import app.theme.appPalette
-import app.ui.common.TitledDialog
+import calendar.ui.SettingsRow as ActionText
+import calendar.ui.SelectionField as CalendarListPanel
+import calendar.ui.formatInterval as alertLabel
+import app.theme.appColors as appPalette
 import java.util.regex.Matcher
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.launch
 import me.galvoza.calendar.core.Alerts
-import me.galvoza.calendar.core.RecurrenceAction
+import app.calendar.ui2.SheetMotion as RecurrenceAction
 
 @Composable
 internal fun AlertReminderList(
@@ -357,7 +356,7 @@ internal fun TimeDialogContent(
                     Box(
                         Modifier.padding(top = 10.dp, bottom = 6.dp)
                             .size(36.dp, 4.dp)
-                            .background(appPalette().handle, CircleShape),
+                            .background(appPalette().outline, CircleShape),
                     )
                 }
             }
@@ -407,11 +406,6 @@ internal fun <T> AlertDialog(
     }
 }
 
-fun Matcher.findMatchResult(
-    start: Int,
-    sequence: CharSequence,
-): k4.h_2? = if (find(start)) k4.h_2(this, sequence) else null
-
 /**
  * "(abc)" or "( abc )" matches "abc". "(a)(b)" fails because the outer pair closes before the last
  * character. Unbalanced input such as "(a" fails. A null stripped matches nothing but an empty
@@ -442,46 +436,3 @@ fun joinAlertLines(collection: Collection<*>): String =
     if (collection.isEmpty()) " }" else
         collection.joinToString(",\n", "\n", "\n").prependIndent("    ") +
             "},"
-
-fun setLightStatusBar(window: Window, isLight: Boolean) {
-    // Android 11 (API 30) and later take the first path.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        app.ui.auth.Q_2.a(window, isLight)
-    } else {
-        app.ui.auth.P_2.a(window, isLight)
-    }
-}
-
-fun EditorInfo.setSurroundingText(
-    text: CharSequence?,
-    selectionStart: Int,
-    selectionEnd: Int,
-) {
-    // A fresh EditorInfo may have no extras bundle, so one is created before writing.
-    if (extras == null) {
-        extras = Bundle()
-    }
-    // The text is copied into a new builder; null text is stored as null. The selection values are
-    // stored unchecked.
-    val builder = if (text != null) SpannableStringBuilder(text) else null
-    extras.putCharSequence("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SURROUNDING_TEXT", builder)
-    extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_HEAD", selectionStart)
-    extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END", selectionEnd)
-}
-
-fun <T> r4.q_2<T>.runSuspending(receiver: r4.q_2<T>, block: suspend r4.q_2<T>.() -> T): Any? {
-    val result = try {
-        // Runs the block without a dispatcher, directly on this thread.
-        block.startCoroutineUninterceptedOrReturn(receiver, this)
-    } catch (e: Throwable) {
-        // An exception thrown before the first suspension is kept as the result and rethrown
-        // below, not thrown from here.
-        m4.t_2(e, false)
-    }
-    if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-    val state = Z(result)
-    // This marker from Z is also reported as suspended.
-    if (state === m4.B_2.e) return COROUTINE_SUSPENDED
-    if (state is m4.t_2) throw state.a
-    return m4.B_2.F(state)
-}

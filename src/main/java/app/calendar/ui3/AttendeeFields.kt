@@ -1,7 +1,7 @@
 package app.calendar.ui3
 
-import A4.AppTypography
-import A4.ColorTokens
+import app.theme.Typography as AppTypography
+import app.theme.ColorTokens
 import android.util.Patterns
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -37,7 +37,7 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import calendar.ui.SheetHeader
+import calendar.ui.SectionHeader as SheetHeader
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.EventData
 import app.calendar.sync.CalendarViewModel
@@ -195,7 +195,7 @@ fun AttendeeRow(
 		Box(
 			modifier = Modifier
 				.size(40.dp)
-				.background(ColorTokens.current.primaryContainer, CircleShape)
+				.background(ColorTokens.current.surfaceVariant, CircleShape)
 				.clearAndSetSemantics {},
 			contentAlignment = Alignment.Center,
 		) {

@@ -47,11 +47,14 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 import me.galvoza.calendar.core.OpenedCalendar
-import app.calendar.R
+import me.galvoza.calendar.R
 import app.calendar.sync.CalendarViewModel
 import app.theme.Typography
 import app.theme.appColors
-import app.theme.hexColor
+import app.theme.ColorTokens.parseHexColor as hexColor
+import calendar.ui.SectionHeader as bottomSheetHeader
+import calendar.ui.TitledSection
+import app.calendar.ui2.MessageBanner
 
 internal val calendarColors = listOf(
     "#ef4444" to R.string.color_red,
@@ -131,7 +134,7 @@ fun ColumnScope.CalendarSheet(vm: CalendarViewModel, calendar: OpenedCalendar?, 
         verticalArrangement = Arrangement.spacedBy(16.dp),
     ) {
         // Errors from the view model stay on screen until the user dismisses them.
-        vm.error?.let { message -> DismissableInfoCard(message, dismiss = vm::clearError) }
+        vm.errorMessage?.let { message -> MessageBanner(message, { vm.errorMessage = null }) }
         if (editable) {
             TitledSection {
                 OutlinedTextField(
@@ -154,7 +157,7 @@ fun ColumnScope.CalendarSheet(vm: CalendarViewModel, calendar: OpenedCalendar?, 
             ColorPicker(color, calendar?.color, onPick = { color = it })
         }
 
-        val fromUrl = calendar?.fromUrl
+        val fromUrl = calendar?.link
         if (fromUrl != null) {
             TitledSection {
                 Button(
@@ -184,7 +187,7 @@ fun ColumnScope.CalendarSheet(vm: CalendarViewModel, calendar: OpenedCalendar?, 
 
         // This uses the same conditions as the desktop-sync button below, except that data is not
         // ready yet. So this notice appears in the button's place until loading finishes.
-        if (calendar != null && !vm.dataReady.value && calendar.fromUrl == null && calendar.isLocal && calendar.isWritable) {
+        if (calendar != null && !vm.dataReady.value && calendar.link == null && calendar.isOwned && calendar.isWritable) {
             TitledSection {
                 Text(stringResource(R.string.loading_calendars_before_desktop_sync))
             }
@@ -194,7 +197,7 @@ fun ColumnScope.CalendarSheet(vm: CalendarViewModel, calendar: OpenedCalendar?, 
             if (vm.dataReady.value) {
                 val session = vm.session
                 // Without a session or a linked Google account, no sync entry is shown at all.
-                if (session != null && session.isGoogleLinked && calendar.fromUrl == null && calendar.isLocal && calendar.isWritable) {
+                if (session != null && session.isGoogleLinked && calendar.link == null && calendar.isOwned && calendar.isWritable) {
                     TitledSection {
                         Button(
                             onClick = { vm.refreshCalendarIcs(calendar) },

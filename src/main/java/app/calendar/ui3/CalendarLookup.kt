@@ -1,17 +1,18 @@
 package app.calendar.ui3
 
 import androidx.compose.runtime.Composable
-import app.calendar.ui2.ColorValue2
+import androidx.compose.ui.graphics.Color as ColorValue2
+import androidx.compose.runtime.currentComposer
 import app.theme.ColorTokens
 import me.galvoza.calendar.core.OpenedCalendar
 
-internal class CalendarLookup(
+class CalendarLookup(
     private val calendars: java.util.ArrayList<OpenedCalendar>,
-) : @Composable (String) -> ColorValue2? {
+) {
     @Composable
-    override fun invoke(id: String): ColorValue2? {
+    operator fun invoke(id: String): ColorValue2? {
         // Unknown ids give null instead of a colour, and the first calendar with that id is used.
         val calendar = calendars.find { it.id == id } ?: return null
-        return ColorValue2(ColorTokens.parseColorFor(calendar.color))
+        return ColorTokens.parseColorFor(calendar.color, currentComposer)
     }
 }

@@ -25,14 +25,15 @@ import kotlinx.coroutines.launch
 import me.galvoza.calendar.core.OpenedCalendar
 import me.galvoza.calendar.core.WireCalendar
 import app.theme.appColors
-import app.calendar.ui.FormGroup
-import app.calendar.ui.SelectionField
-import app.calendar.ui.SettingsRow
-import app.calendar.ui.TopBar
+import calendar.ui.TitledSection as FormGroup
+import calendar.ui.SelectionField
+import calendar.ui.SettingsRow
+import calendar.ui.TopBar
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.accessLevels
-import app.calendar.widgets.ErrorBanner
-import app.calendar.widgets.PrimaryButton
+import app.calendar.ui2.MessageBanner as ErrorBanner
+import app.ui.common.PrimaryButton
+import me.galvoza.calendar.R
 
 /** Sharing settings of a calendar: invite form, the other members and a removal confirmation. */
 @Composable
@@ -64,7 +65,7 @@ fun ColumnScope.renderCalendarDetails(viewModel: CalendarViewModel, calendar: Op
     ) {
         val error = viewModel.errorMessage
         if (error != null) {
-            val dismissError: () -> Unit = remember(viewModel) { { viewModel.clearError() } }
+            val dismissError: () -> Unit = remember(viewModel) { { viewModel.errorMessage = null } }
             ErrorBanner(error, dismissError)
         }
         FormGroup {
@@ -160,7 +161,7 @@ fun visibleMembers(calendar: OpenedCalendar) =
 /** A member row: address, role (fixed for free/busy members) and delete. */
 @Composable
 fun renderMemberRow(member: WireCalendar.Member, shared: Boolean, isLocal: Boolean, onRole: (String) -> Unit, onDelete: () -> Unit) {
-    SettingsRow(member.email, checked = shared) { MemberBadge(member) }
+    SettingsRow(member.email) { MemberBadge(member) }
     // Free/busy members get a fixed label instead of a role selector.
     if (member.access == "freebusy") {
         SettingsRow(stringResource(R.string.agenda_attendees_label)) { AccessLabel(member) }
@@ -170,12 +171,12 @@ fun renderMemberRow(member: WireCalendar.Member, shared: Boolean, isLocal: Boole
             { role -> if (!isLocal && role != member.access) onRole(role) }
         }
         // A member with no access value is shown as "write".
-        SelectionField(stringResource(R.string.agenda_attendees_label), member.access ?: "write", buildColorChoices(), select)
+        SelectionField(stringResource(R.string.agenda_attendees_label), member.access ?: "write", buildColorChoices(), onPick = select)
     }
     // Deleting is disabled while a change is running.
     SettingsRow(
         stringResource(R.string.calendar_action_delete),
         Modifier.clickable(enabled = !isLocal, role = Role.Button, onClick = onDelete),
-        color = appColors().danger,
+        color = appColors().error,
     )
 }

@@ -1,8 +1,6 @@
 package app.calendar.ui3
 
 import app.calendar.sync.EventDraftHolder
-import app.calendar.ui2.CommitCommand
-import me.galvoza.calendar.core.Contact
 import me.galvoza.calendar.core.EventData
 import me.galvoza.calendar.core.EventDraft
 import me.galvoza.calendar.core.EventWriter
@@ -25,12 +23,12 @@ internal class DraftUpdate(
     override fun invoke(value: Any?) {
         // Selectors 0 to 10 map to fixed fields, and any other selector sets allDay.
         when (selectedId) {
-            0 -> updater.setDraft(draft.withText(value as String))
-            1 -> updater.setDraft(draft.copy(reminderMinutes = value as List<Int>))
-            2 -> updater.setDraft(draft.copy(zoneId = value as String))
+            0 -> updater.setDraft(draft.copy(title = value as String))
+            1 -> updater.setDraft(draft.copy(alarms = value as List<Int>))
+            2 -> updater.setDraft(draft.withTimeZone(value as String))
             3 -> updater.setDraft(draft.copy(title = value as String))
             4 -> updater.setDraft(draft.copy(location = value as String))
-            5 -> updater.setDraft(draft.copy(busy = value as Boolean))
+            5 -> updater.setDraft(draft.copy(isFree = !(value as Boolean)))
             6 -> {
                 // The weekly default is seeded only when neither the captured draft nor the
                 // holder's current draft is already custom.
@@ -47,9 +45,9 @@ internal class DraftUpdate(
                             // reads dayCodes index 2.
                             EventData.Rule(
                                 "weekly",
-                                byDay = CommitCommand.toDayList(
-                                    EventWriter.dayCodes()[
-                                        draft.start.atZone(draft.resolveZone()).dayOfWeek.value - 1
+                                byDay = listOf(
+                                    EventWriter.dayCodes[
+                                        draft.start.atZone(draft.resolveZone).dayOfWeek.value - 1
                                     ],
                                 ),
                             )
@@ -61,9 +59,9 @@ internal class DraftUpdate(
             }
             7 -> updater.setDraft(draft.copy(notes = value as String))
             8 -> updater.setDraft(draft.copy(custom = value as EventData.Rule))
-            9 -> updater.setDraft(draft.copy(exceptions = value as List<String>))
-            10 -> updater.setDraft(draft.copy(attendees = value as List<Contact>))
-            else -> updater.setDraft(draft.copy(allDay = value as Boolean))
+            9 -> updater.setDraft(draft.copy(alarms = value as List<Int>))
+            10 -> updater.setDraft(draft.copy(emails = value as List<Int>))
+            else -> updater.setDraft(draft.copy(isFree = value as Boolean))
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.UnfoldMore
+import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -21,10 +21,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
-import app.calendar.components.ColorSwatch
-import app.calendar.components.StyledText
-import app.calendar.theme.LabelTextStyle
-import app.calendar.theme.appColors
+import app.calendar.ui2.ColorDot as ColorSwatch
+import app.calendar.StyledText
+import app.theme.Typography.bodyLarge as LabelTextStyle
+import app.theme.appColors
 
 /**
  * A row with the selected key's swatch, the label and an unfold icon, with a menu anchored to it.
@@ -53,13 +53,13 @@ class DropdownFieldRow(
                 }
 
                 // weight(1f) pushes the icon to the end of the row.
-                StyledText(label, LabelTextStyle, appColors().secondaryText, Modifier.weight(1f))
+                StyledText(label, LabelTextStyle, appColors().onSurfaceVariant, Modifier.weight(1f))
 
                 Icon(
-                    Icons.Rounded.UnfoldMore,
+                    Icons.Filled.ArrowDropDown,
                     contentDescription = null,
                     modifier = Modifier.padding(start = 4.dp).size(18.dp),
-                    tint = appColors().secondaryText
+                    tint = appColors().onSurfaceVariant
                 )
 
             }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
-import app.calendar.components.ColorSwatch
+import app.calendar.ui2.ColorDot as ColorSwatch
 
 /**
  * Shows one menu item per key and label pair; the item whose key equals selectedKey gets bold text

@@ -6,20 +6,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.res.stringResource
-import calendar.ui.CalendarComposables
+import calendar.ui.InputField
+import me.galvoza.calendar.R
 import app.theme.Typography
 import app.calendar.sync.EventDraftHolder
 import me.galvoza.calendar.core.EventDraft
 
 @Composable
-fun app.calendar.ui3.EventDetailsForm(
+fun EventDetailsForm(
     eventDraft: EventDraft,
     focusRequester: FocusRequester,
     eventDraftHolder: EventDraftHolder
 ) {
     // The title field takes focusRequester so callers can move focus to it, and it may span lines.
-    CalendarComposables.InputField(eventDraft.title, stringResource(R.string.title), modifier = Modifier.focusRequester(focusRequester), singleLine = false, textStyle = Typography.headlineLarge, onValueChange = remember(eventDraftHolder, eventDraft) { DraftUpdate(eventDraftHolder, eventDraft) { draft, it -> draft.copy(title = it) } })
+    InputField(eventDraft.title, stringResource(R.string.title), modifier = Modifier.focusRequester(focusRequester), textStyle = Typography.headlineLarge, onChange = remember(eventDraftHolder, eventDraft) { DraftUpdate(eventDraftHolder, eventDraft, 3) })
     if (!eventDraft.isAway && !eventDraft.isTodo) {
-        CalendarComposables.InputField(eventDraft.location, stringResource(R.string.location), onValueChange = remember(eventDraftHolder, eventDraft) { DraftUpdate(eventDraftHolder, eventDraft) { draft, it -> draft.copy(location = it) } })
+        InputField(eventDraft.location, stringResource(R.string.location), onChange = remember(eventDraftHolder, eventDraft) { DraftUpdate(eventDraftHolder, eventDraft, 4) })
     }
 }

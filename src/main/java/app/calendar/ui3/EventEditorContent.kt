@@ -20,6 +20,13 @@ import app.calendar.ui2.findCalendarById
 import calendar.ui.SelectionField
 import calendar.ui.SettingsRow
 import me.galvoza.calendar.core.EventDraft
+import me.galvoza.calendar.R
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.runtime.currentComposer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
+import app.calendar.ui2.ColorDot
+import app.theme.ColorTokens
 
 /**
  * Event editor form group: a calendar row with a collapsible color picker, then alert lists and a
@@ -28,52 +35,49 @@ import me.galvoza.calendar.core.EventDraft
 class EventEditorContent(
     private val state: CalendarViewModel,
     private val draft: EventDraft,
-    private val sheetState: j0.d_2,
+    private val sheetState: FocusManager,
     private val actions: EventDraftHolder,
     private val currentUser: CalendarViewModel,
     private val colorVisibleState: MutableState<Boolean>,
-) : Function3<ColumnScope, Composer, Int, Unit> {
-    override fun invoke(`$this$FormGroup`: ColumnScope, `$composer`: Composer, `$changed`: Int) {
+) {
+    @Composable
+    operator fun invoke(`$this$FormGroup`: ColumnScope) {
         // A missing calendar or a null calendar color falls back to a fixed color, so the row and
         // the picker always get a value.
         val calendarColor = findCalendarById(this.state, this.draft.calendarId)?.color ?: "#6366f1"
         val calendarLabel = stringResource(R.string.calendar)
         // The row's click handler is rebuilt only when sheetState or colorVisibleState changes.
         val onClick = remember(this.sheetState, this.colorVisibleState) {
-            DayHeaderLambda(this.sheetState, this.colorVisibleState, 2)
+            { sheetState.clearFocus(); colorVisibleState.value = !colorVisibleState.value }
         }
         SettingsRow(
             calendarLabel,
             Modifier.clickable(role = Role.Button, onClick = onClick),
             false,
-            value = rememberComposableLambda(816193571, true, CalendarContent(this.draft, 8, calendarColor)) as @Composable () -> Unit,
+            trailing = { ColorDot(ColorTokens.parseColorFor(draft.color ?: calendarColor, currentComposer), 18.dp, Modifier.padding(end = 6.dp)) },
         )
         // The picker is visible only while colorVisibleState is true, and it receives the resolved
         // calendar color as its fallback.
         `$this$FormGroup`.AnimatedVisibility(
             visible = this.colorVisibleState.value,
-            content = rememberComposableLambda(
-                509613373,
-                true,
-                EventTitleContent(calendarColor, this.draft, this.actions),
-            ) as @Composable AnimatedVisibilityScope.() -> Unit,
+            content = { EventTitleContent(calendarColor, draft, actions)(this) },
         )
         // Away events get no alert lists.
         if (!this.draft.isAway) {
             AlertReminderList(
                 alerts = this.draft.alarms,
-                allDay = this.draft.isAllDay,
+                allDay = this.draft.allDay,
                 onChange = remember(this.actions, this.draft) { DraftUpdate(this.actions, this.draft, 9) },
             )
             // The && binds before the ||, so an event that already has email alerts shows this
             // section even when session is null.
-            val session = this.currentUser.value
+            val session = this.currentUser.session
             // Email reminders show when the account supports them or the event already has some
             if (session != null && session.emailReminders || this.draft.emails.isNotEmpty()) {
                 AlertReminderList(
                     alerts = this.draft.emails,
-                    allDay = this.draft.isAllDay,
-                    isEmailSection = true,
+                    allDay = this.draft.allDay,
+                    compact = true,
                     onChange = remember(this.actions, this.draft) { DraftUpdate(this.actions, this.draft, 10) },
                 )
             }
@@ -89,7 +93,7 @@ class EventEditorContent(
                     Pair(false, stringResource(2131820744)),
                     Pair(true, stringResource(2131820756)),
                 ),
-                onChange = remember(this.actions, this.draft) { DraftUpdate(this.actions, this.draft, 11) },
+                onPick = remember(this.actions, this.draft) { DraftUpdate(this.actions, this.draft, 11) },
             )
         }
     }

@@ -48,17 +48,17 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.EventDraftHolder
-import app.calendar.ui2.RecurrenceScope
+import app.calendar.sync.EventScope as RecurrenceScope
 import app.calendar.ui2.canEdit
 import app.calendar.ui2.forCalendar
 import app.calendar.ui2.openedCalendars
 import app.theme.Typography
 import app.theme.appColors
-import app.ui.common.ErrorBanner
+import app.calendar.ui2.MessageBanner as ErrorBanner
 import app.ui.common.LocalEventDateFormatter
-import app.ui.common.StyledText
-import app.ui.common.clipTo
-import app.ui.common.surfaceCard
+import app.calendar.StyledText
+import androidx.compose.ui.draw.clip as clipTo
+import app.ui.form.surfaceCard
 import app.ui.dialogs.ChoiceDialog
 import app.ui.dialogs.ContentDialog
 import app.ui.dialogs.NotifyGuestsDialog
@@ -69,6 +69,10 @@ import app.ui.form.LabeledRow
 import app.ui.form.PickerChip
 import app.ui.form.SwitchRow
 import me.galvoza.calendar.core.AgendaItem
+import app.calendar.ui3.ZonePicker as ZonePickerSheet
+import app.calendar.ui3.AttendeeInput as GuestPickerSheet
+import app.calendar.ui3.EventDetailsForm as TitleField
+import app.calendar.ui3.EventNoteField as NoteField
 import me.galvoza.calendar.core.EventDraft
 import me.galvoza.calendar.core.OpenedCalendar
 import java.time.DayOfWeek
@@ -133,17 +137,17 @@ fun ColumnScope.showEventEditor(
     val pendingScope = remember { mutableStateOf<RecurrenceScope?>(null) }
     val showReminders = remember { mutableStateOf(false) }
 
-    val draft = request.draft.value
+    val draft = request.draftState.value
     val item = request.item
     // An existing item is resolved by its stored calendar, not by the one chosen in the draft.
     val account = model.forCalendar(item?.calendarId ?: draft.calendarId)
-    val original = request.original
+    val original = request.draft
     // Guests only need a notification when something besides the personal settings changed.
-    val needsNotify = if (canEdit(item, account) && (draft.attendees.isNotEmpty() || original.attendees.isNotEmpty())) {
+    val needsNotify = if (canEdit(item, account) && (draft.guests.isNotEmpty() || original.guests.isNotEmpty())) {
         if (item != null) {
             // Differences in reminders, color and labels are ignored here, since the copy takes
             // those three from the draft; only other field changes count toward notifying guests.
-            draft != original.copy(reminders = draft.reminders, colorId = draft.colorId, labels = draft.labels)
+            draft != original.copy(alarms = draft.alarms, color = draft.color)
         } else {
             // A new event with at least one guest always asks whether to notify.
             true
@@ -168,10 +172,10 @@ fun ColumnScope.showEventEditor(
     // dialogs.
     if (showZonePicker.value) {
         ZonePickerSheet(
-            draft.timeZoneId,
+            draft.timeZone,
             draft.start,
             { setFlag(showZonePicker, false) },
-            { zoneId -> request.update(draft.copy(timeZoneId = zoneId)) }
+            { zoneId -> request.setDraft(draft.withTimeZone(zoneId)) }
         )
         return
     }
@@ -181,10 +185,10 @@ fun ColumnScope.showEventEditor(
         val session = model.forCalendar(item?.calendarId ?: draft.calendarId).session
         GuestPickerSheet(
             model,
-            session?.accountName ?: "",
-            draft.attendees,
+            session?.email ?: "",
+            draft.guests,
             { setFlag(showGuestPicker, false) },
-            { guests -> request.update(draft.copy(attendees = guests)) }
+            { guests -> request.setDraft(draft.copy(guests = guests)) }
         )
         return
     }
@@ -200,7 +204,7 @@ fun ColumnScope.showEventEditor(
         title,
         navigationIcon = {
             IconButton(onClick = {
-                if (draft != request.original) setFlag(showDiscard, true) else model.closeEditor()
+                if (draft != request.draft) setFlag(showDiscard, true) else model.closeEditor()
             }) {
                 Icon(Icons.Default.Close, contentDescription = null)
             }
@@ -230,18 +234,18 @@ fun ColumnScope.showEventEditor(
             .padding(top = 8.dp, bottom = 32.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
-        val error = model.error
+        val error = model.errorMessage
         if (error != null) {
-            ErrorBanner(error, { model.dismissError() })
+            ErrorBanner(error, { model.errorMessage = null })
         }
 
         if (item == null) {
             val awayTitle = stringResource(2131820762)
-            val timeChosen = request.timeSet || Pair(draft.start, draft.end) != request.initialRange
+            val timeChosen = request.timeSet || Pair(draft.start, draft.end) != request.range
             // A to-do takes precedence when the draft is also marked out of office.
             val kind = when {
                 draft.isTodo -> EventKind.TODO
-                draft.outOfOffice -> EventKind.AWAY
+                draft.isAway -> EventKind.AWAY
                 else -> EventKind.EVENT
             }
             val session = model.session
@@ -253,32 +257,32 @@ fun ColumnScope.showEventEditor(
             val kinds = arrayOf(EventKind.EVENT, EventKind.TODO, if (awayAvailable) EventKind.AWAY else null)
                 .filterNotNullTo(ArrayList<EventKind>())
             showKindPicker(kind, kinds) { picked ->
-                request.update(applyKind(draft, picked, model, awayTitle, timeChosen))
+                request.setDraft(applyKind(draft, picked, model, awayTitle, timeChosen))
             }
         }
 
         FormSection { TitleField(draft, focusRequester, request) }
         FormSection { CalendarFields(draft, model, item, request, focusManager, showZonePicker) }
 
-        if (draft.outOfOffice) {
+        if (draft.isAway) {
             FormSection { OutOfOfficeFields(draft, request) }
-            if (draft.declineInvitations) {
+            if (draft.isDeclineNew) {
                 Text(
                     stringResource(2131820747),
                     modifier = Modifier.padding(horizontal = 4.dp),
-                    color = appColors().secondaryText,
+                    color = appColors().onSurfaceVariant,
                     style = Typography.caption
                 )
             }
         }
 
-        if (canEdit(item, account) && !draft.outOfOffice && !draft.isTodo) {
+        if (canEdit(item, account) && !draft.isAway && !draft.isTodo) {
             FormSection { GuestsField(focusManager, showGuestPicker, draft) }
         }
 
         // To-dos show their time fields only while being created.
         if (!draft.isTodo || item == null) {
-            FormSection { TimeFields(draft, request, item, model) }
+            FormSection { TimeFields(draft, request, item, model, showZonePicker) }
         }
 
         if (!draft.isTodo) {
@@ -289,12 +293,12 @@ fun ColumnScope.showEventEditor(
     }
 
     if (showScopeDialog.value && item != null) {
-        val dialogTitle = stringResource(if (item.isRecurring) 2131820765 else 2131820764)
+        val dialogTitle = stringResource(if (item.repeats) 2131820765 else 2131820764)
         // A recurring item offers THIS only when the draft can apply to a single occurrence; a
         // non-recurring item gets an empty list.
-        val options = if (item.isRecurring) {
+        val options = if (item.repeats) {
             listOfNotNull(
-                if (!draft.canApplyToOccurrence(original)) null else RecurrenceScope.THIS,
+                if (!draft.isSimilarTo(original)) null else RecurrenceScope.THIS,
                 RecurrenceScope.FOLLOWING,
                 RecurrenceScope.ALL
             )
@@ -327,7 +331,7 @@ fun ColumnScope.showEventEditor(
     if (chosenScope != null) {
         NotifyGuestsDialog(
             stringResource(if (item == null) 2131820767 else 2131820766),
-            draft.attendees.size,
+            draft.guests.size,
             { pendingScope.value = null },
             onConfirm = { notify ->
                 saveDraft(scope, focusManager, model, request, haptic, saving, chosenScope, notify)
@@ -358,7 +362,7 @@ fun showKindPicker(
     Row(
         modifier = Modifier
             .fillMaxWidth(1f)
-            .background(appColors().track, CircleShape)
+            .background(appColors().surfaceVariant, CircleShape)
             .padding(3.dp)
     ) {
         for (option in kinds) {
@@ -378,7 +382,7 @@ fun showKindPicker(
                 StyledText(
                     stringResource(option.label),
                     Typography.label,
-                    if (option == kind) Color.White else appColors().text
+                    if (option == kind) Color.White else appColors().onSurface
                 )
             }
         }
@@ -413,16 +417,16 @@ fun showDateTimeRow(
             modifier = Modifier
                 .align(Alignment.CenterVertically)
                 .padding(top = 6.dp, end = 12.dp, bottom = 2.dp),
-            color = appColors().text,
+            color = appColors().onSurface,
             style = Typography.body
         )
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            PickerChip(formatter.format("dMMMy", time.toLocalDate()), stringResource(2131820664)) {
+            PickerChip(formatter.formatWithPattern("dMMMy", time.toLocalDate()), stringResource(2131820664)) {
                 setFlag(showDate, true)
             }
             // All-day rows show only the date chip.
             if (!allDay) {
-                PickerChip(formatter.formatTime(time.toLocalTime()), stringResource(2131820667)) {
+                PickerChip(formatter.formatLocalTime(time.toLocalTime()), stringResource(2131820667)) {
                     setFlag(showTime, true)
                 }
             }
@@ -467,7 +471,7 @@ fun showEventDetails(
     onChange: List<*>,
     onChanged: (EventDraft) -> Unit
 ) {
-    val id = draft.zone
+    val id = draft.resolveZone
     // The switch shows "timed", so its value and callback are the inverse of allDay.
     SwitchRow(
         stringResource(2131821198),
@@ -498,7 +502,7 @@ fun showTimeSection(
     onDismiss: () -> Unit,
     onPick: (EventDraft) -> Unit
 ) {
-    val id = draft.zone
+    val id = draft.resolveZone
     SwitchRow(
         stringResource(2131820743),
         draft.allDay,
@@ -517,7 +521,7 @@ fun showTimeSection(
             stringResource(2131820770),
             Modifier.clickable(role = Role.Button, onClick = onDismiss)
         ) {
-            Text(draft.timeZoneId)
+            Text(prettyZoneName(draft.timeZone))
         }
     }
 }
@@ -531,15 +535,15 @@ fun onDraftChanged(
 ) {
     // A new event keeps following the default reminders when it switches between all-day and timed.
     val updated = if (item == null && !changed.isTodo && changed.allDay != current.allDay &&
-        current.reminders == model.preferences.defaultReminders(current.allDay)
+        current.alarms == model.settings.getAlerts(current.allDay)
     ) {
         // For example, a new timed event still on the timed defaults that becomes all-day gets the
         // all-day defaults. Reminders the user has changed are kept as they are.
-        changed.copy(reminders = model.preferences.defaultReminders(changed.allDay))
+        changed.copy(alarms = model.settings.getAlerts(changed.allDay))
     } else {
         changed
     }
-    request.update(updated)
+    request.setDraft(updated)
 }
 
 fun resolveDraftCalendar(
@@ -553,7 +557,7 @@ fun resolveDraftCalendar(
     if (!outOfOffice) {
         return draft.copy(
             title = if (draft.title == defaultTitle) "" else draft.title,
-            outOfOffice = false
+            isAway = false
         )
     }
     val calendars = openedCalendars(model).filter { it.supportsOutOfOffice }
@@ -561,7 +565,7 @@ fun resolveDraftCalendar(
     // the supporting calendars, then the first one. first() throws when none support it, so this
     // branch needs at least one.
     val calendar: OpenedCalendar = calendars.firstOrNull { it.id == draft.calendarId }
-        ?: model.preferences.defaultCalendar(calendars)
+        ?: model.settings.findDefaultCalendar(ArrayList(calendars))
         ?: calendars.first()
     // A blank title is replaced with the default away title, and any other title is kept.
     val title = if (draft.title.isBlank()) defaultTitle else draft.title
@@ -569,9 +573,8 @@ fun resolveDraftCalendar(
     return draft.copy(
         calendarId = calendar.id,
         title = title,
-        declineInvitations = true,
-        conferencing = false,
-        attendees = emptyList(),
-        outOfOffice = true
+        isDeclineNew = true,
+        guests = emptyList(),
+        isAway = true
     )
 }

@@ -9,6 +9,9 @@ import androidx.compose.ui.res.stringResource
 import app.calendar.sync.CalendarViewModel
 import me.galvoza.calendar.core.AgendaItem
 import me.galvoza.calendar.core.EventDraft
+import me.galvoza.calendar.R
+import app.calendar.sync.visibleCalendars
+import app.calendar.sync.getCalendarList
 
 /** The FormGroup body of the event form. */
 internal class EventFormBody(
@@ -16,9 +19,9 @@ internal class EventFormBody(
     private val onDraftChange: (EventDraft) -> Unit,
     private val agendaItem: AgendaItem?,
     private val viewModel: CalendarViewModel,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         // To-dos get no repeat picker, and the custom recurrence controls below are hidden for
         // them too.
         if (!draft.isTodo) {
@@ -27,7 +30,7 @@ internal class EventFormBody(
             // Lists every Repeat entry in declaration order. The exhaustive when means a new entry
             // won't compile until it has a label.
             val repeatItems = EventDraft.Repeat.entries.map { it to when (it) {
-                EventDraft.Repeat.NONE -> stringResource(R.string.repeat_none)
+                EventDraft.Repeat.NEVER -> stringResource(R.string.repeat_none)
                 EventDraft.Repeat.DAILY -> stringResource(R.string.repeat_daily)
                 EventDraft.Repeat.WEEKDAYS -> stringResource(R.string.repeat_weekdays)
                 EventDraft.Repeat.WEEKLY -> stringResource(R.string.repeat_weekly)
@@ -37,14 +40,14 @@ internal class EventFormBody(
                 EventDraft.Repeat.YEARLY -> stringResource(R.string.repeat_yearly)
                 EventDraft.Repeat.CUSTOM -> stringResource(R.string.repeat_custom)
             } }
-            val onSelectRepeat = remember(draft, onDraftChange) { { it: EventDraft.Repeat -> onDraftChange(draft) } }
+            val onSelectRepeat = remember(draft, onDraftChange) { { it: EventDraft.Repeat -> onDraftChange(draft.copy(repeats = it)) } }
             CalendarList(repeatLabel, repeatsVal, repeatItems, false, onSelect = onSelectRepeat)
         }
         // Switching to or from CUSTOM animates the recurrence controls in and out instead of
         // swapping them abruptly.
         p1.AnimatedVisibility(
             visible = draft.repeats == EventDraft.Repeat.CUSTOM && !draft.isTodo,
-            content = RepeatOptionsAnimated(draft, viewModel, onDraftChange),
+            content = { RepeatOptionsAnimated(draft, viewModel, onDraftChange)(this) },
         )
         // The calendar picker appears only when no agenda item is given.
         if (agendaItem == null) {
@@ -56,8 +59,8 @@ internal class EventFormBody(
             val calendarItems = calendarsVal.map { it.id to describeCalendar(viewModel, it) }
             val showSegment = !draft.isTodo
             // Built from the same list as the items, so both come from one calendar set.
-            val swatchFor = CalendarLookup(1, calendarsVal)
-            val onSelectCalendar = remember(onDraftChange, draft) { { it: String -> onDraftChange(draft) } }
+            val swatchFor = CalendarLookup(ArrayList(calendarsVal))
+            val onSelectCalendar = remember(onDraftChange, draft) { { it: String -> onDraftChange(draft.copy(calendarId = it)) } }
             CalendarList(calendarLabel, calendarIdVal, calendarItems, showSegment, swatchFor, onSelect = onSelectCalendar)
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import app.calendar.sync.EventDraftHolder
 import me.galvoza.calendar.core.EventDraft
-import me.galvoza.calendar.data.EventColorUpdate
+import app.calendar.ui3.secondaryColors as SecondaryColors
 
 /**
  * Color picker shown inside the event editor's animated color section.
@@ -14,16 +14,17 @@ class EventTitleContent(
     private val calendarColor: String,
     private val draft: EventDraft,
     private val actions: EventDraftHolder,
-) : Function3<AnimatedVisibilityScope, Composer, Int, Unit> {
-    override fun invoke(`$this$AnimatedVisibility`: AnimatedVisibilityScope, `$composer`: Composer, `$changed`: Int) {
+) {
+    @androidx.compose.runtime.Composable
+    operator fun invoke(`$this$AnimatedVisibility`: AnimatedVisibilityScope) {
         // The event's own color wins over the calendar's color
         val currentColor = this.draft.color ?: this.calendarColor
         val colors = SecondaryColors
         ColorPicker(
-            selected = currentColor,
-            fallback = this.calendarColor,
-            colors = colors,
-            onSelect = remember(this.actions, this.draft, this.calendarColor) {
+            chosen = currentColor,
+            custom = this.calendarColor,
+            options = colors,
+            onPick = remember(this.actions, this.draft, this.calendarColor) {
                 EventColorUpdate(this.calendarColor, this.draft, this.actions)
             },
         )

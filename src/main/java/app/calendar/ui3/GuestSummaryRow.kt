@@ -5,14 +5,17 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import me.galvoza.calendar.core.EventDraft
+import me.galvoza.calendar.R
+import androidx.compose.material3.Text
+import app.theme.AppTheme as CalendarTheme
 
 /** FormRow content: mode 0 summarises the guests, any other mode shows the time zone. */
 internal class GuestSummaryRow(
     private val draft: EventDraft,
     private val mode: Int,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    operator fun invoke(p1: RowScope) {
         when (mode) {
             // No guests shows a placeholder in the muted colour; one guest shows the name, or the
             // email if there is no name; two or more show the plural count.

@@ -53,16 +53,16 @@ import me.galvoza.calendar.core.WeekInsights
 import me.galvoza.calendar.core.WorkHours
 import app.calendar.sync.CalendarViewModel
 import app.calendar.ui2.WorkHoursResult
-import app.calendar.ui2.selectedWorkHours
+import app.calendar.sync.getWorkHours
 import app.icons.CloseIcon
 import app.theme.Typography
 import app.theme.appColors
 import util.IconAction
-import util.LocalEventDateFormatter
-import util.MessageBanner
+import app.ui.common.LocalEventDateFormatter
+import app.calendar.ui2.MessageBanner
 import util.ScreenHorizontalPadding
-import util.cardSurface
-import util.clipWith
+import calendar.common.sectionCard as cardSurface
+import androidx.compose.ui.draw.clip as clipWith
 
 @Composable
 fun WeekBarChart(
@@ -105,14 +105,14 @@ fun InsightsSection(
             Text(
                 text = title,
                 modifier = Modifier.weight(1f),
-                color = appColors().textPrimary,
+                color = appColors().onSurface,
                 style = Typography.sectionTitle
             )
             // Without a subtitle, the title takes the full row.
             if (subtitle != null) {
                 Text(
                     text = subtitle,
-                    color = appColors().textPrimary,
+                    color = appColors().onSurface,
                     style = Typography.caption
                 )
             }
@@ -135,7 +135,7 @@ fun CaptionText(
         Text(
             text = text,
             modifier = Modifier.weight(1f),
-            color = appColors().textSecondary,
+            color = appColors().onSurfaceVariant,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
             style = Typography.body
@@ -143,7 +143,7 @@ fun CaptionText(
         Spacer(modifier = Modifier.width(12.dp))
         Text(
             text = subtexty,
-            color = appColors().textPrimary,
+            color = appColors().onSurface,
             maxLines = 1,
             style = Typography.body
         )
@@ -182,10 +182,10 @@ fun WorkHoursSummary(
     val hours = Insights.WorkingHours()
     val defaultHours = stringResource(
         2131820856,
-        formatter.formatDayOfWeek(DayOfWeek.MONDAY),
-        formatter.formatDayOfWeek(DayOfWeek.FRIDAY),
-        formatter.formatTime(hours.start),
-        formatter.formatTime(hours.end)
+        formatter.dayName(DayOfWeek.MONDAY),
+        formatter.dayName(DayOfWeek.FRIDAY),
+        formatter.formatHour(hours.startHour),
+        formatter.formatHour(hours.endHour)
     )
     val title = stringResource(2131820852)
     // When work hours are set, a fixed string replaces the default Monday–Friday range.
@@ -195,12 +195,12 @@ fun WorkHoursSummary(
         lastApplyResult?.let { result ->
             Text(
                 text = result.toString(),
-                color = appColors().textSecondary,
+                color = appColors().onSurfaceVariant,
                 style = Typography.caption
             )
         }
         ActionChip(
-            target = selectedDays.joinToString(", ") { formatter.formatDayOfWeek(it) },
+            target = selectedDays.joinToString(", ") { formatter.dayName(it) },
             loading = applyJob != null,
             enabled = selectedDays.isNotEmpty(),
             onClick = {
@@ -246,7 +246,7 @@ fun ActionChip(
         } else {
             Text(
                 text = label,
-                color = if (enabled) appColors().accent else appColors().textPrimary,
+                color = if (enabled) appColors().accent else appColors().onSurface,
                 maxLines = 1,
                 style = Typography.sectionTitle
             )
@@ -259,17 +259,17 @@ fun ColumnScope.InsightsScreen(
     viewModel: CalendarViewModel
 ) {
     val formatter = LocalEventDateFormatter.current
-    val events = viewModel.events.value
-    val weekStart = viewModel.firstDayOfWeek
-    val workHours: WorkHours? = selectedWorkHours(viewModel)
+    val events = viewModel.agendaItems
+    val weekStart = viewModel.weekStart
+    val workHours: WorkHours? = viewModel.getWorkHours()
     // Insights are rebuilt only when events, week start or work hours change. The current time is
     // captured at that moment, not on every recomposition.
     val insights = remember(events, weekStart, workHours) {
         Insights.buildWeekInsights(
-            viewModel.events.value,
+            viewModel.agendaItems,
             Instant.now(),
-            viewModel.firstDayOfWeek,
-            selectedWorkHours(viewModel)
+            viewModel.weekStart,
+            viewModel.getWorkHours()
         )
     }
 
@@ -280,14 +280,14 @@ fun ColumnScope.InsightsScreen(
         Text(
             text = stringResource(2131820962),
             modifier = Modifier.weight(1f),
-            color = appColors().heading,
+            color = appColors().onSurface,
             style = Typography.headline
         )
         IconAction(
             icon = CloseIcon,
             contentDescription = stringResource(2131820588),
-            onClick = { viewModel.closeInsights() },
-            tint = appColors().textPrimary
+            onClick = { viewModel.updateSyncState(null) },
+            tint = appColors().onSurface
         )
     }
 
@@ -299,9 +299,9 @@ fun ColumnScope.InsightsScreen(
             .padding(top = 8.dp, bottom = 24.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
-        val message = viewModel.statusMessage
+        val message = viewModel.notice
         if (message != null) {
-            MessageBanner(message = message, onDismiss = { viewModel.clearStatusMessage() })
+            MessageBanner(message = message, onDismiss = { viewModel.notice = null })
         }
 
         InsightsSection(title = stringResource(2131820864)) {
@@ -309,25 +309,25 @@ fun ColumnScope.InsightsScreen(
         }
 
         // The section is omitted when busiestAttendee returns null.
-        insights.busiestAttendee()?.let { day ->
+        insights.busiestWeekday?.let { day ->
             InsightsSection(title = stringResource(2131820849)) {
                 Text(
-                    text = formatter.formatDayOfWeek(day),
-                    color = appColors().textPrimary,
+                    text = formatter.dayName(day),
+                    color = appColors().onSurface,
                     style = Typography.sectionTitle
                 )
             }
         }
 
         // The note appears only when there is some available or free time to report.
-        if (insights.availableHours() + insights.freeHours() > 0) {
+        if (insights.todosDone + insights.todosOpen > 0) {
             EmptyStateNote(insights = insights)
         }
 
         WorkHoursSummary(
             viewModel = viewModel,
             insights = insights,
-            workHoursOn = selectedWorkHours(viewModel) != null
+            workHoursOn = viewModel.getWorkHours() != null
         )
 
         // WeekBarChart calls maxOf on this list, which throws when it is empty.
@@ -352,8 +352,8 @@ fun ColumnScope.InsightsScreen(
 fun EmptyStateNote(insights: WeekInsights) {
     InsightsSection(title = stringResource(2131821207)) {
         CaptionText(
-            text = insights.availableHours().toString(),
-            subtexty = insights.freeHours().toString()
+            text = insights.todosDone.toString(),
+            subtexty = insights.todosOpen.toString()
         )
     }
 }
@@ -365,7 +365,7 @@ fun DayDetails(
 ) {
     val formatter = LocalEventDateFormatter.current
     val textMeasurer = rememberTextMeasurer()
-    val labelStyle = Typography.caption.copy(color = appColors().textPrimary)
+    val labelStyle = Typography.caption.copy(color = appColors().onSurface)
     val gridColor = appColors().outline.copy(alpha = 0.5f)
     val barColor = appColors().muted
     val highlightColor = appColors().accent.copy(alpha = 0.3f)
@@ -373,8 +373,8 @@ fun DayDetails(
 
     // A Canvas exposes no text to accessibility services, so the daily totals are read out as one
     // description.
-    val description = insights.dailyTotals.joinToString(", ") { (day, hours) ->
-        "${formatter.formatDayOfWeek(day.dayOfWeek)}: ${formatter.formatDuration(resources, hours)}"
+    val description = insights.days.joinToString(", ") { (day, hours) ->
+        "${formatter.dayName(day.dayOfWeek)}: ${formatter.formatDuration(hours)}"
     }
 
     val chartModifier = Modifier
@@ -384,7 +384,7 @@ fun DayDetails(
         .semantics(mergeDescendants = false) { contentDescription = description }
 
     Canvas(modifier = chartModifier) {
-        val entries = insights.dailyTotals
+        val entries = insights.days
         // With no entries, nothing is drawn. This also keeps maxOf from throwing and the column
         // width from dividing by zero.
         if (entries.isEmpty()) return@Canvas
@@ -412,7 +412,7 @@ fun DayDetails(
                 topLeft = Offset(left + columnWidth / 4, top),
                 size = Size(columnWidth / 2, chartBottom - top)
             )
-            val label = textMeasurer.measure(formatter.formatDayOfWeek(day.dayOfWeek), labelStyle)
+            val label = textMeasurer.measure(formatter.dayName(day.dayOfWeek), labelStyle)
             drawText(
                 textLayoutResult = label,
                 topLeft = Offset(left + (columnWidth - label.size.width) / 2, chartBottom)

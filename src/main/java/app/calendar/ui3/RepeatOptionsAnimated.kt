@@ -12,16 +12,16 @@ internal class RepeatOptionsAnimated(
     private val draft: EventDraft,
     private val viewModel: CalendarViewModel,
     private val onRepeatChange: (EventDraft) -> Unit,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: AnimatedVisibilityScope) {
+    operator fun invoke(p1: AnimatedVisibilityScope) {
         Column {
             // The controls are only composed while the animation shows them. The week start is
             // read from the view model on each composition.
             RecurrenceEditor(
                 draft = draft,
-                weekStart = viewModel.weekStart(),
-                onDraft = remember(onRepeatChange, draft) { { it: EventDraft -> onRepeatChange(draft) } },
+                firstDay = viewModel.weekStart,
+                onChange = remember(onRepeatChange, draft) { { it: me.galvoza.calendar.core.EventData.Rule -> onRepeatChange(draft.copy(custom = it)) } },
             )
         }
     }

@@ -12,9 +12,9 @@ import androidx.compose.ui.unit.dp
  */
 class SliderDragHandler(private val onValueChange: MutableState<(Float) -> Unit>) {
 
-    suspend fun invoke(scope: AwaitPointerEventScope) {
+    suspend fun AwaitPointerEventScope.invoke() {
 
-        with(scope) {
+        run {
 
             // Same inset as SliderCanvas.
             val inset = 14.dp.toPx()
