@@ -114,66 +114,6 @@ fun ColumnScope.ImportSection(viewModel: CalendarViewModel) {
 }
 
 @Composable
-fun DayRow(label: String, span: WorkHours.Span?, enabled: Boolean, onChange: (WorkHours.Span?) -> Unit) {
-    val timeFormatter = LocalTimeFormatter.current
-    var editingStart by remember { mutableStateOf(false) }
-    var editingEnd by remember { mutableStateOf(false) }
-
-    val rowModifier = if (enabled) Modifier.selectedHighlight(16.dp) else Modifier
-    Row(
-        Modifier
-            .fillMaxWidth()
-            .then(rowModifier)
-            .heightIn(min = 56.dp)
-            .padding(start = 16.dp, end = 12.dp),
-        horizontalArrangement = Arrangement.spacedBy(8.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        PlainText(label, Typography.bodyLarge, ColorTokens.current.onSurface, Modifier.weight(1f))
-
-        if (span != null) {
-            val startTime = minutesToLocalTime(span.startMinute)
-            ActionButton(timeFormatter.format(startTime), stringResource(R.string.action_prefill_start)) {
-                editingStart = true
-            }
-            val endTime = minutesToLocalTime(span.endMinute)
-            ActionButton(timeFormatter.format(endTime), stringResource(R.string.action_prefill_end)) {
-                editingEnd = true
-            }
-        }
-        // Checking a day sets WorkHours.Span.DEFAULT and unchecking sets null. A null span hides
-        // both time buttons and blocks both pickers.
-        CheckLabel(span != null, label) { checked ->
-            onChange(if (checked) WorkHours.Span.DEFAULT else null)
-        }
-    }
-
-    if (span != null && editingStart) {
-        val current = minutesToLocalTime(span.startMinute)
-        // The picked time is stored as minutes since midnight, always 0..1439. For example, 09:30
-        // gives 570, which minutesToLocalTime turns back into 09:30.
-        TimePicker(stringResource(R.string.action_prefill_start), current, onDismiss = { editingStart = false }) { time ->
-            onChange(span.copy(startMinute = time.hour * 60 + time.minute))
-        }
-    }
-    if (span != null && editingEnd) {
-        val current = minutesToLocalTime(span.endMinute)
-        TimePicker(stringResource(R.string.action_prefill_end), current, onDismiss = { editingEnd = false }) { time ->
-            onChange(span.copy(endMinute = time.hour * 60 + time.minute))
-        }
-    }
-}
-
-// Minutes since midnight, wrapped into a single day.
-private fun minutesToLocalTime(minutes: Int): LocalTime {
-    // Expects non-negative minutes. The hour wraps past one day: 1500 gives 25 % 24 = 1 and 0, so
-    // 01:00, and 1440 gives 00:00.
-    val h = minutes / 60 % 24
-    val m = minutes % 60
-    return LocalTime.of(h, m)
-}
-
-@Composable
 fun ColumnScope.NameSection(model: CalendarViewModel) {
     // Without a settings draft, nothing is drawn.
     val draft = model.settingsDraft ?: return
@@ -193,7 +133,7 @@ fun ColumnScope.NameSection(model: CalendarViewModel) {
 /**
  * Only the calendar name changes; every other draft value is carried over by copy.
  */
-private fun setName(viewModel: CalendarViewModel, draft: SettingsDraft, name: String) {
+fun setName(viewModel: CalendarViewModel, draft: SettingsDraft, name: String) {
     viewModel.applySettingsDraft(
         draft.copy(
             values = draft.values.copy(calendar = name),

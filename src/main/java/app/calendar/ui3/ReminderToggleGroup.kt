@@ -5,7 +5,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import app.calendar.sync.CalendarViewModel
-import calendar.ui.CheckboxRow
+import calendar.ui.ToggleRow as CheckboxRow
+import me.galvoza.calendar.R
 import me.galvoza.calendar.core.SettingsDraft
 import me.galvoza.calendar.core.WorkHours
 
@@ -16,13 +17,14 @@ class ReminderToggleGroup(
     private val draft: SettingsDraft,
     private val workHours: WorkHours,
     private val state: CalendarViewModel,
-) : Function3<ColumnScope, Composer, Int, Unit> {
-    override fun invoke(`$this$FormGroup`: ColumnScope, `$composer`: Composer, `$changed`: Int) {
+) {
+    @androidx.compose.runtime.Composable
+    operator fun invoke(`$this$FormGroup`: ColumnScope) {
         val label = stringResource(R.string.work_hours_title)
         // The checked value is read from workHours, not from draft. Changes still go through the
         // settings callback tagged 4, which is rebuilt when state or draft changes.
         val checked = this.workHours.isOn
-        val onChange = remember(this.state, this.draft) { SettingsCallback(this.draft, this.state, 4) }
+        val onChange = remember(this.state, this.draft) { SettingsCallback(4, this.draft, this.state) }
         CheckboxRow(
             label,
             checked,

@@ -6,12 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.calendar.R
-import app.calendar.strings.LocalStringResources
+import me.galvoza.calendar.R
+import app.ui.common.LocalEventDateFormatter as LocalStringResources
 import app.calendar.sync.CalendarViewModel
-import app.calendar.theme.CalendarTextStyles
+import app.theme.Typography as CalendarTextStyles
 import app.theme.ColorTokens
-import app.calendar.widgets.FormGroup
+import calendar.ui.TitledSection as FormGroup
 import me.galvoza.calendar.core.SettingsDraft
 import me.galvoza.calendar.core.WorkHours
 
@@ -19,7 +19,7 @@ import me.galvoza.calendar.core.WorkHours
  * Only the hours inside the draft values are replaced. The whole draft is applied at once, and all
  * other settings are kept.
  */
-fun applyWorkHours(draft: SettingsDraft, hours: WorkHours, vm: CalendarViewModel) {
+fun applyWorkHours(draft: SettingsDraft, hours: WorkHours?, vm: CalendarViewModel) {
     vm.applySettingsDraft(draft.copy(values = draft.values.copy(hours = hours)))
 }
 
@@ -30,9 +30,9 @@ fun WorkHoursSettings(vm: CalendarViewModel) {
     vm.settingsDraft?.let { draft ->
         val values = draft.values
         // With no saved hours, the defaults are shown switched off.
-        val hours = values.hours ?: WorkHours.defaults().copy(isOn = false)
+        val hours = values.hours ?: WorkHours.defaultHours().copy(isOn = false)
 
-        FormGroup { ZoneItem(draft, hours, vm) }
+        FormGroup { ReminderToggleGroup(draft, hours, vm)(this) }
         // ZoneItem always shows. The weekday rows and zone caption appear only while work hours
         // are on.
         if (hours.isOn) {
@@ -54,7 +54,7 @@ fun WorkHoursSettings(vm: CalendarViewModel) {
 
                     stringResource(R.string.work_using_zone, zoneName),
                 style = CalendarTextStyles.caption,
-                color = ColorTokens.schemeFor().mutedText,
+                color = ColorTokens.current.onSurfaceVariant,
                 modifier = Modifier.padding(horizontal = 4.dp)
             )
         }

@@ -14,8 +14,6 @@ class SliderDragHandler(private val onValueChange: MutableState<(Float) -> Unit>
 
     suspend fun AwaitPointerEventScope.invoke() {
 
-        run {
-
             // Same inset as SliderCanvas.
             val inset = 14.dp.toPx()
 
@@ -33,8 +31,6 @@ class SliderDragHandler(private val onValueChange: MutableState<(Float) -> Unit>
                 change.consume()
                 reportPosition(inset, this, onValueChange, change.position.x)
             }
-
-        }
 
     }
 

@@ -2,7 +2,7 @@ package app.calendar.ui3
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import app.calendar.strings.StringResources
+import app.calendar.EventDateFormatter as StringResources
 import app.calendar.sync.CalendarViewModel
 import me.galvoza.calendar.core.SettingsDraft
 import me.galvoza.calendar.core.WorkHours
@@ -15,7 +15,7 @@ fun WeekdayHoursSection(
     draft: SettingsDraft,
 ) {
     // One row per weekday, starting at the configured first day of the week.
-    val calendar = vm.weekStart.let { start -> Y2.a_2.c0().map { start.plus(it.toLong()) } }
+    val calendar = vm.weekStart.let { start -> (0..6).map { start.plus(it.toLong()) } }
     // Rows after the first pass true. The callback is keyed on all four inputs, so it is rebuilt
     // whenever hours change and never edits an older copy.
     calendar.forEachIndexed { index, day ->
