@@ -9,6 +9,6 @@ class DelayedAction(
     suspend fun run() {
         // Waits 350 ms before acting on onDone2.
         delay(350L)
-        onDone2.a()
+        onDone2.requestFocus()
     }
 }

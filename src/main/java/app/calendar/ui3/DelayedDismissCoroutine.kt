@@ -7,7 +7,7 @@ import me.galvoza.calendar.core.AgendaItem
 suspend fun delayedDismiss(
     existing: AgendaItem?,
     d: me.galvoza.calendar.core.EventDraft,
-    requester: j0.j_2,
+    requester: androidx.compose.ui.focus.FocusRequester,
     isSaving: androidx.compose.runtime.MutableState<Boolean>,
     isDeleting: androidx.compose.runtime.MutableState<Boolean>,
 ) {
@@ -15,6 +15,6 @@ suspend fun delayedDismiss(
         // The flags are read after the wait, so a save or delete started during those 350 ms
         // suppresses the call.
         delay(350L)
-        if (!isSaving.value && !isDeleting.value) requester.a()
+        if (!isSaving.value && !isDeleting.value) requester.requestFocus()
     }
 }
