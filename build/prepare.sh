@@ -33,7 +33,11 @@ if [ ! -f $T/aars.stamp ] || ! cmp -s $T/aars.stamp <(ls $T/aars/main $T/aars/al
       sed -n 's/.*package="\([^"]*\)".*/\1/p' "$tmp/AndroidManifest.xml" | head -1 > $T/aar-res/$name.package
     fi
   done
-  # aapt 1 knows the framework of API 29: resources for API 30 and later are left out.
+  # aapt 1 knows the framework of API 29: resources for API 30 and later are left out, but a
+  # file that only such a folder has (Glance's layouts) moves to the folder without the qualifier.
+  for d in $(find $T/aar-res -mindepth 2 -maxdepth 2 -type d -regex '.*-v3[0-9]' ! -name 'values*'); do
+    base=${d%-v3[0-9]}; mkdir -p "$base"; cp -n "$d"/* "$base"/
+  done
   find $T/aar-res -maxdepth 2 -type d -regex '.*-v3[0-9].*' -exec rm -rf {} +
   # aapt 1 reads neither <id name="x"/> in values nor android:lStar.
   find $T/aar-res -name '*.xml' -path '*values*' -exec sed -i -E 's/<id name="([^"]*)"( *\/>|>[^<]*<\/id>)/<item type="id" name="\1"\/>/g' {} +

@@ -18,8 +18,8 @@ class AccountsRefresher(private val viewModel: CalendarViewModel) {
         // cleared.
         if (viewModel.pendingChanges.value.isEmpty()) {
             viewModel.searchQuery.value?.let { message ->
-                viewModel.setErrorMessage(message)
-                viewModel.setSearchQuery(null)
+                viewModel.errorMessage = message
+                viewModel.searchQuery.value = null
             }
         }
     }

@@ -4,6 +4,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import me.galvoza.calendar.core.AgendaItem
 import me.galvoza.calendar.core.EventWriter
+import me.galvoza.calendar.data.Wall
+import com.google.gson.JsonParser
 
 /** Answers the invitation of [agendaItem] with [responseStatus]. The reply goes out through `POST user/send_private`.
  *  A declined invitation that was still unanswered is then deleted; any other answer stores the answered copy.
@@ -24,11 +26,11 @@ class InviteReplySender(
         val publicKeys = context.api.publicKeys(listOf(organizer)).firstOrNull()
         val answer = context.icsStore.answer(
             event = openedEvent.json,
-            to = organizer,
-            calendarId = openedCalendar.id,
-            accept = responseStatus == "accepted",
-            organizer = resolveOrganizer(context, sender),
-            proposal = emptyList(),
+            sender = sender,
+            responseStatus = responseStatus,
+            addressEncrypted = publicKeys != null,
+            organizerEmail = resolveOrganizer(context, sender),
+            alarms = context.settings.getAlerts(openedEvent.data.allDay).map { Wall(JsonParser.parseString("{\"offsetMinutes\":$it}").asJsonObject) },
         )
         val message = withContext(Dispatchers.Default) {
             GuestMailSealJob(answer.mail, listOfNotNull(publicKeys).associateBy { organizer.trim().lowercase() }, sender, accountKeys, context)()

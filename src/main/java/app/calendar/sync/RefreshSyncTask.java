@@ -48,7 +48,7 @@ public final class RefreshSyncTask extends SuspendLambda implements Function2<Ob
         if (enabled) {
             Reminders reminders = Reminders.INSTANCE;
             Application application = this.controller.getApplication();
-            SecureStore secureStore = this.controller.getSecureStore();
+            SecureStore secureStore = this.controller.secureStore;
             reminders.getClass();
             // If clearing reminders throws, the refresh jobs below are left in place.
             Reminders.clear(secureStore, application);
@@ -60,7 +60,7 @@ public final class RefreshSyncTask extends SuspendLambda implements Function2<Ob
             WorkManager.getInstance(application2).cancelUniqueWork("refresh");
         }
         // These clears run whether or not enabled is set.
-        this.controller.calendarCache.clear();
+        this.controller.calendarCache.deleteFile();
         this.controller.getWaiting().clear();
         Context application3 = this.controller.getApplication();
         // Remove exported files left in the cache directory

@@ -50,7 +50,7 @@ class IcsTest {
         assertThrows(Ics.Unreadable::class.java) { runBlocking { ics.read("not a calendar") } }
 
         // The stored copy of weekly@test is unchanged, day@test is new, gone@test left the feed.
-        val plan = ics.plan(FILE, arrayListOf(Triple("s1", "c", weekly), Triple("s2", "c", json("""{"uid":"gone@test"}"""))))
+        val plan = ics.plan(FILE, listOf("s1" to weekly, "s2" to json("""{"uid":"gone@test"}""")))
         assertEquals(listOf(null to "day@test"), plan.store.map { it.id to it.event["uid"].asString })
         assertEquals(listOf("s2"), plan.remove)
     }
@@ -80,12 +80,12 @@ class IcsTest {
         val first = ZonedDateTime.of(today.minusWeeks(3), LocalTime.of(10, 0), berlin)
         val day = today.plusDays(5)
         val events = arrayListOf(
-            "w" to json("""{"uid":"w","start":"${first.toLocalDateTime()}:00","end":"${first.plusHours(1).toLocalDateTime()}:00",
-                "timeZone":"Europe/Berlin","allDay":false,"recurrenceRule":{"freq":"weekly","interval":1},"alarms":[{"offsetMinutes":15}]}"""),
-            "d" to json("""{"uid":"d","start":"${day}T00:00:00","end":"${day.plusDays(1)}T00:00:00","timeZone":"","allDay":true,
-                "alarms":[{"offsetMinutes":1440,"channel":"email"}]}"""),
-            "t" to json("""{"uid":"t","start":"$day","end":"${day.plusDays(1)}","timeZone":"","allDay":true,
-                "todo":{"done":"2025-01-01T00:00:00Z"},"alarms":[{"offsetMinutes":0}]}"""))
+            Triple("w", "c", json("""{"uid":"w","start":"${first.toLocalDateTime()}:00","end":"${first.plusHours(1).toLocalDateTime()}:00",
+                "timeZone":"Europe/Berlin","allDay":false,"recurrenceRule":{"freq":"weekly","interval":1},"alarms":[{"offsetMinutes":15}]}""")),
+            Triple("d", "c", json("""{"uid":"d","start":"${day}T00:00:00","end":"${day.plusDays(1)}T00:00:00","timeZone":"","allDay":true,
+                "alarms":[{"offsetMinutes":1440,"channel":"email"}]}""")),
+            Triple("t", "c", json("""{"uid":"t","start":"$day","end":"${day.plusDays(1)}","timeZone":"","allDay":true,
+                "todo":{"done":"2025-01-01T00:00:00Z"},"alarms":[{"offsetMinutes":0}]}""")))
         val now = Instant.now()
         val (reminders, read) = ics.reminders(events, false)
         val weekly = generateSequence(first) { it.plusWeeks(1) }.map { it.toInstant().minusSeconds(900) }.first { it > now }
