@@ -17,10 +17,10 @@ import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.calendar.ui2.rowItem
-import app.calendar.ui2.labeledAction
-import app.theme.Typography as AppTypography
-import app.theme.appColors
+import app.calendar.components.rowItem
+import app.calendar.dialogs.labeledAction
+import app.calendar.theme.AppTypography
+import app.calendar.theme.appColors
 import app.calendar.sync.CalendarViewModel
 import me.galvoza.calendar.R
 
@@ -65,10 +65,10 @@ class SettingsScreen(private val currentValue: CalendarViewModel, private val ca
                 )
                 // A missing session does not stop the body from rendering, but the name part is
                 // left empty.
-                val accountName = currentValue.session?.email ?: ""
+                val accountName = currentValue.session?.accountName ?: ""
                 Text(
                     text = stringResource(R.string.settings_account_body, accountName),
-                    color = appColors().onSurfaceVariant,
+                    color = appColors().secondary,
                     style = AppTypography.bodyMedium,
                 )
                 rowItem(stringResource(R.string.settings_enter_code), { currentValue.showCodeEntry() })
