@@ -1,5 +1,7 @@
 package app.calendar.ui3
 
+import calendar.ui.CheckLabel
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 

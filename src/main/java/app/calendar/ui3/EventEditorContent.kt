@@ -14,7 +14,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.EventDraftHolder
-import app.calendar.ui.CalendarContent
 import app.calendar.ui2.AlertReminderList
 import app.calendar.ui2.findCalendarById
 import calendar.ui.SelectionField
