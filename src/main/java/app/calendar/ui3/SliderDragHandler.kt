@@ -12,9 +12,7 @@ import androidx.compose.ui.unit.dp
  */
 class SliderDragHandler(private val onValueChange: MutableState<(Float) -> Unit>) {
 
-    suspend fun invoke(scope: AwaitPointerEventScope) {
-
-        with(scope) {
+    suspend fun AwaitPointerEventScope.invoke() {
 
             // Same inset as SliderCanvas.
             val inset = 14.dp.toPx()
@@ -33,8 +31,6 @@ class SliderDragHandler(private val onValueChange: MutableState<(Float) -> Unit>
                 change.consume()
                 reportPosition(inset, this, onValueChange, change.position.x)
             }
-
-        }
 
     }
 
