@@ -10,6 +10,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -38,7 +41,11 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.CompositingStrategy
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalDensity
@@ -52,13 +59,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import icons.dismissIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material.icons.rounded.Info
+import app.theme.Typography
+import app.theme.appColors
 import kotlin.math.abs
-import theme.BodyStyle
-import theme.ButtonStyle
-import theme.LabelStyle
-import theme.appColors
-import vectors.labelIcon
 
 @Composable
 fun BackgroundBox(color: Color, padding: Dp = 10.dp, modifier: Modifier = Modifier) {
@@ -78,15 +84,15 @@ fun DismissableLabel(text: String, onDismiss: () -> Unit, modifier: Modifier = M
             .semantics { liveRegion = LiveRegionMode.Polite },
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Icon(labelIcon, null, Modifier.size(18.dp), tint = accent)
+        Icon(Icons.Rounded.Info, null, Modifier.size(18.dp), tint = accent)
         val spacing = 10.dp
         Text(
             text = text,
             modifier = Modifier.weight(1f).padding(horizontal = spacing, vertical = spacing),
             color = accent,
-            style = LabelStyle,
+            style = Typography.bodySmall,
         )
-        LabeledButton(dismissIcon, stringResource(2131820590), onDismiss, color = accent)
+        LabeledButton(Icons.Rounded.Close, stringResource(2131820590), onDismiss, color = accent)
     }
 }
 
@@ -140,7 +146,7 @@ fun LabeledButton(
     label: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    color: Color = appColors().content,
+    color: Color = appColors().onSurface,
 ) {
     // 48dp keeps the touch target at the common minimum size whatever size the icon is.
     IconButton(onClick = onClick, modifier = modifier.size(48.dp)) {
@@ -176,7 +182,7 @@ fun SelectableRow(text: String, onClick: () -> Unit, showTick: Boolean = true) {
                 .padding(horizontal = 18.dp, vertical = 9.dp),
             contentAlignment = Alignment.Center,
         ) {
-            Text(text = text, color = Color.White, maxLines = 1, style = ButtonStyle)
+            Text(text = text, color = Color.White, maxLines = 1, style = Typography.titleSmall)
         }
     }
 }
@@ -205,7 +211,7 @@ fun ToggleItem(
             CircularProgressIndicator(modifier = Modifier.size(18.dp), color = Color.White, strokeWidth = 2.dp)
             Spacer(modifier = Modifier.width(10.dp))
         }
-        Text(text = text, color = Color.White, textAlign = TextAlign.Center, style = ButtonStyle)
+        Text(text = text, color = Color.White, textAlign = TextAlign.Center, style = Typography.titleSmall)
     }
 }
 
@@ -218,7 +224,7 @@ fun LabelWithIcon(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     selected: Boolean = false,
-    stayTooltipLong: Color = appColors().content,
+    stayTooltipLong: Color = appColors().onSurface,
     rotation: Color? = null,
 ) {
     Box(
@@ -230,7 +236,7 @@ fun LabelWithIcon(
             .padding(horizontal = if (rotation == null) 14.dp else 8.dp),
         contentAlignment = Alignment.Center,
     ) {
-        val style = if (selected) ButtonStyle else BodyStyle
+        val style = if (selected) Typography.titleSmall else Typography.titleMedium
         var labelModifier: Modifier = Modifier
         if (rotation != null) {
             val radius = 6.dp
@@ -309,6 +315,16 @@ fun scaleByFontScale(scaleByFontScale: Float): Float {
     return LocalDensity.current.fontScale.coerceIn(1.0f, 1.5f) * scaleByFontScale
 }
 
+/** [value] dp grown with the font scale as [scaleByFontScale] grows it. */
+@Composable
+fun scaledDp(value: Float): Dp = scaleByFontScale(value).dp
+
+@Composable
+fun scaledDp(value: Int): Dp = scaledDp(value.toFloat())
+
+@Composable
+fun scaledDp(value: Dp): Dp = scaledDp(value.value)
+
 @Composable
 fun isItemVisible(list: LazyListState, firstVisibleItemIndex: Int?): Boolean {
     // The scroll position is captured once per key pair and stays null until the effect runs, so
@@ -330,3 +346,55 @@ fun isItemVisible(list: LazyListState, firstVisibleItemIndex: Int?): Boolean {
     }
     return isItemVisible
 }
+
+/**
+ * True once [list] has moved more than 2dp away from where it stood when [key] last changed (a new
+ * scroll request starts the measure again); false before that.
+ */
+@Composable
+fun rememberScrollIndicatorState(list: LazyListState, key: Int): Boolean {
+    var start by remember(list, key) { mutableStateOf<Pair<Int, Int>?>(null) }
+    LaunchedEffect(list, key) { start = list.firstVisibleItemIndex to list.firstVisibleItemScrollOffset }
+    val threshold = with(LocalDensity.current) { 2.dp.roundToPx() }
+    val scrolled by remember(list, key) {
+        derivedStateOf {
+            val from = start
+            from != null && (list.firstVisibleItemIndex != from.first ||
+                abs(list.firstVisibleItemScrollOffset - from.second) > threshold)
+        }
+    }
+    return scrolled
+}
+
+/** A hairline along the top edge, over the content, while [scrolled]; it fades over 150 ms. */
+@Composable
+fun Modifier.scrollIndicator(scrolled: Boolean): Modifier {
+    val alpha by animateFloatAsState(
+        targetValue = if (scrolled) 1f else 0f,
+        animationSpec = tween(durationMillis = 150),
+        label = "scroll line",
+    )
+    val color = appColors().outline.copy(alpha = 0.6f)
+    return this.drawWithContent {
+        drawContent()
+        drawLine(color, Offset(0f, 0f), Offset(size.width, 0f), Stroke.HairlineWidth, alpha = alpha)
+    }
+}
+
+/** Content fades out over 12dp at the top and bottom edges. */
+fun Modifier.fadingEdges(): Modifier = this
+    .graphicsLayer { compositingStrategy = CompositingStrategy.Offscreen }
+    .drawWithContent {
+        drawContent()
+        val edge = 12.dp.toPx().coerceAtMost(size.height / 2)
+        drawRect(Brush.verticalGradient(0f to Color.Transparent, edge / size.height to Color.Black,
+            1f - edge / size.height to Color.Black, 1f to Color.Transparent), blendMode = BlendMode.DstIn)
+    }
+
+/**
+ * Bottom padding for scrolling content: the navigation bar plus room for the 56dp add button and
+ * its 16dp margins, so the last rows can be scrolled clear of both.
+ */
+@Composable
+fun bottomBarPadding(): Dp =
+    WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding() + 88.dp

@@ -63,10 +63,10 @@ public final class ActionRunner2 implements Function0 {
                 this.viewModel.setDatePickerOpen(false);
                 return Unit.INSTANCE;
             case 10:
-                CalendarActions.setPanelMode(this.viewModel, true, 2);
+                CalendarActions.openNewEventEditor(this.viewModel, true, null);
                 return Unit.INSTANCE;
             case 11:
-                CalendarActions.setPanelMode(this.viewModel, false, 3);
+                CalendarActions.openNewEventEditor(this.viewModel, false, null);
                 return Unit.INSTANCE;
             case 12:
                 this.viewModel.weekendsHidden.setValue(Boolean.FALSE);
@@ -119,7 +119,7 @@ public final class ActionRunner2 implements Function0 {
             case 25:
                 CalendarViewModel calendarViewModel6 = this.viewModel;
                 calendarViewModel6.setErrorMessage(null);
-                calendarViewModel6.signInChecked.setValue(Boolean.TRUE);
+                calendarViewModel6.setSignInChecked(true);
                 // Proof of work starts only when none has run yet, so repeated calls do not
                 // restart it.
                 if (calendarViewModel6.getProofOfWorkRun() == null) {
