@@ -15,7 +15,7 @@ class NetworkCallbackListener(private val viewModel: CalendarViewModel) : Connec
     // The report that follows registering while online is no return of the network.
     @Volatile
     private var lost = viewModel.getApplication<android.app.Application>()
-        .getSystemService(ConnectivityManager::class.java).activeNetwork == null
+        .getSystemService(ConnectivityManager::class.java)?.activeNetwork == null
 
     override fun onAvailable(network: Network) {
         if (lost) {
@@ -33,7 +33,7 @@ class NetworkCallbackListener(private val viewModel: CalendarViewModel) : Connec
 @Composable
 fun NetworkSyncEffect(context: Context, viewModel: CalendarViewModel) {
     DisposableEffect(viewModel) {
-        val manager = context.getSystemService(ConnectivityManager::class.java)
+        val manager = context.getSystemService(ConnectivityManager::class.java)!!
         val callback = NetworkCallbackListener(viewModel)
         manager.registerDefaultNetworkCallback(callback)
         onDispose { manager.unregisterNetworkCallback(callback) }

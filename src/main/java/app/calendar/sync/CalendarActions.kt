@@ -64,6 +64,14 @@ fun CalendarViewModel.beginQuickEntry(line: String) {
     }
 }
 
+/** Quick add with [line], once the stored session and the calendars are loaded (a start by a link or share). */
+private suspend fun bootContinuation(viewModel: CalendarViewModel, line: String) {
+    viewModel.refreshJob?.join()
+    viewModel.openJob?.join()
+    viewModel.quickAddText = line
+    viewModel.openNewEventEditor()
+}
+
 suspend fun saveAgendaItem(viewModel: CalendarViewModel, item: AgendaItem, saveMode: EventScope, isAllDay: Boolean): Boolean {
     val calendarState = viewModel.resolveOtherCalendar(item.calendarId)
     if (calendarState != null) return viewModel.syncCalendarState(calendarState, SyncEventJob(item, saveMode, isAllDay))

@@ -3,7 +3,7 @@ package app.calendar.sync
 import app.calendar.ui.WidgetStore
 import kotlinx.coroutines.CoroutineScope
 
-private class InitChannelsJob(private val viewModel: CalendarViewModel) :
+class InitChannelsJob(private val viewModel: CalendarViewModel) :
     suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
             WidgetStore.refreshWidgets(viewModel.getApplication())

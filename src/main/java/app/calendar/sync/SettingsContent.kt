@@ -1,84 +1,90 @@
 package app.calendar.sync
 
-import A4.AccountState
-import A4.CalendarTheme
-import A4.CalendarTypography
-import B4.CalendarListContent
-import D2.DeferredAction
-import androidx.compose.ui.ZIndexElement
-import app.calendar.ui2.CalendarScreens
-import app.calendar.ui2.SessionScreens
-import calendar.ui.CalendarComposables
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import app.calendar.CalendarContent
+import app.theme.ColorTokens
 import me.galvoza.calendar.core.OpenedCalendar
 import me.galvoza.calendar.core.SettingsDraft
-import app.calendar.Components
-import app.calendar.GridLayouts
-import app.calendar.MainScreens
-import app.calendar.SidePanels
-import app.recovery.SettingsRowAction
-import app.calendar.ui3.DraftSectionContent
-import app.calendar.ui3.RowDragHandler
-import app.calendar.ui3.SettingsRowItem
+import screen.DialogRequest
+import screen.Layouts
+import screen.MissingAccessScreen
+import screen.ScreenDialog
+import screen.SessionCheckDialog
+import screen.SignInScreen
+import screen.UnlockScreen
+import screen.call
+import screen.endLayout
+import screen.materialize
 
 /**
- * Composable body chosen by kind. Kinds 0 and 1 render a SettingsPhase, 5 and 6 render a grid
- * sized by scope width, 8 to 10 render settings groups, and any kind above 10 renders the
- * reorderable calendar list. Kinds 2, 3, 4 and 7 each render one fixed panel.
+ * The phase router, chosen by kind: both render a SettingsPhase (MainScreen's Crossfade content,
+ * kind 1, and the sign-in of an account being added over it, kind 0). The other kinds R8 merged
+ * into this class are SettingsSections.
  */
-class SettingsContent(@JvmField val viewModel: CalendarViewModel, @JvmField val kind: Int) : c4.f_2 {
+@OptIn(InternalComposeApi::class)
+class SettingsContent(@JvmField val viewModel: CalendarViewModel, @JvmField val kind: Int) : (Any?, Any?, Any?) -> Any? {
     /**
-     * input is used only by kinds 0, 1, 5 and 6, and changedArg must be a Number wherever it is
-     * read. The method returns Unit, except in kind 1 with an unknown phase, where it throws.
+     * input is the SettingsPhase, and changedArg must be a Number. The method returns Unit, except
+     * in kind 1 with an unknown phase, where it throws.
      */
-    override fun i(input: Any?, composerArg: Any?, changedArg: Any?): Any? {
-        val shape = l0.D_2.a
-        val emptyModifier = f0.l_2.a
-        val empty = T.l_2.a
+    override fun invoke(input: Any?, composerArg: Any?, changedArg: Any?): Any? {
+        val shape = RectangleShape
+        val emptyModifier = Modifier
+        val empty = Composer.Empty
         when (kind) {
             0 -> {
                 val phase = input as SettingsPhase
-                val composer = composerArg as T.p_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                // If the low bits (and 6) are unset, they are filled from d on the ordinal: 4 when
-                // true, 2 otherwise. The body is bypassed through P only when the result masked
-                // with 0x13 equals 18 and C() is true. For example, changed 0 with d false gives
-                // 2, so the body runs.
-                if (((if ((changed and 6) == 0) changed or (if (composer.d(phase.ordinal)) 4 else 2) else changed) and 0x13) == 18
-                    && composer.C()
+                // If the low bits (and 6) are unset, they are filled from changed(ordinal): 4 when
+                // true, 2 otherwise. The body is skipped only when the result masked with 0x13
+                // equals 18 and the composer is skipping. For example, changed 0 with an unchanged
+                // ordinal gives 2, so the body runs.
+                if (((if ((changed and 6) == 0) changed or (if (composer.changed(phase.ordinal)) 4 else 2) else changed) and 0x13) == 18
+                    && composer.skipping
                 ) {
-                    composer.P()
+                    composer.skipToGroupEnd()
                 } else {
                     // In kind 0, ordinal 1 shows sign-in, 2 shows unlock, and every other ordinal
                     // shows only a themed background.
                     when (phase.ordinal) {
                         1 -> {
-                            composer.W(822965088)
-                            CalendarComposables.SignInScreen(viewModel, composer, 0)
-                            composer.r(false)
+                            composer.startReplaceableGroup(822965088)
+                            call(composer) { SignInScreen(viewModel) }
+                            composer.endReplaceableGroup()
                         }
 
                         2 -> {
-                            composer.W(822963209)
-                            CalendarScreens.UnlockScreen(
-                                viewModel,
-                                composer,
-                                0
-                            )
-                            composer.r(
-                                false
+                            composer.startReplaceableGroup(822963209)
+                            call(composer) { UnlockScreen(
+                                viewModel
+                            ) }
+                            composer.endReplaceableGroup(
                             )
                         }
 
                         else -> {
-                            composer.W(822966337)
-                            y.o_2.a(
-                                androidx.compose.foundation.a_2.a(
-                                    androidx.compose.foundation.layout.c_2.c,
-                                    CalendarTheme.colors(composer).background,
+                            composer.startReplaceableGroup(822966337)
+                            val background = ColorTokens.schemeFor(composer).background
+                            call(composer) { Box(
+                                Modifier.fillMaxSize().background(
+                                    background,
                                     shape
-                                ), composer, 0
-                            )
-                            composer.r(false)
+                                )
+                            ) }
+                            composer.endReplaceableGroup()
                         }
                     }
                 }
@@ -86,711 +92,118 @@ class SettingsContent(@JvmField val viewModel: CalendarViewModel, @JvmField val 
 
             1 -> {
                 val phase = input as SettingsPhase
-                val composer = composerArg as T.p_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                if (((if ((changed and 6) == 0) changed or (if (composer.d(phase.ordinal)) 4 else 2) else changed) and 0x13) == 18
-                    && composer.C()
+                if (((if ((changed and 6) == 0) changed or (if (composer.changed(phase.ordinal)) 4 else 2) else changed) and 0x13) == 18
+                    && composer.skipping
                 ) {
-                    composer.P()
+                    composer.skipToGroupEnd()
                 } else {
                     // In kind 1, ordinal 0 shows the logo, 1 shows sign-in, 2 shows unlock and 3
                     // shows the main screen. Any other ordinal throws.
                     when (phase.ordinal) {
                         0 -> {
-                            composer.W(-1173947041)
-                            val modifier = androidx.compose.foundation.a_2.a(
-                                androidx.compose.foundation.layout.c_2.c,
-                                CalendarTheme.colors(composer).background,
+                            composer.startReplaceableGroup(-1173947041)
+                            val modifier = Modifier.fillMaxSize().background(
+                                ColorTokens.schemeFor(composer).background,
                                 shape
                             )
                             val alignment =
-                                f0.b_2.k
-                            composer.W(733328855)
-                            val measurePolicy = y.o_2.c(alignment, false, composer)
-                            composer.W(-1323940314)
-                            val compositeKeyHash = composer.P
-                            val compositionLocalMap = composer.n()
-                            val constructor = A0.i_2.b
-                            val content = y0.S_2.i(modifier)
-                            composer.Z()
-                            if (composer.O) {
-                                composer.m(constructor)
-                            } else composer.l0()
-                            T.q_2.S(composer, A0.i_2.e, measurePolicy)
-                            T.q_2.S(composer, A0.i_2.d, compositionLocalMap)
-                            val setCompositeKeyHash = A0.i_2.f
-                            // t runs only when O is set or the stored value differs from
-                            // compositeKeyHash, so an unchanged hash is not written again.
-                            if (composer.O || composer.K() != compositeKeyHash) {
-                                com.google.crypto.tink.shaded.protobuf.T_2.t(
+                                Alignment.Center
+                            composer.startReplaceableGroup(733328855)
+                            val measurePolicy = Layouts.box(alignment, false, composer)
+                            composer.startReplaceableGroup(-1323940314)
+                            val compositeKeyHash = composer.compoundKeyHash
+                            val compositionLocalMap = composer.currentCompositionLocalMap
+                            val constructor = Layouts.CONSTRUCTOR
+                            val content = Layouts.materializer(modifier)
+                            composer.startReusableNode()
+                            if (composer.inserting) {
+                                composer.createNode(constructor)
+                            } else composer.useNode()
+                            Layouts.set(composer, Layouts.SET_MEASURE_POLICY, measurePolicy)
+                            Layouts.set(composer, Layouts.SET_COMPOSITION_LOCALS, compositionLocalMap)
+                            val setCompositeKeyHash = Layouts.SET_COMPOSITE_KEY_HASH
+                            // The hash is applied only while inserting or when the stored value
+                            // differs from compositeKeyHash, so an unchanged hash is not written again.
+                            if (composer.inserting || composer.rememberedValue() != compositeKeyHash) {
+                                Layouts.applyKeyHash(
                                     compositeKeyHash,
                                     composer,
                                     compositeKeyHash,
                                     setCompositeKeyHash
                                 )
                             }
-                            com.google.crypto.tink.shaded.protobuf.T_2.u(0, content, T.x0_2(composer), composer, 2058660585)
-                            o1.h_2.b(
-                                K4.l_2.D(2131230888, composer),
+                            materialize(0, content, composer, 2058660585)
+                            call(composer) { Image(
+                                painterResource(2131230888),
                                 "Example Planner",
-                                androidx.compose.foundation.layout.c_2.j(emptyModifier, 72f),
-                                null,
-                                null,
-                                0.0F,
-                                null,
-                                composer,
-                                432,
-                                120
-                            )
-                            com.google.crypto.tink.shaded.protobuf.T_2.x(composer, false, true, false, false)
-                            composer.r(false)
+                                emptyModifier.size(72.dp)
+                            ) }
+                            endLayout(composer, false, true, false, false)
+                            composer.endReplaceableGroup()
                         }
 
                         1 -> {
-                            composer.W(-1173939896)
-                            CalendarComposables.SignInScreen(viewModel, composer, 0)
-                            composer.r(false)
+                            composer.startReplaceableGroup(-1173939896)
+                            call(composer) { SignInScreen(viewModel) }
+                            composer.endReplaceableGroup()
                         }
 
                         2 -> {
-                            composer.W(-1173938415)
-                            CalendarScreens.UnlockScreen(viewModel, composer, 0)
-                            composer.r(false)
+                            composer.startReplaceableGroup(-1173938415)
+                            call(composer) { UnlockScreen(viewModel) }
+                            composer.endReplaceableGroup()
                         }
 
                         3 -> {
-                            composer.W(-1173936566)
+                            composer.startReplaceableGroup(-1173936566)
                             val session = viewModel.session
                             // A null session falls through to the main screen. Only a non-null
                             // session without "calendar" gets the missing-access screen.
                             if (session != null && !session.hasCapability("calendar")) {
-                                composer.W(-1173935278)
-                                SessionScreens.MissingAccessScreen(viewModel, composer, 0)
-                                composer.r(false)
+                                composer.startReplaceableGroup(-1173935278)
+                                call(composer) { MissingAccessScreen(viewModel) }
+                                composer.endReplaceableGroup()
                             } else {
-                                composer.W(-2032221179)
-                                MainScreens.MainScreen(viewModel, composer, 0)
+                                composer.startReplaceableGroup(-2032221179)
+                                call(composer) { CalendarContent(viewModel) }
                                 // A null value means no dialog is shown. The dismiss callback is
                                 // built only when a dialog is present.
                                 val screen = viewModel.screen.value as DialogRequest?
-                                composer.W(-1173932051)
+                                composer.startReplaceableGroup(-1173932051)
                                 if (screen != null) {
-                                    composer.W(5004770)
+                                    composer.startReplaceableGroup(5004770)
                                     val
-                                            changed2 = composer.h(viewModel)
-                                    var rememberedValue = composer.K()
+                                            changed2 = composer.changedInstance(viewModel)
+                                    var rememberedValue = composer.rememberedValue()
                                     if (changed2 || rememberedValue == empty) {
-                                        rememberedValue = ActionRunner2(viewModel, 6)
-                                        composer.i0(rememberedValue)
+                                        rememberedValue = { viewModel.screen.value = null }
+                                        composer.updateRememberedValue(rememberedValue)
                                     }
-                                    val onDismiss = rememberedValue as c4.a_2
-                                    composer.r(false)
-                                    SessionScreens.ScreenDialog(screen, onDismiss, composer, 0)
+                                    val onDismiss = rememberedValue as () -> Unit
+                                    composer.endReplaceableGroup()
+                                    call(composer) { ScreenDialog(screen, onDismiss) }
                                 }
-                                composer.r(false)
+                                composer.endReplaceableGroup()
                                 // sessionChecked must hold a non-null Boolean, or the cast throws.
                                 if (viewModel.sessionChecked.value as Boolean) {
-                                    SessionScreens.SessionCheckDialog(viewModel, composer, 0)
+                                    call(composer) { SessionCheckDialog(viewModel) }
                                 }
-                                // The r(false) calls here close, in reverse order, the dialog
-                                // group and then the main-screen group opened above.
-                                composer.r(false)
+                                // The ends here close, in reverse order, the dialog group and then
+                                // the main-screen group opened above.
+                                composer.endReplaceableGroup()
                             }
-                            composer.r(false)
+                            composer.endReplaceableGroup()
                         }
 
                         else -> {
-                            composer.W(-1173948026)
-                            // The group is closed before throwing, so W and r stay paired even on
+                            composer.startReplaceableGroup(-1173948026)
+                            // The group is closed before throwing, so the groups stay paired even on
                             // this path.
-                            composer.r(false)
-                            throw E3.s_2(0)
+                            composer.endReplaceableGroup()
+                            throw NoWhenBranchMatchedException()
                         }
-                    }
-                }
-            }
-
-            2 -> {
-                val composer = composerArg as T.p_2
-                val modifier = androidx.compose.foundation.layout.c_2.m(emptyModifier, 300f)
-                    .i(androidx.compose.foundation.layout.c_2.b)
-                composer.W(1849434622)
-                var rememberedValue = composer.K()
-                // There is no change check, so the AccountState(8) stored on the first pass is
-                // reused for the lifetime of this slot.
-                if (rememberedValue == empty) {
-                    rememberedValue = AccountState(8)
-                    composer.i0(rememberedValue)
-                }
-                val onDismiss = rememberedValue as c4.a_2
-                composer.r(false)
-                SidePanels.SidePanel(viewModel, modifier, onDismiss, composer, 432)
-            }
-
-            3 -> {
-                val composer = composerArg as T.p_2
-                // A null errorMessage shows the banner with empty text instead of skipping it.
-                val text = viewModel.errorMessage ?: ""
-                composer.W(5004770)
-                val
-                        changed = composer.h(viewModel)
-                var rememberedValue = composer.K()
-                if (changed || rememberedValue == empty) {
-                    rememberedValue = ActionRunner2(
-                        viewModel,
-                        15
-                    )
-                    composer.i0(rememberedValue)
-                }
-                val onClick = rememberedValue as c4.a_2
-                composer.r(false)
-                Components.ErrorBanner(
-                    text, onClick, androidx.compose.foundation.layout.a_2.k(
-                        emptyModifier,
-                        12f,
-                        6f
-                    ), composer, 384, 0
-                )
-            }
-
-            4 -> {
-                val composer = composerArg as T.p_2
-                CalendarScreens.DetailsPanel(viewModel, composer, 0)
-            }
-
-            5 -> {
-                val scope = input as y.r_2
-                val composer = composerArg as T.p_2
-                val changed = (changedArg as Number).toInt()
-                if (((if ((changed and 6) == 0) changed or (if (composer.f(scope)) 4 else 2) else changed) and 0x13) == 18
-                    && composer.C()
-                ) {
-                    composer.P()
-                } else {
-                    // A width below 600 gives 2 columns, and 600 or more gives 4.
-                    val columns = if (scope.b().compareTo(600f) < 0) 2 else 4
-                    // The column count goes to T with a fixed number, and the matching r(false)
-                    // follows the grid call.
-                    composer.T(-787842506, columns)
-                    GridLayouts.CompactGrid(viewModel, columns, composer, 0)
-                    composer.r(false)
-                }
-            }
-
-            6 -> {
-                val scope = input as y.r_2
-                val composer = composerArg as T.p_2
-                val changed = (changedArg as Number).toInt()
-                if (((if ((changed and 6) == 0) changed or (if (composer.f(scope)) 4 else 2) else changed) and 0x13) == 18
-                    && composer.C()
-                ) {
-                    composer.P()
-                } else {
-                    // A width below 600 gives 3 columns, 600 up to 1100 gives 4, and 1100 or more
-                    // gives 6. For example, 800 gives 4.
-                    val columns = if (scope.b().compareTo(600f) < 0) 3
-                    else if (scope.b().compareTo(1100f) < 0) 4 else 6
-                    composer.T(1372626795, columns)
-                    CalendarComposables.WideGrid(viewModel, columns, composer, 0)
-                    composer.r(false)
-                }
-            }
-
-            7 -> {
-                val composer = composerArg as T.p_2
-                CalendarScreens.EditorPanel(viewModel, composer, 0)
-            }
-
-            8 -> {
-                val composer = composerArg as T.p_2
-                val changed = (changedArg as Number).toInt()
-                // The body is bypassed only when (changed and 0x11) equals 16 and C() is true. For
-                // example, 16 may skip, while 17 always runs.
-                if ((changed and 0x11) == 16 && composer.C()) {
-                    composer.P()
-                } else {
-                    val draft = viewModel.settingsDraft
-                    // With no draft, nothing is emitted for these two groups.
-                    if (draft != null) {
-                        val title = a.a_2.c0(2131821072, composer)
-                        CalendarComposables.FormGroup(
-                            48,
-                            0,
-                            composer,
-                            b0.f_2.b(composer, 1353416884, DraftSectionContent(draft, viewModel, 0)),
-                            title
-                        )
-                        val title2 = a.a_2.c0(2131821071, composer)
-                        CalendarComposables.FormGroup(
-                            48,
-                            0,
-                            composer,
-                            b0.f_2.b(composer, -778832469, DraftSectionContent(draft, viewModel, 1)),
-                            title2
-                        )
-                    }
-                }
-            }
-
-            9 -> {
-                val composer = composerArg as T.p_2
-                val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && composer.C()) {
-                    composer.P()
-                } else {
-                    // The first toggle passes 0 for isChecked and the other three pass 8, so only
-                    // the first is not defaulted.
-                    SettingToggle(
-                        viewModel,
-                        2131820603,
-                        K4.d_2.o(),
-                        GeneralDestination,
-                        composer,
-                        3456,
-                        0
-                    )
-                    composer.W(-1958474041)
-                    // The second and third toggles appear only while settingsSaving is true. The
-                    // value must be a non-null Boolean, or the cast throws. The surrounding group
-                    // is opened and closed either way.
-                    if (viewModel.settingsSaving.value as Boolean) {
-                        SettingToggle(
-                            viewModel,
-                            2131820600,
-                            x4.c0_2.N(),
-                            OptionalDestination,
-                            composer,
-                            384,
-                            8
-                        )
-                        SettingToggle(
-                            viewModel,
-                            2131820601,
-                            a.a_2.F(),
-                            AdditionalDestination,
-                            composer,
-                            384,
-                            8
-                        )
-                    }
-                    composer.r(false)
-                    SettingToggle(
-                        viewModel,
-                        2131820602,
-                        K4.d_2.q(),
-                        ItemDestination(null),
-                        composer,
-                        0,
-                        8
-                    )
-                }
-            }
-
-            10 -> {
-                val composer = composerArg as T.p_2
-                val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && composer.C()) {
-                    composer.P()
-                } else {
-                    val title = a.a_2.c0(2131820599, composer)
-                    CalendarComposables.FormGroup(
-                        48,
-                        0,
-                        composer,
-                        b0.f_2.b(composer, -967400014, SettingsContent(viewModel, 9)),
-                        title
-                    )
-                    val sorted = CalendarOrdering.orderedCalendars(viewModel.calendars, viewModel)
-                    // Owned calendars come first and the others follow, each group keeping the
-                    // order from orderedCalendars.
-                    val (owned, others) = sorted.partition { it.owned }
-                    val groups = listOf(Pair(2131820964, owned), Pair(2131820966, others))
-                        .filter { it.second.isNotEmpty() }
-                    for ((groupTitleRes, entries) in groups) {
-                        val groupTitle = a.a_2.c0(groupTitleRes, composer)
-                        CalendarComposables.FormGroup(
-                            48,
-                            0,
-                            composer,
-                            b0.f_2.b(composer, 1515119319, CalendarListContent(entries, 5, viewModel)),
-                            groupTitle
-                        )
-                    }
-                }
-            }
-
-            else -> {
-                val composer = composerArg as T.p_2
-                val changed = (changedArg as Number).toInt()
-                if ((changed and 0x11) == 16 && composer.C()) {
-                    composer.P()
-                } else {
-                    val draft = viewModel.settingsDraft
-                    if (draft != null) {
-                        val haptics = composer.k(B0.t0_2.i) as r0.a_2
-                        // The row height is scaled first and then converted with Q, so the drag
-                        // handler measures moves in the same units as the laid-out rows.
-                        val rowHeight = Components.scaledDp(56f, composer)
-                        val rowHeightPx = (composer.k(B0.t0_2.e) as U0.b_2).Q(rowHeight)
-                        val calendars = viewModel.calendars
-                        val order = draft.values.calendarOrder
-                        composer.W(-1633490746)
-                        val changedCalendars = composer.f(calendars)
-                        val changedOrder = composer.f(order) or changedCalendars
-                        var rememberedOrder = composer.K()
-                        val policy = T.Q_2.k
-                        // The order is rebuilt whenever the calendar list or the saved order
-                        // changes, and any unsaved drag order is discarded. A calendar whose id is
-                        // missing from calendarOrder gets no row.
-                        if (changedOrder || rememberedOrder == empty) {
-                            // Keep the saved order, skipping ids that no longer match a calendar
-                            val ordered = draft.values.calendarOrder.mapNotNull { id ->
-                                viewModel.calendars.firstOrNull { it.id == id }
-                            }
-                            rememberedOrder = T.q_2.K(ordered, policy)
-                            composer.i0(rememberedOrder)
-                        }
-                        val orderedState = rememberedOrder as T.W_2
-                        // The drag target and the offset are stored once, with no change check.
-                        // Their objects stay the same across passes, which is why the row handlers
-                        // below do not list active or drag in their change checks.
-                        var rememberedDragged = com.google.crypto.tink.shaded.protobuf.T_2.j(composer, false, 1849434622)
-                        if (rememberedDragged == empty) {
-                            rememberedDragged = T.q_2.K(null, policy)
-                            composer.i0(rememberedDragged)
-                        }
-                        val active = rememberedDragged as T.W_2
-                        var rememberedOffset = com.google.crypto.tink.shaded.protobuf.T_2.j(composer, false, 1849434622)
-                        if (rememberedOffset == empty) {
-                            rememberedOffset = T.q_2.I(0.0F)
-                            composer.i0(rememberedOffset)
-                        }
-                        val drag = rememberedOffset as T.a0_2
-                        composer.r(false)
-                        val changeOrderAction = a.a_2.c0(2131820994, composer)
-                        val dragHint = a.a_2.c0(2131820993, composer)
-                        val host = Components.scrollable(
-                            composer,
-                            androidx.compose.foundation.layout.c_2.c(emptyModifier, 1.0F)
-                        )
-                        composer.W(-483455358)
-                        val columnMeasurePolicy = y.s_2.a(y.j_2.c, f0.b_2.s, composer)
-                        composer.W(-1323940314)
-                        val compositeKeyHash = composer.P
-                        val compositionLocalMap = composer.n()
-                        val constructor = A0.i_2.b
-                        val content = y0.S_2.i(host)
-                        composer.Z()
-                        if (composer.O) {
-                            composer.m(constructor)
-                        } else composer.l0()
-                        T.q_2.S(composer, A0.i_2.e, columnMeasurePolicy)
-                        T.q_2.S(composer, A0.i_2.d, compositionLocalMap)
-                        val setCompositeKeyHash = A0.i_2.f
-                        if (composer.O || composer.K() != compositeKeyHash) {
-                            com.google.crypto.tink.shaded.protobuf.T_2.t(
-                                compositeKeyHash,
-                                composer,
-                                compositeKeyHash,
-                                setCompositeKeyHash
-                            )
-                        }
-                        com.google.crypto.tink.shaded.protobuf.T_2.u(0, content, T.x0_2(composer), composer, 2058660585)
-                        composer.W(1472464712)
-                        (orderedState.value as List<OpenedCalendar>).forEachIndexed { index, calendar ->
-                            composer.T(2133482306, calendar.id)
-                            // Only the row whose id equals active.value is treated as dragged.
-                            // While active is null, no row matches.
-                            val isDragging = active.value == calendar.id
-                            val rowModifier = androidx.compose.foundation.layout.c_2.c(emptyModifier, 1.0F)
-                            val between = if (isDragging) 1.0F else 0.0F
-                            // The dragged row gets zIndex 1 and the others get 0, so it draws
-                            // above its neighbours while it moves.
-                            val layered = rowModifier.i(ZIndexElement(between))
-                            composer.W(-1633490746)
-                            val changed2 = composer.g(isDragging)
-                            var rememberedValue2 = composer.K()
-                            // This is rebuilt only when isDragging flips, because drag is the same
-                            // object on every pass.
-                            if (changed2 || rememberedValue2 == empty) {
-                                rememberedValue2 = SettingsRowAction(2, drag, isDragging)
-                                composer.i0(rememberedValue2)
-                            }
-                            val start = rememberedValue2 as c4.c_2
-                            composer.r(false)
-                            val dragged = androidx.compose.foundation.layout.c_2.d(
-                                androidx.compose.foundation.layout.a_2.f(
-                                    layered,
-                                    start
-                                ), rowHeight
-                            )
-                            val surface: f0.o_2
-                            // The dragged row gets the hover background, the first row gets no
-                            // divider, and every other row gets a top divider inset by 16. Each
-                            // branch opens and closes its own group, so the group count matches
-                            // whichever branch runs.
-                            if (isDragging) {
-                                composer.W(
-                                    2133489606
-                                )
-                                surface = androidx.compose.foundation.a_2.a(
-                                    emptyModifier,
-                                    CalendarTheme.colors(composer).hover,
-                                    shape
-                                )
-                                composer.r(false)
-                            } else if (index <= 0) {
-                                composer.W(
-                                    2133491898
-                                )
-                                composer.r(false)
-                                surface = emptyModifier
-                            } else {
-                                composer.W(
-                                    2133491078
-                                )
-                                surface = Components.topDivider(
-                                    emptyModifier,
-                                    16f,
-                                    composer,
-                                    54,
-                                    0
-                                )
-                                composer.r(false)
-                            }
-                            val padded =
-                                androidx.compose.foundation.layout.a_2.n(
-                                    dragged.i(surface),
-                                    16f,
-                                    0.0F,
-                                    4f,
-                                    0.0F,
-                                    10
-                                )
-                            composer.W(
-                                -1224400529
-                            )
-                            // The callback is rebuilt when any of these six inputs changes, so it
-                            // never holds an outdated draft, order state or string.
-                            val rememberedValue3Changed = composer.f(changeOrderAction) or
-                                    composer.f(orderedState) or
-                                    composer.h(calendar) or
-                                    composer.h(viewModel) or
-                                    composer.h(draft) or
-                                    composer.f(dragHint)
-                            var rememberedValue3 = composer.K()
-                            if (rememberedValue3Changed || rememberedValue3 == empty) {
-                                rememberedValue3 = SettingsRowItem(
-                                    changeOrderAction,
-                                    dragHint,
-                                    calendar,
-                                    orderedState,
-                                    viewModel,
-                                    draft
-                                )
-                                composer.i0(rememberedValue3)
-                            }
-                            val semantics = rememberedValue3 as c4.c_2
-                            composer.r(false)
-                            val rowContentModifier = G0.m_2.b(
-                                padded,
-                                true,
-                                semantics
-                            )
-                            // The same 14 is used for the dot size and the row spacing.
-                            val dotSize = 14f
-                            val arrangement = y.j_2.g(dotSize)
-                            val verticalAlignment = f0.b_2.q
-                            composer.W(693286680)
-                            val rowMeasurePolicy = y.V_2.a(arrangement, verticalAlignment, composer)
-                            composer.W(-1323940314)
-                            val compositeKeyHash2 = composer.P
-                            val compositionLocalMap2 = composer.n()
-                            val rowConstructor = A0.i_2.b
-                            val content2 = y0.S_2.i(rowContentModifier)
-                            composer.Z()
-                            if (composer.O) {
-                                composer.m(rowConstructor)
-                            } else composer.l0()
-                            val setMeasurePolicy = A0.i_2.e
-                            T.q_2.S(composer, setMeasurePolicy, rowMeasurePolicy)
-                            val setCompositionLocalMap = A0.i_2.d
-                            T.q_2.S(
-                                composer,
-                                setCompositionLocalMap,
-                                compositionLocalMap2
-                            )
-                            val setRowCompositeKeyHash = A0.i_2.f
-                            if (composer.O || composer.K() != compositeKeyHash2) {
-                                com.google.crypto.tink.shaded.protobuf.T_2.t(
-                                    compositeKeyHash2,
-                                    composer,
-                                    compositeKeyHash2,
-                                    setRowCompositeKeyHash
-                                )
-                            }
-                            com.google.crypto.tink.shaded.protobuf.T_2.u(
-                                0, content2, T.x0_2(composer), composer, 2058660585
-                            )
-                            val rowScope = y.W_2.a
-                            Components.ColorDot(
-                                CalendarTheme.calendarColor(calendar.color, composer),
-                                dotSize,
-                                null,
-                                composer,
-                                48,
-                                4
-                            )
-                            Components.LabelText(
-                                calendar.name,
-                                CalendarTypography.body,
-                                CalendarTheme.colors(composer).text,
-                                rowScope.a(
-                                    emptyModifier,
-                                    true
-                                ),
-                                composer,
-                                0,
-                                0
-                            )
-                            val target = androidx.compose.foundation.layout.c_2.j(
-                                emptyModifier,
-                                48f
-                            )
-                            // The calendar id is passed with the handler to v0.w_2.a, tying the
-                            // handle to this calendar rather than to its row index.
-                            val key = calendar.id
-                            composer.W(-1224400529)
-                            // rowHeightPx is in the check because RowDragHandler receives it. A
-                            // change in the scaled 56 height therefore produces a new handler.
-                            val changed3 = composer.h(calendar) or
-                                    composer.h(haptics) or
-                                    composer.h(viewModel) or
-                                    composer.h(draft) or
-                                    composer.f(orderedState) or
-                                    composer.c(rowHeightPx)
-                            var rememberedValue4 = composer.K()
-                            if (changed3 || rememberedValue4 == empty) {
-                                rememberedValue4 = RowDragHandler(
-                                    calendar,
-                                    haptics,
-                                    active,
-                                    drag,
-                                    viewModel,
-                                    draft,
-                                    orderedState,
-                                    rowHeightPx,
-                                    null
-                                )
-                                composer.i0(rememberedValue4)
-                            }
-                            val onDrag = rememberedValue4 as c4.e_2
-                            composer.r(false)
-                            val dragHandle = v0.w_2.a(
-                                target,
-                                key,
-                                onDrag
-                            )
-                            val handleAlignment = f0.b_2.k
-                            composer.W(733328855)
-                            val boxMeasurePolicy = y.o_2.c(
-                                handleAlignment,
-                                false,
-                                composer
-                            )
-                            composer.W(-1323940314)
-                            val compositeKeyHash3 = composer.P
-                            val compositionLocalMap3 = composer.n()
-                            val content3 = y0.S_2.i(dragHandle)
-                            composer.Z()
-                            if (composer.O) {
-                                composer.m(rowConstructor)
-                            } else composer.l0()
-                            T.q_2.S(composer, setMeasurePolicy, boxMeasurePolicy)
-                            T.q_2.S(
-                                composer,
-                                setCompositionLocalMap,
-                                compositionLocalMap3
-                            )
-                            if (composer.O || composer.K() != compositeKeyHash3) {
-                                com.google.crypto.tink.shaded.protobuf.T_2.t(
-                                    compositeKeyHash3,
-                                    composer,
-                                    compositeKeyHash3,
-                                    setRowCompositeKeyHash
-                                )
-                            }
-                            com.google.crypto.tink.shaded.protobuf.T_2.u(
-                                0, content3, T.x0_2(composer), composer, 2058660585
-                            )
-                            // The drag handle icon is built once and cached
-                            var iconCache =
-                                K4.l_2.f
-                            // The icon is stored in K4.l_2.f, so the first row to reach this
-                            // builds it. Every later row and pass reuses the stored instance.
-                            if (iconCache == null) {
-                                val builder = p0.e_2(
-                                    "Rounded.DragHandle",
-                                    24.0F,
-                                    24.0F,
-                                    24.0F,
-                                    24.0F,
-                                    0L,
-                                    0,
-                                    false,
-                                    96
-                                )
-                                val fill = l0.L(l0.s_2.b)
-                                val path = C4.n_2(2)
-                                path.j(19.0F, 9.0F)
-                                path.f(5.0F)
-                                path.e(-0.55F, 0.0F, -1.0F, 0.45F, -1.0F, 1.0F)
-                                path.l(0.45F, 1.0F, 1.0F, 1.0F)
-                                path.g(14.0F)
-                                path.e(0.55F, 0.0F, 1.0F, -0.45F, 1.0F, -1.0F)
-                                path.l(-0.45F, -1.0F, -1.0F, -1.0F)
-                                path.c()
-                                path.j(5.0F, 15.0F)
-                                path.g(14.0F)
-                                path.e(0.55F, 0.0F, 1.0F, -0.45F, 1.0F, -1.0F)
-                                path.l(-0.45F, -1.0F, -1.0F, -1.0F)
-                                path.f(5.0F)
-                                path.e(-0.55F, 0.0F, -1.0F, 0.45F, -1.0F, 1.0F)
-                                path.l(0.45F, 1.0F, 1.0F, 1.0F)
-                                path.c()
-                                p0.e_2.a(builder, path.g, 0, fill)
-                                iconCache = builder.b()
-                                K4.l_2.f = iconCache
-                            }
-                            Q.k1_2.b(
-                                iconCache,
-                                a.a_2.d0(
-                                    2131820992,
-                                    arrayOf<Any?>(calendar.name),
-                                    composer
-                                ),
-                                null,
-                                CalendarTheme.colors(composer).muted,
-                                composer,
-                                0,
-                                4
-                            )
-                            // There is one x call for each layout opened in this row, the handle
-                            // box and then the row, closed in reverse order of opening.
-                            com.google.crypto.tink.shaded.protobuf.T_2.x(
-                                composer, false, true, false, false
-                            )
-                            com.google.crypto.tink.shaded.protobuf.T_2.x(
-                                composer, false, true, false, false
-                            )
-                            // This closes the per-calendar T opened with calendar.id at the top of
-                            // the loop body.
-                            composer.r(false)
-                        }
-                        // This closes the column opened before the loop, after all rows are
-                        // emitted.
-                        com.google.crypto.tink.shaded.protobuf.T_2.x(composer, false, false, true, false)
-                        composer.r(false)
                     }
                 }
             }
@@ -799,51 +212,6 @@ class SettingsContent(@JvmField val viewModel: CalendarViewModel, @JvmField val 
     }
 
     companion object {
-        @JvmStatic
-        fun SettingToggle(
-            viewModel: CalendarViewModel,
-            label: Int,
-            icon: p0.f_2,
-            onToggle: Destination,
-            composer: T.p_2,
-            isCheckable: Int,
-            isChecked: Int
-        ) {
-            composer.W(2095992798)
-            // Callers pass 0 (not defaulted) or 8 (defaulted) here. The value goes to FormRow as
-            // its third argument.
-            val defaulted = (isChecked and 8) != 0
-            val title = a.a_2.c0(label, composer)
-            val emptyModifier = f0.l_2.a
-            val role = com.google.crypto.tink.shaded.protobuf.T_2.h(0, -1633490746, composer)
-            val
-                    changed = composer.h(viewModel)
-            // Worked flags: 3456 and 384 both give (x and 0x380 xor 0x180) = 0, and (x and 0x180)
-            // = 384, so only the viewModel check counts. With 0, the first term is 384 > 256, so
-            // onToggle is also checked.
-            val changedAny =
-                ((isCheckable and 0x380 xor 0x180) > 256 && composer.h(onToggle) || (isCheckable and 0x180) == 256) or changed
-            var rememberedValue = composer.K()
-            if (changedAny || rememberedValue == T.l_2.a) {
-                rememberedValue = DeferredAction(viewModel, 20, onToggle)
-                composer.i0(rememberedValue)
-            }
-            val onClick = rememberedValue as c4.a_2
-            composer.r(false)
-            CalendarComposables.FormRow(
-                title,
-                androidx.compose.foundation.a_2.d(emptyModifier, false, null, role, onClick, 3),
-                defaulted,
-                0L,
-                icon,
-                null,
-                composer,
-                (isCheckable shr 3) and 0x380,
-                40
-            )
-            composer.r(false)
-        }
-
         /**
          * Moves the calendar with this id by calendarIndex positions and writes the result back to
          * calendars. It returns false and leaves calendars untouched when the id is absent or the
@@ -852,17 +220,17 @@ class SettingsContent(@JvmField val viewModel: CalendarViewModel, @JvmField val 
         @JvmStatic
         fun moveCalendar(
             calendarIndex: Int,
-            calendars: T.W_2,
+            calendars: MutableState<Any?>,
             id: String
         ): Boolean {
             val sourceIndex = (calendars.value as List<OpenedCalendar>).indexOfFirst { it.id == id }
-            val targetIndex = Y2.a_2.q(sourceIndex + calendarIndex, (calendars.value as List<*>).lastIndex)
+            val targetIndex = (sourceIndex + calendarIndex).coerceAtMost((calendars.value as List<*>).lastIndex)
             // indexOfFirst gives -1 for an unknown id. This check rejects that case before
             // removeAt could use it.
             if (sourceIndex < 0 || targetIndex == sourceIndex) return false
             val updated = (calendars.value as List<*>).toMutableList()
             // Removing first and then inserting at targetIndex puts the item at exactly
-            // targetIndex in the result. With [a, b, c, d], moving b by 2 when q returns 3: the
+            // targetIndex in the result. With [a, b, c, d], moving b by 2 when the target is 3: the
             // removal gives [a, c, d], and the insert at 3 gives [a, c, d, b]. After removal the
             // valid insert positions are 0..lastIndex of the original list, and add throws
             // IndexOutOfBoundsException outside that range.
@@ -875,19 +243,19 @@ class SettingsContent(@JvmField val viewModel: CalendarViewModel, @JvmField val 
 
         /**
          * Writes the ids in their current on-screen order into a copy of the draft. The list was
-         * built only from ids that matched a calendar, so stale ids are dropped from calendarOrder
+         * built only from ids that matched a calendar, so stale ids are dropped from the order
          * when this is applied.
          */
         @JvmStatic
         fun applyCalendarOrder(
             viewModel: CalendarViewModel,
             draft: SettingsDraft,
-            calendars: T.W_2
+            calendars: MutableState<Any?>
         ) {
-            viewModel.applySettingsDraft(
+            viewModel.editSettings(
                 draft.copy(
                     values = draft.values.copy(
-                        calendarOrder = (calendars.value as List<OpenedCalendar>).map { it.id }
+                        order = (calendars.value as List<OpenedCalendar>).map { it.id }
                     )
                 )
             )

@@ -1,6 +1,6 @@
 package me.galvoza.calendar
 
-import L1.F_2
+import androidx.activity.result.contract.ActivityResultContracts
 import android.app.UiModeManager
 import android.content.Intent
 import android.content.res.Configuration
@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
-import androidx.activity.ComponentActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.activity.SystemBarStyle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -27,23 +27,24 @@ import me.galvoza.calendar.data.AppSettings
 import screen.MainScreen
 import app.calendar.sync.AccountState
 import app.calendar.sync.AccountsViewModel
-import app.calendar.sync.CalendarActions
+import app.calendar.sync.beginQuickEntry
+import app.calendar.sync.readIntentText
 import app.calendar.sync.CalendarViewModel
-import viewmodel.DisplayMode
+import app.calendar.sync.DisplayMode
 import app.calendar.sync.EventDraftCoroutine
 import app.calendar.sync.ImportSource
 import app.calendar.sync.InitChannelsJob
 import app.calendar.sync.Quick
 import app.calendar.sync.Search2
-import app.calendar.sync.SignOutCoroutine
+import app.calendar.sync.signOutCoroutine
 import app.calendar.sync.SignOutJob
 
-class MainActivity : ComponentActivity() {
+class MainActivity : FragmentActivity() {
 
     private val modelDelegate: Lazy<AccountsViewModel> = viewModels()
 
     private val launcher =
-        registerForActivityResult(F_2(4)) { uri ->
+        registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
             val viewModel = getViewModel()
             if (uri != null) {
                 // A cancelled picker returns null, which clears the pending import.
@@ -56,18 +57,18 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyThemeMode(getViewModel().calendarName.value)
+        applyThemeMode(getViewModel().theme)
         if (getViewModel().authState == AccountState.STARTING) {
             val model = getModel()
             // distinct() keeps a model found in more than one list from getting two jobs.
-            val models = (model.getModels() + model.getActiveModel() + listOfNotNull(model.getSelectedModel())).distinct()
+            val models = (model.models + model.activeModel + listOfNotNull(model.selectedModel)).distinct()
             for (viewModel in models) {
                 if (viewModel.authState != AccountState.STARTING) {
                     continue
                 }
                 viewModel.refreshJob = viewModel.viewModelScope.launch(block = SignOutJob(viewModel))
             }
-            model.viewModelScope.launch(Dispatchers.IO, block = SignOutCoroutine(model))
+            model.viewModelScope.launch(Dispatchers.IO) { model.signOutCoroutine() }
         }
         // Only on first creation, so recreating after a rotation does not replay the launch
         // intent.
@@ -77,7 +78,7 @@ class MainActivity : ComponentActivity() {
         val viewModel = getViewModel()
         val languageTag = resources.configuration.locales.get(0).toLanguageTag()
         val settings = viewModel.settings
-        if (settings.getLanguage() != languageTag) {
+        if (settings.language != languageTag) {
             settings.setLanguage(languageTag)
             // The job runs again only when the locale differs from the saved one.
             viewModel.viewModelScope.launch(block = InitChannelsJob(viewModel))
@@ -102,7 +103,7 @@ class MainActivity : ComponentActivity() {
     override fun onPause() {
         super.onPause()
         // 8192 is FLAG_SECURE: hides the window from screenshots and the recents preview
-        if (getViewModel().settings.isLock()) {
+        if (getViewModel().settings.isLock) {
             window.addFlags(8192)
         } else {
             window.clearFlags(8192)
@@ -113,7 +114,7 @@ class MainActivity : ComponentActivity() {
         super.onResume()
         // Re-applied on resume so a change to the lock setting takes effect while the screen is
         // visible.
-        if (getViewModel().settings.isLock()) {
+        if (getViewModel().settings.isLock) {
             window.addFlags(8192)
         } else {
             window.clearFlags(8192)
@@ -123,7 +124,7 @@ class MainActivity : ComponentActivity() {
     override fun onStart() {
         super.onStart()
         val settings = AppSettings(this)
-        val homeZone = settings.getHomeZone()
+        val homeZone = settings.homeZone
         // A zone id that ZoneId rejects falls back to the system default zone
         val timeZone: TimeZone? = homeZone?.let {
             if (runCatching { ZoneId.of(it) }.isSuccess) {
@@ -137,25 +138,25 @@ class MainActivity : ComponentActivity() {
         // unless a notice or sync state is showing.
         if (getModel().pendingId != null) {
             val viewModel = getViewModel()
-            if (viewModel.getNotice() == null && viewModel.getSyncState() == null) {
-                val savedViewMode = viewModel.savedViewMode.value
+            if (viewModel.notice == null && viewModel.syncState == null) {
+                val savedViewMode = viewModel.defaultView
                 if (savedViewMode != null) {
                     viewModel.setViewMode(savedViewMode, emptyList())
                 }
-                viewModel.refreshAll()
-                viewModel.getToday()
+                viewModel.goToToday()
+                viewModel.today
             }
         }
         getModel().pendingId = null
         if (getViewModel().authState == AccountState.READY) {
-            for (viewModel in getModel().getModels()) {
+            for (viewModel in getModel().models) {
                 if (viewModel.authState == AccountState.READY && !viewModel.isLoading
-                    && viewModel.lastRefreshed.isBefore(Instant.now().minusSeconds(300L))) {
+                    && viewModel.lastRefresh.isBefore(Instant.now().minusSeconds(300L))) {
                     viewModel.launchSync()
                 }
             }
         }
-        getCurrentViewModel().onStarted()
+        getCurrentViewModel().tick()
     }
 
     override fun onStop() {
@@ -166,12 +167,12 @@ class MainActivity : ComponentActivity() {
             getModel().pendingId = SystemClock.elapsedRealtime()
         }
         // The isChangingConfigurations check keeps a rotation from triggering this.
-        if (getViewModel().settings.isLock() && !isChangingConfigurations) {
-            getViewModel().showWeekNumbers.value = true
+        if (getViewModel().settings.isLock && !isChangingConfigurations) {
+            getViewModel().showWeekNumbers = true
         }
     }
 
-    fun applyThemeMode(themeMode: String) {
+    fun applyThemeMode(themeMode: String?) {
         // "dark" forces dark-bar styling and "light" forces light; any other value follows the
         // system night mode.
         fun barStyle() = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT) { resources ->
@@ -191,26 +192,26 @@ class MainActivity : ComponentActivity() {
                 "dark" -> 2
                 else -> 0
             }
-            getSystemService(UiModeManager::class.java).setApplicationNightMode(nightMode)
+            getSystemService(UiModeManager::class.java)?.setApplicationNightMode(nightMode)
         }
     }
 
     fun handleIntent(intent: Intent) {
         if (intent.action == "android.intent.action.INSERT") {
             val viewModel = getViewModel()
-            if (viewModel.getNotice() == null && viewModel.getSyncState() !is Quick) {
+            if (viewModel.notice == null && viewModel.syncState !is Quick) {
                 val beginTime = intent.getLongExtra("beginTime", 0L)
                 // A missing, zero or negative time leaves that end of the draft unset.
                 val begin: Instant? = if (beginTime > 0L) Instant.ofEpochMilli(beginTime) else null
                 val endTime = intent.getLongExtra("endTime", 0L)
                 val end: Instant? = if (endTime > 0L) Instant.ofEpochMilli(endTime) else null
-                val title = CalendarActions.readIntentText(intent, "title", 500)
-                val location = CalendarActions.readIntentText(intent, "eventLocation", 500)
-                val description = CalendarActions.readIntentText(intent, "description", 8000)
+                val title = readIntentText(intent, "title", 500)
+                val location = readIntentText(intent, "eventLocation", 500)
+                val description = readIntentText(intent, "description", 8000)
                 val allDay = intent.getBooleanExtra("allDay", false)
                 viewModel.updateSyncState(null)
-                viewModel.setSelectedItem(null)
-                viewModel.setDetailsOpen(false)
+                viewModel.selectedItem = null
+                viewModel.detailsOpen = false
                 viewModel.viewModelScope.launch(
                     block = EventDraftCoroutine(viewModel, begin, end, allDay, title, location, description)
                 )
@@ -229,7 +230,7 @@ class MainActivity : ComponentActivity() {
             val text = intent.getCharSequenceExtra(extraKey)?.toString() ?: ""
             // Line breaks become spaces and the result is cut to 300 characters, so "Lunch\nwith
             // team" becomes "Lunch with team".
-            CalendarActions.beginQuickEntry(getViewModel(), text.lineSequence().joinToString(" ").trim().take(300))
+            getViewModel().beginQuickEntry(text.lineSequence().joinToString(" ").trim().take(300))
             return
         }
         val stream = IntentCompat.getParcelableExtra(intent, "android.intent.extra.STREAM", Uri::class.java)
@@ -239,7 +240,7 @@ class MainActivity : ComponentActivity() {
             ?: intent.data
             ?: return
         val link = uri.toString()
-        val localDate: LocalDate? = if (link.startsWith("secriacalendar://day/")) {
+        val localDate: LocalDate? = if (link.startsWith("eventapp://day/")) {
             // The last path segment is parsed; if parseWall returns null, the link is handled only
             // if its scheme is content.
             val substringAfterLast = link.substringAfterLast('/', link)
@@ -247,32 +248,32 @@ class MainActivity : ComponentActivity() {
         } else {
             null
         }
-        if (uri.toString() == "secriacalendar://new") {
-            CalendarActions.beginQuickEntry(getViewModel(), "")
-        } else if (uri.toString() == "secriacalendar://today") {
+        if (uri.toString() == "eventapp://new") {
+            getViewModel().beginQuickEntry("")
+        } else if (uri.toString() == "eventapp://today") {
             val viewModel = getViewModel()
             viewModel.updateSyncState(null)
-            viewModel.setSelectedItem(null)
-            viewModel.setDetailsOpen(false)
-            viewModel.refreshAll()
-        } else if (uri.toString() == "secriacalendar://search") {
+            viewModel.selectedItem = null
+            viewModel.detailsOpen = false
+            viewModel.goToToday()
+        } else if (uri.toString() == "eventapp://search") {
             val viewModel = getViewModel()
-            if (viewModel.authState == AccountState.READY && viewModel.getNotice() == null) {
-                viewModel.setSelectedItem(null)
-                viewModel.setDetailsOpen(false)
-                viewModel.updateSyncState(Search2)
+            if (viewModel.authState == AccountState.READY && viewModel.notice == null) {
+                viewModel.selectedItem = null
+                viewModel.detailsOpen = false
+                viewModel.updateSyncState(Search2.INSTANCE)
             }
         } else if (localDate != null || uri.scheme == "content") {
-            getViewModel().setSelectedItem(null)
-            getViewModel().setDetailsOpen(false)
+            getViewModel().selectedItem = null
+            getViewModel().detailsOpen = false
             // A day link wins over the content scheme and opens that day in DAY view.
             if (localDate != null) {
                 val viewModel = getViewModel()
-                viewModel.offline = false
+                viewModel.datePickerOpen = false
                 viewModel.updateSyncState(null)
                 getViewModel().setViewMode(DisplayMode.DAY, emptyList())
                 getViewModel().selectDay(localDate)
-            } else if (getViewModel().getNotice() == null) {
+            } else if (getViewModel().notice == null) {
                 getViewModel().updateSyncState(ImportSource(uri))
             }
         }
@@ -283,12 +284,12 @@ class MainActivity : ComponentActivity() {
     }
 
     fun getViewModel(): CalendarViewModel {
-        return getModel().getActiveModel()
+        return getModel().activeModel
     }
 
     fun getCurrentViewModel(): CalendarViewModel {
-        val selected = getModel().getSelectedModel()
+        val selected = getModel().selectedModel
         // The selected model takes priority; the active model is the fallback.
-        return if (selected != null) selected else getModel().getActiveModel()
+        return if (selected != null) selected else getModel().activeModel
     }
 }
