@@ -15,17 +15,18 @@ import androidx.compose.ui.semantics.Role
 
 /**
  * Runs [content] in [composer]. A composable lambda is compiled to a function of (Composer, Int),
- * which is how the compiler calls it too.
+ * which is how the compiler calls it too. The changed flags are 1 (forced): a lambda remembered in
+ * an enclosing composable would otherwise count as unchanged and skip with its old captures.
  */
 @Suppress("UNCHECKED_CAST")
 fun call(composer: Composer, content: @Composable () -> Unit) {
-    (content as (Composer, Int) -> Unit).invoke(composer, 0)
+    (content as (Composer, Int) -> Unit).invoke(composer, 1)
 }
 
 /** The value of a composable expression such as stringResource(id), read in [composer]. */
 @Suppress("UNCHECKED_CAST")
 fun <T> read(composer: Composer, content: @Composable () -> T): T =
-    (content as (Composer, Int) -> T).invoke(composer, 0)
+    (content as (Composer, Int) -> T).invoke(composer, 1)
 
 /**
  * The inlined Layout's step that applies the modifier ([materializer], Layouts.materializer) to
