@@ -56,7 +56,7 @@ import androidx.compose.foundation.layout.Column
 import app.calendar.codeEntryContent
 import app.calendar.sync.CalendarViewModel
 import app.recovery.RecoverySheet
-import app.recovery.submitAccountDeletion
+import app.recovery.RequestCodeJob
 import app.ui.common.AppBottomSheet
 import app.ui.common.CalendarWidgets
 
@@ -218,7 +218,7 @@ abstract class CalendarUiHelpers {
                     // already ignored.
                     isProcessing.value = true
                     scope.launch {
-                        submitAccountDeletion(viewModel, needsCode, password, code, isProcessing, codeRequired, errors)
+                        RequestCodeJob(viewModel, needsCode, password, code, isProcessing, codeRequired, errors)(this)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package app.calendar
 
 import account.CodeSheetButtons
-import account.MessageKind
+import app.recovery.LabelStyle as MessageKind
 import account.verifyCode
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -13,17 +13,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import components.DetailCard
-import components.SheetButtons
-import components.SheetHeader
-import components.StatusText
+import app.ui.common.SheetButtons
+import app.ui.common.SheetHeader
+import app.ui.common.CalendarWidgets.StyledLabel as StatusText
 import dialogs.ConfirmButtons
-import inputs.CodeField
-import inputs.FieldLabel
+import util.CalendarUiHelpers.Companion.InputField as CodeField
+import app.ui.common.CalendarWidgets.Caption as FieldLabel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import viewmodel.AccountViewModel
+import app.calendar.sync.CalendarViewModel as AccountViewModel
 
 /** Ask-sheet body: header, a detail card and the confirm/cancel buttons. */
 internal fun detailAskContent(
@@ -69,9 +71,9 @@ internal fun codeEntryContent(
                     error.value != null,
                     !submitting.value,
                     Modifier.focusRequester(focusRequester),
-                    8,
-                    7,
-                    onDone = { submitCode(scope, code, submitting, viewModel, close, onVerified, error) },
+                    KeyboardType.NumberPassword,
+                    ImeAction.Done,
+                    onImeAction = { submitCode(scope, code, submitting, viewModel, close, onVerified, error) },
                 )
                 // The error replaces the hint while one is set.
                 error.value?.let { StatusText(it, MessageKind.WRONG) }

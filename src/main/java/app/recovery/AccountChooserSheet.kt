@@ -33,12 +33,12 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.common.firstToken
-import app.ui.common.showActionButton
-import app.ui.common.showIcon
-import app.ui.common.showOptionalText
-import app.ui.common.showReadyItem
-import app.ui.common.showTextButton
+import app.ui.common.firstName as firstToken
+import app.ui.common.PrimaryButton as showActionButton
+import app.ui.common.AppIcon as showIcon
+import app.ui.common.ErrorText as showOptionalText
+import app.ui.common.AccountRow as showReadyItem
+import app.ui.common.TextActionButton as showTextButton
 import me.galvoza.calendar.data.Ready
 import app.theme.ColorTokens
 import app.theme.Typography
@@ -70,7 +70,7 @@ fun ColumnScope.AccountChooserSheet(
         Text(
             text    = stringResource(2131820632),
             modifier = Modifier.semantics { heading() },
-            color   = ColorTokens.schemeFor().title,
+            color   = ColorTokens.current.onSurface,
             style   = Typography.displaySmall.copy(fontSize = 17.sp, lineHeight = 22.sp),
         )
     }
@@ -81,7 +81,7 @@ fun ColumnScope.AccountChooserSheet(
             .padding(top = 12.dp)
             .fillMaxWidth()
             .height(1.dp)
-            .background(ColorTokens.schemeFor().border.copy(alpha = 0.7f), RectangleShape)
+            .background(ColorTokens.current.outline.copy(alpha = 0.7f), RectangleShape)
     )
 
     // singleOrNull is null both for an empty list and for two or more accounts. An empty list
@@ -108,7 +108,7 @@ fun ColumnScope.AccountChooserSheet(
             text      = label,
             onClick   = { onSelect(selectedAccount) },
             modifier  = Modifier.testTag("continueAs"),
-            highlight = hasSelection,
+            loading = hasSelection,
         )
     } else {
         // List of all accounts.
@@ -120,7 +120,7 @@ fun ColumnScope.AccountChooserSheet(
         // Both use the same 16dp shape so their edges match.
         val listBackgroundModifier = listContainerModifier
             .clip(RoundedCornerShape(16.dp))
-            .border(1.dp, ColorTokens.schemeFor().border.copy(alpha = 0.7f), RoundedCornerShape(16.dp))
+            .border(1.dp, ColorTokens.current.outline.copy(alpha = 0.7f), RoundedCornerShape(16.dp))
         Column(modifier = listBackgroundModifier) {
             accounts.forEachIndexed { index, account ->
                 if (index > 0) {
@@ -131,7 +131,7 @@ fun ColumnScope.AccountChooserSheet(
                             .padding(start = 72.dp)
                             .fillMaxWidth()
                             .height(1.dp)
-                            .background(ColorTokens.schemeFor().border.copy(alpha = 0.7f), RectangleShape)
+                            .background(ColorTokens.current.outline.copy(alpha = 0.7f), RectangleShape)
                     )
                 }
                 // While busy, only the account being signed in stays fully visible.
@@ -156,7 +156,7 @@ fun ColumnScope.AccountChooserSheet(
                             if (isSelected) stateDescription = countLabel
                         }
                         .testTag("chooserAccount"),
-                    trailingBackground = {
+                    extra = {
                         if (isSelected) CircularProgressIndicator(Modifier.size(18.dp))
                     },
                 )
@@ -176,11 +176,11 @@ fun ColumnScope.AccountChooserSheet(
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        showIcon(16)
+        showIcon(16f)
         Spacer(Modifier.width(6.dp))
         Text(
             text  = stringResource(2131820626),
-            color = ColorTokens.schemeFor().secondaryText,
+            color = ColorTokens.current.onSurfaceVariant,
             style = Typography.titleMedium,
         )
     }

@@ -6,10 +6,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.res.stringResource
-import app.ui.common.showActionButton
-import app.ui.common.showTextButton
+import app.ui.common.PrimaryButton as showActionButton
+import app.ui.common.TextActionButton as showTextButton
 import kotlinx.coroutines.CoroutineScope
-import me.galvoza.calendar.AppModel
+import app.calendar.sync.CalendarViewModel as AppModel
 import me.galvoza.calendar.R
 
 @Composable
@@ -23,11 +23,11 @@ internal fun ColumnScope.AskButtons(
     close: (() -> Unit) -> Unit,
     onCancel: () -> Unit,
     loadingState: MutableState<Boolean>,
-    errorState: MutableState<String?>,
+    errorState: MutableState<Boolean>,
     passwordState: MutableState<String>,
     emailState: MutableState<String>,
     tokenState: MutableState<String>,
-    showConfirm: MutableState<Boolean>
+    showConfirm: MutableState<Map<String, String>>
 ) {
     val submitLabel = stringResource(R.string.action_delete)
     // The keys cover the plain values but not the MutableState parameters, so new state objects
@@ -50,9 +50,9 @@ internal fun ColumnScope.AskButtons(
     }
     showActionButton(
         text = submitLabel,
-        onTap = onDeleteConfirm,
+        onClick = onDeleteConfirm,
         loading = loadingState.value,
-        danger = true
+        highlighted = true
     )
 
     val cancelLabel = stringResource(R.string.action_cancel)
@@ -64,8 +64,8 @@ internal fun ColumnScope.AskButtons(
     // deletion is running.
     showTextButton(
         text = cancelLabel,
-        onTap = onCancelTap,
+        onClick = onCancelTap,
         enabled = !loadingState.value,
-        primary = true
+        emphasized = true
     )
 }

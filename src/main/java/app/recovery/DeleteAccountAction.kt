@@ -3,7 +3,7 @@ package app.recovery
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import kotlinx.coroutines.CoroutineScope
-import me.galvoza.calendar.AppModel
+import app.calendar.sync.CalendarViewModel as AppModel
 import util.CalendarUiHelpers
 
 /**
@@ -14,21 +14,21 @@ class DeleteAccountAction(
     private val focusManager: FocusManager,
     private val scope: CoroutineScope,
     private val loadingState: MutableState<Boolean>,
-    private val errorState: MutableState<String?>,
+    private val errorState: MutableState<Boolean>,
     private val email: String,
     private val token: String,
     private val userId: String,
     private val passwordState: MutableState<String>,
     private val emailState: MutableState<String>,
     private val tokenState: MutableState<String>,
-    private val showConfirm: MutableState<Boolean>
+    private val showConfirm: MutableState<Map<String, String>>
 ) : () -> Unit {
     /**
      * email, token and userId are fixed when this object is built, and only the MutableState
      * fields reflect later edits. Callers must build a new action when those values change.
      */
     override fun invoke() {
-        CalendarUiHelpers.submitDeletion(
+        CalendarUiHelpers.handleConfirmDeleteAccount(
             model,
             focusManager,
             scope,

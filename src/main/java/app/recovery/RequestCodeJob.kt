@@ -3,7 +3,7 @@ package app.recovery
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.MutableState
-import app.calendar.sync.SignInErrorKind
+import app.calendar.sync.PasswordField as SignInErrorKind
 import app.calendar.sync.CalendarViewModel
 
 class RequestCodeJob(

@@ -268,7 +268,7 @@ fun VerificationStep(viewModel: CalendarViewModel, step: RecoveryStep) {
     CalendarWidgets.Caption(emailLabel)
     CalendarWidgets.TextInputField(
         step.email,
-        { viewModel.recoveryStep = step.copy(email = it) },
+        CodeInputHandler(viewModel, step, 0),
         Modifier,
         enabled,
         emailLabel,
@@ -280,7 +280,7 @@ fun VerificationStep(viewModel: CalendarViewModel, step: RecoveryStep) {
         CalendarWidgets.Caption(codeLabel, Modifier.padding(top = 20.dp))
         CalendarWidgets.TextInputField(
             step.code,
-            { viewModel.recoveryStep = step.copy(code = it) },
+            CodeInputHandler(viewModel, step, 1),
             Modifier.focusRequester(codeFocus),
             enabled,
             codeLabel,
