@@ -7,8 +7,20 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.platform.LocalContext
+import util.CalendarUiHelpers
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
@@ -154,5 +166,27 @@ class CaptchaScreen(
             } }
         }
         return Unit
+    }
+}
+
+/**
+ * The sign-in's code step (the account is NEEDS_CODE): the screen above, with the lost-device sheet
+ * over it once "Lost your device?" was pressed. A code from an authenticator app is asked for when
+ * the server offers "totp"; otherwise only the way out through the recovery email shows.
+ */
+@Composable
+fun TwoStepScreen(viewModel: CalendarViewModel) {
+    val activity = LocalContext.current as Activity
+    val code = rememberSaveable { mutableStateOf("") }
+    val lostDevice = rememberSaveable { mutableStateOf(false) }
+    val isSecondStep = "totp" in viewModel.codeMethods
+    val screen = remember(isSecondStep, viewModel, activity) { CaptchaScreen(isSecondStep, viewModel, activity, code, lostDevice) }
+    Column(
+        Modifier.fillMaxSize().background(ColorTokens.current.background).safeDrawingPadding().verticalScroll(rememberScrollState()),
+    ) {
+        screen(currentComposer, 0)
+    }
+    if (lostDevice.value) {
+        CalendarUiHelpers.rememberDeleteAccountSheetState(viewModel) { lostDevice.value = false }
     }
 }

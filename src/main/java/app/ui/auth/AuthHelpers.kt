@@ -1,6 +1,10 @@
 package app.ui.auth
 
 import app.calendar.sync.CalendarViewModel
+import app.calendar.sync.AccountState
+import app.recovery.LegalSection
+import app.recovery.RecoveryFlow
+import app.recovery.TwoStepScreen
 import app.recovery.AccountFormContent
 import app.recovery.OpenAppPage
 import app.recovery.showGetAppDialog
@@ -95,6 +99,10 @@ fun showBiometricGate(
 fun showLoginScreen(
     viewModel: CalendarViewModel
 ) {
+    // The code step, sign-up and recovery take the form's place while they run.
+    if (viewModel.authState == AccountState.NEEDS_CODE) return TwoStepScreen(viewModel)
+    if (viewModel.signingUp) return LegalSection(viewModel)
+    if (viewModel.showRecovery) return RecoveryFlow(viewModel)
     val email = rememberSaveable { mutableStateOf(viewModel.savedEmail) }
 
     LaunchedEffect(Unit) {
