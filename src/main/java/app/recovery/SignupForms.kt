@@ -341,7 +341,7 @@ fun LegalSection(viewModel: CalendarViewModel) {
             SignupForm(viewModel) { legalDoc = it }
         }
     }
-    if (viewModel.settingsSaving.value) {
+    if (viewModel.proofRequested.value) {
         // The human check is drawn over the scaffold for as long as settingsSaving is true.
         HumanCheck(viewModel::humanCheckFinished)
     }

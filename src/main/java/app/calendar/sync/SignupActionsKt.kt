@@ -40,7 +40,7 @@ fun CalendarViewModel.submitSignup() {
             null
         }
         // The pending action is passed on as well as the recovery built from it.
-        viewModelScope.launch { finishSignup(form, recovery, pending) }
+        launchGuarded { SignupRecoverySubmit(this, form, recovery, pending)() }
     }
 }
 
@@ -74,4 +74,12 @@ fun CalendarViewModel.startProofOfWork(difficulty: Int): ProofOfWork.Run {
     val run = ProofOfWork.Run(viewModelScope) { api.powChallenge(deviceId, difficulty) }
     proofOfWorkRun = run
     return run
+}
+
+/** Mails the sign-up's recovery address a code; the step then shows where it went. */
+suspend fun CalendarViewModel.sendRecoveryCode(address: String, pending: RecoveryStep) {
+    runGuarded {
+        api.sendRecoveryEmailCode(address, pending.ref)
+        recoveryStep = pending.copy(email = address, sentTo = address)
+    }
 }

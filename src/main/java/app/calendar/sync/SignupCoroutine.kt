@@ -8,7 +8,7 @@ import kotlinx.coroutines.async
 import me.galvoza.calendar.core.Registered
 import me.galvoza.calendar.core.Signup
 import me.galvoza.calendar.core.SignupProof
-import me.galvoza.calendar.data.GalvozaApi
+import me.galvoza.calendar.R
 
 /**
  * Registers a new account behind a proof-of-work solve. The local account is built in the
@@ -27,41 +27,20 @@ internal suspend fun CalendarViewModel.signUpSteps(
     val createJob = viewModelScope.async(Dispatchers.Default) {
         // The local account is built on Dispatchers.Default while the solve runs. It is awaited
         // only inside the signup lambda, and every failure path cancels it.
-        CreateAccount.create(
-            email = email, password = password,
-            zoneId = CalendarCoroutines.defaultZoneId(), nowAt = CalendarCoroutines.nowAtMillis(),
-            nowDate = CalendarCoroutines.todayDate(),
-        )
+        CreateAccountJob(email, password).createAccount()
     }
-    val run = proofOfWorkRun ?: startProofOfWork() // retry reuses the cached solve
+    val run = proofOfWorkRun ?: startProofOfWork(0) // retry reuses the cached solve
     val result = try {
         SignupProof.register(
             SignupProof.Steps(
                 run = run,
-                rank = { link -> api.powChallenge(StaleServer.CACHE_KEY, link.count) },
-                progress = { progress = it },
-                signup = { link, solution ->
-                    mostro.signupChallenged { handoffTicket ->
-                        GalvozaApi.signupBody(
-                            create = createJob.await().signup,
-                            payment = null, deviceName = CalendarCoroutines.deviceName(),
-                            cadence = form.cadence, home = form.home,
-                            inviteCode = inviteCode.trim().ifEmpty { null },
-                            recovery = recovery, pow = SignupPowTransport.ProofOfWorkBody(link, solution),
-                            handoffTicket = handoffTicket,
-                            stage = { backend ->
-                                stageSignup(
-                                    backend, SignupHandoff.StagedMaterial(
-                                        handoff = SignupHandoff.SignupHandoff.empty(kem = createJob.await().handoffKem),
-                                        otk = createJob.await().signup.otk,
-                                    ),
-                                )
-                            },
-                        )
-                    }
+                restart = { level -> startProofOfWork(level) },
+                captcha = { SignupLoadingJob(this)() as String? },
+                register = { captcha, pow, appAttest ->
+                    SignupRequest(this, form, createJob, inviteCode, recovery).submit(captcha ?: "", pow, appAttest as Map<*, *>?) as Registered
                 },
-                started = { progressing = true },
-                provision = { SignupAttestation.provision(it) },
+                onSlow = { isVerifying.value = true },
+                attest = SignupAttestation,
             ),
         )
     } catch (e: SignupProof.Stopped) {
@@ -69,20 +48,20 @@ internal suspend fun CalendarViewModel.signUpSteps(
         // stays in place for a retry.
         createJob.cancel()
         return
-    } catch (e: HandoffStaging.HandoffStagingFailed) {
+    } catch (e: ProofFailedException) {
         createJob.cancel()
-        // A staging failure is not rethrown. It gets a fresh solve and a generic message.
-        startProofOfWork()
-        onSignupFailed(getString(R.string.error_unknown_message))
+        // A failed human check is not rethrown. It gets a fresh solve and a generic message.
+        startProofOfWork(0)
+        errorMessage = string(R.string.error_unknown_message)
         return
     } catch (e: Exception) {
         // Any other error starts a fresh solve before it reaches the caller.
         createJob.cancel()
-        startProofOfWork()
+        startProofOfWork(0)
         throw e
     } finally {
         // The finally block clears progressing on every exit, including the early returns above.
-        progressing = false
+        isVerifying.value = false
     }
     if (result == Registered.Created) {
         // The outcome is set before sign-in, so a failed sign-in still reports the account as
@@ -91,7 +70,7 @@ internal suspend fun CalendarViewModel.signUpSteps(
         proofOfWorkRun?.cancel()
         proofOfWorkRun = null // consumed; the next account needs a fresh solve
         val signedIn = try {
-            signInWithCredentials(email, password)
+            signIn(email, password)
             authState == AccountState.READY
         } catch (e: CancellationException) {
             throw e
@@ -100,20 +79,31 @@ internal suspend fun CalendarViewModel.signUpSteps(
         }
         // The form is reset even when sign-in fails, because the account already exists on the
         // server.
-        signupForm.value = Signup.Form()
-        pendingSignupPwdChars = null
-        signErrorShown.value = false
-        if (!signedIn) onSignupFailed(getString(R.string.signup_error_signin_failed))
+        signupForm = Signup.Form()
+        if (!signedIn) errorMessage = string(R.string.signup_error_signin_failed)
         return
     }
-    startProofOfWork() // fresh solve for the next attempt
+    startProofOfWork(0) // fresh solve for the next attempt
 
     when (result) {
         is Registered.NeedsRecoveryEmail -> state.element = NeedsRecoveryEmail(result.ref)
-        is Registered.Refused -> onSignupFailed(
-            if (result.said.isEmpty()) getString(R.string.signup_refused)
-            else result.said,
+        is Registered.Refused -> errorMessage = (
+            if (result.said.isEmpty()) string(R.string.signup_refused)
+            else result.said
         )
-        else -> onSignupFailed(getString(R.string.error_unknown_message))
+        else -> errorMessage = string(R.string.error_unknown_message)
     }
+}
+
+/** One sign-up attempt: its outcome (created, or a recovery email asked for), else SignupNotSent. */
+internal suspend fun CalendarViewModel.submitSignupRequest(
+    username: String,
+    password: String,
+    form: Signup.Form,
+    deviceId: String,
+    recovery: Signup.Recovery?,
+): Any {
+    val state = Ref.ObjectRef<SignupOutcome?>()
+    signUpSteps(form.email, password, form, deviceId, recovery, state)
+    return state.element ?: SignupNotSent
 }

@@ -31,3 +31,13 @@ internal class SignupLoadingJob(
         }
     }
 }
+
+/** The human check failed or was closed: the sign-up stops with a message. */
+internal class ProofFailedException : Exception()
+
+/** The human check's sheet answered: [token], or null when the check failed or was closed. */
+fun CalendarViewModel.humanCheckFinished(token: String?) {
+    proofRequested.value = false
+    pendingProof?.complete(if (token != null) ProofReady(token) else ProofFailed)
+    pendingProof = null
+}

@@ -4,3 +4,6 @@ package app.calendar.sync
 internal sealed interface SignupOutcome {
     data object Created : SignupOutcome
 }
+
+/** A sign-up that ended before the server answered (stopped, or its message already shown). */
+internal data object SignupNotSent

@@ -1,12 +1,11 @@
 package app.calendar.sync
 
-import me.galvoza.calendar.core.Registered
 import me.galvoza.calendar.core.Signup
 
 internal class SignupRecoverySubmit(
     private val viewModel: CalendarViewModel,
     private val form: Signup.Form,
-    private val recovery: Signup.Recovery,
+    private val recovery: Signup.Recovery?,
     private val profile: RecoveryStep?,
 ) {
     /**
@@ -16,7 +15,7 @@ internal class SignupRecoverySubmit(
     suspend operator fun invoke() {
         val result: Any = viewModel.signUp(form, recovery)
         // Results without a hint show nothing further here.
-        if (result is Registered.NeedsRecoveryEmail) {
+        if (result is NeedsRecoveryEmail) {
             // Without a profile the email is an empty string; the other two fields always start
             // empty.
             viewModel.recoveryStep = RecoveryStep(result.ref, profile?.email ?: "", "", "")
