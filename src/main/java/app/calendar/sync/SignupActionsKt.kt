@@ -76,10 +76,14 @@ fun CalendarViewModel.startProofOfWork(difficulty: Int): ProofOfWork.Run {
     return run
 }
 
-/** Mails the sign-up's recovery address a code; the step then shows where it went. */
+/** The sign-up's recovery-address step, run guarded (SubmitRequestJob). */
 suspend fun CalendarViewModel.sendRecoveryCode(address: String, pending: RecoveryStep) {
-    runGuarded {
-        api.sendRecoveryEmailCode(address, pending.ref)
-        recoveryStep = pending.copy(email = address, sentTo = address)
-    }
+    SubmitRequestJob(this, address, pending)()
+}
+
+/** Mails [address] a code for the sign-up's recovery address; the step then shows where it went. */
+internal suspend fun CalendarViewModel.mailRecoveryCode(address: String, step: RecoveryStep?) {
+    val pending = step ?: return
+    api.sendRecoveryEmailCode(address, pending.ref)
+    recoveryStep = pending.copy(email = address, sentTo = address)
 }

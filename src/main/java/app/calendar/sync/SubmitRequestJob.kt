@@ -6,10 +6,10 @@ class SubmitRequestJob(
     private val profile: RecoveryStep?,
 ) {
     /**
-     * Starts the sign-in for [email] as a guarded step of the view model.
+     * Mails [email] the sign-up's recovery-address code as a guarded step of the view model.
      */
     suspend operator fun invoke() {
-        // The sign-in runs inside runStep rather than being called directly.
-        viewModel.runGuarded { viewModel.startSignIn(email, profile) }
+        // The step runs inside runGuarded rather than being called directly.
+        viewModel.runGuarded { viewModel.mailRecoveryCode(email, profile) }
     }
 }
