@@ -40,7 +40,7 @@ fun CalendarViewModel.submitSignup() {
             null
         }
         // The pending action is passed on as well as the recovery built from it.
-        viewModelScope.launch { finishSignup(form, recovery, pending) }
+        launchGuarded { SignupRecoverySubmit(this, form, recovery, pending)() }
     }
 }
 
@@ -74,4 +74,16 @@ fun CalendarViewModel.startProofOfWork(difficulty: Int): ProofOfWork.Run {
     val run = ProofOfWork.Run(viewModelScope) { api.powChallenge(deviceId, difficulty) }
     proofOfWorkRun = run
     return run
+}
+
+/** The sign-up's recovery-address step, run guarded (SubmitRequestJob). */
+suspend fun CalendarViewModel.sendRecoveryCode(address: String, pending: RecoveryStep) {
+    SubmitRequestJob(this, address, pending)()
+}
+
+/** Mails [address] a code for the sign-up's recovery address; the step then shows where it went. */
+internal suspend fun CalendarViewModel.mailRecoveryCode(address: String, step: RecoveryStep?) {
+    val pending = step ?: return
+    api.sendRecoveryEmailCode(address, pending.ref)
+    recoveryStep = pending.copy(email = address, sentTo = address)
 }
