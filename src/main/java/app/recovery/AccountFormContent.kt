@@ -141,9 +141,9 @@ internal fun AccountFormContent(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             signInWithMailButton(
                 enabled = !viewModel.isLoading,
-                loading = viewModel.multiSelect.value && !skipPrompt,
+                loading = viewModel.signingIn && !skipPrompt,
                 onClick = {
-                    AnsweringApps.open(context)
+                    viewModel.openAnsweringApp(context)
                     dismissedState.value = true
                 }
             )

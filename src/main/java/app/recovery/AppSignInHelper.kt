@@ -1,5 +1,7 @@
 package app.recovery
 
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -33,6 +35,7 @@ import app.ui.common.PrimaryButton
 import app.ui.common.TextActionButton
 import app.theme.ColorTokens
 import app.theme.Typography
+import me.galvoza.calendar.MainActivity
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.AppSignIn
 import me.galvoza.calendar.data.AnsweringApp
@@ -114,7 +117,7 @@ fun CalendarViewModel.createAppSignInIntent(app: AnsweringApp): Intent {
     // doesn't appear alongside the new attempt.
     errorMessage = null
     setSyncStatus(null)
-    setStatus(true)
+    signingIn = true
 
     val calendarSession = api
     // The flow gets the API's redeem function and a SignInRedeemer that calls signOut, and it
@@ -135,4 +138,14 @@ fun CalendarViewModel.createAppSignInIntent(app: AnsweringApp): Intent {
 @Composable
 fun showMailIcon(size: Dp) {
     Icon(Icons.Outlined.MailOutline, null, Modifier.size(size), ColorTokens.current.accent)
+}
+
+/**
+ * Starts the sign-in through the companion mail app, the first installed one signed with its
+ * certificates; its answer comes back to MainActivity's appSignIn (SignInHandler).
+ */
+fun CalendarViewModel.openAnsweringApp(context: Context) {
+    val app = AnsweringApps.defaultApps(context as ContextWrapper).firstOrNull { AnsweringApps.hasMatchingSignature(context, it) }
+        ?: return
+    (context as MainActivity).appSignIn.launch(createAppSignInIntent(app))
 }
