@@ -1,5 +1,7 @@
 package app.recovery
 
+import screen.call
+import screen.read
 import android.app.Activity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -54,16 +56,16 @@ class CaptchaScreen(
             composer.skipToGroupEnd()
         } else {
             val isSecondStep = this.isSecondStep
-            val title = composer.call { stringResource(if (isSecondStep) 2131821213 else 2131821216) }
+            val title = read(composer) { stringResource(if (isSecondStep) 2131821213 else 2131821216) }
             val titleStyle = AppTypography.titleLarge
             val titleColor = ColorTokens.schemeFor(composer).onSurfaceVariant
             val modifier = Modifier
-            composer.call { Text(title, modifier.padding(32.dp, 12.dp), titleColor, textAlign = TextAlign.Center, style = titleStyle) }
-            composer.call { Spacer(modifier.height(20.dp)) }
+            call(composer) { Text(title, modifier.padding(32.dp, 12.dp), titleColor, textAlign = TextAlign.Center, style = titleStyle) }
+            call(composer) { Spacer(modifier.height(20.dp)) }
             val columnModifier = modifier.padding(horizontal = 24.dp)
             val horizontalAlignment = Alignment.CenterHorizontally
             val arrangement = Arrangement.spacedBy(16.dp)
-            composer.call { Column(columnModifier, arrangement, horizontalAlignment) {
+            call(composer) { Column(columnModifier, arrangement, horizontalAlignment) {
             composer.startReplaceableGroup(-1850198116)
             val empty = Composer.Empty
             val viewModel = this@CaptchaScreen.viewModel
@@ -83,9 +85,9 @@ class CaptchaScreen(
                     composer.updateRememberedValue(onCodeChange)
                 }
                 composer.endReplaceableGroup()
-                composer.call { CodeBoxesField(code, onCodeChange as (String) -> Unit) }
-                val clipboard = composer.call { LocalClipboardManager.current } as ClipboardManager
-                val pasteLabel = composer.call { stringResource(2131821217) }
+                call(composer) { CodeBoxesField(code, onCodeChange as (String) -> Unit) }
+                val clipboard = read(composer) { LocalClipboardManager.current } as ClipboardManager
+                val pasteLabel = read(composer) { stringResource(2131821217) }
                 composer.startReplaceableGroup(-1746271574)
                 // The paste handler is rebuilt when either the clipboard or the viewModel changes.
                 val pasteInputsChanged = composer.changedInstance(clipboard) or composer.changedInstance(viewModel)
@@ -95,7 +97,7 @@ class CaptchaScreen(
                     composer.updateRememberedValue(onPaste)
                 }
                 composer.endReplaceableGroup()
-                composer.call { TextActionButton(pasteLabel, onPaste as () -> Unit) }
+                call(composer) { TextActionButton(pasteLabel, onPaste as () -> Unit) }
             }
             composer.endReplaceableGroup()
             // The banner appears only while errorMessage() is non-null; its dismiss handler is
@@ -111,14 +113,14 @@ class CaptchaScreen(
                     composer.updateRememberedValue(onDismiss)
                 }
                 composer.endReplaceableGroup()
-                composer.call { MessageBanner(message, onDismiss as () -> Unit) }
+                call(composer) { MessageBanner(message, onDismiss as () -> Unit) }
             }
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(-1850186073)
             if (isSecondStep) {
                 // Only the label switches while loading; the loading flag itself goes to the
                 // button separately.
-                val submitLabel = composer.call { stringResource(if (viewModel.isLoading) 2131821221 else 2131821220) }
+                val submitLabel = read(composer) { stringResource(if (viewModel.isLoading) 2131821221 else 2131821220) }
                 // Submitting is allowed only with exactly six characters, the number of boxes
                 // CodeBoxesContent draws.
                 val codeComplete = (codeState.value as String).length == 6
@@ -131,12 +133,12 @@ class CaptchaScreen(
                     composer.updateRememberedValue(onSubmit)
                 }
                 composer.endReplaceableGroup()
-                composer.call { PrimaryButton(submitLabel, onSubmit as () -> Unit, Modifier, loading, enabled = codeComplete) }
+                call(composer) { PrimaryButton(submitLabel, onSubmit as () -> Unit, Modifier, loading, enabled = codeComplete) }
             }
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(-1850180090)
             composer.endReplaceableGroup()
-            val tokenLabel = composer.call { stringResource(2131820898) }
+            val tokenLabel = read(composer) { stringResource(2131820898) }
             composer.startReplaceableGroup(-1633490746)
             val viewModelChanged = composer.changedInstance(viewModel)
             var onToken = composer.rememberedValue()
@@ -148,8 +150,8 @@ class CaptchaScreen(
             // The token and cancel buttons are disabled while the view model is loading, so
             // neither can start during a submit.
             val tokenEnabled = !viewModel.isLoading
-            composer.call { TextActionButton(tokenLabel, onToken as () -> Unit, Modifier, tokenEnabled) }
-            val cancelLabel = composer.call { stringResource(2131821214) }
+            call(composer) { TextActionButton(tokenLabel, onToken as () -> Unit, Modifier, tokenEnabled) }
+            val cancelLabel = read(composer) { stringResource(2131821214) }
             composer.startReplaceableGroup(5004770)
             val cancelInputsChanged = composer.changedInstance(viewModel)
             var onCancel = composer.rememberedValue()
@@ -162,7 +164,7 @@ class CaptchaScreen(
             }
             composer.endReplaceableGroup()
             val cancelEnabled = !viewModel.isLoading
-            composer.call { TextActionButton(cancelLabel, onCancel as () -> Unit, Modifier, cancelEnabled) }
+            call(composer) { TextActionButton(cancelLabel, onCancel as () -> Unit, Modifier, cancelEnabled) }
             } }
         }
         return Unit

@@ -1,5 +1,6 @@
 package app.recovery
 
+import screen.call
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -55,7 +56,7 @@ class CodeBoxesContent(
                 } else {
                     val rowModifier = modifier.fillMaxWidth(1.0f)
                     val arrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally)
-                    composer.call { Row(rowModifier, arrangement, Alignment.Top) {
+                    call(composer) { Row(rowModifier, arrangement, Alignment.Top) {
                     composer.startReplaceableGroup(1542421251)
                     // There are always six boxes, matching the six-character check on the submit
                     // button; characters past the sixth are never drawn.
@@ -85,7 +86,7 @@ class CodeBoxesContent(
                         }
                         val borderedModifier = boxModifier.border(borderWidth.dp, borderColor, shape)
                         val center = Alignment.Center
-                        composer.call { Box(borderedModifier, center) {
+                        call(composer) { Box(borderedModifier, center) {
                         // Boxes past the end of the code show an empty string.
                         val digit = code.getOrNull(index)?.toString() ?: ""
                         val digitStyle = AppTypography.displayMedium.copy(fontFamily = AppTypography.titleLarge.fontFamily)
@@ -109,7 +110,7 @@ class CodeBoxesContent(
                 if ((changed and 0x13) == 18 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    composer.call { Box(modifier, Alignment.TopStart) {
+                    call(composer) { Box(modifier, Alignment.TopStart) {
                     composer.startReplaceableGroup(916153908)
                     // In this mode code is the placeholder text. It is shown only while the
                     // entered value is empty, and it is emitted before inner in the same box.
