@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import app.ui.common.AppBottomSheet
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -192,4 +193,24 @@ fun ColumnScope.AccountChooserSheet(
         modifier  = Modifier.padding(top = 4.dp),
         enabled   = !hasSelection,
     )
+}
+
+/**
+ * The companion mail app's accounts in a sheet (AccountChooserSheet): [onSelect] gets the chosen
+ * account; the sheet cannot be dismissed while [signingIn].
+ */
+@Composable
+fun AccountPickerDialog(
+    accounts: List<Ready>,
+    signingIn: Boolean,
+    selectedId: String,
+    message: String?,
+    onSelect: (Ready) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    AppBottomSheet(onDismiss, !signingIn) { hide ->
+        Column(Modifier.padding(start = 24.dp, end = 24.dp, bottom = 24.dp)) {
+            AccountChooserSheet(accounts, message, signingIn, onSelect, hide, onDismiss, selectedId)
+        }
+    }
 }

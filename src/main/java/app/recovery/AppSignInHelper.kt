@@ -141,11 +141,12 @@ fun showMailIcon(size: Dp) {
 }
 
 /**
- * Starts the sign-in through the companion mail app, the first installed one signed with its
- * certificates; its answer comes back to MainActivity's appSignIn (SignInHandler).
+ * Starts the sign-in through the companion mail app ([chosen], or the first installed one signed
+ * with its certificates); its answer comes back to MainActivity's appSignIn (SignInHandler).
  */
-fun CalendarViewModel.openAnsweringApp(context: Context) {
-    val app = AnsweringApps.defaultApps(context as ContextWrapper).firstOrNull { AnsweringApps.hasMatchingSignature(context, it) }
+fun CalendarViewModel.openAnsweringApp(context: Context, chosen: AnsweringApp? = null) {
+    val app = chosen
+        ?: AnsweringApps.defaultApps(context as ContextWrapper).firstOrNull { AnsweringApps.hasMatchingSignature(context, it) }
         ?: return
     (context as MainActivity).appSignIn.launch(createAppSignInIntent(app))
 }

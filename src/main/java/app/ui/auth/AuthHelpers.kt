@@ -10,7 +10,8 @@ import app.recovery.OpenAppPage
 import app.recovery.showGetAppDialog
 import app.theme.ColorTokens
 import app.theme.Typography
-import app.ui.common.AccountPickerSheet
+import app.recovery.AccountPickerDialog
+import app.recovery.openAnsweringApp
 import app.ui.common.AppIcon
 import me.galvoza.calendar.R
 import androidx.compose.foundation.background
@@ -103,10 +104,10 @@ fun showLoginScreen(
     if (viewModel.authState == AccountState.NEEDS_CODE) return TwoStepScreen(viewModel)
     if (viewModel.signingUp) return LegalSection(viewModel)
     if (viewModel.showRecovery) return RecoveryFlow(viewModel)
-    val email = rememberSaveable { mutableStateOf(viewModel.savedEmail) }
+    val email = rememberSaveable { mutableStateOf(viewModel.address) }
 
     LaunchedEffect(Unit) {
-        viewModel.loadSavedAccounts()
+        viewModel.findAnsweringApps()
     }
 
     // The password uses plain remember, so it is lost when the activity is recreated. The email is
@@ -124,7 +125,7 @@ fun showLoginScreen(
 
     val context = LocalContext.current
     val showGetApp = rememberSaveable { mutableStateOf(false) }
-    val savedAccounts = viewModel.savedAccounts
+    val savedAccounts = viewModel.pendingChanges
     val hasSavedAccounts = !savedAccounts.value.isEmpty()
 
     AccountFormContent(
@@ -157,12 +158,12 @@ fun showLoginScreen(
 
     // Offer the saved accounts once, until the picker is dismissed
     if (pickerReady.value && !pickerDismissed.value && !savedAccounts.value.isEmpty()) {
-        AccountPickerSheet(
+        AccountPickerDialog(
             savedAccounts.value,
-            viewModel.savedAccountsLoading.value,
+            viewModel.signingIn,
             selectedAccount.value,
-            viewModel.lastUsedAccount.value,
-            { selectedAccount.value = it },
+            viewModel.searchQuery.value,
+            { selectedAccount.value = it.address; viewModel.openAnsweringApp(context, it.app) },
             {
                 pickerDismissed.value = true
                 // Once the account picker closes, input moves straight to the password field.
