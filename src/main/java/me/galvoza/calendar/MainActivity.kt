@@ -37,6 +37,7 @@ import app.calendar.sync.InitChannelsJob
 import app.calendar.sync.Quick
 import app.calendar.sync.Search2
 import app.calendar.sync.signOutCoroutine
+import app.calendar.sync.SignInHandler
 import app.calendar.sync.SignOutJob
 
 class MainActivity : FragmentActivity() {
@@ -53,6 +54,16 @@ class MainActivity : FragmentActivity() {
                 viewModel.importLauncher = null
                 viewModel.pendingImportSource = null
             }
+        }
+
+    /**
+     * The companion mail app's sign-in (AppSignInHelper.openAnsweringApp launches it): its answer,
+     * the "reply" extra (none when it was cancelled), goes to the account that asked.
+     */
+    val appSignIn =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val viewModel = getViewModel()
+            viewModel.launchGuarded { SignInHandler(viewModel, result.data?.getStringExtra("reply"))() }
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
