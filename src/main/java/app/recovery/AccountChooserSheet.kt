@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import app.ui.common.AppBottomSheet
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -33,12 +34,12 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.common.firstToken
-import app.ui.common.showActionButton
-import app.ui.common.showIcon
-import app.ui.common.showOptionalText
-import app.ui.common.showReadyItem
-import app.ui.common.showTextButton
+import app.ui.common.firstName as firstToken
+import app.ui.common.PrimaryButton as showActionButton
+import app.ui.common.AppIcon as showIcon
+import app.ui.common.ErrorText as showOptionalText
+import app.ui.common.AccountRow as showReadyItem
+import app.ui.common.TextActionButton as showTextButton
 import me.galvoza.calendar.data.Ready
 import app.theme.ColorTokens
 import app.theme.Typography
@@ -70,7 +71,7 @@ fun ColumnScope.AccountChooserSheet(
         Text(
             text    = stringResource(2131820632),
             modifier = Modifier.semantics { heading() },
-            color   = ColorTokens.schemeFor().title,
+            color   = ColorTokens.current.onSurface,
             style   = Typography.displaySmall.copy(fontSize = 17.sp, lineHeight = 22.sp),
         )
     }
@@ -81,7 +82,7 @@ fun ColumnScope.AccountChooserSheet(
             .padding(top = 12.dp)
             .fillMaxWidth()
             .height(1.dp)
-            .background(ColorTokens.schemeFor().border.copy(alpha = 0.7f), RectangleShape)
+            .background(ColorTokens.current.outline.copy(alpha = 0.7f), RectangleShape)
     )
 
     // singleOrNull is null both for an empty list and for two or more accounts. An empty list
@@ -108,7 +109,7 @@ fun ColumnScope.AccountChooserSheet(
             text      = label,
             onClick   = { onSelect(selectedAccount) },
             modifier  = Modifier.testTag("continueAs"),
-            highlight = hasSelection,
+            loading = hasSelection,
         )
     } else {
         // List of all accounts.
@@ -120,7 +121,7 @@ fun ColumnScope.AccountChooserSheet(
         // Both use the same 16dp shape so their edges match.
         val listBackgroundModifier = listContainerModifier
             .clip(RoundedCornerShape(16.dp))
-            .border(1.dp, ColorTokens.schemeFor().border.copy(alpha = 0.7f), RoundedCornerShape(16.dp))
+            .border(1.dp, ColorTokens.current.outline.copy(alpha = 0.7f), RoundedCornerShape(16.dp))
         Column(modifier = listBackgroundModifier) {
             accounts.forEachIndexed { index, account ->
                 if (index > 0) {
@@ -131,7 +132,7 @@ fun ColumnScope.AccountChooserSheet(
                             .padding(start = 72.dp)
                             .fillMaxWidth()
                             .height(1.dp)
-                            .background(ColorTokens.schemeFor().border.copy(alpha = 0.7f), RectangleShape)
+                            .background(ColorTokens.current.outline.copy(alpha = 0.7f), RectangleShape)
                     )
                 }
                 // While busy, only the account being signed in stays fully visible.
@@ -156,7 +157,7 @@ fun ColumnScope.AccountChooserSheet(
                             if (isSelected) stateDescription = countLabel
                         }
                         .testTag("chooserAccount"),
-                    trailingBackground = {
+                    extra = {
                         if (isSelected) CircularProgressIndicator(Modifier.size(18.dp))
                     },
                 )
@@ -176,11 +177,11 @@ fun ColumnScope.AccountChooserSheet(
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        showIcon(16)
+        showIcon(16f)
         Spacer(Modifier.width(6.dp))
         Text(
             text  = stringResource(2131820626),
-            color = ColorTokens.schemeFor().secondaryText,
+            color = ColorTokens.current.onSurfaceVariant,
             style = Typography.titleMedium,
         )
     }
@@ -192,4 +193,24 @@ fun ColumnScope.AccountChooserSheet(
         modifier  = Modifier.padding(top = 4.dp),
         enabled   = !hasSelection,
     )
+}
+
+/**
+ * The companion mail app's accounts in a sheet (AccountChooserSheet): [onSelect] gets the chosen
+ * account; the sheet cannot be dismissed while [signingIn].
+ */
+@Composable
+fun AccountPickerDialog(
+    accounts: List<Ready>,
+    signingIn: Boolean,
+    selectedId: String,
+    message: String?,
+    onSelect: (Ready) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    AppBottomSheet(onDismiss, !signingIn) { hide ->
+        Column(Modifier.padding(start = 24.dp, end = 24.dp, bottom = 24.dp)) {
+            AccountChooserSheet(accounts, message, signingIn, onSelect, hide, onDismiss, selectedId)
+        }
+    }
 }

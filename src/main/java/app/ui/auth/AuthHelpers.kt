@@ -1,12 +1,17 @@
 package app.ui.auth
 
 import app.calendar.sync.CalendarViewModel
+import app.calendar.sync.AccountState
+import app.recovery.LegalSection
+import app.recovery.RecoveryFlow
+import app.recovery.TwoStepScreen
 import app.recovery.AccountFormContent
 import app.recovery.OpenAppPage
 import app.recovery.showGetAppDialog
 import app.theme.ColorTokens
 import app.theme.Typography
-import app.ui.common.AccountPickerSheet
+import app.recovery.AccountPickerDialog
+import app.recovery.openAnsweringApp
 import app.ui.common.AppIcon
 import me.galvoza.calendar.R
 import androidx.compose.foundation.background
@@ -95,10 +100,14 @@ fun showBiometricGate(
 fun showLoginScreen(
     viewModel: CalendarViewModel
 ) {
-    val email = rememberSaveable { mutableStateOf(viewModel.savedEmail) }
+    // The code step, sign-up and recovery take the form's place while they run.
+    if (viewModel.authState == AccountState.NEEDS_CODE) return TwoStepScreen(viewModel)
+    if (viewModel.signingUp) return LegalSection(viewModel)
+    if (viewModel.showRecovery) return RecoveryFlow(viewModel)
+    val email = rememberSaveable { mutableStateOf(viewModel.address) }
 
     LaunchedEffect(Unit) {
-        viewModel.loadSavedAccounts()
+        viewModel.findAnsweringApps()
     }
 
     // The password uses plain remember, so it is lost when the activity is recreated. The email is
@@ -116,7 +125,7 @@ fun showLoginScreen(
 
     val context = LocalContext.current
     val showGetApp = rememberSaveable { mutableStateOf(false) }
-    val savedAccounts = viewModel.savedAccounts
+    val savedAccounts = viewModel.pendingChanges
     val hasSavedAccounts = !savedAccounts.value.isEmpty()
 
     AccountFormContent(
@@ -149,12 +158,12 @@ fun showLoginScreen(
 
     // Offer the saved accounts once, until the picker is dismissed
     if (pickerReady.value && !pickerDismissed.value && !savedAccounts.value.isEmpty()) {
-        AccountPickerSheet(
+        AccountPickerDialog(
             savedAccounts.value,
-            viewModel.savedAccountsLoading.value,
+            viewModel.signingIn,
             selectedAccount.value,
-            viewModel.lastUsedAccount.value,
-            { selectedAccount.value = it },
+            viewModel.searchQuery.value,
+            { selectedAccount.value = it.address; viewModel.openAnsweringApp(context, it.app) },
             {
                 pickerDismissed.value = true
                 // Once the account picker closes, input moves straight to the password field.
