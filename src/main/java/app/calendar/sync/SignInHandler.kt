@@ -20,7 +20,7 @@ internal class SignInHandler(
         // pending sign-in.
         val hadPending = if (stored != null) {
             val pending = AppSignIn.Pending.fromJson(stored)
-            pending != null && !pending.isExpired(System.currentTimeMillis())
+            pending != null && !pending.isExpired(System.currentTimeMillis() / 1000)
         } else {
             false
         }

@@ -10,7 +10,7 @@ class AppSignInFlow(
         private val redeem: suspend (code: String, secret: String) -> SignIn,
         private val signOut: suspend () -> Unit,
         private val kept: Kept,
-        private val now: () -> Long = System::currentTimeMillis,
+        private val now: () -> Long = { System.currentTimeMillis() / 1000 },
 ) {
     /** Stores the encoded pending request. */
     interface Kept {

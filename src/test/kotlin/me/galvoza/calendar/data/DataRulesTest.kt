@@ -81,4 +81,16 @@ class DataRulesTest {
         assertFalse(readOnly.invites || readOnly.shares)
         assertTrue(readOnly.hasPersonalWorkspace())
     }
+
+    @Test
+    fun aCompanionAppRequestStaysLiveForItsThreeMinutes() {
+        var stored: String? = null
+        val flow = AppSignInFlow({ _, _ -> throw IOException() }, {}, object : AppSignInFlow.Kept {
+            override fun read() = stored
+            override fun write(value: String?) { stored = value }
+        })
+        flow.startSignIn("a@mail.example")
+        Thread.sleep(300)
+        assertTrue(flow.loadPending() != null)
+    }
 }

@@ -139,7 +139,7 @@ public final class CompanionMailApp {
         inside.put("x25519_private", b64(account.x25519Private));
         inside.put("mlkem_private", b64(account.mlkemPrivate));
         inside.put("code", StubServer.issueAppSignInCode(account.address, challenge));
-        inside.put("expires", System.currentTimeMillis() + 180_000L);
+        inside.put("expires", System.currentTimeMillis() / 1000 + 180);
 
         byte[] iv = new byte[12];
         new SecureRandom().nextBytes(iv);
