@@ -3,6 +3,7 @@ package me.galvoza.calendar.core
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
+import app.recovery.fillRange
 import java.time.LocalDateTime
 import java.time.YearMonth
 
@@ -55,10 +56,10 @@ class RecurrenceAction private constructor(
             // Twelve or more words are treated as a full phrase.
             if (words.size >= 12) {
                 // a whole phrase was pasted: fill from the first field
-                fillRange(fields, focus, requesters, words, 0)
+                fillRange(fields, focus, requesters as List<FocusRequester>, words, 0)
             } else if (words.size > 1) {
                 // A few words are spread starting at this field.
-                fillRange(fields, focus, requesters, words, number)
+                fillRange(fields, focus, requesters as List<FocusRequester>, words, number)
             } else {
                 fields[number] = Recovery.normalizeWord(text)
                 val last = text.lastOrNull()
@@ -80,27 +81,6 @@ class RecurrenceAction private constructor(
             }
             Unit
         }
-    }
-}
-
-/**
- * Spreads several recovery words over the fields from [start] on (writes stop at the last field),
- * then focuses the first empty field, or clears the focus when every field is filled.
- */
-private fun fillRange(
-    fields: MutableList<String>,
-    focusManager: FocusManager,
-    requesters: List<*>,
-    words: List<String>,
-    start: Int,
-) {
-    words.take(fields.size - start).forEachIndexed { offset, word -> fields[start + offset] = word }
-    val nextEmpty = fields.indexOfFirst { it.isEmpty() }
-    if (nextEmpty >= 0) {
-        // A field that is not attached yet cannot take the focus; the words stay written.
-        runCatching { (requesters[nextEmpty] as FocusRequester).requestFocus() }
-    } else {
-        focusManager.clearFocus()
     }
 }
 
