@@ -228,6 +228,20 @@ class CalendarViewModel(
     val pendingChanges = mutableStateOf<List<Ready>>(emptyList())
     /** A message kept until AccountsRefresher finds no account to offer, then shown. */
     val searchQuery = mutableStateOf<String?>(null)
+    // EXPERIMENT
+    var importLauncher: Any? = null
+    var pendingImportSource: ImportSource? = null
+    fun enableSAF(uri: android.net.Uri) = updateSyncState(ImportSource(uri))
+    var savedEmail = ""
+    fun loadSavedAccounts() {}
+    val savedAccounts = mutableStateOf<List<String>>(emptyList())
+    val savedAccountsLoading = mutableStateOf(false)
+    val lastUsedAccount = mutableStateOf<String?>(null)
+    val multiSelect = mutableStateOf(false)
+    var signingIn by mutableStateOf(false)
+    fun closeSignIn() { signingIn = false }
+    fun setSyncStatus(x: Any?) {}
+    fun setStatus(b: Boolean) { multiSelect.value = b }
 
     companion object {
         // Null for a null or unrecognised name, so a stored name that matches no view falls
@@ -337,7 +351,7 @@ class CalendarViewModel(
         } else {
             null
         }
-        WidgetStore.saveWidgets(ap, widgetStore, items)
+        WidgetStore.saveWidgets(ap, widgetStore, items ?: emptyList()) // EXPERIMENT
     }
 
     fun visibleItems(): List<AgendaItem> = agendaItems.filter { it.calendarId !in hiddenCalendars }
