@@ -1,7 +1,11 @@
 package app.calendar.sync
 
 import android.app.Application
+import android.net.Uri
 import android.os.Build
+import androidx.activity.result.ActivityResultLauncher
+import app.recovery.ProofReply
+import kotlinx.coroutines.CompletableDeferred
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -228,20 +232,84 @@ class CalendarViewModel(
     val pendingChanges = mutableStateOf<List<Ready>>(emptyList())
     /** A message kept until AccountsRefresher finds no account to offer, then shown. */
     val searchQuery = mutableStateOf<String?>(null)
-    // EXPERIMENT
-    var importLauncher: Any? = null
+    /** The calendar-file picker while it is open; MainActivity drops it when the picker is cancelled. */
+    var importLauncher: ActivityResultLauncher<Array<String>>? = null
+    /** The import waiting for the picker's answer. */
     var pendingImportSource: ImportSource? = null
-    fun enableSAF(uri: android.net.Uri) = updateSyncState(ImportSource(uri))
-    var savedEmail = ""
-    fun loadSavedAccounts() {}
-    val savedAccounts = mutableStateOf<List<String>>(emptyList())
-    val savedAccountsLoading = mutableStateOf(false)
-    val lastUsedAccount = mutableStateOf<String?>(null)
-    val multiSelect = mutableStateOf(false)
+
+    /** A calendar file picked in the system picker: it opens the import, as a content:// link does. */
+    fun enableSAF(uri: Uri) {
+        importLauncher = null
+        pendingImportSource = null
+        updateSyncState(ImportSource(uri))
+    }
+
+    /** Whether a sign-in through the companion mail app is running (its button shows a spinner). */
     var signingIn by mutableStateOf(false)
-    fun closeSignIn() { signingIn = false }
-    fun setSyncStatus(x: Any?) {}
-    fun setStatus(b: Boolean) { multiSelect.value = b }
+
+    /** Whether the accounts sheet is open (the settings' account row opens it). */
+    var accountsOpen by mutableStateOf(false)
+
+    /** The end of a companion-app sign-in attempt: the flag drops and the account chooser closes. */
+    fun closeSignIn() {
+        signingIn = false
+        pendingChanges.value = emptyList()
+    }
+
+    /** The status line of the sign-in form. */
+    fun setSyncStatus(status: String?) {
+        notice = status
+    }
+
+    /** "Use another account" on the two-step screen: back to the sign-in form. */
+    fun cancelSecondStep() {
+        pendingCredentials = null
+        codeMethods = emptyList()
+        errorMessage = null
+        authState = AccountState.SIGNED_OUT
+    }
+
+    /**
+     * Checks [password] (and [code], when the account asks for one) by signing in again, then
+     * deletes the account and ends it here; null when that was done, else the field to mark and
+     * its message (CODE without a message of the server's when a code is needed but none given).
+     */
+    suspend fun authenticate(password: String, code: String?): Pair<PasswordField, String>? {
+        try {
+            var signIn = api.signIn(address, password)
+            if (signIn is SignIn.NeedsCode) {
+                if (code == null) return PasswordField.CODE to string(2131821213)
+                signIn = api.submitCode(address, code)
+                if (signIn is SignIn.Refused) return PasswordField.CODE to translate(signIn.said)
+            }
+            if (signIn is SignIn.Refused) return PasswordField.PASSWORD to translate(signIn.said)
+            api.deleteAccount()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            return PasswordField.OTHER to describe(e)
+        }
+        clearSession(false)
+        return null
+    }
+
+    /** Leaves sign-up for the sign-in form. */
+    fun cancelFlow() {
+        reset()
+        signingUp = false
+    }
+
+    /** The back key in sign-up: from the verification step to the form, from the form to sign-in. */
+    fun navigateBack(step: RecoveryStep?) {
+        if (step != null) recoveryStep = null else cancelFlow()
+    }
+
+    /** Whether the sign-up's checks run (the button reads "Checking…"). */
+    val isVerifying = mutableStateOf(false)
+    /** The sign-up waiting for the human check's answer. */
+    var pendingProof: CompletableDeferred<ProofReply>? = null
+    /** Whether the human check's sheet shows. */
+    val proofRequested = mutableStateOf(false)
 
     companion object {
         // Null for a null or unrecognised name, so a stored name that matches no view falls
@@ -351,7 +419,7 @@ class CalendarViewModel(
         } else {
             null
         }
-        WidgetStore.saveWidgets(ap, widgetStore, items ?: emptyList()) // EXPERIMENT
+        WidgetStore.saveWidgets(ap, widgetStore, items)
     }
 
     fun visibleItems(): List<AgendaItem> = agendaItems.filter { it.calendarId !in hiddenCalendars }

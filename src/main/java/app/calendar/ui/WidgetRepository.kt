@@ -15,7 +15,7 @@ object WidgetStore {
     /** Bumped on every refresh; the widget bodies re-read the store when it moves. */
     val refreshCounter = MutableStateFlow(0)
 
-    suspend fun saveWidgets(context: Context, secureStore: SecureStore, events: List<AgendaItem>) {
+    suspend fun saveWidgets(context: Context, secureStore: SecureStore, events: List<AgendaItem>?) {
         // The list is stored before the refresh so the redrawn widgets read the new data.
         withContext(Dispatchers.IO) { WidgetDataSaver(secureStore, events) }
         refreshWidgets(context)

@@ -2,9 +2,9 @@ package app.ui.auth
 
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.AccountState
-// EXPERIMENTimport app.recovery.LegalSection
-// EXPERIMENTimport app.recovery.RecoveryFlow
-// EXPERIMENTimport app.recovery.TwoStepScreen
+import app.recovery.LegalSection
+import app.recovery.RecoveryFlow
+import app.recovery.TwoStepScreen
 import app.recovery.AccountFormContent
 import app.recovery.OpenAppPage
 import app.recovery.showGetAppDialog
@@ -101,9 +101,9 @@ fun showLoginScreen(
     viewModel: CalendarViewModel
 ) {
     // The code step, sign-up and recovery take the form's place while they run.
-    // EXPERIMENT    if (viewModel.authState == AccountState.NEEDS_CODE) return TwoStepScreen(viewModel)
-    // EXPERIMENT    if (viewModel.signingUp) return LegalSection(viewModel)
-    // EXPERIMENT    if (viewModel.showRecovery) return RecoveryFlow(viewModel)
+    if (viewModel.authState == AccountState.NEEDS_CODE) return TwoStepScreen(viewModel)
+    if (viewModel.signingUp) return LegalSection(viewModel)
+    if (viewModel.showRecovery) return RecoveryFlow(viewModel)
     val email = rememberSaveable { mutableStateOf(viewModel.address) }
 
     LaunchedEffect(Unit) {

@@ -209,6 +209,11 @@ class GalvozaApi(store: SecureStore, private val words: Context) : CalendarApi {
             "email" to email, "code" to code, "keep_signed_in" to true,
         )))
 
+    /** Mails [email] a code that confirms it as the recovery address of the sign-up [ref] names. */
+    suspend fun sendRecoveryEmailCode(email: String, ref: String) {
+        payload("POST", "auth/recovery_email/code", mapOf("email" to email, "ref" to ref))
+    }
+
     /** Signs out; returns the session cookie value when the server did not confirm the sign-out, else null. */
     override suspend fun signOut(): String? {
         // The session cookie name follows the slot: slot 2 reads "session_2", while 0 or anything
