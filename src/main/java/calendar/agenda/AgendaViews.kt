@@ -22,7 +22,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -200,7 +200,7 @@ fun TodoCheckbox(
     val label = stringResource(2131821201, title)
     val interactionSource = remember { MutableInteractionSource() }
     // An unbounded ripple of 48 / 2 - 4 = 20dp radius stays inside the 48dp box.
-    val ripple = rememberRipple(bounded = false, radius = MinRowHeight / 2 - 4.dp)
+    val ripple = ripple(bounded = false, radius = MinRowHeight / 2 - 4.dp)
     // A tappable box is never smaller than MinRowHeight, so the touch target stays at least 48dp.
     // A display-only box uses boxSize as given.
     val boxModifier = modifier.size(if (onToggle == null) boxSize else maxOf(boxSize, MinRowHeight))

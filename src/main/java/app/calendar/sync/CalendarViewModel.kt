@@ -60,6 +60,16 @@ import java.time.ZoneId
 import java.util.TimeZone
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import me.galvoza.calendar.core.DayLayout
 
 /**
  * The ViewModel of one account: its API client, keys, settings, calendars
@@ -242,6 +252,76 @@ class CalendarViewModel(
     fun closeSignIn() { signingIn = false }
     fun setSyncStatus(x: Any?) {}
     fun setStatus(b: Boolean) { multiSelect.value = b }
+
+    // The views' members
+    /**
+     * Back in the calendar: a view opened from another view (a month of the year view, a day of
+     * the week list) returns to it; at the top view the bound activity closes, as back does there.
+     */
+    fun onBackPressed() {
+        val back = viewStack.lastOrNull()
+        if (back != null) {
+            setViewMode(back, viewStack.dropLast(1))
+        } else {
+            (boundContext as? Activity)?.finish()
+        }
+    }
+
+    /** The screen is shown again: the clock, today and the time line catch up with the time away. */
+    fun onResumed() {
+        tick()
+    }
+
+    /** The context the calendar screen is shown in, between [bind] and [unbind]. */
+    private var boundContext: Context? = null
+
+    /** Moves the clock on each minute (and the selection with it at midnight) while bound. */
+    private val minuteTicks = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = tick()
+    }
+
+    /** The calendar screen is shown in [context]: the clock follows the system's minute ticks. */
+    fun bind(context: Context) {
+        boundContext = context
+        ContextCompat.registerReceiver(
+            context,
+            minuteTicks,
+            IntentFilter(Intent.ACTION_TIME_TICK),
+            ContextCompat.RECEIVER_NOT_EXPORTED,
+        )
+    }
+
+    /** The calendar screen left [context], the one given to [bind]. */
+    fun unbind(context: Context) {
+        context.unregisterReceiver(minuteTicks)
+        if (boundContext === context) boundContext = null
+    }
+
+    /**
+     * The details of [item] are on screen: its reminder or invitation notification is withdrawn
+     * (Reminders numbers a notification by the event's start and title).
+     */
+    fun onDetailShown(item: AgendaItem) {
+        val shown = Reminders.Reminder(0L, item.title, "", "", item.start.toEpochMilli())
+        NotificationManagerCompat.from(ap).cancel(shown.notificationId)
+    }
+
+    /**
+     * The all-day and multi-day items of the time grid's all-day row, each on its day span and
+     * lane; follows [visibleAgenda], which rebuildAgenda sets with [byDay].
+     */
+    internal val bars: State<List<DayLayout.Bar>> = derivedStateOf {
+        DayLayoutBuilder(ArrayList(), visibleAgenda).build().second
+    }
+
+    /** Whether the all-day row shows every lane and the week list every all-day item of a day. */
+    var allDayExpanded by mutableStateOf(false)
+
+    fun isExpanded(): Boolean = allDayExpanded
+
+    fun toggleExpanded() {
+        allDayExpanded = !allDayExpanded
+    }
 
     companion object {
         // Null for a null or unrecognised name, so a stored name that matches no view falls
