@@ -32,11 +32,17 @@ object Typography {
     @JvmField val headlineLarge = createStyleWithWeight(16, 22, FontWeight.SemiBold)
     @JvmField val headlineMedium = createStyleWithWeight(15, 21, FontWeight.Normal)
     @JvmField val headlineSmall = createStyleWithWeight(15, 21, FontWeight.Medium)
+    /** A screen's own heading (the insights screen). */
+    @JvmField val headline = headlineLarge
 
     // Title
     @JvmField val titleLarge = createStyleWithWeight(15, 21, FontWeight.SemiBold)
     @JvmField val titleMedium = createStyleWithWeight(13, 18, FontWeight.Normal)
     @JvmField val titleSmall = createStyleWithWeight(13, 18, FontWeight.SemiBold)
+    /** Titles of the cards on a screen (insights sections). */
+    @JvmField val sectionTitle = titleSmall
+    /** Labels of the full-width pill buttons (remove, delete). */
+    @JvmField val button = titleLarge
 
     // Body
     @JvmField val bodyLarge = createStyleWithWeight(12, 16, FontWeight.Normal)
@@ -45,6 +51,8 @@ object Typography {
      */
     @JvmField val bodyMedium = createStyleWithWeight(11, 14, FontWeight.Normal)
     @JvmField val bodySmall = createStyleWithWeight(11, 14, FontWeight.SemiBold)
+    /** Short notes under a control (a feed refresh's outcome). */
+    @JvmField val small = bodyMedium
 
     // Label
     @JvmField val labelLarge = createStyleWithWeight(11, 14, FontWeight.SemiBold).copy(letterSpacing = 0.6.sp)

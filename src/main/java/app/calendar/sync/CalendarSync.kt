@@ -6,6 +6,7 @@ import android.app.Application
 import android.net.Uri
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.viewModelScope
+import app.calendar.ui3.calendarColors
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
@@ -259,5 +260,3 @@ suspend fun CalendarViewModel.syncCalendar(
         pendingWrites.remove(imported.id)
     }
 }
-
-private val calendarColors = listOf("#6366f1" to 0) // EXPERIMENT

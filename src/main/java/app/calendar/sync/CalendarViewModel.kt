@@ -243,6 +243,61 @@ class CalendarViewModel(
     fun setSyncStatus(x: Any?) {}
     fun setStatus(b: Boolean) { multiSelect.value = b }
 
+    // ui3 (calendar sheets, import, insights)
+    /** False while a load or another guarded call runs, so sheets can wait for fresh calendars. */
+    val dataReady = androidx.compose.runtime.derivedStateOf { !isLoading }
+
+    /** Creates an owned calendar named [name] (the default name when empty) and loads it. */
+    suspend fun addLocalCalendar(name: String, color: String) {
+        val created = runGuarded {
+            val keys = accountKeys ?: throw SignedOutException()
+            sealAndRegisterAccount(this, name.ifEmpty { string(me.galvoza.calendar.R.string.default_new_calendar_name) }, color, keys)
+        }
+        if (created) launchSync().join()
+    }
+
+    /** Renames and recolours [calendar]; only what changed is sent. */
+    suspend fun saveCalendar(calendar: OpenedCalendar, name: String, color: String) {
+        if (runGuarded { syncCalendarSettings(this, calendar, name, color) }) launchSync().join()
+    }
+
+    /** Asks the server to fetch [calendar]'s feed again; the message of a failure, or null. */
+    suspend fun refreshFromUrl(calendar: OpenedCalendar, link: me.galvoza.calendar.core.WireCalendar.FromUrl): String? {
+        val message = runWithErrorMessage { refreshUrlCalendarStep(this, calendar); null }
+        launchSync().join()
+        // A feed that still fails after the fetch says why.
+        val now = calendars.firstOrNull { it.id == calendar.id }?.link ?: link
+        return message ?: now.reason?.takeIf { now.status == "failing" }?.let { string(errorMessageRes(it)) }
+    }
+
+    /** Syncs [calendar] with the desktop link: loads it again from the server. */
+    fun refreshCalendarIcs(calendar: OpenedCalendar) {
+        if (calendars.any { it.id == calendar.id }) launchSync()
+    }
+
+    /** Leaves a calendar someone else owns. */
+    suspend fun removeCalendar(calendar: OpenedCalendar) {
+        if (runGuarded { unshareCalendarStep(this, calendar) }) launchSync().join()
+    }
+
+    /** Deletes an owned calendar with its events. */
+    suspend fun deleteCalendar(calendar: OpenedCalendar) {
+        if (runGuarded { deleteCalendarStep(this, calendar) }) launchSync().join()
+    }
+
+    /**
+     * Turns work hours on for [days] with the default working span, keeping the other days; the
+     * result names the outcome for the insights screen.
+     */
+    suspend fun applyWorkHours(insights: me.galvoza.calendar.core.WeekInsights, days: List<java.time.DayOfWeek>): app.calendar.ui2.WorkHoursResult {
+        val base = agendaSettings.hours ?: me.galvoza.calendar.core.WorkHours.defaultHours()
+        val standard = me.galvoza.calendar.core.Insights.WorkingHours()
+        val span = me.galvoza.calendar.core.WorkHours.Span(standard.startHour * 60, standard.endHour * 60)
+        val hours = base.copy(isOn = true, days = base.days + days.associateWith { span })
+        val saved = commitUpdate(agendaSettings.copy(hours = hours)) { CalendarSettingsSync { add("workingHours", hours.toJson()) } }
+        return app.calendar.ui2.WorkHoursResult(if (saved) string(me.galvoza.calendar.R.string.insights_work_hours_set) else errorMessage.orEmpty())
+    }
+
     companion object {
         // Null for a null or unrecognised name, so a stored name that matches no view falls
         // through to the next choice.

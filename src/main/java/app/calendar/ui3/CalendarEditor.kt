@@ -89,8 +89,8 @@ fun ColumnScope.CalendarSheet(vm: CalendarViewModel, calendar: OpenedCalendar?, 
     var busy by remember { mutableStateOf(false) }
     var verifyBeforeDelete by remember { mutableStateOf(false) }
     var verifyBeforeRevokingOwnership by remember { mutableStateOf(false) }
-    // A new calendar or one the user may write to can be renamed and deleted.
-    val editable = calendar == null || calendar.isWritable
+    // A new calendar or one the user manages (owns, with writable keys) can be renamed and deleted.
+    val editable = calendar == null || calendar.isManageable
     var urlMessage by remember { mutableStateOf<String?>(null) }
     val context = LocalContext.current
 
@@ -232,7 +232,7 @@ fun ColumnScope.CalendarSheet(vm: CalendarViewModel, calendar: OpenedCalendar?, 
                     onClick = {
                         scope.launch {
                             busy = true
-                            vm.shareCalendar(context, calendar)
+                            shareCalendar(vm, calendar, context)
                             busy = false
                         }
                     },

@@ -1,9 +1,10 @@
 package app.calendar.ui3
 
 import androidx.compose.runtime.MutableState
-import app.calendar.sync.CalendarSync
+import app.calendar.sync.linkCheck
+import app.calendar.sync.runWithErrorMessage
+import me.galvoza.calendar.R
 import app.calendar.sync.CalendarViewModel
-import app.calendar.sync.LinkCheckTask
 import java.net.URI
 import java.util.Locale
 import me.galvoza.calendar.core.LinkAddress
@@ -69,8 +70,8 @@ class LinkValidator(
                     LinkAddress.Kind.INVALID -> R.string.link_validation_invalid
                 }
             )
-            is LinkAddress.Ok -> CalendarSync.runWithErrorMessage(
-                calendarViewModel2, LinkCheckTask(calendarViewModel2, address)
+            is LinkAddress.Ok -> calendarViewModel2.runWithErrorMessage(
+                { calendarViewModel2.linkCheck(address) }
             )
         }
         // Loading is cleared on every outcome, and the callback runs only when no error message

@@ -1,5 +1,7 @@
 package app.calendar.ui3
 
+import app.calendar.sync.exportCalendar
+
 suspend fun shareCalendar(
     vm: app.calendar.sync.CalendarViewModel,
     c: me.galvoza.calendar.core.OpenedCalendar?,
@@ -8,7 +10,7 @@ suspend fun shareCalendar(
     // The export runs on the IO dispatcher. A null result means it failed.
     val uri = kotlinx.coroutines.withContext(
         kotlinx.coroutines.Dispatchers.IO,
-        app.calendar.sync.ExportCalendarCoroutine(vm, c, null)
+        { c?.let { vm.exportCalendar(it) } }
     )
     if (uri != null) {
         val send = android.content.Intent(android.content.Intent.ACTION_SEND)
@@ -18,8 +20,8 @@ suspend fun shareCalendar(
         // A failure to start the chooser is ignored, and no error message is shown.
         runCatching { ctx.startActivity(android.content.Intent.createChooser(send, null)) }
     } else {
-        vm.setErrorMessage(
+        vm.errorMessage = (
             ctx.getString(
-                app.calendar.R.string.error_export_failed))
+                me.galvoza.calendar.R.string.error_export_failed))
     }
 }

@@ -210,6 +210,14 @@ object Insights {
       topPeople = topPeople.entries.sortedByDescending { it.value }.take(5).map { it.key to it.value.roundToInt() },
       todosDone = completed,
       todosOpen = open,
+      denseCalendarRecords = perDay.map { it.first }.filter { day ->
+        val dayStart = day.atStartOfDay(zone).toInstant()
+        val onDay = busy.filter { it.start.isBefore(day.plusDays(1).atStartOfDay(zone).toInstant()) && it.end.isAfter(dayStart) }
+          .sortedBy { it.start }
+        // Back to back: the next item starts before, or exactly when, the ones before it end.
+        var end: Instant? = null
+        onDay.any { item -> (end?.let { !item.start.isAfter(it) } ?: false).also { end = maxOf(end ?: item.end, item.end) } }
+      },
     )
   }
 }

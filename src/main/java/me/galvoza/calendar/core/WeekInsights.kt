@@ -36,4 +36,6 @@ data class WeekInsights(
     val todosDone: Int,
     /** Todos still open. */
     val todosOpen: Int,
+    /** Days of this week on which one busy item starts with no break after another ends. */
+    val denseCalendarRecords: List<LocalDate> = emptyList(),
 )

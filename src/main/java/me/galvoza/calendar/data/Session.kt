@@ -36,6 +36,9 @@ class Session(
      */
     val emailReminders: Boolean = capabilities.contains("calendar_email_reminders")
 
+    /** Whether a Google account is linked, which the calendar editor's desktop sync needs. */
+    val isGoogleLinked: Boolean get() = capabilities.contains("google_linked")
+
     fun hasPersonalWorkspace(): Boolean = !seat && capabilities.contains("personal_workspace")
 
     /**
