@@ -49,10 +49,14 @@ suspend fun CalendarViewModel.importIcs(file: Ics.File, target: me.galvoza.calen
 
 /**
  * Subscribes to the feed at [url] as the link sheet does (LinkValidator); a refused link leaves its
- * message in errorMessage. The calendar is named after the feed's host.
+ * message in errorMessage. The calendar takes [name] when one is typed, otherwise the feed's host
+ * (which the first sync replaces with the feed's own title).
  */
 suspend fun CalendarViewModel.subscribe(url: String, name: String) {
+    val before = calendars.map { it.id }.toSet()
     val error = mutableStateOf<String?>(null)
     LinkValidator(this, {}, mutableStateOf(url), error, mutableStateOf(true)).run()
-    error.value?.let { errorMessage = it }
+    error.value?.let { errorMessage = it; return }
+    val added = calendars.firstOrNull { it.id !in before } ?: return
+    if (name.isNotBlank()) saveCalendar(added, name.trim(), added.color)
 }

@@ -24,6 +24,7 @@ import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.CreateAccountJob
 import app.calendar.sync.SignOutJob
 import app.calendar.sync.SignupRequest
+import app.theme.AppTheme
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CompletableDeferred
@@ -122,7 +123,7 @@ class CalendarSheetsTest {
         val model = signedIn("fay")
         var closed = false
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { Column { CalendarSheet(model, null) { closed = true } } }
+        activity.setContent { AppTheme.ThemeContent(null, 0) { Column { CalendarSheet(model, null) { closed = true } } } }
         shadowOf(Looper.getMainLooper()).idle()
         nodes(activity.window.decorView).first { it.config.getOrNull(SemanticsActions.SetText) != null }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("  Work "))
@@ -151,7 +152,7 @@ class CalendarSheetsTest {
 
         fun import() {
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            activity.setContent { Column { ImportIcsCalendar(model, uri) {} } }
+            activity.setContent { AppTheme.ThemeContent(null, 0) { Column { ImportIcsCalendar(model, uri) {} } } }
             activity.click("OK")
             // The count of handled events shows once the import is done.
             waitFor("the import", { model.errorMessage }) {
