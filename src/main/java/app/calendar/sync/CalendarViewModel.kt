@@ -450,7 +450,7 @@ class CalendarViewModel(
 
         var feedsChanged = false
         for (calendar in calendars) {
-            if (calendar.link?.updates == true) {
+            if (calendar.link?.pending == true) {
                 if (syncCalendar(calendar, keys)) feedsChanged = true
             }
         }

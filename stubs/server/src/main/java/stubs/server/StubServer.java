@@ -56,6 +56,8 @@ public final class StubServer {
     private static volatile StubServer current;
 
     final Store store = new Store();
+    /** Calendar feeds served at /feeds/{name}, as a calendar site serves a subscription link. */
+    final Map<String, String> feeds = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer http;
     private final ExecutorService pool;
 
@@ -162,6 +164,16 @@ public final class StubServer {
         }
     }
 
+    /** Serves [ics] at feedUrl([name]) until it is put again; a name never put answers 404. */
+    public static void putFeed(String name, String ics) {
+        StubServer s = current;
+        if (s == null) throw new IllegalStateException("no stub server running");
+        s.feeds.put(name, ics);
+    }
+
+    /** The link of the feed [name] (http on 127.0.0.1, which this server's link fetch accepts). */
+    public static String feedUrl(String name) { return "http://127.0.0.1:" + current.port() + "/feeds/" + name; }
+
     /** An entry of the updates calendar feed. */
     public static void addUpdate(LocalDate day, String summary) {
         synchronized (UPDATES) { UPDATES.add(new AbstractMap.SimpleEntry<>(day, summary)); }
@@ -239,6 +251,12 @@ public final class StubServer {
             String path = ex.getRequestURI().getRawPath();
             if (ex.getRequestMethod().equals("GET") && path.equals("/captcha/")) {
                 captcha(ex);
+                return;
+            }
+            if (ex.getRequestMethod().equals("GET") && path.startsWith("/feeds/")) {
+                String ics = feeds.get(path.substring("/feeds/".length()));
+                if (ics == null) send(ex, 404, "text/plain", "Not found");
+                else send(ex, 200, "text/calendar; charset=utf-8", ics);
                 return;
             }
             JsonObject envelope;

@@ -1,0 +1,189 @@
+package app.calendar.sync
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import me.galvoza.calendar.R
+import me.galvoza.calendar.core.EventData
+import me.galvoza.calendar.core.EventDraft
+import me.galvoza.calendar.core.LinkAddress
+import me.galvoza.calendar.core.OpenedCalendar
+import me.galvoza.calendar.core.Signup
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import java.io.File
+import java.time.Duration
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+
+/** Issue 9's jobs through the view model against the server stand-in: export, feeds, "this and following", reminders, invitations. */
+@RunWith(RobolectricTestRunner::class)
+class IcsJobsTest {
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty("galvoza.api", server.baseUrl())
+            StubServer.captchaRequired = false
+            StubServer.powRequired = false
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("galvoza.api")
+        }
+    }
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val day: LocalDate = LocalDate.now().plusDays(2)
+
+    @Before
+    fun setUp() {
+        standin.AndroidKeyStore.install()
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+    }
+
+    /** Runs the main looper, its clock moving on (the feed check waits between polls), until [done] holds. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 90_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            Thread.sleep(20)
+        }
+    }
+
+    /** [block] in the model's scope, as the screens start it; its failure is thrown here. */
+    private fun <T> CalendarViewModel.run(what: String, block: suspend () -> T): T {
+        var result: Result<T>? = null
+        viewModelScope.launch { result = runCatching { block() } }
+        waitFor(what) { result != null }
+        waitFor("the sync after $what") { openJob?.isActive != true }
+        return result!!.getOrThrow()
+    }
+
+    /** A registered account signed in on slot [slot], its "Personal" calendar loaded. */
+    private fun signedIn(username: String, slot: Int = 0): CalendarViewModel {
+        val form = Signup.Form(name = username.replaceFirstChar { it.uppercase() }, username = username, password = PASSWORD)
+        val account = CreateAccountJob(form.email, PASSWORD).createAccount()
+        runBlocking { SignupRequest(CalendarViewModel(app, 4, null), form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
+        val model = CalendarViewModel(app, slot, null)
+        model.refreshJob = model.viewModelScope.launch(block = SignOutJob(model))
+        waitFor("start") { model.authState != AccountState.STARTING }
+        model.run("sign-in") { model.signIn(form.email, PASSWORD) }
+        waitFor("calendars") { model.authState == AccountState.READY && model.calendars.isNotEmpty() && model.openJob?.isActive == false }
+        return model
+    }
+
+    private fun at(hour: Int, on: LocalDate = day): Instant = on.atTime(hour, 0).atZone(ZoneId.systemDefault()).toInstant()
+
+    private fun save(model: CalendarViewModel, draft: EventDraft, notify: Boolean = false) =
+        assertTrue(model.run("the save") { commitEvent(model, EventDraftHolder(draft, null, true), EventScope.ALL, notify) })
+
+    private fun titles(model: CalendarViewModel, calendar: OpenedCalendar) =
+        model.agendaItems.filter { it.calendarId == calendar.id }.map { it.title }
+
+    private fun feed(name: String, vararg titles: String) = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\nX-WR-CALNAME:$name\r\n" +
+        titles.joinToString("") { "BEGIN:VEVENT\r\nUID:$it@feed\r\nDTSTAMP:20260101T000000Z\r\nDTSTART:${day.toString().replace("-", "")}T090000Z\r\nDTEND:${day.toString().replace("-", "")}T100000Z\r\nSUMMARY:$it\r\nEND:VEVENT\r\n" } +
+        "END:VCALENDAR\r\n"
+
+    @Test
+    fun anExportedCalendarReadsBackWithItsEvents() {
+        val model = signedIn("ada")
+        val calendar = model.calendars.single()
+        save(model, EventDraft(at(10), at(11), calendar.id, title = "Dentist"))
+        val uri = model.run("the export") { model.exportCalendar(calendar) }!!
+        // The shared link names the one file of the exports folder (Robolectric cannot open it through the provider).
+        assertEquals("content://me.galvoza.calendar.files/exports/Personal.ics", uri.toString())
+        val text = File(app.cacheDir, "exports").listFiles()!!.single().readText()
+        assertTrue(text, text.startsWith("BEGIN:VCALENDAR"))
+        assertEquals(listOf("Dentist"), runBlocking { model.icsStore.read(text) }.events.map { it.get("title").asString })
+    }
+
+    @Test
+    fun aFeedIsSubscribedFollowedAndAFailingOneRemovedWithItsReason() {
+        val model = signedIn("bob")
+        StubServer.putFeed("team", feed("Team", "Standup", "Retro"))
+        assertNull(model.run("the subscription") { model.linkCheck(LinkAddress.Ok("127.0.0.1", StubServer.feedUrl("team"))) })
+        val fed = model.calendars.single { it.link != null }
+        assertEquals("Team", fed.name)
+        assertEquals(setOf("Standup", "Retro"), titles(model, fed).toSet())
+
+        StubServer.putFeed("team", feed("Team", "Standup", "Planning"))
+        model.run("the refresh") { refreshCalendar(model, fed) }
+        assertEquals(setOf("Standup", "Planning"), titles(model, fed).toSet())
+
+        val refused = model.run("the failing link") { model.linkCheck(LinkAddress.Ok("127.0.0.1", StubServer.feedUrl("gone"))) }
+        assertEquals(model.string(R.string.create_link_not_added, model.string(R.string.link_error_not_found)), refused)
+        assertEquals(2, model.calendars.size)
+        assertEquals(model.calendars.map { it.id }.toSet(), runBlocking { model.api.calendars().calendars.map { it.id }.toSet() })
+    }
+
+    @Test
+    fun editingThisAndFollowingEndsTheSeriesAndStartsANewOne() {
+        val model = signedIn("cid")
+        val calendar = model.calendars.single()
+        save(model, EventDraft(at(10), at(11), calendar.id, title = "Gym", repeats = EventDraft.Repeat.WEEKLY, alarms = emptyList()))
+        val third = day.plusWeeks(2)
+        val item = model.itemsOn(third).single()
+        assertTrue(model.run("the move") { writeAgendaItemEvent(model, item, at(12, third), at(13, third), EventScope.FOLLOWING, false) })
+        val starts = (0L..3L).map { w -> model.itemsOn(day.plusWeeks(w)).single().start }
+        assertEquals(listOf(at(10), at(10, day.plusWeeks(1)), at(12, third), at(12, third.plusWeeks(1))), starts)
+        assertEquals(2, runBlocking { model.api.events(calendar.id) }.size)
+    }
+
+    @Test
+    fun aTimedEventsRemindersReachTheServer() {
+        val model = signedIn("dee")
+        val calendar = model.calendars.single()
+        save(model, EventDraft(at(10), at(11), calendar.id, title = "Call", alarms = listOf(30, 5)))
+        val triggers = StubServer.reminders(model.address)
+        assertEquals(setOf(at(10).minusSeconds(1800), at(10).minusSeconds(300)), triggers.map { Instant.parse(it["fire_at"] as String) }.toSet())
+        assertTrue(triggers.all { it["calendar_id"] == calendar.id && it["channel"] == null })
+    }
+
+    @Test
+    fun anInvitationIsRecordedAndMailedAndTheAnswerCarriesItsStatus() {
+        val guest = signedIn("fay", 1)
+        val host = signedIn("eli")
+        val calendar = host.calendars.single()
+        save(host, EventDraft(at(10), at(11), calendar.id, title = "Lunch", guests = listOf(EventData.Attendee(guest.address))), notify = true)
+        val sent = host.itemsOn(day).single()
+        assertEquals(mapOf(guest.address to "needs-action"), host.run("the guest list") { loadInvitationStatus(host, sent) })
+        val invitation = StubServer.mails().single { guest.address in (it["to"] as List<*>) }
+        assertEquals("Invitation: Lunch", (invitation["body"] as Map<*, *>)["subject"])
+
+        // The guest's copy of the invitation (as the mail app hands it over), answered from the agenda.
+        val copy = host.calendarsById.getValue(sent.eventId).second.json
+        guest.run("the guest's copy") { saveEventDraft(guest, copy, guest.calendars.single().id) }
+        val received = guest.itemsOn(day).single()
+        assertTrue(received.isInvited)
+        assertTrue(guest.run("the answer") { syncItem(guest, received, "accepted") })
+        val reply = StubServer.mails().last { host.address in (it["to"] as List<*>) }
+        assertEquals("Accepted: Lunch", (reply["body"] as Map<*, *>)["subject"])
+        assertEquals("accepted", guest.itemsOn(day).single().answer)
+    }
+}
+
+private const val PASSWORD = "Secret123!"
