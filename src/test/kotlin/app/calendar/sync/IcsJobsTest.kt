@@ -183,6 +183,13 @@ class IcsJobsTest {
         val reply = StubServer.mails().last { host.address in (it["to"] as List<*>) }
         assertEquals("Accepted: Lunch", (reply["body"] as Map<*, *>)["subject"])
         assertEquals("accepted", guest.itemsOn(day).single().answer)
+
+        // Declining an invitation never answered removes it instead of storing the answer.
+        guest.run("a second copy") { saveEventDraft(guest, copy, guest.calendars.single().id) }
+        val unanswered = guest.itemsOn(day).single { it.answer == "needs-action" }
+        assertTrue(guest.run("the refusal") { syncItem(guest, unanswered, "declined") })
+        assertEquals("Declined: Lunch", (StubServer.mails().last { host.address in (it["to"] as List<*>) }["body"] as Map<*, *>)["subject"])
+        assertEquals(listOf("accepted"), guest.itemsOn(day).map { it.answer })
     }
 }
 
