@@ -10,7 +10,3 @@ import me.galvoza.calendar.core.OpenedCalendar
 @Composable fun QuickAddForm(viewModel: CalendarViewModel, taskMode: Boolean) {} // EXPERIMENT
 @Composable fun ColumnScope.agendaContent(viewModel: CalendarViewModel) {} // EXPERIMENT
 @Composable fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem) {} // EXPERIMENT
-@Composable fun ColumnScope.CalendarSheet(vm: CalendarViewModel, calendar: OpenedCalendar?, close: () -> Unit) {} // EXPERIMENT
-@Composable fun ColumnScope.ImportIcsCalendar(viewModel: CalendarViewModel, uri: android.net.Uri?, close: () -> Unit) {} // EXPERIMENT
-@Composable fun ColumnScope.AddRemoteCalendar(viewModel: CalendarViewModel, close: () -> Unit) {} // EXPERIMENT
-@Composable fun ColumnScope.InsightsScreen(viewModel: CalendarViewModel) {} // EXPERIMENT
