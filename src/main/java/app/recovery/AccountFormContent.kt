@@ -118,11 +118,11 @@ internal fun AccountFormContent(
             )
         }
         
-        // The notice appears only while there is one. Tapping it clears it.
-        viewModel.notice?.let { notice ->
+        // The sign-in's error appears only while there is one. Tapping it clears it.
+        viewModel.errorMessage?.let { notice ->
             DismissableLabel(
                 text = notice,
-                onDismiss = { viewModel.notice = null }
+                onDismiss = { viewModel.errorMessage = null }
             )
         }
         
