@@ -838,6 +838,8 @@ class CalendarViewModel(
         mergedAgenda = emptyList()
         visibleAgenda = emptyList()
         if (wipe) {
+            // The widgets show their locked state until an account is ready again (markReady).
+            withContext(Dispatchers.IO) { WidgetStore.setSignedOut(ap, true) }
             updateWidget()
         }
         authState = AccountState.SIGNED_OUT

@@ -9,9 +9,10 @@ import app.calendar.EventDateFormatter
 
 /**
  * Variant 0 provides the calendar grid content, and every other variant provides the events list
- * body.
+ * body. Each variant is its own class (GridWidget, ListWidget), since Glance finds a widget's
+ * placed instances by its class.
  */
-class CalendarWidget private constructor() : GlanceAppWidget() {
+open class CalendarWidget private constructor() : GlanceAppWidget() {
     // Selects which widget content this instance provides.
     @JvmField
     var variant: Int = 0

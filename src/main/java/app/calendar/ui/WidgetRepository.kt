@@ -50,8 +50,8 @@ object WidgetStore {
             // retries with the fresh value.
             if (refreshCounter.compareAndSet(current, current + 1)) break
         }
-        CalendarWidget(1).updateAll(context)
-        CalendarWidget(0).updateAll(context)
+        ListWidget().updateAll(context)
+        GridWidget().updateAll(context)
         withContext(Dispatchers.IO) { TickAlarmScheduler(context, null).invokeSuspend(Unit) }
     }
 }

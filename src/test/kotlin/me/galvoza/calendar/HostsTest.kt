@@ -1,0 +1,275 @@
+package me.galvoza.calendar
+
+import android.Manifest
+import android.app.AlarmManager
+import android.app.Application
+import android.app.NotificationManager
+import android.appwidget.AppWidgetHostView
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.RemoteViews
+import android.widget.TextView
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.core.app.NotificationCompat
+import androidx.glance.ExperimentalGlanceApi
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.compose
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.SynchronousExecutor
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.calendar.sync.AccountState
+import app.calendar.sync.AccountsViewModel
+import app.calendar.sync.CalendarViewModel
+import app.calendar.sync.CreateAccountJob
+import app.calendar.sync.EventDraftHolder
+import app.calendar.sync.EventScope
+import app.calendar.sync.SignOutJob
+import app.calendar.sync.SignupRequest
+import app.calendar.sync.commitEvent
+import app.calendar.ui.GridWidgetReceiver
+import app.calendar.ui.ListWidgetReceiver
+import app.calendar.ui.WidgetStore
+import app.network.NetworkCallbackListener
+import java.time.Instant
+import java.time.YearMonth
+import java.time.format.TextStyle
+import java.time.temporal.ChronoUnit
+import java.util.Locale
+import java.util.UUID
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import me.galvoza.calendar.core.EventDraft
+import me.galvoza.calendar.core.Signup
+import me.galvoza.calendar.data.BootReceiver
+import me.galvoza.calendar.data.PendingSignOuts
+import me.galvoza.calendar.data.RefreshWorker
+import me.galvoza.calendar.data.ReminderReceiver
+import me.galvoza.calendar.data.Reminders
+import me.galvoza.calendar.data.SignOutWorker
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+import stubs.server.StubServer
+
+/** The jobs the Android hosts start: widgets, reminder alarms, boot, workers, network return. */
+@RunWith(RobolectricTestRunner::class)
+class HostsTest {
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty("galvoza.api", server.baseUrl())
+            StubServer.captchaRequired = false
+            StubServer.powRequired = false
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("galvoza.api")
+        }
+    }
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))
+
+    @Before
+    fun setUp() {
+        standin.AndroidKeyStore.install()
+        // WorkManager keeps one instance per process, bound to the first test's application; each
+        // test gets one of its own, so the work it enqueues is this test's.
+        val configuration = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    }
+
+    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what: ${state()}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** An account registered on the server and signed in: in [started], or in a model started as MainActivity starts it. */
+    private fun signIn(username: String, started: CalendarViewModel? = null): CalendarViewModel {
+        val form = Signup.Form(name = username.replaceFirstChar { it.uppercase() }, username = username, password = PASSWORD)
+        val account = CreateAccountJob(form.email, PASSWORD).createAccount()
+        runBlocking { SignupRequest(CalendarViewModel(app, 4, null), form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
+        val model = started ?: AccountsViewModel(app).activeModel.also { it.refreshJob = it.viewModelScope.launch(block = SignOutJob(it)) }
+        waitFor("start") { model.authState != AccountState.STARTING }
+        model.viewModelScope.launch { model.signIn(form.email, PASSWORD) }
+        waitFor("calendars", { "${model.authState} ${model.errorMessage}" }) {
+            model.authState == AccountState.READY && model.calendars.isNotEmpty() && model.openJob?.isActive == false
+        }
+        return model
+    }
+
+    /** Saves "Dentist" in an hour, with a reminder ten minutes before; returns its start. */
+    private fun saveEvent(model: CalendarViewModel): Instant {
+        val start = Instant.now().plus(1, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS)
+        val draft = EventDraft(start, start.plusSeconds(3600), model.calendars.single().id, title = "Dentist", alarms = listOf(10))
+        var saved: Boolean? = null
+        model.viewModelScope.launch { saved = commitEvent(model, EventDraftHolder(draft, null, true), EventScope.ALL, false) }
+        waitFor("the save") { saved != null }
+        assertEquals(true, saved)
+        return start
+    }
+
+    private fun reminderAlarms() = alarms.scheduledAlarms.filter { it.operation?.let { pi -> shadowOf(pi).savedIntent.component?.className } == ReminderReceiver::class.java.name }
+
+    private fun worker(kind: Class<out ListenableWorker>): ListenableWorker {
+        val executor = SynchronousExecutor()
+        val parameters = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            executor, Dispatchers.Default, WorkManagerTaskExecutor(executor), Configuration.Builder().build().workerFactory,
+            { _, _, _ -> SettableFuture.create() }, { _, _, _ -> SettableFuture.create() })
+        return kind.getConstructor(Context::class.java, WorkerParameters::class.java).newInstance(app, parameters)
+    }
+
+    private fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is AdapterView<*> -> (0 until (view.adapter?.count ?: 0)).flatMap { texts(view.adapter.getView(it, null, view)) }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** What [widget] shows at 340 x 300 dp, as its host draws it. */
+    @OptIn(ExperimentalGlanceApi::class)
+    private fun render(widget: GlanceAppWidget): List<String> {
+        var views: RemoteViews? = null
+        CoroutineScope(Dispatchers.Default).launch { views = widget.compose(app, size = DpSize(340.dp, 300.dp)) }
+        waitFor("the widget's views") { views != null }
+        return texts(views!!.apply(app, AppWidgetHostView(app)))
+    }
+
+    @Test
+    fun bothWidgetsShowTheSavedEventsAndLockWhenSignedOut() {
+        val grid = GridWidgetReceiver().glanceAppWidget
+        val list = ListWidgetReceiver().glanceAppWidget
+        val model = signIn("wendy")
+        saveEvent(model)
+        waitFor("the widgets' events") { WidgetStore.loadWidgets(app).orEmpty().isNotEmpty() }
+        val month = YearMonth.now().month.getDisplayName(TextStyle.FULL, Locale.getDefault())
+        assertEquals(listOf(true, true, false), render(grid).let { listOf(month in it, "Dentist" in it, "Upcoming" in it) })
+        assertEquals(listOf(false, true, true), render(list).let { listOf(month in it, "Dentist" in it, "Upcoming" in it) })
+
+        var done = false
+        model.viewModelScope.launch { model.signOut(); done = true }
+        waitFor("the sign-out") { done }
+        for (widget in listOf(grid, list)) assertEquals(listOf(true, false), render(widget).let { listOf("Sign in" in it, "Dentist" in it) })
+    }
+
+    @Test
+    fun aSavedReminderIsArmedShownSnoozedAndReArmedAfterBoot() {
+        val start = saveEvent(signIn("rita"))
+        waitFor("the reminder's alarm") { reminderAlarms().isNotEmpty() }
+        val alarm = reminderAlarms().single()
+        assertEquals(start.minusSeconds(600).toEpochMilli(), alarm.triggerAtMs)
+
+        alarms.fireAlarm(alarm)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor("the notification") { notifications.allNotifications.isNotEmpty() }
+        val shown = notifications.allNotifications.single()
+        assertEquals("Dentist", shown.extras.getString(NotificationCompat.EXTRA_TITLE))
+        val snooze = shown.actions.single { it.title == "Snooze" }
+
+        val before = System.currentTimeMillis()
+        snooze.actionIntent.send()
+        fun again() = reminderAlarms().singleOrNull { shadowOf(it.operation).savedIntent.action == Reminders.AGAIN }
+        waitFor("the snooze", { "${notifications.allNotifications} ${reminderAlarms()}" }) { notifications.allNotifications.isEmpty() && again() != null }
+        val again = again()!!
+        assertTrue(again.triggerAtMs - before in 300_000L..310_000L)
+        alarms.fireAlarm(again)
+        waitFor("the reminder again") { notifications.allNotifications.isNotEmpty() }
+
+        // A reboot drops every alarm; BOOT_COMPLETED arms the stored reminders again.
+        ShadowAlarmManager.reset()
+        assertTrue(reminderAlarms().isEmpty())
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setComponent(ComponentName(app, BootReceiver::class.java)))
+        waitFor("the re-armed reminder") { reminderAlarms().isNotEmpty() }
+        assertEquals(start.minusSeconds(600).toEpochMilli(), reminderAlarms().single().triggerAtMs)
+    }
+
+    @Test
+    fun theRefreshWorkerSyncsAndRetriesWhenTheServerIsUnreachable() {
+        val model = signIn("remy")
+        val start = saveEvent(model)
+        val periodic = WorkManager.getInstance(app).getWorkInfosForUniqueWork("refresh").get()
+        assertEquals(1, periodic.size)
+        ShadowAlarmManager.reset()
+        assertEquals(ListenableWorker.Result.success(), runBlocking { (worker(RefreshWorker::class.java) as RefreshWorker).doWork() })
+        assertEquals(start.minusSeconds(600).toEpochMilli(), reminderAlarms().single().triggerAtMs)
+
+        System.setProperty("galvoza.api", "http://127.0.0.1:9/api/")
+        try {
+            assertEquals(ListenableWorker.Result.retry(), runBlocking { (worker(RefreshWorker::class.java) as RefreshWorker).doWork() })
+        } finally {
+            System.setProperty("galvoza.api", server.baseUrl())
+        }
+    }
+
+    @Test
+    fun aSignOutTheServerMissedIsEndedLaterBySignOutWorker() {
+        val model = signIn("sam")
+        val port = server.port()
+        server.stop()
+        var done = false
+        model.viewModelScope.launch { model.signOut(); done = true }
+        waitFor("the sign-out") { done }
+        assertEquals(AccountState.SIGNED_OUT, model.authState)
+        assertFalse(PendingSignOuts(app).isEmpty())
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("signouts").get().size)
+        assertEquals(ListenableWorker.Result.retry(), runBlocking { (worker(SignOutWorker::class.java) as SignOutWorker).doWork() })
+
+        server = StubServer.start(port)
+        assertEquals(ListenableWorker.Result.success(), runBlocking { (worker(SignOutWorker::class.java) as SignOutWorker).doWork() })
+        assertTrue(PendingSignOuts(app).isEmpty())
+    }
+
+    @Test
+    fun theNetworkComingBackSyncsTheAccount() {
+        val model = signIn("nina", Robolectric.buildActivity(MainActivity::class.java).setup().get().getViewModel())
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val callback = shadowOf(connectivity).networkCallbacks.filterIsInstance<NetworkCallbackListener>().single()
+        val network = connectivity.activeNetwork!!
+        val before = model.openJob
+        callback.onLost(network)
+        callback.onAvailable(network)
+        assertNotSame(before, model.openJob)
+    }
+}
+
+private const val PASSWORD = "Secret123!"
