@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.appwidget.AppWidgetHostView
 import android.content.ComponentName
 import android.content.Context
@@ -38,6 +39,7 @@ import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.CreateAccountJob
 import app.calendar.sync.EventDraftHolder
 import app.calendar.sync.EventScope
+import app.calendar.sync.Quick
 import app.calendar.sync.SignOutJob
 import app.calendar.sync.SignupRequest
 import app.calendar.sync.commitEvent
@@ -45,6 +47,7 @@ import app.calendar.ui.GridWidgetReceiver
 import app.calendar.ui.ListWidgetReceiver
 import app.calendar.ui.WidgetStore
 import app.network.NetworkCallbackListener
+import java.lang.reflect.Proxy
 import java.time.Instant
 import java.time.YearMonth
 import java.time.format.TextStyle
@@ -77,9 +80,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
 
-/** The jobs the Android hosts start: widgets, reminder alarms, boot, workers, network return. */
+/** The jobs the Android hosts start: widgets, reminder alarms, boot, workers, network return, the tile. */
 @RunWith(RobolectricTestRunner::class)
 class HostsTest {
     companion object {
@@ -269,6 +273,24 @@ class HostsTest {
         callback.onLost(network)
         callback.onAvailable(network)
         assertNotSame(before, model.openJob)
+    }
+
+    @Test
+    fun theTileOpensANewEventDraft() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val model = signIn("tina", controller.get().getViewModel())
+        val tile = Robolectric.setupService(NewEventTile::class.java)
+        // The system's tile service, which starts what the tile hands it.
+        var opened: PendingIntent? = null
+        val system = Class.forName("android.service.quicksettings.IQSService", false, tile.javaClass.classLoader)
+        ReflectionHelpers.setField(tile, "mService", Proxy.newProxyInstance(system.classLoader, arrayOf(system)) { _, method, args ->
+            if (method.name == "startActivity") opened = args[1] as PendingIntent
+            null
+        })
+        tile.onClick()
+        controller.newIntent(shadowOf(opened!!).savedIntent)
+        waitFor("quick add") { model.syncState is Quick }
+        assertEquals("", model.quickAddText)
     }
 }
 
