@@ -9,6 +9,7 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
@@ -44,6 +45,10 @@ object AppTheme {
     /** The palette of the theme around the caller (the one ThemeContent provides). */
     val colors: ThemeColors
         @Composable @ReadOnlyComposable get() = ColorTokens.DEFAULT_SCHEME.current
+
+    /** The colour of an event or calendar given as a hex string, made to stand out on this palette. */
+    @Composable
+    fun eventColor(hex: String): Color = ColorTokens.parseColorFor(hex, currentComposer)
 
     /** Full theme: colour scheme + shapes + typography + theme-aware content wrapper. */
     @JvmStatic

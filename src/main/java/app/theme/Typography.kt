@@ -50,4 +50,14 @@ object Typography {
     @JvmField val labelLarge = createStyleWithWeight(11, 14, FontWeight.SemiBold).copy(letterSpacing = 0.6.sp)
 
     @JvmField val labelMedium = createStyleWithWeight(10, 13, FontWeight.Medium)
+
+    // Role names of the form rows, search and details screens.
+    /** Plain running text (fields, result lines). */
+    @JvmField val body = bodyLarge
+    /** Section captions above a group of rows. */
+    @JvmField val caption = labelMedium
+    /** Chip and button labels. */
+    @JvmField val label = labelLarge
+    /** Sheet titles. */
+    @JvmField val title = titleLarge
 }

@@ -21,6 +21,7 @@ import kotlinx.coroutines.withContext
 import me.galvoza.calendar.core.AccountKeyException
 import me.galvoza.calendar.core.AccountKeys
 import me.galvoza.calendar.core.AgendaItem
+import me.galvoza.calendar.core.EventWriter
 import me.galvoza.calendar.core.CalendarLoader
 import me.galvoza.calendar.core.FirstCalendar
 import me.galvoza.calendar.core.Merged
@@ -242,6 +243,40 @@ class CalendarViewModel(
     fun closeSignIn() { signingIn = false }
     fun setSyncStatus(x: Any?) {}
     fun setStatus(b: Boolean) { multiSelect.value = b }
+
+    // ui3 (quick add, search, details)
+    /** The hour the day views scroll to, set when a search result is picked; null for none. */
+    var focusHour by mutableStateOf<Int?>(null)
+
+    /** Answers the invitation of [item] with [answer] ("accepted", "tentative" or "declined"). */
+    suspend fun sendRsvpForItem(item: AgendaItem, answer: String) {
+        syncItem(this, item, answer)
+    }
+
+    /** Closes the details and opens the editor on [item] (one occurrence of a repeating event). */
+    fun editItem(item: AgendaItem) {
+        val (calendar, event) = getItemMeta(item, this) ?: return
+        selectedItem = null
+        editor = EventDraftHolder(EventWriter.draftFrom(event.data, calendar.id, item.takeIf { it.repeats }), item, false)
+    }
+
+    /** Opens the editor on a new event like [item], in its calendar when writable, else the first writable one. */
+    fun copyItem(item: AgendaItem) {
+        val event = getItemMeta(item, this)?.second ?: return
+        val calendars = getCalendarList()
+        val target = calendars.firstOrNull { it.id == item.calendarId } ?: calendars.firstOrNull() ?: return
+        selectedItem = null
+        openEventDraft(this, EventWriter.draftFrom(event.data, target.id))
+    }
+
+    /** Deletes [item] for [scope], telling its guests when [notify]; the details close once it is gone. */
+    suspend fun deleteItem(item: AgendaItem, scope: EventScope, notify: Boolean) {
+        if (saveAgendaItem(this, item, scope, notify)) selectedItem = null
+    }
+
+    fun closeDetails() {
+        selectedItem = null
+    }
 
     companion object {
         // Null for a null or unrecognised name, so a stored name that matches no view falls

@@ -68,27 +68,33 @@ import app.calendar.agenda.TodoCheckbox
 import app.calendar.agenda.TodoNotes
 import app.calendar.agenda.todoState
 import app.calendar.components.ContentPadding
-import app.calendar.components.HeaderIconButton
+import util.IconAction as HeaderIconButton
 import app.calendar.components.HeaderTextButton
-import app.calendar.components.LabelText
-import app.calendar.components.LocalEventDateFormatter
-import app.calendar.components.MessageBanner
-import app.calendar.components.WideButton
+import calendar.common.ChipText as LabelText
+import app.ui.common.LocalEventDateFormatter
+import app.calendar.ui2.MessageBanner
+import app.ui.common.PrimaryButton as WideButton
 import app.calendar.dialogs.ConfirmDeleteDialog
-import app.calendar.dialogs.NotifyAttendeesDialog
-import app.calendar.format.reminderText
-import app.calendar.lookup.openedEventFor
+import calendar.agenda.NotifyAttendeesDialog
+import calendar.ui.formatInterval as reminderText
+import app.calendar.sync.getItemMeta as openedEventFor
 import app.calendar.lookup.ownerViewModel
-import app.calendar.lookup.sessionFor
+import app.calendar.sync.resolveOtherSession as sessionFor
 import app.calendar.lookup.writableCalendars
 import app.calendar.sync.CalendarViewModel
-import app.calendar.model.RecurrenceScope
-import app.calendar.model.canRespond
-import app.calendar.model.isActionableItem
+import app.calendar.sync.EventScope as RecurrenceScope
+import app.calendar.sync.isWritable as canRespond
+import app.calendar.sync.itemAction as isActionableItem
 import app.calendar.model.isOrganizer
-import app.calendar.model.todoCompletion
+import app.calendar.sync.makeItemAction as todoCompletion
 import app.theme.AppTheme
 import app.theme.Typography
+import app.theme.danger
+import app.theme.heading
+import app.theme.link
+import app.theme.text
+import app.theme.textSecondary
+import app.calendar.sync.loadInvitationStatus
 import kotlinx.coroutines.launch
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.AgendaItem
@@ -203,8 +209,8 @@ fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem
             .padding(start = ContentPadding, end = ContentPadding, bottom = 20.dp),
         verticalArrangement = Arrangement.spacedBy(18.dp),
     ) {
-        viewModel.bannerMessage?.let { message ->
-            MessageBanner(message, onDismiss = { viewModel.dismissBanner() })
+        viewModel.errorMessage?.let { message ->
+            MessageBanner(message, onDismiss = { viewModel.errorMessage = null })
         }
 
         val todo = item.todo
@@ -238,7 +244,7 @@ fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem
                 // secondary-coloured and is struck through.
                 val completed = todo?.completedAt != null
                 Text(
-                    formatter.title(item),
+                    formatter.formatTitle(item),
                     color = if (completed) AppTheme.colors.textSecondary else AppTheme.colors.heading,
                     style = Typography.titleLarge.copy(
                         textDecoration = if (completed) TextDecoration.LineThrough else null,
@@ -248,14 +254,14 @@ fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem
                 // and all-day tasks show the plain time range.
                 Text(
                     if (todo != null && !item.allDay) {
-                        stringResource(R.string.due_at, formatter.timeRange(item))
+                        stringResource(R.string.due_at, formatter.formatTimeRange(item))
                     } else {
-                        formatter.timeRange(item)
+                        formatter.formatTimeRange(item)
                     },
                     color = AppTheme.colors.textSecondary,
                     style = Typography.bodyMedium,
                 )
-                todo?.notes?.let { notes ->
+                todo?.let { item.notes }?.let { notes ->
                     TodoNotes(notes, Modifier.padding(top = 2.dp))
                 }
             }
@@ -265,7 +271,7 @@ fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem
 
         // The meeting link is parsed as a URI and opened through openUri, so a link that no app
         // can handle leaves the tap without effect.
-        item.meetingLink?.let { link ->
+        item.join?.let { link ->
             WideButton(
                 stringResource(R.string.action_join),
                 onClick = { openUri(context, Uri.parse(link)) },
@@ -275,7 +281,7 @@ fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem
         if (item.repeats) {
             renderIconRow(Icons.Rounded.Repeat) {
                 Text(
-                    formatter.recurrence(item, viewModel),
+                    openedEventFor(item, viewModel)?.second?.data?.recurrenceRule?.let(formatter::describeRecurrence).orEmpty(),
                     color = AppTheme.colors.text,
                     style = Typography.bodyMedium,
                 )
@@ -299,7 +305,7 @@ fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem
 
         renderIconRow(Icons.Rounded.CalendarToday) {
             Text(
-                viewModel.calendarName(item),
+                item.calendarName,
                 color = AppTheme.colors.text,
                 style = Typography.bodyMedium,
             )
@@ -307,8 +313,8 @@ fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem
 
         // Popup reminders come first, then email reminders in the email_reminder format. For
         // example, two popup reminders and one email reminder give three lines in that order.
-        val reminderLines = item.reminders.map { reminderText(it, item.allDay) } +
-            item.emailReminders.map { stringResource(R.string.email_reminder, reminderText(it, item.allDay)) }
+        val reminderLines = item.alarms.map { reminderText(it, item.allDay) } +
+            item.emails.map { stringResource(R.string.email_reminder, reminderText(it, item.allDay)) }
         if (reminderLines.isNotEmpty()) {
             renderIconRow(Icons.Rounded.Notifications) {
                 Column {
@@ -319,7 +325,7 @@ fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem
             }
         }
 
-        if (item.attendees.isNotEmpty()) {
+        if (item.attendeeCount > 0) {
             renderIconRow(Icons.Rounded.Group) {
                 renderAttendees(viewModel, item)
             }
@@ -329,7 +335,7 @@ fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem
         // used. The attachment row appears only when fromAttachments returns at least one file.
         val data = openedEventFor(item, viewModel)?.second?.data ?: EventData()
         val sessionEmail = sessionFor(item, viewModel)?.email ?: ""
-        val attachments = EventFile.fromAttachments(data, sessionEmail, item.isShared).takeIf { it.isNotEmpty() }
+        val attachments = EventFile.fromAttachments(data, sessionEmail, openedEventFor(item, viewModel)?.first?.isShared == true).takeIf { it.isNotEmpty() }
         if (attachments != null) {
             renderIconRow(Icons.Rounded.AttachFile) {
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -338,7 +344,7 @@ fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem
                             file.name,
                             color = AppTheme.colors.link,
                             style = Typography.bodyMedium,
-                            modifier = Modifier.clickable { file.open(context) },
+                            modifier = Modifier.clickable { openUri(context, Uri.parse(file.link)) },
                         )
                     }
                 }
@@ -346,7 +352,7 @@ fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem
         }
 
         // Blank descriptions are skipped. URLs in the text open through openUri.
-        item.description?.takeUnless { it.isBlank() }?.let { description ->
+        item.notes?.takeUnless { it.isBlank() || item.todo != null }?.let { description ->
             renderIconRow(Icons.Rounded.Notes) {
                 renderLinkifiedText(description) { url -> openUri(context, Uri.parse(url)) }
             }
@@ -467,9 +473,9 @@ fun renderAttendees(viewModel: CalendarViewModel, item: AgendaItem) {
         // produceState starts with an empty map and reloads whenever item changes. Until loading
         // finishes, each attendee shows the status stored on the attendee.
         val responses by produceState(emptyMap<String, String>(), item) {
-            value = viewModel.loadResponses(item)
+            value = loadInvitationStatus(viewModel, item)
         }
-        val organizer = data?.organizer ?: ""
+        val organizer = data?.organizerEmail ?: ""
         val attendees = (data?.attendees ?: emptyList())
             .filterNot { it.email.equals(organizer, ignoreCase = true) }
 
@@ -487,7 +493,7 @@ fun renderAttendees(viewModel: CalendarViewModel, item: AgendaItem) {
             val displayName = attendee.name?.takeUnless { it.isBlank() } ?: attendee.email
             // The lookup uses the email lowercased with Locale.ROOT, so the responses map must be
             // keyed the same way. A loaded response wins over the stored status.
-            val status = responses[attendee.email.lowercase(Locale.ROOT)] ?: attendee.status
+            val status = responses[attendee.email.lowercase(Locale.ROOT)] ?: attendee.partstat
             // Any other value, including a missing status, is shown as awaiting.
             val statusLabel = when (status) {
                 "accepted" -> R.string.status_accepted
@@ -570,9 +576,9 @@ fun openUri(context: Context, uri: Uri) {
  * selection if none is found.
  */
 suspend fun resolveAndSelectItem(viewModel: CalendarViewModel, item: AgendaItem) {
-    viewModel.syncJob?.join()
-    ownerViewModel(item, viewModel).syncJob?.join()
-    val refreshed = viewModel.items.find { it.eventId == item.eventId }
+    viewModel.openJob?.join()
+    ownerViewModel(item, viewModel).openJob?.join()
+    val refreshed = viewModel.mergedAgenda.find { it.eventId == item.eventId }
     viewModel.selectedItem = refreshed ?: viewModel.selectedItem
 }
 

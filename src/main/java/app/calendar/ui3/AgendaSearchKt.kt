@@ -34,12 +34,16 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import app.calendar.icons.ClearIcon
+import app.icons.ClearIcon
 import app.calendar.sync.CalendarViewModel
-import app.calendar.ui2.AlertSectionBox
-import app.calendar.ui2.SearchIcon
+import util.IconAction as AlertSectionBox
+import app.icons.SearchIcon
 import app.theme.ColorTokens
 import app.theme.Typography
+import app.theme.fieldBackground
+import app.theme.fieldBackgroundDark
+import app.theme.textPrimary
+import app.theme.textSecondary
 import me.galvoza.calendar.core.AgendaItem
 import me.galvoza.calendar.core.Search
 import java.time.Instant
@@ -102,7 +106,7 @@ fun searchField(
             val descriptionText = stringResource(2131820587)
             AlertSectionBox(
                 icon = ClearIcon,
-                label = descriptionText,
+                contentDescription = descriptionText,
                 onClick = { onChange("") },
                 tint = ColorTokens.current.textSecondary
             )
@@ -122,7 +126,7 @@ fun ColumnScope.agendaContent(viewModel: CalendarViewModel) {
     // Captured once, so the search, the upcoming list and the future/past split all use one
     // instant. It does not advance while this content stays in composition.
     val now = remember { Instant.now() }
-    val allItems = viewModel.getAgendaItems()
+    val allItems = viewModel.visibleAgenda
     // Recomputed only when the query text or the item list changes, not on every recomposition.
     val results = remember(query.value, allItems) {
         Search.find(allItems, query.value, now)
@@ -181,10 +185,9 @@ fun selectItem(host: SoftwareKeyboardController?, viewModel: CalendarViewModel, 
         viewModel.focusHour = start.hour
     }
     viewModel.selectDay(start.toLocalDate())
-    // Clears the view model's query only. The local saveable query in agendaContent is separate
-    // state.
-    viewModel.setSearchQuery(null)
-    viewModel.setSelectedItem(item)
+    // Closes the search; the local saveable query in agendaContent goes with it.
+    viewModel.updateSyncState(null)
+    viewModel.openItem(item)
 }
 
 fun LazyListScope.agendaItemList(title: String, items: List<AgendaItem>, viewModel: CalendarViewModel, onClick: (AgendaItem) -> Unit) {

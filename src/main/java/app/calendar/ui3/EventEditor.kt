@@ -85,7 +85,6 @@ import app.ui.common.TextActionButton
 import app.calendar.ui2.noRippleClickable
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.Quick as QuickAddOpen
-import app.calendar.sync.getCalendarList
 import app.calendar.sync.defaultDraftForDay
 import app.calendar.sync.openEventDraft
 import app.calendar.sync.saveDraftAndNavigate

@@ -29,6 +29,9 @@ data class AgendaItem(
     val emails: List<Int> = emptyList(),
     val todo: Todo? = null,
 ) {
+    /** The name the screens read [allDay] under. */
+    val isAllDay: Boolean get() = allDay
+
     /**
      * day is a zone-free calendar date, while completedAt and added are exact Instants.
      */

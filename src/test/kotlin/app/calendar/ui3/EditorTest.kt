@@ -1,0 +1,219 @@
+package app.calendar.ui3
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.calendar.sync.AccountState
+import app.calendar.sync.AccountsViewModel
+import app.calendar.sync.CalendarViewModel
+import app.calendar.sync.CreateAccountJob
+import app.calendar.sync.EventDraftHolder
+import app.calendar.sync.EventScope
+import app.calendar.sync.SignOutJob
+import app.calendar.sync.SignupRequest
+import app.calendar.sync.commitEvent
+import app.theme.AppTheme
+import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import me.galvoza.calendar.core.EventDraft
+import me.galvoza.calendar.R
+import me.galvoza.calendar.core.Signup
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.StubServer
+
+/** Quick add and search on a signed-in account against the server stand-in (jobs 31, 32, 46). */
+@RunWith(RobolectricTestRunner::class)
+class EditorTest {
+    companion object {
+        private const val PASSWORD = "Secret123!"
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty("galvoza.api", server.baseUrl())
+            StubServer.captchaRequired = false
+            StubServer.powRequired = false
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("galvoza.api")
+        }
+    }
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val shown = mutableListOf<ActivityController<ComponentActivity>>()
+    private val started = mutableListOf<AccountsViewModel>()
+
+    @Before
+    fun setUp() {
+        standin.AndroidKeyStore.install()
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+    }
+
+    /** Closes the screens, so no composition outlives its test. */
+    @After
+    fun closeScreens() {
+        shown.forEach { it.pause().stop().destroy() }
+        // The accounts' work stops with the test, as when their screen closes for good.
+        for (accounts in started) {
+            (accounts.models + accounts.activeModel).forEach { it.viewModelScope.cancel() }
+            accounts.viewModelScope.cancel()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what: ${state()}" }
+            // Moves the looper's clock on, so frames (and the layout passes they hold up) run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    /** An account registered on the server and signed in through the app's own code. */
+    private fun signedIn(username: String): CalendarViewModel {
+        val form = Signup.Form(name = username.replaceFirstChar { it.uppercase() }, username = username, password = PASSWORD)
+        val account = CreateAccountJob(form.email, PASSWORD).createAccount()
+        runBlocking {
+            SignupRequest(CalendarViewModel(app, 4, null), form, CompletableDeferred(account), "device", null)
+                .submit(StubServer.issueCaptchaToken(), null, null)
+        }
+        val model = AccountsViewModel(app).also { started += it }.activeModel
+        model.refreshJob = model.viewModelScope.launch(block = SignOutJob(model))
+        waitFor("start") { model.authState != AccountState.STARTING }
+        model.viewModelScope.launch { model.signIn(form.email, PASSWORD) }
+        waitFor("the calendars", { "${model.authState} ${model.errorMessage}" }) {
+            model.authState == AccountState.READY && model.calendars.isNotEmpty() && model.openJob?.isActive == false
+        }
+        return model
+    }
+
+    private fun show(content: @Composable ColumnScope.() -> Unit): ComponentActivity {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { shown += it }.get()
+        activity.setContent { AppTheme.ThemeContent(null, 0) { Column { content() } } }
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    private fun texts(node: SemanticsNode): List<String> = all(node).flatMap { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
+    }
+
+    private fun ComponentActivity.texts() = nodes(window.decorView).take(1).flatMap { texts(it) }
+
+    /** Types [text] into the field described as [label]. */
+    private fun ComponentActivity.type(label: String, text: String) {
+        val field = nodes(window.decorView).first { label in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        field.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun ComponentActivity.click(label: String) {
+        nodes(window.decorView).last { SemanticsActions.OnClick in it.config && label in texts(it) }
+            .config[SemanticsActions.OnClick].action!!()
+    }
+
+    @Test
+    fun quickAddFillsTheDraftAndSavesTheEventToTheServer() {
+        val model = signedIn("quinn")
+        val calendar = model.calendars.single()
+        model.quickAddText = "lunch tomorrow at 1pm"
+        val activity = show { QuickAddForm(model, false) }
+        // The chips show the parsed draft: tomorrow, from 13:00.
+        val tomorrow = LocalDate.now().plusDays(1)
+        val zone = ZoneId.systemDefault()
+        waitFor("the draft's chips", { activity.texts() }) { activity.texts().any { "1:00" in it || "13:00" in it } }
+        activity.click(activity.getString(2131820583))
+        waitFor("the saved event", { "${model.errorMessage} ${model.syncState} ${activity.texts()}" }) { model.itemsOn(tomorrow).isNotEmpty() }
+        val item = model.itemsOn(tomorrow).single()
+        assertEquals("lunch", item.title.lowercase())
+        assertEquals(13, item.start.atZone(zone).hour)
+        assertEquals(1, runBlocking { model.api.events(calendar.id) }.size)
+    }
+
+    @Test
+    fun searchFindsAnEventByATitleWordAndNothingForANonsenseWord() {
+        val model = signedIn("sam")
+        val start = LocalDate.now().plusDays(3).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant()
+        val draft = EventDraft(start, start.plusSeconds(3600), model.calendars.single().id, title = "Dentist appointment")
+        var saved: Boolean? = null
+        model.viewModelScope.launch { saved = commitEvent(model, EventDraftHolder(draft, null, true), EventScope.ALL, false) }
+        waitFor("the save") { saved != null }
+        waitFor("the agenda") { model.visibleAgenda.isNotEmpty() }
+        val activity = show { agendaContent(model) }
+        val field = activity.getString(2131821061)
+        activity.type(field, "dentist")
+        assertTrue(activity.texts().toString(), "Dentist appointment" in activity.texts())
+        activity.type(field, "xyzzyq")
+        assertFalse("Dentist appointment" in activity.texts())
+        assertTrue(activity.getString(2131821066) in activity.texts())
+    }
+
+    @Test
+    fun theDetailsOfAnEventWithAMeetingLinkOpenTheLinkFromJoin() {
+        val model = signedIn("jo")
+        val day = LocalDate.now().plusDays(2)
+        val start = day.atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant()
+        val link = "https://meet.jit.si/standup"
+        val draft = EventDraft(start, start.plusSeconds(1800), model.calendars.single().id, title = "Standup", notes = "Call at $link")
+        model.viewModelScope.launch { commitEvent(model, EventDraftHolder(draft, null, true), EventScope.ALL, false) }
+        waitFor("the agenda") { model.itemsOn(day).isNotEmpty() }
+        val item = model.itemsOn(day).single()
+        val activity = show { renderItemDetails(model, item) }
+        assertTrue(activity.texts().toString(), "Standup" in activity.texts())
+        activity.click(activity.getString(R.string.action_join))
+        val opened = shadowOf(activity).nextStartedActivity
+        assertNotNull(opened)
+        assertEquals(link, opened.dataString)
+    }
+}
