@@ -25,6 +25,7 @@ import kotlinx.coroutines.withContext
 import me.galvoza.calendar.core.AccountKeyException
 import me.galvoza.calendar.core.AccountKeys
 import me.galvoza.calendar.core.AgendaItem
+import me.galvoza.calendar.core.EventWriter
 import me.galvoza.calendar.core.CalendarLoader
 import me.galvoza.calendar.core.FirstCalendar
 import me.galvoza.calendar.core.Merged
@@ -444,6 +445,40 @@ class CalendarViewModel(
         val hours = base.copy(isOn = true, days = base.days + days.associateWith { span })
         val saved = commitUpdate(agendaSettings.copy(hours = hours)) { CalendarSettingsSync { add("workingHours", hours.toJson()) } }
         return app.calendar.ui2.WorkHoursResult(if (saved) string(me.galvoza.calendar.R.string.insights_work_hours_set) else errorMessage.orEmpty())
+    }
+
+    // ui3 (quick add, search, details)
+    /** The hour the day views scroll to, set when a search result is picked; null for none. */
+    var focusHour by mutableStateOf<Int?>(null)
+
+    /** Answers the invitation of [item] with [answer] ("accepted", "tentative" or "declined"). */
+    suspend fun sendRsvpForItem(item: AgendaItem, answer: String) {
+        syncItem(this, item, answer)
+    }
+
+    /** Closes the details and opens the editor on [item] (one occurrence of a repeating event). */
+    fun editItem(item: AgendaItem) {
+        val (calendar, event) = getItemMeta(item, this) ?: return
+        selectedItem = null
+        editor = EventDraftHolder(EventWriter.draftFrom(event.data, calendar.id, item.takeIf { it.repeats }), item, false)
+    }
+
+    /** Opens the editor on a new event like [item], in its calendar when writable, else the first writable one. */
+    fun copyItem(item: AgendaItem) {
+        val event = getItemMeta(item, this)?.second ?: return
+        val calendars = getCalendarList()
+        val target = calendars.firstOrNull { it.id == item.calendarId } ?: calendars.firstOrNull() ?: return
+        selectedItem = null
+        openEventDraft(this, EventWriter.draftFrom(event.data, target.id))
+    }
+
+    /** Deletes [item] for [scope], telling its guests when [notify]; the details close once it is gone. */
+    suspend fun deleteItem(item: AgendaItem, scope: EventScope, notify: Boolean) {
+        if (saveAgendaItem(this, item, scope, notify)) selectedItem = null
+    }
+
+    fun closeDetails() {
+        selectedItem = null
     }
 
     companion object {
