@@ -267,6 +267,7 @@ class HostsTest {
     fun theNetworkComingBackSyncsTheAccount() {
         val model = signIn("nina", Robolectric.buildActivity(MainActivity::class.java).setup().get().getViewModel())
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        waitFor("the network callback") { shadowOf(connectivity).networkCallbacks.any { it is NetworkCallbackListener } }
         val callback = shadowOf(connectivity).networkCallbacks.filterIsInstance<NetworkCallbackListener>().single()
         val network = connectivity.activeNetwork!!
         val before = model.openJob
