@@ -22,17 +22,24 @@ import app.calendar.sync.AccountState
 import app.calendar.sync.AccountsViewModel
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.CreateAccountJob
+import app.calendar.sync.EventDraftHolder
+import app.calendar.sync.EventScope
+import app.calendar.sync.commitEvent
 import app.calendar.sync.SignOutJob
 import app.calendar.sync.SignupRequest
 import app.theme.AppTheme
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import me.galvoza.calendar.core.EventDraft
 import me.galvoza.calendar.core.Signup
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -74,6 +81,21 @@ class CalendarSheetsTest {
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
     }
 
+    private val activities = mutableListOf<org.robolectric.android.controller.ActivityController<ComponentActivity>>()
+
+    private fun sheetHost(): ComponentActivity =
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().also { activities += it }.get()
+
+    /**
+     * Compose's main dispatcher and its frame clock outlive the test: the sheets are disposed and
+     * their last frames run, so no frame is left pending for the next test's compositions.
+     */
+    @After
+    fun closeSheets() {
+        activities.forEach { it.pause().stop().destroy() }
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)) }
+    }
+
     private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
         val until = System.currentTimeMillis() + 60_000
         while (!done()) {
@@ -90,9 +112,10 @@ class CalendarSheetsTest {
         runBlocking { SignupRequest(CalendarViewModel(app, 4, null), form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
         val model = AccountsViewModel(app).activeModel
         model.refreshJob = model.viewModelScope.launch(block = SignOutJob(model))
-        waitFor("start") { model.authState != AccountState.STARTING }
+        // The restore of a stored session runs to its end first; its sign-out clean-up would undo the sign-in.
+        waitFor("start") { model.refreshJob?.isCompleted == true }
         model.viewModelScope.launch { model.signIn(form.email, PASSWORD) }
-        waitFor("calendars", { "${model.authState} ${model.errorMessage}" }) {
+        waitFor("calendars", { "${model.authState} ${model.errorMessage} ${model.calendars.size} ${model.openJob} ${model.isLoading}" }) {
             model.authState == AccountState.READY && model.calendars.isNotEmpty() && model.openJob?.isActive == false
         }
         return model
@@ -103,6 +126,9 @@ class CalendarSheetsTest {
         is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    private fun texts(activity: ComponentActivity) =
+        nodes(activity.window.decorView).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 
@@ -122,13 +148,13 @@ class CalendarSheetsTest {
     fun aCalendarMadeInTheSheetIsOnTheServer() {
         val model = signedIn("fay")
         var closed = false
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = sheetHost()
         activity.setContent { AppTheme.ThemeContent(null, 0) { Column { CalendarSheet(model, null) { closed = true } } } }
         shadowOf(Looper.getMainLooper()).idle()
         nodes(activity.window.decorView).first { it.config.getOrNull(SemanticsActions.SetText) != null }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("  Work "))
         activity.click("Create")
-        waitFor("the sheet to close", { model.errorMessage }) { closed }
+        waitFor("the sheet to close", { "${model.errorMessage} ${model.isLoading} ${model.calendars.map { it.name }} ${model.openJob}" }) { closed }
         val work = model.calendars.single { it.name == "Work" }
         assertEquals(model.calendars.map { it.id }.toSet(), runBlocking { model.api.calendars().calendars.map { it.id }.toSet() })
         assertEquals(2, model.calendars.size)
@@ -151,7 +177,7 @@ class CalendarSheetsTest {
         shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ics.byteInputStream() }
 
         fun import() {
-            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            val activity = sheetHost()
             activity.setContent { AppTheme.ThemeContent(null, 0) { Column { ImportIcsCalendar(model, uri) {} } } }
             activity.click("OK")
             // The count of handled events shows once the import is done.
@@ -166,5 +192,24 @@ class CalendarSheetsTest {
         assertEquals(true, model.agendaItems.count { it.title == "Standup" } > 1)
         import()
         assertEquals(2, runBlocking { model.api.events(target.id) }.size)
+    }
+
+    @Test
+    fun insightsListTodayWhenTwoEventsRunBackToBack() {
+        val model = signedIn("hal")
+        val calendar = model.calendars.single()
+        val today = LocalDate.now()
+        for ((title, hour) in listOf("Review" to 10, "Planning" to 11)) {
+            val start = today.atTime(hour, 0).atZone(ZoneId.systemDefault()).toInstant()
+            val draft = EventDraft(start, start.plusSeconds(3600), calendar.id, title = title)
+            var saved: Boolean? = null
+            model.viewModelScope.launch { saved = commitEvent(model, EventDraftHolder(draft, null, true), EventScope.ALL, false) }
+            waitFor("$title saved") { saved != null }
+        }
+        waitFor("the agenda") { model.agendaItems.size == 2 }
+        val activity = sheetHost()
+        activity.setContent { AppTheme.ThemeContent(null, 0) { Column { InsightsScreen(model) } } }
+        waitFor("the busy stretches", { texts(activity) }) { "Busy stretches" in texts(activity) }
+        assertTrue(today.toString() in texts(activity))
     }
 }

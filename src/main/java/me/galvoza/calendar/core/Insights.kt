@@ -211,12 +211,15 @@ object Insights {
       todosDone = completed,
       todosOpen = open,
       denseCalendarRecords = perDay.map { it.first }.filter { day ->
-        val dayStart = day.atStartOfDay(zone).toInstant()
-        val onDay = busy.filter { it.start.isBefore(day.plusDays(1).atStartOfDay(zone).toInstant()) && it.end.isAfter(dayStart) }
-          .sortedBy { it.start }
-        // Back to back: the next item starts before, or exactly when, the ones before it end.
-        var end: Instant? = null
-        onDay.any { item -> (end?.let { !item.start.isAfter(it) } ?: false).also { end = maxOf(end ?: item.end, item.end) } }
+        val from = day.atStartOfDay(zone).toInstant()
+        val to = day.plusDays(1).atStartOfDay(zone).toInstant()
+        // Back to back: an item starts before, or exactly when, the items before it have ended.
+        var reach = Instant.MIN
+        busy.filter { it.start.isBefore(to) && it.end.isAfter(from) }.sortedBy { it.start }.any { item ->
+          val touches = !item.start.isAfter(reach)
+          reach = maxOf(reach, item.end)
+          touches
+        }
       },
     )
   }
