@@ -32,6 +32,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import me.galvoza.calendar.core.EventDraft
@@ -86,13 +87,17 @@ class CalendarSheetsTest {
     private fun sheetHost(): ComponentActivity =
         Robolectric.buildActivity(ComponentActivity::class.java).setup().also { activities += it }.get()
 
+    private val viewModels = mutableListOf<androidx.lifecycle.ViewModel>()
+
     /**
-     * Compose's main dispatcher and its frame clock outlive the test: the sheets are disposed and
-     * their last frames run, so no frame is left pending for the next test's compositions.
+     * Compose's main dispatcher and its frame clock outlive the test: the sheets are disposed, the
+     * view models' work (which writes state and so asks for frames) is stopped and the last frames
+     * run, so no frame is left pending for the next test's compositions.
      */
     @After
     fun closeSheets() {
         activities.forEach { it.pause().stop().destroy() }
+        viewModels.forEach { it.viewModelScope.cancel() }
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)) }
     }
 
@@ -109,8 +114,10 @@ class CalendarSheetsTest {
     private fun signedIn(username: String): CalendarViewModel {
         val form = Signup.Form(name = username.replaceFirstChar { it.uppercase() }, username = username, password = PASSWORD)
         val account = CreateAccountJob(form.email, PASSWORD).createAccount()
-        runBlocking { SignupRequest(CalendarViewModel(app, 4, null), form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
-        val model = AccountsViewModel(app).activeModel
+        runBlocking { SignupRequest(CalendarViewModel(app, 4, null).also { viewModels += it }, form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
+        val accounts = AccountsViewModel(app)
+        val model = accounts.activeModel
+        viewModels += listOf(accounts, model)
         model.refreshJob = model.viewModelScope.launch(block = SignOutJob(model))
         // The restore of a stored session runs to its end first; its sign-out clean-up would undo the sign-in.
         waitFor("start") { model.refreshJob?.isCompleted == true }
