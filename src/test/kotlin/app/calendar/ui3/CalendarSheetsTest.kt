@@ -98,7 +98,9 @@ class CalendarSheetsTest {
     fun closeSheets() {
         activities.forEach { it.pause().stop().destroy() }
         viewModels.forEach { it.viewModelScope.cancel() }
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)) }
+        WorkManager.getInstance(app).cancelAllWork()
+        // Work already on other threads still ends on the main looper; it runs here, not after the reset.
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
     }
 
     private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
