@@ -352,6 +352,7 @@ fun ColumnScope.renderItemDetails(viewModel: CalendarViewModel, item: AgendaItem
         }
 
         // Blank descriptions are skipped. URLs in the text open through openUri.
+        // A task's notes stand under its title instead.
         item.notes?.takeUnless { it.isBlank() || item.todo != null }?.let { description ->
             renderIconRow(Icons.Rounded.Notes) {
                 renderLinkifiedText(description) { url -> openUri(context, Uri.parse(url)) }

@@ -98,7 +98,12 @@ class EditorTest {
             (accounts.models + accounts.activeModel).forEach { it.viewModelScope.cancel() }
             accounts.viewModelScope.cancel()
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        // Lets the last state writes and frames run, so no UI work is left queued for the next test
+        // (Compose's main dispatcher would wait for it for good).
+        repeat(5) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
     }
 
     private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
