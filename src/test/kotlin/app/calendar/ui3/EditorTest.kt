@@ -52,11 +52,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import stubs.server.StubServer
 
 /** Quick add and search on a signed-in account against the server stand-in (jobs 31, 32, 46). */
 @RunWith(RobolectricTestRunner::class)
+// A package of its own to instrument gives these screens their own sandbox, so the state Compose
+// keeps on the main thread between tests never reaches the other classes' screens.
+@Config(instrumentedPackages = ["app.icons"])
 class EditorTest {
     companion object {
         private const val PASSWORD = "Secret123!"
