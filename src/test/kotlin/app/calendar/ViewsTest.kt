@@ -1,6 +1,19 @@
 package app.calendar
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.lifecycle.ViewModelProvider
+import app.calendar.sync.CalendarViewModel
+import app.calendar.sync.Search2
+import java.time.YearMonth
+import me.galvoza.calendar.R
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -25,7 +38,9 @@ import kotlinx.coroutines.runBlocking
 import me.galvoza.calendar.MainActivity
 import me.galvoza.calendar.core.EventDraft
 import me.galvoza.calendar.core.Signup
+import org.junit.After
 import org.junit.AfterClass
+import app.calendar.sync.itemAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -93,14 +108,37 @@ class ViewsTest {
 
     private fun texts(view: View): List<String> = texts(nodes(view))
 
-    @Test
-    fun aSavedEventShowsInTheDayAndMonthViewsAndBackGoesUp() {
+    /** The semantics nodes of every window (menus and dialogs open windows of their own). */
+    private fun windows(): List<SemanticsNode> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        return views.filterIsInstance<View>().flatMap { nodes(it) }
+    }
+
+    private fun described(text: String) = windows().filter { node ->
+        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.startsWith(text) }
+    }
+
+    /** Runs a bounded number of main-thread tasks: an open menu or a drag asks for frames without end. */
+    private fun pump() {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(500) { if (!looper.isIdle) looper.runOneTask() }
+    }
+
+    private fun click(node: SemanticsNode) {
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        pump()
+    }
+
+    /** MainActivity started and signed in to a new account of the server stand-in. */
+    private fun signedIn(name: String): Pair<ActivityController<MainActivity>, CalendarViewModel> {
+        // The factory singleton would hand this test's view model the Application of an earlier test.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         standin.AndroidKeyStore.install()
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
-        val viewModel = activity.getViewModel()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started = it }
+        val viewModel = controller.get().getViewModel()
         waitFor("the stored session") { viewModel.authState != AccountState.STARTING }
-        val form = Signup.Form(name = "Fay", username = "fay", password = "correct horse battery")
+        val form = Signup.Form(name = name, username = name.lowercase(), password = "correct horse battery")
         val account = CreateAccountJob(form.email, form.password).createAccount()
         runBlocking {
             SignupRequest(viewModel, form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null)
@@ -109,17 +147,46 @@ class ViewsTest {
         waitFor("the calendars", { "${viewModel.authState} ${viewModel.errorMessage}" }) {
             viewModel.authState == AccountState.READY && viewModel.calendars.isNotEmpty() && viewModel.openJob?.isActive == false
         }
-        val root = activity.window.decorView
-        // The main phase shows the day view's time grid.
+        val root = controller.get().window.decorView
         waitFor("the calendar", { texts(root) }) { "All day" in texts(root) }
+        return controller to viewModel
+    }
 
-        val today = LocalDate.now()
-        val start = today.atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant()
-        val draft = EventDraft(start, start.plusSeconds(3600), viewModel.calendars.first().id, title = "Dentist")
+    /** Saves [title] from [hour] (for an hour) on [day] through the app's code. */
+    private fun save(viewModel: CalendarViewModel, title: String, day: LocalDate, hour: Double, todo: Boolean = false) {
+        val start = day.atStartOfDay(ZoneId.systemDefault()).toInstant().plusSeconds((hour * 3600).toLong())
+        val draft = EventDraft(start, start.plusSeconds(3600), viewModel.calendars.first().id, title = title)
         var saved: Boolean? = null
-        viewModel.viewModelScope.launch { saved = commitEvent(viewModel, EventDraftHolder(draft, null, true), EventScope.ALL, false) }
-        waitFor("the save") { saved != null }
+        viewModel.viewModelScope.launch {
+            saved = commitEvent(viewModel, EventDraftHolder(if (todo) draft.withAllDay(false) else draft, null, true), EventScope.ALL, false)
+        }
+        waitFor("the save of $title") { saved != null }
         assertEquals(true, saved)
+        waitFor("$title in the agenda") { viewModel.agendaItems.any { it.title == title } }
+    }
+
+    /** Nothing of the screen may stay scheduled on the main thread for the next test. */
+    private var started: ActivityController<MainActivity>? = null
+
+    @After
+    fun close() {
+        started?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    private fun touch(root: View, action: Int, at: Offset) {
+        val time = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.x, at.y, 0))
+        pump()
+    }
+
+    @Test
+    fun aSavedEventShowsInTheDayAndMonthViewsAndBackGoesUp() {
+        val (controller, viewModel) = signedIn("Fay")
+        val activity = controller.get()
+        val root = activity.window.decorView
+        val today = LocalDate.now()
+        save(viewModel, "Dentist", today, 10.0)
         assertEquals(DisplayMode.DAY, viewModel.viewMode)
         waitFor("the event in the day view", { texts(root) }) { "Dentist" in texts(root) }
 
@@ -136,8 +203,117 @@ class ViewsTest {
         waitFor("the year view") { "Dentist" !in texts(root) }
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
-        // Nothing of the screen may stay scheduled on the main thread for the next test class.
-        controller.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** Week view (job 41) on a wide screen, and moving an event by holding and dragging it (job 33). */
+    @Test
+    @Config(qualifiers = "w1000dp-h800dp")
+    fun theWeekPlacesEventsByDayAndHourSideBySideAndADragMovesOne() {
+        val (controller, viewModel) = signedIn("Gus")
+        val today = LocalDate.now()
+        val weekStart = CalendarDates.startOfWeek(today, viewModel.weekStart)
+        val other = if (today == weekStart) today.plusDays(1) else weekStart
+        save(viewModel, "Dentist", today, 10.0)
+        save(viewModel, "Standup", today, 10.5)
+        save(viewModel, "Gym", other, 9.0)
+        assertEquals(DisplayMode.WEEK, viewModel.viewMode)
+        waitFor("the cards", { texts(windows()) }) { listOf("Dentist", "Standup", "Gym").all { described(it).isNotEmpty() } }
+        // The hours scroll to the day's first event.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val (dentist, standup, gym) = listOf("Dentist", "Standup", "Gym").map { described(it).single() }
+        val hourPx = dentist.size.height + controller.get().resources.displayMetrics.density
+        // An hour below the other day's 9:00 event, in today's column.
+        assertEquals(hourPx, dentist.positionInRoot.y - gym.positionInRoot.y, 2f)
+        assertEquals(other < today, gym.positionInRoot.x < dentist.positionInRoot.x)
+        // The overlapping events share today's column side by side, the later half an hour lower.
+        assertTrue(dentist.positionInRoot.x + dentist.size.width <= standup.positionInRoot.x)
+        assertEquals(hourPx / 2, standup.positionInRoot.y - dentist.positionInRoot.y, 2f)
+
+        // Hold the standup, then drag it a quarter hour down: the server keeps 10:45.
+        val root = controller.get().window.decorView
+        val grab = standup.positionInWindow + Offset(standup.size.width / 2f, standup.size.height / 2f)
+        touch(root, MotionEvent.ACTION_DOWN, grab)
+        // The long-press timeout runs on a background clock, in real time.
+        repeat(20) { Thread.sleep(50); pump() }
+        for (step in 1..4) touch(root, MotionEvent.ACTION_MOVE, grab + Offset(0f, step * (hourPx / 16 + 0.5f)))
+        touch(root, MotionEvent.ACTION_UP, grab + Offset(0f, 4 * (hourPx / 16 + 0.5f)))
+        val moved = today.atTime(10, 45).atZone(ZoneId.systemDefault()).toInstant()
+        waitFor("the moved event", { viewModel.agendaItems.map { "${it.title} ${it.start}" } }) {
+            viewModel.agendaItems.any { it.title == "Standup" && it.start == moved }
+        }
+        var synced = false
+        viewModel.viewModelScope.launch { viewModel.launchSync().join(); synced = true }
+        waitFor("a fresh sync") { synced }
+        assertTrue(viewModel.agendaItems.any { it.title == "Standup" && it.start == moved })
+    }
+
+    /** Year view (job 43), schedule (job 44), and todos checked off and rolled onto today (job 40). */
+    @Test
+    fun yearScheduleAndTodos() {
+        val (controller, viewModel) = signedIn("Hal")
+        val today = LocalDate.now()
+        val later = today.plusDays(3)
+        save(viewModel, "Lunch", later, 12.0)
+        save(viewModel, "Taxes", today.minusDays(2), 0.0, todo = true)
+
+        // The year view shows the months; tapping this month opens it in the month view.
+        viewModel.setViewMode(DisplayMode.YEAR, emptyList())
+        val formatter = EventDateFormatter(controller.get())
+        val month = formatter.formatMonthTitle(YearMonth.from(today))
+        waitFor("the year view", { texts(windows()) }) { month in texts(windows()) }
+        click(windows().first { texts(listOf(it)) == listOf(month) }.parent!!)
+        assertEquals(DisplayMode.MONTH, viewModel.viewMode)
+        assertEquals(YearMonth.from(today), YearMonth.from(viewModel.selectedDate))
+
+        // The schedule lists today (with the overdue todo) and the day of the lunch, in order.
+        viewModel.selectDay(today)
+        viewModel.setViewMode(DisplayMode.SCHEDULE, emptyList())
+        waitFor("the schedule", { texts(windows()) }) { "Lunch" in texts(windows()) }
+        val shown = texts(windows())
+        val at = listOf(today.dayOfMonth.toString(), "Taxes", later.dayOfMonth.toString(), "Lunch").map { shown.indexOf(it) }
+        assertEquals(shown.toString(), at.sorted(), at)
+        assertTrue(shown.toString(), at.all { it >= 0 })
+
+        // Checking the todo off completes it on the server.
+        val taxes = viewModel.todos.first { it.title == "Taxes" }
+        waitFor("the checkbox", { "${itemAction(taxes, viewModel)} ${taxes.todo} ${windows().map { it.config }.filter { "Taxes" in it.toString() }}" }) {
+            windows().any { node -> node.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }
+        }
+        click(windows().first { node -> node.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox })
+        waitFor("the done todo", { viewModel.todos }) { viewModel.todos.any { it.title == "Taxes" && it.todo?.completedAt != null } }
+    }
+
+    /** Switching views (job 45): the toolbar's menu, today, keys D/W/M/A, next and previous, and / for search. */
+    @Test
+    fun theMenuTodayAndKeysSwitchViews() {
+        val (controller, viewModel) = signedIn("Ida")
+        val activity = controller.get()
+        val today = LocalDate.now()
+        val root = activity.window.decorView
+        fun key(code: Int) {
+            root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        for ((code, mode) in listOf(KeyEvent.KEYCODE_W to DisplayMode.WEEK, KeyEvent.KEYCODE_M to DisplayMode.MONTH,
+                KeyEvent.KEYCODE_A to DisplayMode.SCHEDULE, KeyEvent.KEYCODE_D to DisplayMode.DAY)) {
+            key(code)
+            assertEquals(mode, viewModel.viewMode)
+        }
+        key(KeyEvent.KEYCODE_N)
+        assertEquals(today.plusDays(1), viewModel.selectedDate)
+        key(KeyEvent.KEYCODE_DPAD_LEFT)
+        key(KeyEvent.KEYCODE_P)
+        assertEquals(today.minusDays(1), viewModel.selectedDate)
+
+        // The toolbar's menu picks the month; "today" comes back to today.
+        click(described(activity.getString(R.string.select_any_item, activity.getString(DisplayMode.DAY.labelRes))).single())
+        click(windows().first { texts(listOf(it)) == listOf(activity.getString(DisplayMode.MONTH.labelRes)) }.parent!!)
+        assertEquals(DisplayMode.MONTH, viewModel.viewMode)
+        click(described(activity.getString(R.string.action_today)).single())
+        assertEquals(today, viewModel.selectedDate)
+
+        key(KeyEvent.KEYCODE_SLASH)
+        assertTrue(viewModel.syncState is Search2)
     }
 }
