@@ -40,7 +40,6 @@ import me.galvoza.calendar.core.EventDraft
 import me.galvoza.calendar.core.Signup
 import org.junit.After
 import org.junit.AfterClass
-import app.calendar.sync.itemAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -275,8 +274,7 @@ class ViewsTest {
         assertTrue(shown.toString(), at.all { it >= 0 })
 
         // Checking the todo off completes it on the server.
-        val taxes = viewModel.todos.first { it.title == "Taxes" }
-        waitFor("the checkbox", { "${itemAction(taxes, viewModel)} ${taxes.todo} ${windows().map { it.config }.filter { "Taxes" in it.toString() }}" }) {
+        waitFor("the checkbox") {
             windows().any { node -> node.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }
         }
         click(windows().first { node -> node.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox })
