@@ -131,6 +131,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun aSignedInAccountStartsOnTheMainScreenWithItsCalendar() {
+        signIn(start().get().getViewModel(), "bea")
+        val activity = start().get()
+        val viewModel = activity.getViewModel()
+        waitFor("the main screen", { "${SettingsPhase.of(viewModel)} ${texts(activity.window.decorView)}" }) { SettingsPhase.of(viewModel) == SettingsPhase.READY && "All day" in texts(activity.window.decorView) }
+        // The restored account loads its calendars: the one made at its first sign-in.
+        waitFor("the calendars", { viewModel.calendars }) { viewModel.calendars.map { it.name } == listOf("Personal") }
+    }
+
+    @Test
     fun linksSharesAndFilesReachTheirScreens() {
         signIn(start().get().getViewModel(), "ann")
         // A new start restores the account; every route then runs on the ready account.
