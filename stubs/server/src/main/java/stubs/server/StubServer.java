@@ -145,6 +145,29 @@ public final class StubServer {
         return code;
     }
 
+    /** A session of the account on another device (as its sign-in makes one). */
+    public static void openSession(String email) {
+        Store s = store();
+        Store.Session x = new Store.Session();
+        x.token = Store.token(24);
+        synchronized (s) { x.userId = account(s, email).id; s.sessions.put(x.token, x); }
+    }
+
+    /** How many sessions of the account the server holds. */
+    public static int sessions(String email) {
+        Store s = store();
+        synchronized (s) {
+            String id = account(s, email).id;
+            return (int) s.sessions.values().stream().filter(x -> id.equals(x.userId)).count();
+        }
+    }
+
+    /** Ends every session of the account, as the server does when it signs an account out. */
+    public static void endSessions(String email) {
+        Store s = store();
+        synchronized (s) { String id = account(s, email).id; s.sessions.values().removeIf(x -> id.equals(x.userId)); }
+    }
+
     public static void setCapabilities(String email, Collection<String> capabilities) {
         Store s = store();
         synchronized (s) { account(s, email).caps = new LinkedHashSet<>(capabilities); }
