@@ -64,6 +64,7 @@ import app.calendar.sync.Link
 import app.calendar.sync.NewCalendar
 import app.calendar.sync.Quick
 import app.calendar.sync.Search2
+import app.calendar.sync.Settings
 import app.calendar.sync.openNewEventEditor
 import app.calendar.ui3.AddRemoteCalendar
 import app.calendar.ui3.CalendarSheet
@@ -98,7 +99,8 @@ import me.galvoza.calendar.core.AgendaItem
 fun MainScreen(viewModel: CalendarViewModel, covered: Boolean) {
     val search = viewModel.syncState is Search2
     Column(Modifier.fillMaxSize()) {
-        CalendarToolbar(viewModel) { viewModel.drawerOpen = !viewModel.drawerOpen }
+        // The drawer is not in the tree: the menu opens its settings entry, the settings sheet.
+        CalendarToolbar(viewModel) { viewModel.updateSyncState(Settings.INSTANCE) }
         Box(Modifier.weight(1f).fillMaxWidth()) {
             if (search) {
                 // Search takes the place of the view; the destination sheet leaves it out.
@@ -211,6 +213,7 @@ fun ColumnScope.DestinationContent(viewModel: CalendarViewModel, onDismiss: () -
             is ImportSource -> ImportIcsCalendar(viewModel, destination.uri, close)
             is Link -> AddRemoteCalendar(viewModel, close)
             is Insights2 -> InsightsScreen(viewModel)
+            is Settings -> AccountPanel(viewModel)
             else -> {}
         }
     }

@@ -117,9 +117,9 @@ class AccountJobsTest {
         }
     }
 
-    /** Clicks what shows [label] (or the element around it that takes clicks). */
+    /** Clicks what shows [label] (or the element around it that takes clicks), the topmost first. */
     private fun click(label: String) {
-        val target = nodes().filter { matches(it, label) }.firstNotNullOfOrNull { start ->
+        val target = nodes().filter { matches(it, label) }.asReversed().firstNotNullOfOrNull { start ->
             generateSequence(start) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
         } ?: error("nothing to click with \"$label\" in ${texts()}")
         target.config[SemanticsActions.OnClick].action!!()
@@ -162,5 +162,51 @@ class AccountJobsTest {
         viewModel.launchSync()
         waitFor("the sign-in form with the message") { text("You were signed out. Please sign in again.") != null }
         assertEquals(AccountState.SIGNED_OUT, viewModel.authState)
+    }
+
+    /** The toolbar's menu: the settings sheet with the account panel. */
+    private fun openAccountPanel() {
+        waitFor("the first calendar") { viewModel.calendars.isNotEmpty() }
+        click("Menu")
+        waitFor("the account panel") { text("Remove account") != null }
+    }
+
+    @Test
+    fun signOutFromTheAccountPanelReturnsToSignIn() {
+        val email = signIn("olga")
+        openAccountPanel()
+        click("Sign out")
+        waitFor("the sign-out sheet") { text("Sign out?") != null }
+        click("Sign out")
+        waitFor("the sign-in form") { text("Forgot password?") != null }
+        assertEquals(AccountState.SIGNED_OUT, viewModel.authState)
+        assertEquals(0, StubServer.sessions(email))
+    }
+
+    @Test
+    fun signOutOtherDevicesKeepsThisOne() {
+        val email = signIn("ivo")
+        StubServer.openSession(email)
+        assertEquals(2, StubServer.sessions(email))
+        openAccountPanel()
+        click("Sign out other devices")
+        click("Confirm")
+        waitFor("the other session ended") { StubServer.sessions(email) == 1 }
+        assertTrue(signedIn())
+    }
+
+    @Test
+    fun removingTheAccountNeedsDeleteTyped() {
+        val email = signIn("nora")
+        openAccountPanel()
+        click("Remove account")
+        waitFor("the delete form") { text("Confirm it's you") != null }
+        type(PASSWORD, "delete")
+        click("Delete")
+        waitFor("the confirmation refused") { text("Type DELETE to confirm.") != null }
+        type(PASSWORD, "DELETE")
+        click("Delete")
+        waitFor("the sign-in form") { text("Forgot password?") != null }
+        assertTrue(runCatching { StubServer.sessions(email) }.isFailure)
     }
 }
