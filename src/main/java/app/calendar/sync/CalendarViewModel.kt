@@ -20,6 +20,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.galvoza.calendar.core.AccountKeyException
@@ -299,7 +300,8 @@ class CalendarViewModel(
         } catch (e: Exception) {
             return PasswordField.OTHER to describe(e)
         }
-        clearSession(false)
+        // The form's scope ends when clearSession closes the sheets; the account's end still runs out.
+        withContext(NonCancellable) { clearSession(false) }
         return null
     }
 

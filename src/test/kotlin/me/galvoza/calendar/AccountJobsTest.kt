@@ -201,12 +201,12 @@ class AccountJobsTest {
         openAccountPanel()
         click("Remove account")
         waitFor("the delete form") { text("Confirm it's you") != null }
-        type(PASSWORD, "delete")
+        type(PASSWORD, "DEL")
         click("Delete")
         waitFor("the confirmation refused") { text("Type DELETE to confirm.") != null }
         type(PASSWORD, "DELETE")
         click("Delete")
+        waitFor("the account deleted on the server") { runCatching { StubServer.sessions(email) }.isFailure }
         waitFor("the sign-in form") { text("Forgot password?") != null }
-        assertTrue(runCatching { StubServer.sessions(email) }.isFailure)
     }
 }
