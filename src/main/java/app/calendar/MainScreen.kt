@@ -70,6 +70,7 @@ import app.calendar.ui3.CalendarSheet
 import app.calendar.ui3.ImportIcsCalendar
 import app.calendar.ui3.InsightsScreen
 import app.calendar.ui3.QuickAddForm
+import app.calendar.ui3.SettingsPages
 import app.calendar.ui3.agendaContent
 import app.calendar.ui3.renderItemDetails
 import app.theme.Typography
@@ -211,7 +212,7 @@ fun ColumnScope.DestinationContent(viewModel: CalendarViewModel, onDismiss: () -
             is ImportSource -> ImportIcsCalendar(viewModel, destination.uri, close)
             is Link -> AddRemoteCalendar(viewModel, close)
             is Insights2 -> InsightsScreen(viewModel)
-            else -> {}
+            else -> SettingsPages(viewModel, destination)
         }
     }
 }
