@@ -57,7 +57,7 @@ class SettingsTest {
             forgetApplication()
         }
 
-        /** AndroidViewModelFactory keeps the first Application it is given for the whole sandbox. */
+        /** AndroidViewModelFactory keeps the first Application it is given for the whole sandbox; each test has its own. */
         private fun forgetApplication() {
             ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
                 .apply { isAccessible = true }.set(null, null)
@@ -76,6 +76,7 @@ class SettingsTest {
 
     @Before
     fun setUp() {
+        forgetApplication()
         standin.AndroidKeyStore.install()
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
@@ -120,11 +121,11 @@ class SettingsTest {
         return viewModel
     }
 
-    /** Every window's root (the bottom sheet has its own). */
+    /** Every window's root, the top one (the bottom sheet's) first. */
     private fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         @Suppress("UNCHECKED_CAST")
-        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).reversed()
     }
 
     private fun roots(view: View): List<SemanticsNode> = when (view) {
@@ -236,14 +237,18 @@ class SettingsTest {
         assertEquals(listOf(personal.id), runBlocking { viewModel.api.calendars().calendars.map { it.id } })
     }
 
-    // Job 26: the updates calendar, made when its notices are turned on.
+    // Job 26: the updates calendar added, its notices turned on, and removed.
     @Test
-    fun theUpdatesCalendarComesWithItsNotices() {
+    fun theUpdatesCalendarIsAddedWithItsNoticesAndRemoved() {
         val viewModel = signedIn("kim")
         click("Updates")
-        waitFor("the updates calendar", { "${viewModel.updates} ${viewModel.errorMessage}" }) {
-            viewModel.calendars.any { it.link?.updates == true }
+        waitFor("the updates calendar", { viewModel.errorMessage }) {
+            viewModel.calendars.any { it.link?.updates == true } && viewModel.openJob?.isActive == false
         }
-        assertEquals(true, viewModel.updates?.notify)
+        click("Notifications")
+        waitFor("the notices on") { viewModel.updates?.notify == true }
+        click("Updates")
+        waitFor("the updates calendar gone", { viewModel.errorMessage }) { viewModel.calendars.none { it.link?.updates == true } }
+        assertEquals(1, runBlocking { viewModel.api.calendars().calendars.size })
     }
 }

@@ -103,6 +103,7 @@ suspend fun CalendarViewModel.syncCalendars(removeMail: Boolean) {
 
 fun CalendarViewModel.scheduleUpdates() {
     viewModelScope.launch {
+        launchSync().join()
     }
 }
 

@@ -3,7 +3,7 @@ package app.calendar.sync
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.isUrlFlagged
 
-private class NotifyUpdatesJob(private val model: CalendarViewModel, private val updates: Boolean) :
+class NotifyUpdatesJob(private val model: CalendarViewModel, private val updates: Boolean) :
     suspend () -> Unit? {
     override suspend fun invoke(): Unit? {
         if (updates) {

@@ -30,8 +30,9 @@ import app.calendar.sync.Settings
 import app.calendar.sync.SettingsContent
 import app.calendar.sync.Zones
 import app.calendar.sync.SyncingFlagTask
-import app.calendar.sync.backgroundSync
-import app.calendar.sync.checkForUpdates
+import app.calendar.sync.runWithErrorMessage
+import app.calendar.sync.NotifyUpdatesJob
+import app.calendar.sync.syncCalendars
 import app.theme.Typography
 import app.theme.appColors
 import java.time.DayOfWeek
@@ -129,10 +130,12 @@ private fun ColumnScope.SettingsIndex(viewModel: CalendarViewModel) {
     SettingsEntry(viewModel, stringResource(R.string.settings_alerts)) { viewModel.updateSyncState(AlertsSection.instance) }
     SettingsEntry(viewModel, stringResource(R.string.settings_calendars)) { viewModel.updateSyncState(CalendarsSection.instance) }
     SettingsEntry(viewModel, stringResource(R.string.add_calendar_holidays)) { viewModel.updateSyncState(HolidaysSection.instance) }
-    // The updates calendar: made once when the server offers it, and its notices turned on or off.
-    val updates = viewModel.updates
-    SwitchEntry(stringResource(R.string.updates_title), updates?.notify == true) { on ->
-        scope.launch { viewModel.backgroundSync(on); viewModel.checkForUpdates() }
+    // The updates calendar added or removed, and its notices turned on or off.
+    SwitchEntry(stringResource(R.string.updates_title), viewModel.calendars.any { it.link?.updates == true }) { on ->
+        scope.launch { viewModel.runWithErrorMessage { NotifyUpdatesJob(viewModel, on)(); null }?.let { viewModel.errorMessage = it } }
+    }
+    SwitchEntry(stringResource(R.string.updates_notifications), viewModel.updates?.notify == true) { on ->
+        scope.launch { viewModel.syncCalendars(on) }
     }
     // The local settings, kept on this device.
     Choice(stringResource(R.string.settings_theme), listOf(null, "light", "dark"), values.appearance) { v -> viewModel.edit { it.copy(appearance = v) } }
