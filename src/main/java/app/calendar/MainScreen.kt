@@ -71,6 +71,7 @@ import app.calendar.ui3.CalendarSheet
 import app.calendar.ui3.ImportIcsCalendar
 import app.calendar.ui3.InsightsScreen
 import app.calendar.ui3.QuickAddForm
+import app.calendar.ui3.SettingsPages
 import app.calendar.ui3.agendaContent
 import app.calendar.ui3.renderItemDetails
 import app.theme.Typography
@@ -213,8 +214,12 @@ fun ColumnScope.DestinationContent(viewModel: CalendarViewModel, onDismiss: () -
             is ImportSource -> ImportIcsCalendar(viewModel, destination.uri, close)
             is Link -> AddRemoteCalendar(viewModel, close)
             is Insights2 -> InsightsScreen(viewModel)
-            is Settings -> AccountPanel(viewModel)
-            else -> {}
+            // The settings page begins with the account's rows (its panel), as the settings did.
+            is Settings -> {
+                AccountPanel(viewModel)
+                SettingsPages(viewModel, destination)
+            }
+            else -> SettingsPages(viewModel, destination)
         }
     }
 }
