@@ -72,6 +72,7 @@ import app.calendar.ui3.InsightsScreen
 import app.calendar.ui3.QuickAddForm
 import app.calendar.ui3.agendaContent
 import app.calendar.ui3.renderItemDetails
+import app.calendar.ui3.showEventEditor
 import app.theme.Typography
 import app.theme.appColors
 import app.ui.common.LocalEventDateFormatter
@@ -116,6 +117,12 @@ fun MainScreen(viewModel: CalendarViewModel, covered: Boolean) {
     }
     AgendaList(viewModel)
     if (viewModel.datePickerOpen) DatePickerDialog(viewModel)
+    // The event editor (viewModel.editor, set by openNewEventEditor, openItem, a long-pressed slot) covers the screen.
+    viewModel.editor?.let { request ->
+        Column(Modifier.fillMaxSize().background(appColors().sheet).navigationBarsPadding().imePadding()) {
+            showEventEditor(viewModel, request)
+        }
+    }
 }
 
 /** The view of [mode]; DAY stands for every day-based time grid (1, 2, 3 or 7 days). */

@@ -204,6 +204,11 @@ class CalendarViewModel(
     var weekStart by mutableStateOf(settings.firstDayOfWeek)
     var selectedItem by mutableStateOf<AgendaItem?>(null)
     var editor by mutableStateOf<EventDraftHolder?>(null)
+
+    /** Closes the event editor without saving. */
+    fun closeEditor() {
+        editor = null
+    }
     var syncState by mutableStateOf<Destination?>(null)
     var settingsDraft by mutableStateOf<SettingsDraft?>(null)
     var firstLoad by mutableStateOf(false)

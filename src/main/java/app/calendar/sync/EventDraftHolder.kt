@@ -22,4 +22,6 @@ class EventDraftHolder(
      * The range comes from the initial draft and isn't updated by setDraft.
      */
     var range: Pair<Instant, Instant> = draft.start to draft.end
+    /** The draft came with a chosen time (a long-pressed slot): a to-do made from it keeps the time. */
+    val timeSet: Boolean get() = isNew
 }

@@ -11,7 +11,6 @@ import me.galvoza.calendar.core.AgendaItem
 import me.galvoza.calendar.core.EventDraft
 import me.galvoza.calendar.R
 import app.calendar.sync.visibleCalendars
-import app.calendar.sync.getCalendarList
 
 /** The FormGroup body of the event form. */
 internal class EventFormBody(

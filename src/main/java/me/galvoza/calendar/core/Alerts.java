@@ -30,7 +30,7 @@ public final class Alerts {
     }
 
     /** Splits minutes into a count of the largest unit that divides them evenly. */
-    public static Pair toLargestUnit(int minutes) {
+    public static Pair<Integer, Integer> toLargestUnit(int minutes) {
         int unit;
         if (minutes > 0) {
             // Starts past the last element, so previous() tries the largest unit first.

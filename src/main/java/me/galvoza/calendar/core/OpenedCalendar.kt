@@ -22,4 +22,7 @@ data class OpenedCalendar(
      */
     val key: ByteArray
         get() = keys[keyVersion] ?: throw CalendarCryptoException("no key $keyVersion")
+
+    /** Whether an out-of-office entry may go into it: a writable calendar of the account's own. */
+    val supportsOutOfOffice: Boolean get() = isOwned && isWritable
 }
