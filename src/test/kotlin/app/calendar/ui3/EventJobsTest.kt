@@ -10,13 +10,26 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import app.calendar.sync.CalendarViewModel
+import app.calendar.sync.EventDraftHolder
+import app.calendar.sync.EventScope
+import app.calendar.sync.commitEvent
+import app.calendar.sync.loadInvitationStatus
+import app.calendar.sync.AccountState
 import app.calendar.sync.CreateAccountJob
+import app.calendar.sync.SignOutJob
+import app.calendar.sync.saveEventDraft
 import app.calendar.sync.SettingsPhase
 import app.calendar.sync.SignupRequest
 import java.time.Duration
+import java.time.Instant
+import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
+import me.galvoza.calendar.core.EventData
+import me.galvoza.calendar.core.EventDraft
 import kotlinx.coroutines.runBlocking
 import me.galvoza.calendar.MainActivity
 import me.galvoza.calendar.R
@@ -75,10 +88,10 @@ class EventJobsTest {
         waitFor("the sign-in form") { text("Forgot password?") != null }
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
+    private fun waitFor(what: String, state: () -> Any? = { texts() }, done: () -> Boolean) {
         val until = System.currentTimeMillis() + 60_000
         while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what: ${texts()}" }
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what: ${state()}" }
             // Moves the looper's clock on, so frames and the sheets' animations run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
@@ -110,13 +123,13 @@ class EventJobsTest {
 
     /** Types [value] into the field described as [label]. */
     private fun type(label: String, value: String) {
-        nodes().last { matches(it, label) && SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(value))
+        nodes().last { SemanticsActions.SetText in it.config && all(it).any { n -> matches(n, label) } }.config[SemanticsActions.SetText].action!!(AnnotatedString(value))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Clicks the first thing that shows [label] (or the element around it that takes clicks). */
-    private fun click(label: String) {
-        val target = nodes().filter { matches(it, label) }.firstNotNullOfOrNull { start ->
+    private fun click(label: String, last: Boolean = false) {
+        val target = nodes().filter { matches(it, label) }.let { if (last) it.reversed() else it }.firstNotNullOfOrNull { start ->
             generateSequence(start) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
         } ?: error("nothing to click with \"$label\" in ${texts()}")
         target.config[SemanticsActions.OnClick].action!!()
@@ -131,15 +144,40 @@ class EventJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** An account registered on the server and signed in through the sign-in form. */
-    private fun signedIn(username: String): CalendarViewModel {
+    private fun at(hour: Int, on: LocalDate): Instant = on.atTime(hour, 0).atZone(ZoneId.systemDefault()).toInstant()
+
+    /** Saves [draft] as the app's save does (the setup of the jobs that start from an event). */
+    private fun save(model: CalendarViewModel, draft: EventDraft, notify: Boolean = false) {
+        var saved: Boolean? = null
+        model.viewModelScope.launch { saved = commitEvent(model, EventDraftHolder(draft, null, true), EventScope.ALL, notify) }
+        waitFor("the save") { saved != null && model.openJob?.isActive != true }
+        assertTrue(saved!!)
+    }
+
+    /** Opens [item]'s details (as a tap on it does) and its editor from there, and types [title]. */
+    private fun editFromDetails(model: CalendarViewModel, item: AgendaItem, title: String) {
+        model.openItem(item)
+        waitFor("the details") { text(activity.getString(R.string.action_edit)) != null }
+        click(activity.getString(R.string.action_edit))
+        waitFor("the editor") { model.editor != null && text(activity.getString(R.string.title)) != null }
+        type(activity.getString(R.string.title), title)
+        saveEditor(activity.getString(2131820751))
+    }
+
+    /** An account registered on the server (as a sign-up does); its address. */
+    private fun register(username: String): String {
         val form = Signup.Form(name = "Test", username = username, password = PASSWORD)
         val account = CreateAccountJob(form.email, PASSWORD).createAccount()
         runBlocking {
             SignupRequest(activity.getViewModel(), form, CompletableDeferred(account), "device", null)
                 .submit(StubServer.issueCaptchaToken(), null, null)
         }
-        listOf(form.email, PASSWORD).forEachIndexed { i, v ->
+        return form.email
+    }
+
+    /** An account registered on the server and signed in through the sign-in form. */
+    private fun signedIn(username: String): CalendarViewModel {
+        listOf(register(username), PASSWORD).forEachIndexed { i, v ->
             nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[i].config[SemanticsActions.SetText].action!!(AnnotatedString(v))
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -149,17 +187,21 @@ class EventJobsTest {
         return model
     }
 
-    /** Opens a new event in the editor (add button, then the quick sheet's full editor) and saves it as [title]. */
-    private fun createThroughEditor(model: CalendarViewModel, title: String): AgendaItem {
-        val newEvent = activity.getString(2131820976)
-        click(newEvent)
+    /** Opens a new event in the editor: the add button, then the quick sheet's full editor; the draft it opened with. */
+    private fun openNewEditor(model: CalendarViewModel): EventDraft {
+        click(activity.getString(2131820976))
         waitFor("the quick sheet") { text(activity.getString(2131821001)) != null }
         click(activity.getString(2131821001))
         waitFor("the editor") { model.editor != null && text(activity.getString(R.string.title)) != null }
+        return model.editor!!.draftState.value
+    }
+
+    /** Opens a new event in the editor (add button, then the quick sheet's full editor) and saves it as [title]. */
+    private fun createThroughEditor(model: CalendarViewModel, title: String): AgendaItem {
         val before = model.agendaItems.map { it.eventId }
-        val draft = model.editor!!.draftState.value
+        val draft = openNewEditor(model)
         type(activity.getString(R.string.title), title)
-        saveEditor(newEvent)
+        saveEditor(activity.getString(2131820976))
         waitFor("the saved event") { model.editor == null && model.agendaItems.any { it.eventId !in before } }
         return model.agendaItems.single { it.eventId !in before }.also { assertEquals(draft.start, it.start) }
     }
@@ -174,5 +216,100 @@ class EventJobsTest {
         assertTrue(item in model.itemsOn(item.start.atZone(ZoneId.systemDefault()).toLocalDate()))
         // An empty title is saved, and the item stands as "(No title)".
         assertEquals(AgendaItem.NO_TITLE, createThroughEditor(model, "").title)
+    }
+
+    @Test
+    fun job34EditOneOccurrenceThenAllThroughTheScopeDialog() {
+        val model = signedIn("finn")
+        val day = LocalDate.now().plusDays(1)
+        save(model, EventDraft(at(10, day), at(11, day), model.calendars.single().id, title = "Gym", repeats = EventDraft.Repeat.WEEKLY, alarms = emptyList()))
+        val second = day.plusWeeks(1)
+        editFromDetails(model, model.itemsOn(second).single(), "Gym (moved)")
+        click(activity.getString(R.string.scope_this), last = true)
+        waitFor("this occurrence") { model.editor == null && model.itemsOn(second).singleOrNull()?.title == "Gym (moved)" }
+        assertEquals(listOf("Gym"), model.itemsOn(day.plusWeeks(2)).map { it.title })
+        editFromDetails(model, model.itemsOn(day).single(), "Swim")
+        click(activity.getString(R.string.scope_all), last = true)
+        waitFor("every occurrence") { model.editor == null && model.itemsOn(day.plusWeeks(2)).singleOrNull()?.title == "Swim" }
+        assertEquals(listOf("Swim"), model.itemsOn(day).map { it.title })
+    }
+
+    @Test
+    fun job37AnswerAnInvitationFromTheDetails() {
+        val guest = signedIn("gus")
+        val host = CalendarViewModel(activity.application, 1, null)
+        host.refreshJob = host.viewModelScope.launch(block = SignOutJob(host))
+        waitFor("the host's start") { host.authState != AccountState.STARTING }
+        val form = Signup.Form(name = "Hal", username = "hal", password = PASSWORD)
+        val account = CreateAccountJob(form.email, PASSWORD).createAccount()
+        runBlocking { SignupRequest(host, form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
+        host.viewModelScope.launch { host.signIn(form.email, PASSWORD) }
+        waitFor("the host's calendars") { host.authState == AccountState.READY && host.calendars.isNotEmpty() && host.openJob?.isActive == false }
+        val day = LocalDate.now().plusDays(1)
+        save(host, EventDraft(at(12, day), at(13, day), host.calendars.single().id, title = "Lunch", guests = listOf(EventData.Attendee(guest.address))), notify = true)
+        // The guest's copy of the invitation, as the mail app hands it over.
+        val copy = host.calendarsById.getValue(host.itemsOn(day).single().eventId).second.json
+        var received = false
+        guest.viewModelScope.launch { saveEventDraft(guest, copy, guest.calendars.single().id); received = true }
+        waitFor("the guest's copy") { received && guest.itemsOn(day).isNotEmpty() }
+        guest.openItem(guest.itemsOn(day).single())
+        waitFor("the answers") { text(activity.getString(R.string.action_accept)) != null }
+        click(activity.getString(R.string.action_accept))
+        waitFor("the answer") { guest.itemsOn(day).singleOrNull()?.answer == "accepted" }
+        val reply = StubServer.mails().last { host.address in (it["to"] as List<*>) }
+        assertEquals("Accepted: Lunch", (reply["body"] as Map<*, *>)["subject"])
+    }
+
+    @Test
+    fun job38DeleteAnEventFromTheDetails() {
+        val model = signedIn("hope")
+        val day = LocalDate.now().plusDays(1)
+        val calendar = model.calendars.single().id
+        save(model, EventDraft(at(9, day), at(10, day), calendar, title = "Dentist", alarms = emptyList()))
+        model.openItem(model.itemsOn(day).single())
+        waitFor("the details") { text(activity.getString(R.string.delete_event)) != null }
+        click(activity.getString(R.string.delete_event))
+        waitFor("the confirmation") { text(activity.getString(R.string.delete_event_title)) != null }
+        click(activity.getString(R.string.delete_event), last = true)
+        waitFor("the deletion") { model.itemsOn(day).isEmpty() && model.openJob?.isActive != true }
+        assertEquals(listOf(true), runBlocking { model.api.events(calendar) }.map { it.deleted })
+    }
+
+    @Test
+    fun job35AReminderAddedInTheEditorReachesTheServer() {
+        val model = signedIn("ivy")
+        val draft = openNewEditor(model)
+        click(activity.getString(if (draft.alarms.isEmpty()) 2131820738 else 2131820739))
+        val alarms = model.editor!!.draftState.value.alarms
+        assertEquals(draft.alarms.size + 1, alarms.size)
+        type(activity.getString(R.string.title), "Call")
+        saveEditor(activity.getString(2131820976))
+        waitFor("the triggers") { model.editor == null && model.agendaItems.isNotEmpty() && model.openJob?.isActive != true }
+        assertEquals(
+            alarms.map { draft.start.minusSeconds(it * 60L) }.toSet(),
+            StubServer.reminders(model.address).map { Instant.parse(it["fire_at"] as String) }.toSet(),
+        )
+    }
+
+    @Test
+    fun job36AGuestAddedInTheEditorIsInvited() {
+        val guest = register("kim")
+        val model = signedIn("jay")
+        openNewEditor(model)
+        type(activity.getString(R.string.title), "Lunch")
+        click(activity.getString(R.string.agenda_attendees_label))
+        waitFor("the guest picker") { text(activity.getString(R.string.attendees_add)) != null }
+        type(activity.getString(R.string.attendees_add), guest)
+        saveEditor(activity.getString(R.string.attendees_title))
+        waitFor("the editor") { text(activity.getString(R.string.title)) != null }
+        assertEquals(listOf(guest), model.editor!!.draftState.value.guests.map { it.email })
+        saveEditor(activity.getString(2131820976))
+        waitFor("the question") { text(activity.getString(R.string.action_yes)) != null }
+        click(activity.getString(R.string.action_yes), last = true)
+        waitFor("the saved event") { model.editor == null && model.agendaItems.any { it.title == "Lunch" } && model.openJob?.isActive != true }
+        var status: Map<String, String>? = null
+        model.viewModelScope.launch { status = loadInvitationStatus(model, model.agendaItems.single()) }
+        waitFor("the guest list") { status != null }
+        assertEquals(mapOf(guest to "needs-action"), status)
     }
 }
