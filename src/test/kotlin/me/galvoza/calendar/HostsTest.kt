@@ -43,12 +43,15 @@ import app.calendar.sync.Quick
 import app.calendar.sync.SignOutJob
 import app.calendar.sync.SignupRequest
 import app.calendar.sync.commitEvent
+import app.calendar.sync.saveEventDraft
 import app.calendar.ui.GridWidgetReceiver
 import app.calendar.ui.ListWidgetReceiver
 import app.calendar.ui.WidgetStore
 import app.network.NetworkCallbackListener
 import java.lang.reflect.Proxy
 import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 import java.time.YearMonth
 import java.time.format.TextStyle
 import java.time.temporal.ChronoUnit
@@ -59,6 +62,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import me.galvoza.calendar.core.EventData
 import me.galvoza.calendar.core.EventDraft
 import me.galvoza.calendar.core.Signup
 import me.galvoza.calendar.data.BootReceiver
@@ -67,10 +71,12 @@ import me.galvoza.calendar.data.RefreshWorker
 import me.galvoza.calendar.data.ReminderReceiver
 import me.galvoza.calendar.data.Reminders
 import me.galvoza.calendar.data.SignOutWorker
+import me.galvoza.calendar.widgets.WidgetTick
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -142,10 +148,10 @@ class HostsTest {
         return model
     }
 
-    /** Saves "Dentist" in an hour, with a reminder ten minutes before; returns its start. */
-    private fun saveEvent(model: CalendarViewModel): Instant {
+    /** Saves "Dentist" in an hour (with [guests]), with a reminder ten minutes before; returns its start. */
+    private fun saveEvent(model: CalendarViewModel, guests: List<EventData.Attendee> = emptyList()): Instant {
         val start = Instant.now().plus(1, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS)
-        val draft = EventDraft(start, start.plusSeconds(3600), model.calendars.single().id, title = "Dentist", alarms = listOf(10))
+        val draft = EventDraft(start, start.plusSeconds(3600), model.calendars.single().id, title = "Dentist", alarms = listOf(10), guests = guests)
         var saved: Boolean? = null
         model.viewModelScope.launch { saved = commitEvent(model, EventDraftHolder(draft, null, true), EventScope.ALL, false) }
         waitFor("the save") { saved != null }
@@ -291,6 +297,32 @@ class HostsTest {
         controller.newIntent(shadowOf(opened!!).savedIntent)
         waitFor("quick add") { model.syncState is Quick }
         assertEquals("", model.quickAddText)
+    }
+
+    @Test
+    fun comingBackToTheForegroundSyncsAnAccountLastSyncedOverFiveMinutesAgo() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val model = signIn("fred", controller.get().getViewModel())
+        val before = model.openJob
+        controller.pause().stop().start()
+        assertSame(before, model.openJob)
+        controller.stop()
+        model.lastRefresh = Instant.now().minusSeconds(301)
+        controller.start()
+        assertNotSame(before, model.openJob)
+    }
+
+    @Test
+    fun theWidgetTickIsArmedAndItsBroadcastRedrawsTheWidgets() {
+        val model = signIn("theo")
+        val start = saveEvent(model)
+        fun ticks() = alarms.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.component?.className == WidgetTick::class.java.name }
+        waitFor("the tick") { ticks().isNotEmpty() && model.openJob?.isActive == false }
+        val midnight = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        assertEquals(minOf(start.toEpochMilli(), midnight) + 500, ticks().single().triggerAtMs)
+        val before = WidgetStore.refreshCounter.value
+        alarms.fireAlarm(ticks().single())
+        waitFor("the redraw") { WidgetStore.refreshCounter.value > before && ticks().isNotEmpty() }
     }
 }
 
