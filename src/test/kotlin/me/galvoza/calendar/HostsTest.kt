@@ -40,6 +40,7 @@ import app.calendar.sync.CreateAccountJob
 import app.calendar.sync.EventDraftHolder
 import app.calendar.sync.EventScope
 import app.calendar.sync.Quick
+import app.calendar.sync.SettingsPhase
 import app.calendar.sync.SignOutJob
 import app.calendar.sync.SignupRequest
 import app.calendar.sync.commitEvent
@@ -135,10 +136,10 @@ class HostsTest {
     }
 
     /** An account registered on the server and signed in: in [started], or in a model started as MainActivity starts it. */
-    private fun signIn(username: String, started: CalendarViewModel? = null): CalendarViewModel {
+    private fun signIn(username: String, started: CalendarViewModel? = null, register: Boolean = true): CalendarViewModel {
         val form = Signup.Form(name = username.replaceFirstChar { it.uppercase() }, username = username, password = PASSWORD)
         val account = CreateAccountJob(form.email, PASSWORD).createAccount()
-        runBlocking { SignupRequest(CalendarViewModel(app, 4, null), form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
+        if (register) runBlocking { SignupRequest(CalendarViewModel(app, 4, null), form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
         val model = started ?: AccountsViewModel(app).activeModel.also { it.refreshJob = it.viewModelScope.launch(block = SignOutJob(it)) }
         waitFor("start") { model.authState != AccountState.STARTING }
         model.viewModelScope.launch { model.signIn(form.email, PASSWORD) }
@@ -297,6 +298,24 @@ class HostsTest {
         controller.newIntent(shadowOf(opened!!).savedIntent)
         waitFor("quick add") { model.syncState is Quick }
         assertEquals("", model.quickAddText)
+    }
+
+    @Test
+    fun aNewInvitationFoundByTheRefreshWorkerIsNotified() {
+        fun model(slot: Int) = CalendarViewModel(app, slot, null).also { it.refreshJob = it.viewModelScope.launch(block = SignOutJob(it)) }
+        val guest = signIn("gina")
+        val host = signIn("hugo", model(1))
+        saveEvent(host, listOf(EventData.Attendee(guest.address)))
+        waitFor("the host's sync") { host.openJob?.isActive == false && host.calendarsById.isNotEmpty() }
+        // The guest's copy (as the mail app hands it over), saved by the guest on another device.
+        val elsewhere = signIn("gina", model(2), register = false)
+        var done = false
+        elsewhere.viewModelScope.launch { saveEventDraft(elsewhere, host.calendarsById.values.single().second.json, elsewhere.calendars.single().id); done = true }
+        waitFor("the guest's copy") { done && elsewhere.openJob?.isActive == false }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertTrue(notifications.allNotifications.isEmpty())
+        assertEquals(ListenableWorker.Result.success(), runBlocking { (worker(RefreshWorker::class.java) as RefreshWorker).doWork() })
+        assertEquals("Dentist", notifications.allNotifications.single().extras.getString(NotificationCompat.EXTRA_TITLE))
     }
 
     @Test
