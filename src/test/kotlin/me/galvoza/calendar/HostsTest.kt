@@ -40,15 +40,19 @@ import app.calendar.sync.CreateAccountJob
 import app.calendar.sync.EventDraftHolder
 import app.calendar.sync.EventScope
 import app.calendar.sync.Quick
+import app.calendar.sync.SettingsPhase
 import app.calendar.sync.SignOutJob
 import app.calendar.sync.SignupRequest
 import app.calendar.sync.commitEvent
+import app.calendar.sync.saveEventDraft
 import app.calendar.ui.GridWidgetReceiver
 import app.calendar.ui.ListWidgetReceiver
 import app.calendar.ui.WidgetStore
 import app.network.NetworkCallbackListener
 import java.lang.reflect.Proxy
 import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 import java.time.YearMonth
 import java.time.format.TextStyle
 import java.time.temporal.ChronoUnit
@@ -59,6 +63,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import me.galvoza.calendar.core.EventData
 import me.galvoza.calendar.core.EventDraft
 import me.galvoza.calendar.core.Signup
 import me.galvoza.calendar.data.BootReceiver
@@ -67,10 +72,12 @@ import me.galvoza.calendar.data.RefreshWorker
 import me.galvoza.calendar.data.ReminderReceiver
 import me.galvoza.calendar.data.Reminders
 import me.galvoza.calendar.data.SignOutWorker
+import me.galvoza.calendar.widgets.WidgetTick
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -129,10 +136,10 @@ class HostsTest {
     }
 
     /** An account registered on the server and signed in: in [started], or in a model started as MainActivity starts it. */
-    private fun signIn(username: String, started: CalendarViewModel? = null): CalendarViewModel {
+    private fun signIn(username: String, started: CalendarViewModel? = null, register: Boolean = true): CalendarViewModel {
         val form = Signup.Form(name = username.replaceFirstChar { it.uppercase() }, username = username, password = PASSWORD)
         val account = CreateAccountJob(form.email, PASSWORD).createAccount()
-        runBlocking { SignupRequest(CalendarViewModel(app, 4, null), form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
+        if (register) runBlocking { SignupRequest(CalendarViewModel(app, 4, null), form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
         val model = started ?: AccountsViewModel(app).activeModel.also { it.refreshJob = it.viewModelScope.launch(block = SignOutJob(it)) }
         waitFor("start") { model.authState != AccountState.STARTING }
         model.viewModelScope.launch { model.signIn(form.email, PASSWORD) }
@@ -142,10 +149,10 @@ class HostsTest {
         return model
     }
 
-    /** Saves "Dentist" in an hour, with a reminder ten minutes before; returns its start. */
-    private fun saveEvent(model: CalendarViewModel): Instant {
+    /** Saves "Dentist" in an hour (with [guests]), with a reminder ten minutes before; returns its start. */
+    private fun saveEvent(model: CalendarViewModel, guests: List<EventData.Attendee> = emptyList()): Instant {
         val start = Instant.now().plus(1, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS)
-        val draft = EventDraft(start, start.plusSeconds(3600), model.calendars.single().id, title = "Dentist", alarms = listOf(10))
+        val draft = EventDraft(start, start.plusSeconds(3600), model.calendars.single().id, title = "Dentist", alarms = listOf(10), guests = guests)
         var saved: Boolean? = null
         model.viewModelScope.launch { saved = commitEvent(model, EventDraftHolder(draft, null, true), EventScope.ALL, false) }
         waitFor("the save") { saved != null }
@@ -292,6 +299,50 @@ class HostsTest {
         controller.newIntent(shadowOf(opened!!).savedIntent)
         waitFor("quick add") { model.syncState is Quick }
         assertEquals("", model.quickAddText)
+    }
+
+    @Test
+    fun aNewInvitationFoundByTheRefreshWorkerIsNotified() {
+        fun model(slot: Int) = CalendarViewModel(app, slot, null).also { it.refreshJob = it.viewModelScope.launch(block = SignOutJob(it)) }
+        val guest = signIn("gina")
+        val host = signIn("hugo", model(1))
+        saveEvent(host, listOf(EventData.Attendee(guest.address)))
+        waitFor("the host's sync") { host.openJob?.isActive == false && host.calendarsById.isNotEmpty() }
+        // The guest's copy (as the mail app hands it over), saved by the guest on another device.
+        val elsewhere = signIn("gina", model(2), register = false)
+        var done = false
+        elsewhere.viewModelScope.launch { saveEventDraft(elsewhere, host.calendarsById.values.single().second.json, elsewhere.calendars.single().id); done = true }
+        waitFor("the guest's copy") { done && elsewhere.openJob?.isActive == false }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertTrue(notifications.allNotifications.isEmpty())
+        assertEquals(ListenableWorker.Result.success(), runBlocking { (worker(RefreshWorker::class.java) as RefreshWorker).doWork() })
+        assertEquals("Dentist", notifications.allNotifications.single().extras.getString(NotificationCompat.EXTRA_TITLE))
+    }
+
+    @Test
+    fun comingBackToTheForegroundSyncsAnAccountLastSyncedOverFiveMinutesAgo() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val model = signIn("fred", controller.get().getViewModel())
+        val before = model.openJob
+        controller.pause().stop().start()
+        assertSame(before, model.openJob)
+        controller.stop()
+        model.lastRefresh = Instant.now().minusSeconds(301)
+        controller.start()
+        assertNotSame(before, model.openJob)
+    }
+
+    @Test
+    fun theWidgetTickIsArmedAndItsBroadcastRedrawsTheWidgets() {
+        val model = signIn("theo")
+        val start = saveEvent(model)
+        fun ticks() = alarms.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.component?.className == WidgetTick::class.java.name }
+        waitFor("the tick") { ticks().isNotEmpty() && model.openJob?.isActive == false }
+        val midnight = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        assertEquals(minOf(start.toEpochMilli(), midnight) + 500, ticks().single().triggerAtMs)
+        val before = WidgetStore.refreshCounter.value
+        alarms.fireAlarm(ticks().single())
+        waitFor("the redraw") { WidgetStore.refreshCounter.value > before && ticks().isNotEmpty() }
     }
 }
 
