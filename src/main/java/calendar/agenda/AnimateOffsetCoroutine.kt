@@ -3,7 +3,7 @@ package calendar.agenda
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
-import me.galvoza.calendar.AppModel
+import app.calendar.sync.CalendarViewModel as AppModel
 
 private suspend fun animateOffsetCoroutine(
     offsetAnim: Animatable<Float, AnimationVector1D>,

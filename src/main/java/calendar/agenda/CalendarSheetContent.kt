@@ -35,7 +35,7 @@ import calendar.ui.surfaceCard
 import calendar.ui.theme.BodyStyle
 import calendar.ui.theme.TitleStyle
 import calendar.ui.theme.appColors
-import me.galvoza.calendar.AppModel
+import app.calendar.sync.CalendarViewModel as AppModel
 import me.galvoza.calendar.WeekStrip
 import me.galvoza.calendar.core.Alerts
 import java.time.LocalDate

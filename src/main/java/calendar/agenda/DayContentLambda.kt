@@ -3,7 +3,7 @@ package calendar.agenda
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.Dp
-import me.galvoza.calendar.AppModel
+import app.calendar.sync.CalendarViewModel as AppModel
 import me.galvoza.calendar.core.AgendaItem
 import me.galvoza.calendar.core.WorkHours
 import me.galvoza.calendar.workHours

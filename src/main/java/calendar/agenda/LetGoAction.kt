@@ -2,7 +2,7 @@ package calendar.agenda
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
-import me.galvoza.calendar.AppModel
+import app.calendar.sync.CalendarViewModel as AppModel
 
 private class LetGoAction(
     private val mode: Int,

@@ -1,6 +1,6 @@
 package calendar.agenda
 
-import me.galvoza.calendar.AppModel
+import app.calendar.sync.CalendarViewModel as AppModel
 import app.calendar.sync.EventScope
 
 private suspend fun syncItemsCoroutine(

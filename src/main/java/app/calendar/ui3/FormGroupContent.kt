@@ -15,7 +15,7 @@ import app.recovery.CalendarFlow
 import app.theme.ColorTokens
 import app.theme.Typography
 import calendar.ui.SettingsRow
-import me.galvoza.calendar.AppModel
+import app.calendar.sync.CalendarViewModel as AppModel
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.OpenedCalendar
 import me.galvoza.calendar.core.WireCalendar

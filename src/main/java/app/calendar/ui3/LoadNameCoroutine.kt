@@ -3,7 +3,7 @@ package app.calendar.ui3
 import androidx.compose.runtime.MutableState
 import app.calendar.sync.CalendarActionContinuation
 import app.calendar.sync.CalendarSync
-import me.galvoza.calendar.AppModel
+import app.calendar.sync.CalendarViewModel as AppModel
 import me.galvoza.calendar.core.OpenedCalendar
 
 private suspend fun loadName(

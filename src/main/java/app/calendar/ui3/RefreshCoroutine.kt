@@ -1,7 +1,7 @@
 package app.calendar.ui3
 
 import app.calendar.sync.CalendarSync
-import me.galvoza.calendar.AppModel
+import app.calendar.sync.CalendarViewModel as AppModel
 
 private suspend fun refresh(appModel: AppModel, showToasts: Boolean) {
     // Suspends until refreshState returns. showToasts is passed through unchanged.

@@ -7,7 +7,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.input.pointer.PointerInputScope
 import app.calendar.CalendarStateLambda
 import app.common.StateLambda
-import me.galvoza.calendar.AppModel
+import app.calendar.sync.CalendarViewModel as AppModel
 import me.galvoza.calendar.core.OpenedCalendar
 import me.galvoza.calendar.core.SettingsDraft
 

@@ -3,7 +3,7 @@ package app.calendar.ui3
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.calendar.ui2.fill
-import me.galvoza.calendar.AppModel
+import app.calendar.sync.CalendarViewModel as AppModel
 import me.galvoza.calendar.core.AgendaItem
 
 private class SheetHandlers(private val kind: Int, private val target: Any?, private val appModel: AppModel) : Function1<Any?, Unit> {
