@@ -1,5 +1,6 @@
 package me.galvoza.calendar
 
+import org.robolectric.android.controller.ActivityController
 import android.Manifest
 import android.app.AlarmManager
 import android.app.Application
@@ -80,6 +81,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,6 +117,17 @@ class HostsTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))
+
+    /** The activities a test started; each is closed after it, so no screen outlives its test. */
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
+    private fun startMain() = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }
+
+    @After
+    fun closeActivities() {
+        for (controller in started) runCatching { controller.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Before
     fun setUp() {
@@ -272,7 +285,7 @@ class HostsTest {
 
     @Test
     fun theNetworkComingBackSyncsTheAccount() {
-        val model = signIn("nina", Robolectric.buildActivity(MainActivity::class.java).setup().get().getViewModel())
+        val model = signIn("nina", startMain().get().getViewModel())
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         waitFor("the network callback") { shadowOf(connectivity).networkCallbacks.any { it is NetworkCallbackListener } }
         val callback = shadowOf(connectivity).networkCallbacks.filterIsInstance<NetworkCallbackListener>().single()
@@ -285,7 +298,7 @@ class HostsTest {
 
     @Test
     fun theTileOpensANewEventDraft() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = startMain()
         val model = signIn("tina", controller.get().getViewModel())
         val tile = Robolectric.setupService(NewEventTile::class.java)
         // The system's tile service, which starts what the tile hands it.
@@ -321,7 +334,7 @@ class HostsTest {
 
     @Test
     fun comingBackToTheForegroundSyncsAnAccountLastSyncedOverFiveMinutesAgo() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = startMain()
         val model = signIn("fred", controller.get().getViewModel())
         val before = model.openJob
         controller.pause().stop().start()
