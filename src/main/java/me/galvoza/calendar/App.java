@@ -22,6 +22,8 @@ public final class App extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
+        // The build does not merge the work library's manifest, whose startup provider would do this.
+        if (!androidx.work.WorkManager.isInitialized()) androidx.work.WorkManager.initialize(this, new androidx.work.Configuration.Builder().build());
         var settings = new AppSettings(this, 0);
         var id = settings.getHomeZone();
         // An unparsable zone id leaves the default null, which restores the system zone.

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
-/** The event jobs of issue 8 (31, 34, 36-38; 35 not yet: its triggers do not reach the server), worked through MainActivity's screen and the event editor. */
+/** The event jobs of issue 8 (31, 34-38), worked through MainActivity's screen and the event editor. */
 @RunWith(RobolectricTestRunner::class)
 class EventJobsTest {
     companion object {
@@ -295,5 +295,17 @@ class EventJobsTest {
         model.viewModelScope.launch { status = loadInvitationStatus(model, model.agendaItems.single()) }
         waitFor("the guest list") { status != null }
         assertEquals(mapOf(guest to "needs-action"), status)
+    }
+
+    @Test
+    fun job35AReminderAddedInTheEditorReachesTheServer() {
+        val model = signedIn("lea")
+        val draft = openNewEditor(model)
+        type(activity.getString(R.string.title), "Call")
+        click(activity.getString(if (draft.alarms.isEmpty()) 2131820738 else 2131820739))
+        val alarms = model.editor!!.draftState.value.alarms
+        saveEditor(activity.getString(2131820976))
+        waitFor("the triggers", { StubServer.reminders(model.address) }) { model.editor == null && StubServer.reminders(model.address).size == alarms.size }
+        assertEquals(alarms.map { draft.start.minusSeconds(it * 60L) }.toSet(), StubServer.reminders(model.address).map { Instant.parse(it["fire_at"] as String) }.toSet())
     }
 }
