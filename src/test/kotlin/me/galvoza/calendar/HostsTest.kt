@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetHostView
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -50,6 +51,7 @@ import app.calendar.ui.ListWidgetReceiver
 import app.calendar.ui.WidgetStore
 import app.network.NetworkCallbackListener
 import java.lang.reflect.Proxy
+import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -343,6 +345,23 @@ class HostsTest {
         val before = WidgetStore.refreshCounter.value
         alarms.fireAlarm(ticks().single())
         waitFor("the redraw") { WidgetStore.refreshCounter.value > before && ticks().isNotEmpty() }
+    }
+
+    @Test
+    fun savingAReminderWithNotificationsOffAsksForThePermission() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val model = signIn("pia", controller.get().getViewModel())
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        saveEvent(model)
+        // Compose draws on the frames of the main looper's clock.
+        val activity = shadowOf(controller.get())
+        waitFor("the request", { model.showAllDay }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); activity.lastRequestedPermission != null }
+        val request = activity.lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
+        // The answer ends the ask.
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertFalse(model.showAllDay)
     }
 }
 
