@@ -362,7 +362,7 @@ class HostsTest {
 
     @Test
     fun savingAReminderWithNotificationsOffAsksForThePermission() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = startMain()
         val model = signIn("pia", controller.get().getViewModel())
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
