@@ -204,6 +204,17 @@ class CalendarSheetsTest {
     }
 
     @Test
+    fun aFileThatIsNoCalendarShowsTheImportError() {
+        val model = signedIn("ida")
+        val uri = Uri.parse("content://downloads/notes.ics")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { "just some notes".byteInputStream() }
+        val activity = sheetHost()
+        activity.setContent { AppTheme.ThemeContent(null, 0) { Column { ImportIcsCalendar(model, uri) {} } } }
+        waitFor("the error", { texts(activity) }) { "This isn't a calendar file." in texts(activity) }
+        assertEquals(0, runBlocking { model.api.events(model.calendars.single().id) }.size)
+    }
+
+    @Test
     fun insightsListTodayWhenTwoEventsRunBackToBack() {
         val model = signedIn("hal")
         val calendar = model.calendars.single()
