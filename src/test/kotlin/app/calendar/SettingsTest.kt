@@ -36,6 +36,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
@@ -82,8 +83,13 @@ class SettingsTest {
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
     }
 
+    /** The activities a test started; each is closed after it, so no screen outlives its test. */
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
     @After
     fun restoreZone() {
+        for (controller in started) runCatching { controller.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
         TimeZone.setDefault(zone)
     }
 
@@ -98,7 +104,7 @@ class SettingsTest {
 
     /** MainActivity with its stored session restored (or none), and its view model. */
     private fun start(): CalendarViewModel {
-        val viewModel = Robolectric.buildActivity(MainActivity::class.java).setup().get().getViewModel()
+        val viewModel = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get().getViewModel()
         waitFor("the stored session") { viewModel.authState != AccountState.STARTING }
         return viewModel
     }
