@@ -1,5 +1,7 @@
 package app.calendar.ui3
 
+import org.junit.After
+import org.robolectric.android.controller.ActivityController
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -84,8 +86,18 @@ class EventJobsTest {
         standin.AndroidKeyStore.install()
         StubServer.captchaRequired = false
         StubServer.powRequired = false
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         waitFor("the sign-in form") { text("Forgot password?") != null }
+    }
+
+    private lateinit var controller: ActivityController<MainActivity>
+
+    /** Closes the test's screen, so it does not outlive the test. */
+    @After
+    fun closeActivity() {
+        runCatching { controller.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun waitFor(what: String, state: () -> Any? = { texts() }, done: () -> Boolean) {
@@ -305,7 +317,9 @@ class EventJobsTest {
         click(activity.getString(if (draft.alarms.isEmpty()) 2131820738 else 2131820739))
         val alarms = model.editor!!.draftState.value.alarms
         saveEditor(activity.getString(2131820976))
-        waitFor("the triggers", { StubServer.reminders(model.address) }) { model.editor == null && StubServer.reminders(model.address).size == alarms.size }
-        assertEquals(alarms.map { draft.start.minusSeconds(it * 60L) }.toSet(), StubServer.reminders(model.address).map { Instant.parse(it["fire_at"] as String) }.toSet())
+        // A trigger already past when the event is saved is not sent.
+        val expected = alarms.map { draft.start.minusSeconds(it * 60L) }.filter { it.isAfter(Instant.now()) }.toSet()
+        waitFor("the triggers", { StubServer.reminders(model.address) }) { model.editor == null && StubServer.reminders(model.address).size == expected.size }
+        assertEquals(expected, StubServer.reminders(model.address).map { Instant.parse(it["fire_at"] as String) }.toSet())
     }
 }
