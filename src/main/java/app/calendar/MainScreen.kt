@@ -120,6 +120,8 @@ fun MainScreen(viewModel: CalendarViewModel, covered: Boolean) {
     }
     AgendaList(viewModel)
     if (viewModel.datePickerOpen) DatePickerDialog(viewModel)
+    // The accounts sheet (the settings' account row opens it): switch to another account or add one.
+    if (viewModel.accountsOpen) AccountsSheet(viewModel)
     // The event editor (viewModel.editor, set by openNewEventEditor, openItem, a long-pressed slot) covers the screen.
     viewModel.editor?.let { request ->
         Column(Modifier.fillMaxSize().background(appColors().sheet).navigationBarsPadding().imePadding()) {
