@@ -925,7 +925,7 @@ class CalendarViewModel(
         pickerMonth = null
     }
 
-    suspend fun changePassword(current: String, newPassword: String): Pair<PasswordField, String>? {
+    suspend fun changePassword(current: String, newPassword: String, code: String? = null): Pair<PasswordField, String>? {
         val keys = accountKeys ?: return PasswordField.OTHER to string(2131820791)
         try {
             // Falls back to the stored address, then to an empty one.
@@ -933,6 +933,8 @@ class CalendarViewModel(
                 ?: withContext(Dispatchers.IO) { secureStore.address }
                 ?: ""
             val body = withContext(Dispatchers.Default) { keys.rewrap(address, current, newPassword) }
+            // The two-step code, when the form has one, goes with the body.
+            if (code != null) (body as MutableMap<String, Any?>)["totp_code"] = code
             try {
                 api.checkPassword(body)
             } catch (e: ApiException) {
