@@ -1,5 +1,6 @@
 package app.calendar
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -10,12 +11,14 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -91,7 +94,7 @@ import me.galvoza.calendar.core.AgendaItem
 
 /*
  * The calendar screen around the views: toolbar, the view of the current mode, the add button, the
- * details panel, the destination sheet and the date picker; and the keyboard shortcuts. Written
+ * details panel, the drawer, the destination sheet and the date picker; and the keyboard shortcuts. Written
  * from their callers in CalendarComposables.kt (and the R8 lambda classes that held their bodies:
  * SwitchFunction kind 3 for the shortcuts, MonthListContent and MonthItemRenderer for the year).
  */
@@ -101,8 +104,7 @@ import me.galvoza.calendar.core.AgendaItem
 fun MainScreen(viewModel: CalendarViewModel, covered: Boolean) {
     val search = viewModel.syncState is Search2
     Column(Modifier.fillMaxSize()) {
-        // The drawer is not in the tree: the menu opens its settings entry, the settings sheet.
-        CalendarToolbar(viewModel) { viewModel.updateSyncState(Settings.INSTANCE) }
+        CalendarToolbar(viewModel) { viewModel.drawerOpen = true }
         Box(Modifier.weight(1f).fillMaxWidth()) {
             if (search) {
                 // Search takes the place of the view; the destination sheet leaves it out.
@@ -117,6 +119,13 @@ fun MainScreen(viewModel: CalendarViewModel, covered: Boolean) {
             }
             AnimatedDetailPanel(viewModel, Modifier.align(Alignment.BottomCenter))
         }
+    }
+    // The drawer: a scrim that closes it and the side panel; back closes it too.
+    if (viewModel.drawerOpen) {
+        val close = { viewModel.drawerOpen = false }
+        BackHandler(onBack = close)
+        Box(Modifier.fillMaxSize().background(appColors().scrim.copy(alpha = 0.32f)).clickable(onClick = close))
+        SidePanels.SidePanel(viewModel, Modifier.width(300.dp).fillMaxHeight(), close)
     }
     AgendaList(viewModel)
     if (viewModel.datePickerOpen) DatePickerDialog(viewModel)
@@ -374,7 +383,8 @@ fun MonthView(month: YearMonth, viewModel: CalendarViewModel, textMeasurer: Text
         modifier
             .clip(RoundedCornerShape(8.dp))
             .clickable(role = Role.Button) {
-                viewModel.selectDay(month.atDay(1))
+                // The selected day stays when it lies in the month (as the title's tap keeps it going up).
+                viewModel.selectDay(if (YearMonth.from(viewModel.selectedDate) == month) viewModel.selectedDate else month.atDay(1))
                 viewModel.setViewMode(DisplayMode.MONTH, listOf(DisplayMode.YEAR))
             }
             .padding(4.dp),
