@@ -28,6 +28,7 @@ import java.time.YearMonth
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import me.galvoza.calendar.MainActivity
@@ -258,7 +259,7 @@ class ViewsMoreTest {
         assertEquals(today, viewModel.selectedDate)
     }
 
-    /** Job 45, narrow screens: the week list pages to the next week with a swipe. */
+    /** Job 41 on narrow screens: the week list (AgendaPager) pages to the next week with a swipe. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun theNarrowWeekListPagesToTheNextWeek() {
@@ -290,6 +291,7 @@ class ViewsMoreTest {
         val density = root.resources.displayMetrics.density
         drag(root, Offset(root.width / 2f, root.height / 3f), Offset(0f, 300 * density), steps = 20)
         waitFor("the synced event", { texts(windows()) }) { frames(100); "Dentist" in texts(windows()) }
+        other.viewModelScope.cancel()
     }
 
     /** The drawer: the toolbar's menu opens it; a calendar hidden there leaves the view; a view picked there closes it. */
