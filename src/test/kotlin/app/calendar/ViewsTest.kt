@@ -4,52 +4,44 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.View
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.lifecycle.ViewModelProvider
-import app.calendar.sync.CalendarViewModel
-import app.calendar.sync.Search2
-import java.time.YearMonth
-import me.galvoza.calendar.R
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.viewModelScope
-import app.calendar.sync.AccountState
-import app.calendar.sync.CreateAccountJob
+import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.DisplayMode
 import app.calendar.sync.EventDraftHolder
 import app.calendar.sync.EventScope
-import app.calendar.sync.SignupRequest
+import app.calendar.sync.Search2
 import app.calendar.sync.commitEvent
 import java.time.Duration
 import java.time.LocalDate
+import java.time.YearMonth
 import java.time.ZoneId
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import me.galvoza.calendar.MainActivity
+import me.galvoza.calendar.R
 import me.galvoza.calendar.core.EventDraft
-import me.galvoza.calendar.core.Signup
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.StubServer
+import testing.AppScreen
+import testing.all
+import testing.forgetApplication
+import testing.idle
+import testing.semantics
+import testing.textsOf
+import testing.windows
 
 /**
  * The main screen's calendar views, started as the app starts, on an account of the server
@@ -59,62 +51,18 @@ import stubs.server.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ViewsTest {
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("galvoza.api", server.baseUrl())
-            StubServer.captchaRequired = false
-            StubServer.powRequired = false
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("galvoza.api")
-        }
-    }
-
-    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what: ${state()}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
+class ViewsTest : AppScreen() {
     /** The unmerged semantics nodes of every Compose view under [view], laid out first. */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> {
-            view.measureAndLayoutForTest()
-            all(view.semanticsOwner.unmergedRootSemanticsNode)
-        }
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun nodes(view: View) = semantics(view, layout = true)
 
-    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+    private fun texts(nodes: List<SemanticsNode>) = textsOf(nodes)
 
-    private fun texts(nodes: List<SemanticsNode>): List<String> =
-        nodes.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
-
-    private fun texts(view: View): List<String> = texts(nodes(view))
+    private fun texts(view: View) = texts(nodes(view))
 
     /** The semantics nodes of every window (menus and dialogs open windows of their own). */
-    private fun windows(): List<SemanticsNode> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        return views.filterIsInstance<View>().flatMap { nodes(it) }
-    }
+    override fun nodes() = windows().flatMap { nodes(it) }
 
-    private fun described(text: String) = windows().filter { node ->
+    private fun described(text: String) = nodes().filter { node ->
         node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.startsWith(text) }
     }
 
@@ -132,20 +80,10 @@ class ViewsTest {
     /** MainActivity started and signed in to a new account of the server stand-in. */
     private fun signedIn(name: String): Pair<ActivityController<MainActivity>, CalendarViewModel> {
         // The factory singleton would hand this test's view model the Application of an earlier test.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        standin.AndroidKeyStore.install()
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started = it }
+        forgetApplication()
+        val controller = startMain()
         val viewModel = controller.get().getViewModel()
-        waitFor("the stored session") { viewModel.authState != AccountState.STARTING }
-        val form = Signup.Form(name = name, username = name.lowercase(), password = "correct horse battery")
-        val account = CreateAccountJob(form.email, form.password).createAccount()
-        runBlocking {
-            SignupRequest(viewModel, form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null)
-        }
-        viewModel.viewModelScope.launch { viewModel.signIn(form.email, form.password) }
-        waitFor("the calendars", { "${viewModel.authState} ${viewModel.errorMessage}" }) {
-            viewModel.authState == AccountState.READY && viewModel.calendars.isNotEmpty() && viewModel.openJob?.isActive == false
-        }
+        signIn(viewModel, register(name.lowercase(), viewModel))
         val root = controller.get().window.decorView
         waitFor("the calendar", { texts(root) }) { "All day" in texts(root) }
         return controller to viewModel
@@ -165,13 +103,7 @@ class ViewsTest {
     }
 
     /** Nothing of the screen may stay scheduled on the main thread for the next test. */
-    private var started: ActivityController<MainActivity>? = null
-
-    @After
-    fun close() {
-        started?.pause()?.stop()?.destroy()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
+    override val settle: Duration = Duration.ofSeconds(1)
 
     private fun touch(root: View, action: Int, at: Offset) {
         val time = SystemClock.uptimeMillis()
@@ -216,7 +148,7 @@ class ViewsTest {
         save(viewModel, "Standup", today, 10.5)
         save(viewModel, "Gym", other, 9.0)
         assertEquals(DisplayMode.WEEK, viewModel.viewMode)
-        waitFor("the cards", { texts(windows()) }) { listOf("Dentist", "Standup", "Gym").all { described(it).isNotEmpty() } }
+        waitFor("the cards") { listOf("Dentist", "Standup", "Gym").all { described(it).isNotEmpty() } }
         // The hours scroll to the day's first event.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val (dentist, standup, gym) = listOf("Dentist", "Standup", "Gym").map { described(it).single() }
@@ -259,25 +191,25 @@ class ViewsTest {
         viewModel.setViewMode(DisplayMode.YEAR, emptyList())
         val formatter = EventDateFormatter(controller.get())
         val month = formatter.formatMonthTitle(YearMonth.from(today))
-        waitFor("the year view", { texts(windows()) }) { month in texts(windows()) }
-        click(windows().first { texts(listOf(it)) == listOf(month) }.parent!!)
+        waitFor("the year view") { month in texts() }
+        click(nodes().first { texts(listOf(it)) == listOf(month) }.parent!!)
         assertEquals(DisplayMode.MONTH, viewModel.viewMode)
         assertEquals(YearMonth.from(today), YearMonth.from(viewModel.selectedDate))
 
         // The schedule lists today (with the overdue todo) and the day of the lunch, in order.
         viewModel.selectDay(today)
         viewModel.setViewMode(DisplayMode.SCHEDULE, emptyList())
-        waitFor("the schedule", { texts(windows()) }) { "Lunch" in texts(windows()) }
-        val shown = texts(windows())
+        waitFor("the schedule") { "Lunch" in texts() }
+        val shown = texts()
         val at = listOf(today.dayOfMonth.toString(), "Taxes", later.dayOfMonth.toString(), "Lunch").map { shown.indexOf(it) }
         assertEquals(shown.toString(), at.sorted(), at)
         assertTrue(shown.toString(), at.all { it >= 0 })
 
         // Checking the todo off completes it on the server.
         waitFor("the checkbox") {
-            windows().any { node -> node.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }
+            nodes().any { node -> node.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }
         }
-        click(windows().first { node -> node.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox })
+        click(nodes().first { node -> node.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox })
         waitFor("the done todo", { viewModel.todos }) { viewModel.todos.any { it.title == "Taxes" && it.todo?.completedAt != null } }
     }
 
@@ -291,7 +223,7 @@ class ViewsTest {
         fun key(code: Int) {
             root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
             root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
         }
         for ((code, mode) in listOf(KeyEvent.KEYCODE_W to DisplayMode.WEEK, KeyEvent.KEYCODE_M to DisplayMode.MONTH,
                 KeyEvent.KEYCODE_A to DisplayMode.SCHEDULE, KeyEvent.KEYCODE_D to DisplayMode.DAY)) {
@@ -306,7 +238,7 @@ class ViewsTest {
 
         // The toolbar's menu picks the month; "today" comes back to today.
         click(described(activity.getString(R.string.select_any_item, activity.getString(DisplayMode.DAY.labelRes))).single())
-        click(windows().first { texts(listOf(it)) == listOf(activity.getString(DisplayMode.MONTH.labelRes)) }.parent!!)
+        click(nodes().first { texts(listOf(it)) == listOf(activity.getString(DisplayMode.MONTH.labelRes)) }.parent!!)
         assertEquals(DisplayMode.MONTH, viewModel.viewMode)
         click(described(activity.getString(R.string.action_today)).single())
         assertEquals(today, viewModel.selectedDate)

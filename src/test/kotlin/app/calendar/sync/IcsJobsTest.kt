@@ -1,12 +1,13 @@
 package app.calendar.sync
 
-import android.app.Application
-import android.os.Looper
 import androidx.lifecycle.viewModelScope
-import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import kotlinx.coroutines.CompletableDeferred
+import java.io.File
+import java.time.Duration
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import me.galvoza.calendar.R
@@ -14,65 +15,29 @@ import me.galvoza.calendar.core.EventData
 import me.galvoza.calendar.core.EventDraft
 import me.galvoza.calendar.core.LinkAddress
 import me.galvoza.calendar.core.OpenedCalendar
-import me.galvoza.calendar.core.Signup
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
-import java.io.File
-import java.time.Duration
-import java.time.Instant
-import java.time.LocalDate
-import java.time.ZoneId
+import testing.AppScreen
+import testing.startModel
 
 /** Issue 9's jobs through the view model against the server stand-in: export, feeds, "this and following", reminders, invitations. */
 @RunWith(RobolectricTestRunner::class)
-class IcsJobsTest {
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("galvoza.api", server.baseUrl())
-            StubServer.captchaRequired = false
-            StubServer.powRequired = false
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("galvoza.api")
-        }
-    }
-
-    private val app: Application = ApplicationProvider.getApplicationContext()
+class IcsJobsTest : AppScreen() {
     private val day: LocalDate = LocalDate.now().plusDays(2)
 
     @Before
     fun setUp() {
-        standin.AndroidKeyStore.install()
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
     }
 
-    /** Runs the main looper, its clock moving on (the feed check waits between polls), until [done] holds. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 90_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(20)
-        }
-    }
+    /** The main looper's clock moves on while waiting (the feed check waits between polls). */
+    override val step: Duration = Duration.ofMillis(250)
 
     /** [block] in the model's scope, as the screens start it; its failure is thrown here. */
     private fun <T> CalendarViewModel.run(what: String, block: suspend () -> T): T {
@@ -85,15 +50,8 @@ class IcsJobsTest {
 
     /** A registered account signed in on slot [slot], its "Personal" calendar loaded. */
     private fun signedIn(username: String, slot: Int = 0): CalendarViewModel {
-        val form = Signup.Form(name = username.replaceFirstChar { it.uppercase() }, username = username, password = PASSWORD)
-        val account = CreateAccountJob(form.email, PASSWORD).createAccount()
-        runBlocking { SignupRequest(CalendarViewModel(app, 4, null), form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
-        val model = CalendarViewModel(app, slot, null)
-        model.refreshJob = model.viewModelScope.launch(block = SignOutJob(model))
-        waitFor("start") { model.authState != AccountState.STARTING }
-        model.run("sign-in") { model.signIn(form.email, PASSWORD) }
-        waitFor("calendars") { model.authState == AccountState.READY && model.calendars.isNotEmpty() && model.openJob?.isActive == false }
-        return model
+        val email = register(username)
+        return startModel(CalendarViewModel(app, slot, null)).also { signIn(it, email) }
     }
 
     private fun at(hour: Int, on: LocalDate = day): Instant = on.atTime(hour, 0).atZone(ZoneId.systemDefault()).toInstant()
@@ -192,5 +150,3 @@ class IcsJobsTest {
         assertEquals(listOf("accepted"), guest.itemsOn(day).map { it.answer })
     }
 }
-
-private const val PASSWORD = "Secret123!"

@@ -1,98 +1,41 @@
 package app.calendar.sync
 
-import android.app.Application
-import android.os.Looper
 import androidx.lifecycle.viewModelScope
-import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import kotlinx.coroutines.CompletableDeferred
+import java.time.LocalDate
+import java.time.ZoneId
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import me.galvoza.calendar.core.EventDraft
-import me.galvoza.calendar.core.Signup
 import me.galvoza.calendar.data.GalvozaApi
 import me.galvoza.calendar.data.SecureStore
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
-import java.time.LocalDate
-import java.time.ZoneId
+import testing.AppScreen
+import testing.startModel
 
 /** The account view models against the server stand-in: sign-in, restore, saving, accounts, sign-out. */
 @RunWith(RobolectricTestRunner::class)
-class ViewModelTest {
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("galvoza.api", server.baseUrl())
-            StubServer.captchaRequired = false
-            StubServer.powRequired = false
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("galvoza.api")
-        }
-    }
-
-    private val app: Application = ApplicationProvider.getApplicationContext()
-
+class ViewModelTest : AppScreen() {
     @Before
     fun setUp() {
-        standin.AndroidKeyStore.install()
         // WorkManager keeps its one instance for the whole run.
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-    }
-
-    /** Runs the main looper until [done] holds; the view models' work runs there and on IO. */
-    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what: ${state()}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    /** Registers [username] on the server through the app's sign-up request. */
-    private fun register(username: String): String {
-        val form = Signup.Form(name = username.replaceFirstChar { it.uppercase() }, username = username, password = PASSWORD)
-        val account = CreateAccountJob(form.email, PASSWORD).createAccount()
-        val client = CalendarViewModel(app, 4, null)
-        runBlocking { SignupRequest(client, form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
-        return form.email
     }
 
     /** Starts the accounts as MainActivity does: every starting model restores its stored session. */
     private fun start(): AccountsViewModel {
         val accounts = AccountsViewModel(app)
-        for (model in (accounts.models + accounts.activeModel).distinct()) {
-            model.refreshJob = model.viewModelScope.launch(block = SignOutJob(model))
-        }
+        for (model in (accounts.models + accounts.activeModel).distinct()) startModel(model)
         return accounts
-    }
-
-    private fun signIn(model: CalendarViewModel, email: String) {
-        waitFor("start") { model.authState != AccountState.STARTING }
-        model.viewModelScope.launch { model.signIn(email, PASSWORD) }
-        waitFor("calendars of $email", { "${model.authState} ${model.errorMessage} ${model.calendars.size} ${model.openJob}" }) { model.authState == AccountState.READY && model.calendars.isNotEmpty() && model.openJob?.isActive == false }
     }
 
     private fun serverCalendars(model: CalendarViewModel) = runBlocking { model.api.calendars().calendars.map { it.id }.toSet() }
@@ -170,5 +113,3 @@ class ViewModelTest {
         assertNull(runBlocking { GalvozaApi(store, app).session() })
     }
 }
-
-private const val PASSWORD = "Secret123!"

@@ -1,84 +1,51 @@
 package app.calendar.ui3
 
-import android.app.Application
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.viewModelScope
-import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import app.calendar.sync.AccountState
 import app.calendar.sync.AccountsViewModel
 import app.calendar.sync.CalendarViewModel
-import app.calendar.sync.CreateAccountJob
 import app.calendar.sync.EventDraftHolder
 import app.calendar.sync.EventScope
 import app.calendar.sync.commitEvent
-import app.calendar.sync.SignOutJob
-import app.calendar.sync.SignupRequest
 import app.theme.AppTheme
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import me.galvoza.calendar.core.EventDraft
-import me.galvoza.calendar.core.Signup
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import testing.AppScreen
+import testing.idle
+import testing.semantics
+import testing.startModel
+import testing.textsOf
 
 /** The calendar sheets driven through their composables against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class CalendarSheetsTest {
-    companion object {
-        private const val PASSWORD = "Secret123!"
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("galvoza.api", server.baseUrl())
-            StubServer.captchaRequired = false
-            StubServer.powRequired = false
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("galvoza.api")
-        }
-    }
-
-    private val app: Application = ApplicationProvider.getApplicationContext()
-
+class CalendarSheetsTest : AppScreen() {
     @Before
     fun setUp() {
-        standin.AndroidKeyStore.install()
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
     }
 
@@ -103,43 +70,19 @@ class CalendarSheetsTest {
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
     }
 
-    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what: ${state()}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     /** An account registered through the app's sign-up request and signed in, with its first calendar loaded. */
     private fun signedIn(username: String): CalendarViewModel {
-        val form = Signup.Form(name = username.replaceFirstChar { it.uppercase() }, username = username, password = PASSWORD)
-        val account = CreateAccountJob(form.email, PASSWORD).createAccount()
-        runBlocking { SignupRequest(CalendarViewModel(app, 4, null).also { viewModels += it }, form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
+        val email = register(username, CalendarViewModel(app, 4, null).also { viewModels += it })
         val accounts = AccountsViewModel(app)
         val model = accounts.activeModel
         viewModels += listOf(accounts, model)
-        model.refreshJob = model.viewModelScope.launch(block = SignOutJob(model))
-        // The restore of a stored session runs to its end first; its sign-out clean-up would undo the sign-in.
-        waitFor("start") { model.refreshJob?.isCompleted == true }
-        model.viewModelScope.launch { model.signIn(form.email, PASSWORD) }
-        waitFor("calendars", { "${model.authState} ${model.errorMessage} ${model.calendars.size} ${model.openJob} ${model.isLoading}" }) {
-            model.authState == AccountState.READY && model.calendars.isNotEmpty() && model.openJob?.isActive == false
-        }
+        signIn(startModel(model), email)
         return model
     }
 
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> all(view.semanticsOwner.rootSemanticsNode)
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun nodes(view: View) = semantics(view, merged = true)
 
-    private fun texts(activity: ComponentActivity) =
-        nodes(activity.window.decorView).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-
-    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+    private fun texts(activity: ComponentActivity) = textsOf(nodes(activity.window.decorView))
 
     private fun ComponentActivity.click(label: String) {
         waitFor("an enabled $label") {
@@ -159,7 +102,7 @@ class CalendarSheetsTest {
         var closed = false
         val activity = sheetHost()
         activity.setContent { AppTheme.ThemeContent(null, 0) { Column { CalendarSheet(model, null) { closed = true } } } }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         nodes(activity.window.decorView).first { it.config.getOrNull(SemanticsActions.SetText) != null }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("  Work "))
         activity.click("Create")

@@ -1,95 +1,64 @@
 package app.calendar.ui3
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.viewModelScope
-import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import app.calendar.sync.AccountState
 import app.calendar.sync.AccountsViewModel
 import app.calendar.sync.CalendarViewModel
-import app.calendar.sync.CreateAccountJob
 import app.calendar.sync.EventDraftHolder
 import app.calendar.sync.EventScope
-import app.calendar.sync.SignOutJob
-import app.calendar.sync.SignupRequest
 import app.calendar.sync.commitEvent
 import app.theme.AppTheme
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import me.galvoza.calendar.core.EventDraft
 import me.galvoza.calendar.R
-import me.galvoza.calendar.core.Signup
+import me.galvoza.calendar.core.EventDraft
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
-import stubs.server.StubServer
+import org.robolectric.annotation.Config
+import testing.AppScreen
+import testing.all
+import testing.idle
+import testing.semantics
+import testing.setText
+import testing.startModel
 
 /** Quick add and search on a signed-in account against the server stand-in (jobs 31, 32, 46). */
 @RunWith(RobolectricTestRunner::class)
 // A package of its own to instrument gives these screens their own sandbox, so the state Compose
 // keeps on the main thread between tests never reaches the other classes' screens.
 @Config(instrumentedPackages = ["app.icons"])
-class EditorTest {
-    companion object {
-        private const val PASSWORD = "Secret123!"
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("galvoza.api", server.baseUrl())
-            StubServer.captchaRequired = false
-            StubServer.powRequired = false
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("galvoza.api")
-        }
-    }
-
-    private val app: Application = ApplicationProvider.getApplicationContext()
+class EditorTest : AppScreen() {
     private val shown = mutableListOf<ActivityController<ComponentActivity>>()
-    private val started = mutableListOf<AccountsViewModel>()
+    private val opened = mutableListOf<AccountsViewModel>()
 
     @Before
     fun setUp() {
-        standin.AndroidKeyStore.install()
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
     }
 
@@ -98,7 +67,7 @@ class EditorTest {
     fun closeScreens() {
         shown.forEach { it.pause().stop().destroy() }
         // The accounts' work stops with the test, as when their screen closes for good.
-        for (accounts in started) {
+        for (accounts in opened) {
             (accounts.models + accounts.activeModel).forEach { it.viewModelScope.cancel() }
             accounts.viewModelScope.cancel()
         }
@@ -110,48 +79,23 @@ class EditorTest {
         }
     }
 
-    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what: ${state()}" }
-            // Moves the looper's clock on, so frames (and the layout passes they hold up) run.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
+    /** Moves the looper's clock on while waiting, so frames (and the layout passes they hold up) run. */
+    override val step: Duration = Duration.ofMillis(20)
 
     /** An account registered on the server and signed in through the app's own code. */
     private fun signedIn(username: String): CalendarViewModel {
-        val form = Signup.Form(name = username.replaceFirstChar { it.uppercase() }, username = username, password = PASSWORD)
-        val account = CreateAccountJob(form.email, PASSWORD).createAccount()
-        runBlocking {
-            SignupRequest(CalendarViewModel(app, 4, null), form, CompletableDeferred(account), "device", null)
-                .submit(StubServer.issueCaptchaToken(), null, null)
-        }
-        val model = AccountsViewModel(app).also { started += it }.activeModel
-        model.refreshJob = model.viewModelScope.launch(block = SignOutJob(model))
-        waitFor("start") { model.authState != AccountState.STARTING }
-        model.viewModelScope.launch { model.signIn(form.email, PASSWORD) }
-        waitFor("the calendars", { "${model.authState} ${model.errorMessage}" }) {
-            model.authState == AccountState.READY && model.calendars.isNotEmpty() && model.openJob?.isActive == false
-        }
-        return model
+        val email = register(username)
+        return startModel(AccountsViewModel(app).also { opened += it }.activeModel).also { signIn(it, email) }
     }
 
     private fun show(content: @Composable ColumnScope.() -> Unit): ComponentActivity {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { shown += it }.get()
         activity.setContent { AppTheme.ThemeContent(null, 0) { Column { content() } } }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return activity
     }
 
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode)
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+    private fun nodes(view: View) = semantics(view)
 
     private fun texts(node: SemanticsNode): List<String> = all(node).flatMap { n ->
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
@@ -163,8 +107,7 @@ class EditorTest {
     /** Types [text] into the field described as [label]. */
     private fun ComponentActivity.type(label: String, text: String) {
         val field = nodes(window.decorView).first { label in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
-        field.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-        shadowOf(Looper.getMainLooper()).idle()
+        setText(field, text)
     }
 
     private fun ComponentActivity.click(label: String) {

@@ -1,9 +1,7 @@
 package me.galvoza.calendar
 
-import org.robolectric.android.controller.ActivityController
 import android.Manifest
 import android.app.AlarmManager
-import android.app.Application
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.appwidget.AppWidgetHostView
@@ -25,7 +23,6 @@ import androidx.glance.ExperimentalGlanceApi
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.compose
 import androidx.lifecycle.viewModelScope
-import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -38,13 +35,9 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.calendar.sync.AccountState
 import app.calendar.sync.AccountsViewModel
 import app.calendar.sync.CalendarViewModel
-import app.calendar.sync.CreateAccountJob
 import app.calendar.sync.EventDraftHolder
 import app.calendar.sync.EventScope
 import app.calendar.sync.Quick
-import app.calendar.sync.SettingsPhase
-import app.calendar.sync.SignOutJob
-import app.calendar.sync.SignupRequest
 import app.calendar.sync.commitEvent
 import app.calendar.sync.saveEventDraft
 import app.calendar.ui.GridWidgetReceiver
@@ -55,13 +48,12 @@ import java.lang.reflect.Proxy
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
-import java.time.ZoneId
 import java.time.YearMonth
+import java.time.ZoneId
 import java.time.format.TextStyle
 import java.time.temporal.ChronoUnit
 import java.util.Locale
 import java.util.UUID
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -76,15 +68,12 @@ import me.galvoza.calendar.data.ReminderReceiver
 import me.galvoza.calendar.data.Reminders
 import me.galvoza.calendar.data.SignOutWorker
 import me.galvoza.calendar.widgets.WidgetTick
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,47 +82,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
+import testing.AppScreen
+import testing.startModel
 
 /** The jobs the Android hosts start: widgets, reminder alarms, boot, workers, network return, the tile. */
 @RunWith(RobolectricTestRunner::class)
-class HostsTest {
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("galvoza.api", server.baseUrl())
-            StubServer.captchaRequired = false
-            StubServer.powRequired = false
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("galvoza.api")
-        }
-    }
-
-    private val app: Application = ApplicationProvider.getApplicationContext()
+class HostsTest : AppScreen() {
     private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))
-
-    /** The activities a test started; each is closed after it, so no screen outlives its test. */
-    private val started = mutableListOf<ActivityController<MainActivity>>()
-
-    private fun startMain() = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }
-
-    @After
-    fun closeActivities() {
-        for (controller in started) runCatching { controller.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Before
     fun setUp() {
-        standin.AndroidKeyStore.install()
         // WorkManager keeps one instance per process, bound to the first test's application; each
         // test gets one of its own, so the work it enqueues is this test's.
         val configuration = Configuration.Builder().build()
@@ -141,27 +99,10 @@ class HostsTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
-    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what: ${state()}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     /** An account registered on the server and signed in: in [started], or in a model started as MainActivity starts it. */
     private fun signIn(username: String, started: CalendarViewModel? = null, register: Boolean = true): CalendarViewModel {
-        val form = Signup.Form(name = username.replaceFirstChar { it.uppercase() }, username = username, password = PASSWORD)
-        val account = CreateAccountJob(form.email, PASSWORD).createAccount()
-        if (register) runBlocking { SignupRequest(CalendarViewModel(app, 4, null), form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
-        val model = started ?: AccountsViewModel(app).activeModel.also { it.refreshJob = it.viewModelScope.launch(block = SignOutJob(it)) }
-        waitFor("start") { model.authState != AccountState.STARTING }
-        model.viewModelScope.launch { model.signIn(form.email, PASSWORD) }
-        waitFor("calendars", { "${model.authState} ${model.errorMessage}" }) {
-            model.authState == AccountState.READY && model.calendars.isNotEmpty() && model.openJob?.isActive == false
-        }
-        return model
+        val email = if (register) this.register(username) else "$username@${Signup.DOMAIN}"
+        return (started ?: startModel(AccountsViewModel(app).activeModel)).also { signIn(it, email) }
     }
 
     /** Saves "Dentist" in an hour (with [guests]), with a reminder ten minutes before; returns its start. */
@@ -318,7 +259,7 @@ class HostsTest {
 
     @Test
     fun aNewInvitationFoundByTheRefreshWorkerIsNotified() {
-        fun model(slot: Int) = CalendarViewModel(app, slot, null).also { it.refreshJob = it.viewModelScope.launch(block = SignOutJob(it)) }
+        fun model(slot: Int) = startModel(CalendarViewModel(app, slot, null))
         val guest = signIn("gina")
         val host = signIn("hugo", model(1))
         saveEvent(host, listOf(EventData.Attendee(guest.address)))
@@ -377,5 +318,3 @@ class HostsTest {
         assertFalse(model.showAllDay)
     }
 }
-
-private const val PASSWORD = "Secret123!"
