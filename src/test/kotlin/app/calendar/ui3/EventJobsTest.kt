@@ -113,7 +113,8 @@ class EventJobsTest : AppScreen() {
         assertEquals("Board meeting", item.title)
         assertEquals(model.calendars.single().id, item.calendarId)
         assertEquals(1, runBlocking { model.api.events(item.calendarId) }.size)
-        assertTrue(item in model.itemsOn(item.start.atZone(ZoneId.systemDefault()).toLocalDate()))
+        // The per-day lists are rebuilt off the main thread after agendaItems.
+        waitFor("the event on its day") { item in model.itemsOn(item.start.atZone(ZoneId.systemDefault()).toLocalDate()) }
         // An empty title is saved, and the item stands as "(No title)".
         assertEquals(AgendaItem.NO_TITLE, createThroughEditor(model, "").title)
     }
