@@ -4,52 +4,42 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.calendar.sync.AccountState
 import app.calendar.sync.CalendarViewModel
-import app.calendar.sync.CreateAccountJob
 import app.calendar.sync.DisplayMode
 import app.calendar.sync.EventDraftHolder
 import app.calendar.sync.EventScope
-import app.calendar.sync.SignupRequest
 import app.calendar.sync.commitEvent
 import java.time.Duration
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import me.galvoza.calendar.MainActivity
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.EventDraft
-import me.galvoza.calendar.core.Signup
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.StubServer
+import testing.AppScreen
+import testing.forgetApplication
+import testing.semantics
+import testing.startModel
+import testing.windows
 
 /**
  * More of the calendar views, started as the app starts, on an account of the server stand-in:
@@ -58,59 +48,11 @@ import stubs.server.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ViewsMoreTest {
-    companion object {
-        private lateinit var server: StubServer
+class ViewsMoreTest : AppScreen() {
+    /** The semantics nodes of every window (menus and dialogs open windows of their own), laid out first. */
+    override fun nodes() = windows().flatMap { semantics(it, layout = true) }
 
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("galvoza.api", server.baseUrl())
-            StubServer.captchaRequired = false
-            StubServer.powRequired = false
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("galvoza.api")
-        }
-    }
-
-    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what: ${state()}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> {
-            view.measureAndLayoutForTest()
-            all(view.semanticsOwner.unmergedRootSemanticsNode)
-        }
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-
-    private fun texts(nodes: List<SemanticsNode>): List<String> =
-        nodes.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
-
-    /** The semantics nodes of every window (menus and dialogs open windows of their own). */
-    private fun windows(): List<SemanticsNode> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        return views.filterIsInstance<View>().flatMap { nodes(it) }
-    }
-
-    private fun described(text: String) = windows().filter { node ->
+    private fun described(text: String) = nodes().filter { node ->
         node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.startsWith(text) }
     }
 
@@ -120,8 +62,8 @@ class ViewsMoreTest {
         repeat(500) { if (!looper.isIdle) looper.runOneTask() }
     }
 
-    /** Clicks the node showing [text], or the nearest node around it that takes clicks. */
-    private fun click(text: String) = click(windows().last { text in texts(listOf(it)) })
+    /** Clicks the last node showing a text first. */
+    override val topFirst = true
 
     private fun click(node: SemanticsNode) {
         generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
@@ -129,39 +71,17 @@ class ViewsMoreTest {
         pump()
     }
 
-    private var started: ActivityController<MainActivity>? = null
-
-    @After
-    fun close() {
-        started?.pause()?.stop()?.destroy()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
-
-    private val password = "correct horse battery"
-
-    /** Signs [viewModel] in to [email]'s account and waits for its calendars. */
-    private fun signIn(viewModel: CalendarViewModel, email: String) {
-        viewModel.viewModelScope.launch { viewModel.signIn(email, password) }
-        waitFor("the calendars", { "${viewModel.authState} ${viewModel.errorMessage}" }) {
-            viewModel.authState == AccountState.READY && viewModel.calendars.isNotEmpty() && viewModel.openJob?.isActive == false
-        }
-    }
+    /** Nothing of the screen may stay scheduled on the main thread for the next test. */
+    override val settle: Duration = Duration.ofSeconds(1)
 
     /** MainActivity started and signed in to a new account of the server stand-in. */
     private fun signedIn(name: String): Pair<ActivityController<MainActivity>, CalendarViewModel> {
         // The factory singleton would hand this test's view model the Application of an earlier test.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        standin.AndroidKeyStore.install()
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { started = it }
+        forgetApplication()
+        val controller = startMain()
         val viewModel = controller.get().getViewModel()
-        waitFor("the stored session") { viewModel.authState != AccountState.STARTING }
-        val form = Signup.Form(name = name, username = name.lowercase(), password = password)
-        val account = CreateAccountJob(form.email, form.password).createAccount()
-        runBlocking {
-            SignupRequest(viewModel, form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null)
-        }
-        signIn(viewModel, form.email)
-        waitFor("the calendar", { texts(windows()) }) { "All day" in texts(windows()) }
+        signIn(viewModel, register(name.lowercase(), viewModel))
+        waitFor("the calendar") { "All day" in texts() }
         return controller to viewModel
     }
 
@@ -203,14 +123,14 @@ class ViewsMoreTest {
         save(viewModel, "Lunch", today.plusDays(2), 10.0)
 
         viewModel.setViewMode(DisplayMode.TWO, emptyList())
-        waitFor("two days", { texts(windows()) }) { listOf("Dentist", "Gym").all { t -> described(t).any { onScreen(it, root) } } }
+        waitFor("two days") { listOf("Dentist", "Gym").all { t -> described(t).any { onScreen(it, root) } } }
         assertTrue(described("Lunch").none { onScreen(it, root) })
         val (dentist, gym) = listOf("Dentist", "Gym").map { t -> described(t).first { onScreen(it, root) } }
         assertTrue(dentist.positionInRoot.x < gym.positionInRoot.x)
         assertEquals(dentist.positionInRoot.y, gym.positionInRoot.y, 2f)
 
         viewModel.setViewMode(DisplayMode.THREE, emptyList())
-        waitFor("three days", { texts(windows()) }) { described("Lunch").any { onScreen(it, root) } }
+        waitFor("three days") { described("Lunch").any { onScreen(it, root) } }
         val lunch = described("Lunch").first { onScreen(it, root) }
         val gym3 = described("Gym").first { onScreen(it, root) }
         assertTrue(gym3.positionInRoot.x < lunch.positionInRoot.x)
@@ -227,7 +147,7 @@ class ViewsMoreTest {
         val day = today.withDayOfMonth(if (today.dayOfMonth == 10) 11 else 10)
         // The picker's days read as full dates.
         val label = DateTimeFormatter.ofPattern("EEEE, MMMM d, yyyy").format(day)
-        waitFor("the picker", { texts(windows()) }) { label in texts(windows()) }
+        waitFor("the picker") { label in texts() }
         click(label)
         click(controller.get().getString(R.string.action_done))
         assertFalse(viewModel.datePickerOpen)
@@ -246,10 +166,10 @@ class ViewsMoreTest {
         fun tap(month: YearMonth) {
             viewModel.setViewMode(DisplayMode.YEAR, emptyList())
             val title = formatter.formatMonthTitle(month)
-            waitFor("the year view", { texts(windows()) }) { title in texts(windows()) }
+            waitFor("the year view") { title in texts() }
             click(title)
             assertEquals(DisplayMode.MONTH, viewModel.viewMode)
-            waitFor("the month view", { texts(windows()) }) { formatter.formatMonth(month) in texts(windows()) }
+            waitFor("the month view") { formatter.formatMonth(month) in texts() }
         }
         val other = YearMonth.from(today).let { if (it.monthValue == 12) it.minusMonths(1) else it.plusMonths(1) }
         tap(other)
@@ -273,7 +193,7 @@ class ViewsMoreTest {
         drag(root, Offset(root.width * 0.9f, root.height / 2f), Offset(-root.width * 0.8f, 0f))
         frames()
         assertEquals(next, viewModel.selectedDate)
-        waitFor("next week's event", { texts(windows()) }) { described("Gym").isNotEmpty() }
+        waitFor("next week's event") { described("Gym").isNotEmpty() }
     }
 
     /** Job 44: pulling the schedule down syncs; an event saved by another session of the account shows. */
@@ -283,14 +203,14 @@ class ViewsMoreTest {
         val root = controller.get().window.decorView
         viewModel.setViewMode(DisplayMode.SCHEDULE, emptyList())
         // Another session of the same account, in an account slot of its own.
-        val other = CalendarViewModel(controller.get().application, 4, null)
+        val other = startModel(CalendarViewModel(controller.get().application, 4, null))
         signIn(other, viewModel.address)
         save(other, "Dentist", LocalDate.now().plusDays(1), 10.0)
         frames()
         assertTrue(viewModel.agendaItems.none { it.title == "Dentist" })
         val density = root.resources.displayMetrics.density
         drag(root, Offset(root.width / 2f, root.height / 3f), Offset(0f, 300 * density), steps = 20)
-        waitFor("the synced event", { texts(windows()) }) { frames(100); "Dentist" in texts(windows()) }
+        waitFor("the synced event") { frames(100); "Dentist" in texts() }
         other.viewModelScope.cancel()
     }
 
@@ -301,7 +221,7 @@ class ViewsMoreTest {
         val activity = controller.get()
         save(viewModel, "Dentist", LocalDate.now(), 10.0)
         viewModel.setViewMode(DisplayMode.SCHEDULE, emptyList())
-        waitFor("the event", { texts(windows()) }) { "Dentist" in texts(windows()) }
+        waitFor("the event") { "Dentist" in texts() }
         fun menu() {
             click(described(activity.getString(R.string.cd_menu)).single())
             assertTrue(viewModel.drawerOpen)
@@ -316,7 +236,7 @@ class ViewsMoreTest {
         val calendar = viewModel.calendars.single()
         click(calendar.name)
         assertEquals(setOf(calendar.id), viewModel.hiddenCalendars)
-        waitFor("the hidden event gone", { texts(windows()) }) { "Dentist" !in texts(windows()) }
+        waitFor("the hidden event gone") { "Dentist" !in texts() }
         assertTrue(viewModel.drawerOpen)
         click(activity.getString(DisplayMode.MONTH.labelRes))
         assertEquals(DisplayMode.MONTH, viewModel.viewMode)
