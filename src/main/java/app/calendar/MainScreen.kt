@@ -68,6 +68,7 @@ import app.calendar.sync.Settings
 import app.calendar.sync.openNewEventEditor
 import app.calendar.ui3.AddRemoteCalendar
 import app.calendar.ui3.CalendarSheet
+import app.calendar.ui3.renderCalendarDetails
 import app.calendar.ui3.ImportIcsCalendar
 import app.calendar.ui3.InsightsScreen
 import app.calendar.ui3.QuickAddForm
@@ -217,7 +218,16 @@ fun ColumnScope.DestinationContent(viewModel: CalendarViewModel, onDismiss: () -
         when (val destination = viewModel.syncState) {
             is Quick -> QuickAddForm(viewModel, destination.todo)
             is NewCalendar -> CalendarSheet(viewModel, null, close)
-            is EditCalendar -> CalendarSheet(viewModel, viewModel.calendars.firstOrNull { it.id == destination.id }, close)
+            is EditCalendar -> {
+                val calendar = viewModel.calendars.firstOrNull { it.id == destination.id }
+                // The share button turns the sheet to the calendar's members until back or close.
+                androidx.compose.runtime.DisposableEffect(destination) { onDispose { viewModel.sharing = null } }
+                if (calendar != null && viewModel.sharing == calendar.id) {
+                    renderCalendarDetails(viewModel, calendar, close)
+                } else {
+                    CalendarSheet(viewModel, calendar, close)
+                }
+            }
             is ImportSource -> ImportIcsCalendar(viewModel, destination.uri, close)
             is Link -> AddRemoteCalendar(viewModel, close)
             is Insights2 -> InsightsScreen(viewModel)

@@ -441,6 +441,45 @@ class CalendarViewModel(
         if (runGuarded { deleteCalendarStep(this, calendar) }) launchSync().join()
     }
 
+    /** The id of the calendar whose members the editor sheet shows instead of its fields (job 20). */
+    var sharing by mutableStateOf<String?>(null)
+
+    /** The editor's share button: the sheet shows [calendar]'s members. */
+    fun shareCalendar(context: Context, calendar: OpenedCalendar) {
+        sharing = calendar.id
+    }
+
+    /** Back from the members to the editor's fields. */
+    fun closeSharing(calendar: OpenedCalendar) {
+        if (sharing == calendar.id) sharing = null
+    }
+
+    /** Shares [calendar] with [email] at [access]: its keys wrapped for the new member (user/keys, then share). */
+    suspend fun addMember(calendar: OpenedCalendar, email: String, access: String) =
+        memberChange { CalendarShareUploader(email, access, calendar, this)() }
+
+    /** Sets [member]'s access on [calendar]. */
+    suspend fun updateMember(calendar: OpenedCalendar, member: me.galvoza.calendar.core.WireCalendar.Member, access: String) =
+        memberChange { CalendarAccessUpdater(this, calendar, member, access)() }
+
+    /** Takes [member] off [calendar]; the calendar key is rotated for those who stay. */
+    suspend fun removeMember(calendar: OpenedCalendar, member: me.galvoza.calendar.core.WireCalendar.Member) =
+        memberChange { calendarKeyRotation(this, calendar, member) }
+
+    /** Loads the calendars again (their member lists with them). */
+    suspend fun reloadCalendars() {
+        launchSync().join()
+    }
+
+    /**
+     * Runs a member change; a failure is shown (errorMessage) and ends the caller's coroutine as
+     * cancelled, so what follows a successful change (the reload, clearing the typed address) is
+     * skipped without an uncaught error.
+     */
+    private suspend fun memberChange(block: suspend () -> Unit) {
+        if (!runGuarded(block)) throw CancellationException(errorMessage)
+    }
+
     /**
      * Turns work hours on for [days] with the default working span, keeping the other days; the
      * result names the outcome for the insights screen.

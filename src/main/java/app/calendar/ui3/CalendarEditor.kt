@@ -232,13 +232,28 @@ fun ColumnScope.CalendarSheet(vm: CalendarViewModel, calendar: OpenedCalendar?, 
                     onClick = {
                         scope.launch {
                             busy = true
-                            shareCalendar(vm, calendar, context)
+                            vm.shareCalendar(context, calendar)
                             busy = false
                         }
                     },
                     enabled = !busy,
                 ) {
                     Text(stringResource(R.string.share_calendar))
+                }
+            }
+            // The calendar as an .ics file, sent through the share sheet (job 22).
+            TitledSection {
+                Button(
+                    onClick = {
+                        scope.launch {
+                            busy = true
+                            shareCalendar(vm, calendar, context)
+                            busy = false
+                        }
+                    },
+                    enabled = !busy,
+                ) {
+                    Text(stringResource(R.string.calendar_export))
                 }
             }
             Box(

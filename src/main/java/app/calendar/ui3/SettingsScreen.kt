@@ -39,6 +39,9 @@ import java.time.DayOfWeek
 import java.time.Instant
 import java.time.ZoneId
 import kotlinx.coroutines.launch
+import app.calendar.sync.EditCalendar
+import app.calendar.sync.updateCalendarVisibility
+import me.galvoza.calendar.core.OpenedCalendar
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.OtherZone
 import me.galvoza.calendar.core.SettingsValues
@@ -253,6 +256,15 @@ private fun ColumnScope.CalendarsPage(viewModel: CalendarViewModel) {
     val byOrder = draft.values.order.withIndex().associate { it.value to it.index }
     val ordered = viewModel.calendars.sortedBy { byOrder[it.id] ?: Int.MAX_VALUE }
     val deleting = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<String?>(null) }
+    // Calendars shared with this account and not yet accepted: their name, owner and Accept (job 21).
+    for (invitation in viewModel.invitations.filterIsInstance<OpenedCalendar>()) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("${invitation.name} (${invitation.ownerEmail.orEmpty()})", Modifier.weight(1f), appColors().onSurface)
+            TextButton({ scope.launch { updateCalendarVisibility(viewModel, invitation) } }, enabled = !viewModel.isLoading) {
+                Text(stringResource(R.string.action_accept))
+            }
+        }
+    }
     for (calendar in ordered) {
         SwitchEntry(calendar.name, calendar.id !in viewModel.hiddenCalendars) { shown ->
             viewModel.setHidden(calendar.id, !shown)
@@ -269,6 +281,8 @@ private fun ColumnScope.CalendarsPage(viewModel: CalendarViewModel) {
             if (calendar.isOwned) {
                 TextButton({ deleting.value = calendar.id }) { Text(stringResource(R.string.calendar_action_delete)) }
             }
+            // The calendar's editor sheet (name, colour, members; leaving a shared one).
+            TextButton({ viewModel.updateSyncState(EditCalendar(calendar.id)) }) { Text("${stringResource(R.string.editing_calendar)}: ${calendar.name}") }
         }
         // Deleting asks first: the calendar goes with all its events.
         if (deleting.value == calendar.id) {
