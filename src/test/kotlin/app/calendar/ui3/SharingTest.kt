@@ -141,6 +141,21 @@ class SharingTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /**
+     * Picks [option] in the menu of the (last) field described as [field]; [other] shows only in
+     * the open menu. While a DropdownMenu popup shows over the bottom sheet the looper's idle()
+     * never returns (the popup keeps posting work), so the menu is worked one task at a time.
+     */
+    private fun pick(field: String, option: String, other: String) {
+        fun tap(node: SemanticsNode) = generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        fun open() = nodes().any { matches(it, other) }
+        tap(nodes().last { matches(it, field) })
+        repeat(400) { if (!open()) shadowOf(Looper.getMainLooper()).runOneTask() }
+        tap(nodes().first { matches(it, option) && !matches(it, field) })
+        repeat(400) { if (open()) shadowOf(Looper.getMainLooper()).runOneTask() }
+        check(!open()) { "the menu stays open: ${texts()}" }
+    }
+
     private fun register(username: String, model: CalendarViewModel = activity.getViewModel()): String {
         val form = Signup.Form(name = "Test", username = username, password = PASSWORD)
         val account = CreateAccountJob(form.email, PASSWORD).createAccount()
@@ -189,10 +204,8 @@ class SharingTest {
         waitFor("the member") { onServer(ann, calendar.id).members.orEmpty().any { it.email == ben } && text(ben) != null }
         val member = onServer(ann, calendar.id).members!!.single { it.email == ben }
         assertEquals("read" to true, member.access to member.pending)
-        // The member row's pick of "Can edit" (its DropdownMenu popup, opened inside the bottom sheet,
-        // keeps Robolectric's main looper busy for good, so the pick's own call is made here).
-        val shown = ann.calendars.single()
-        launchMemberChange(ann.viewModelScope, ann, androidx.compose.runtime.mutableStateOf(false)) { ann.updateMember(shown, shown.members.single { it.email == ben }, "write") }
+        // The member's own access field (the invite form's comes first), then "Can edit" in its menu.
+        pick("${activity.getString(R.string.agenda_attendees_label)}: ${activity.getString(R.string.role_read)}", activity.getString(R.string.role_write), activity.getString(R.string.role_manage))
         waitFor("write access") { onServer(ann, calendar.id).members!!.single { it.email == ben }.access == "write" && text(activity.getString(R.string.role_write)) != null }
         click(activity.getString(R.string.calendar_action_delete))
         waitFor("the question") { text(activity.getString(R.string.remove_member_confirm_title, ben)) != null }
