@@ -3,12 +3,15 @@ package screen
 import androidx.compose.animation.Crossfade
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.key
 import app.calendar.sync.SettingsContent
 import app.calendar.sync.SettingsPhase
+import app.calendar.sync.StatusCollector
 import app.network.NetworkSyncEffect
 import app.theme.AppTheme
+import kotlinx.coroutines.CoroutineScope
 import me.galvoza.calendar.MainActivity
 
 /**
@@ -31,6 +34,9 @@ fun MainScreen(activity: MainActivity) {
             }
         }
     }
+    // The system bars and the app's night mode follow the shown account's theme.
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(viewModel.theme, block = StatusCollector(activity, viewModel, null) as suspend CoroutineScope.() -> Unit)
     for (model in accounts.models) {
         key(model) { NetworkSyncEffect(activity, model) }
     }

@@ -1,5 +1,7 @@
 package app.calendar
 
+import android.app.UiModeManager
+import android.content.Context
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -20,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.AppScreen
 import testing.forgetApplication
 import testing.semantics
@@ -94,6 +97,11 @@ class SettingsTest : AppScreen() {
         click("Settings")
         click("Show events in widgets")
         click("App lock")
+        // The theme steps from the system's to light, then dark; the app's night mode follows.
+        click("Theme")
+        click("Theme")
+        val modes = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(UiModeManager::class.java))
+        waitFor("the dark night mode", { modes.applicationNightMode }) { modes.applicationNightMode == UiModeManager.MODE_NIGHT_YES }
         save(viewModel)
 
         val session = runBlocking { viewModel.api.session() }!!
