@@ -143,8 +143,9 @@ internal fun AccountFormContent(
                 enabled = !viewModel.isLoading,
                 loading = viewModel.signingIn && !skipPrompt,
                 onClick = {
-                    viewModel.openAnsweringApp(context)
-                    dismissedState.value = true
+                    // The offer to get the mail app shows only when none is installed to ask.
+                    if (!viewModel.openAnsweringApp(context))
+                        dismissedState.value = true
                 }
             )
         }

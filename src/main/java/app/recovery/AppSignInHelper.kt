@@ -143,10 +143,12 @@ fun showMailIcon(size: Dp) {
 /**
  * Starts the sign-in through the companion mail app ([chosen], or the first installed one signed
  * with its certificates); its answer comes back to MainActivity's appSignIn (SignInHandler).
+ * False when no such app is installed.
  */
-fun CalendarViewModel.openAnsweringApp(context: Context, chosen: AnsweringApp? = null) {
+fun CalendarViewModel.openAnsweringApp(context: Context, chosen: AnsweringApp? = null): Boolean {
     val app = chosen
         ?: AnsweringApps.defaultApps(context as ContextWrapper).firstOrNull { AnsweringApps.hasMatchingSignature(context, it) }
-        ?: return
+        ?: return false
     (context as MainActivity).appSignIn.launch(createAppSignInIntent(app))
+    return true
 }
