@@ -1,144 +1,53 @@
 package app.calendar.ui3
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.calendar.sync.AccountState
 import app.calendar.sync.CalendarViewModel
-import app.calendar.sync.CreateAccountJob
 import app.calendar.sync.EventDraftHolder
 import app.calendar.sync.EventScope
 import app.calendar.sync.Settings
-import app.calendar.sync.SettingsPhase
-import app.calendar.sync.SignOutJob
-import app.calendar.sync.SignupRequest
 import app.calendar.sync.commitEvent
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import me.galvoza.calendar.MainActivity
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.EventDraft
-import me.galvoza.calendar.core.Signup
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stubs.server.StubServer
+import testing.AppScreen
+import testing.all
+import testing.idle
+import testing.startModel
 
 /** Jobs 20 and 21: a calendar shared through its members, accepted and left, through MainActivity's screen. */
 @RunWith(RobolectricTestRunner::class)
-class SharingTest {
-    companion object {
-        private const val PASSWORD = "Correct1horse"
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("galvoza.api", server.baseUrl())
-            forgetApplication()
-        }
-
-        /** AndroidViewModelFactory keeps the first Application it is given for the whole sandbox. */
-        private fun forgetApplication() {
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-                .apply { isAccessible = true }.set(null, null)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("galvoza.api")
-            forgetApplication()
-        }
-    }
-
-    private lateinit var controller: ActivityController<MainActivity>
-    private lateinit var activity: MainActivity
+class SharingTest : AppScreen() {
+    private val activity get() = started.last().get()
 
     @Before
     fun setUp() {
-        standin.AndroidKeyStore.install()
-        StubServer.captchaRequired = false
-        StubServer.powRequired = false
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        activity = controller.get()
+        startMain()
         waitFor("the sign-in form") { text("Forgot password?") != null }
     }
 
-    @After
-    fun closeActivity() {
-        runCatching { controller.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    override val step: Duration = Duration.ofMillis(20)
 
-    private fun waitFor(what: String, state: () -> Any? = { texts() }, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what: ${state()}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun roots(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-
-    /** The nodes of every window: the activity's, the sheet's, the dialogs' and menus'. */
-    private fun nodes(): List<SemanticsNode> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        return views.filterIsInstance<View>().flatMap { roots(it) }.flatMap { all(it) }
-    }
-
-    private fun texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
-
-    private fun matches(n: SemanticsNode, value: String) =
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == value } ||
-            n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it == value }
-
-    private fun text(value: String) = nodes().lastOrNull { matches(it, value) }
-
-    private fun type(label: String, value: String) {
+    /** Types [value] into the (last) text field that shows [label]. */
+    private fun typeInto(label: String, value: String) {
         nodes().last { SemanticsActions.SetText in it.config && all(it).any { n -> matches(n, label) } }.config[SemanticsActions.SetText].action!!(AnnotatedString(value))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Clicks the first (or [last]) enabled thing that shows [label], or the element around it that takes clicks. */
-    private fun click(label: String, last: Boolean = false) {
-        fun target() = nodes().filter { matches(it, label) }.let { if (last) it.reversed() else it }.firstNotNullOfOrNull { start ->
-            generateSequence(start) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
-        }?.takeIf { SemanticsProperties.Disabled !in it.config }
-        waitFor("an enabled \"$label\"") { target() != null }
-        target()!!.config[SemanticsActions.OnClick].action!!()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /**
@@ -156,22 +65,11 @@ class SharingTest {
         check(!open()) { "the menu stays open: ${texts()}" }
     }
 
-    private fun register(username: String, model: CalendarViewModel = activity.getViewModel()): String {
-        val form = Signup.Form(name = "Test", username = username, password = PASSWORD)
-        val account = CreateAccountJob(form.email, PASSWORD).createAccount()
-        runBlocking { SignupRequest(model, form, CompletableDeferred(account), "device", null).submit(StubServer.issueCaptchaToken(), null, null) }
-        return form.email
-    }
-
     /** An account registered on the server and signed in through the sign-in form. */
     private fun signedIn(username: String): CalendarViewModel {
-        listOf(register(username), PASSWORD).forEachIndexed { i, v ->
-            nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[i].config[SemanticsActions.SetText].action!!(AnnotatedString(v))
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        click("Sign in")
+        signInByForm(username)
         val model = activity.getViewModel()
-        waitFor("the calendars") { SettingsPhase.of(model) == SettingsPhase.READY && model.calendars.isNotEmpty() && model.openJob?.isActive == false }
+        waitFor("the calendars") { model.calendars.isNotEmpty() && model.openJob?.isActive == false }
         return model
     }
 
@@ -194,12 +92,12 @@ class SharingTest {
 
     @Test
     fun job20ShareAtReadThenWriteThenRemoveRotatesTheKey() {
-        val ben = register("ben")
+        val ben = register("ben", activity.getViewModel())
         val ann = signedIn("ann")
         val calendar = ann.calendars.single()
         openMembers(ann, calendar.name)
         // The address is sent trimmed and in lower case.
-        type(activity.getString(R.string.share_email), " ${ben.replaceFirstChar { it.uppercase() }} ")
+        typeInto(activity.getString(R.string.share_email), " ${ben.replaceFirstChar { it.uppercase() }} ")
         click(activity.getString(R.string.calendar_action_share), last = true)
         waitFor("the member") { onServer(ann, calendar.id).members.orEmpty().any { it.email == ben } && text(ben) != null }
         val member = onServer(ann, calendar.id).members!!.single { it.email == ben }
@@ -223,7 +121,7 @@ class SharingTest {
         val eve = signedIn("eve")
         val calendar = eve.calendars.single()
         openMembers(eve, calendar.name)
-        type(activity.getString(R.string.share_email), "nobody@example.com")
+        typeInto(activity.getString(R.string.share_email), "nobody@example.com")
         click(activity.getString(R.string.calendar_action_share), last = true)
         waitFor("the message") { text(activity.getString(R.string.calendar_api_recipient_keys_missing_format, "nobody@example.com")) != null }
         // The typed address stays in the field.
@@ -235,12 +133,8 @@ class SharingTest {
     fun job21AcceptASharedCalendarSeeItsEventThenLeaveIt() {
         val cat = signedIn("cat")
         // The owner: a second account of the app (slot 1), signed up and in through the view model.
-        val dan = CalendarViewModel(activity.application, 1, null)
-        dan.refreshJob = dan.viewModelScope.launch(block = SignOutJob(dan))
-        waitFor("the owner's start") { dan.authState != AccountState.STARTING }
-        val email = register("dan", dan)
-        dan.viewModelScope.launch { dan.signIn(email, PASSWORD) }
-        waitFor("the owner's calendars") { dan.authState == AccountState.READY && dan.calendars.isNotEmpty() && dan.openJob?.isActive == false }
+        val dan = startModel(CalendarViewModel(activity.application, 1, null))
+        signIn(dan, register("dan", dan))
         dan.viewModelScope.launch { dan.addLocalCalendar("Team", "#3b82f6") }
         waitFor("the owner's Team") { dan.calendars.any { it.name == "Team" } && dan.openJob?.isActive == false }
         val team = dan.calendars.single { it.name == "Team" }
