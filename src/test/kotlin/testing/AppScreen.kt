@@ -130,6 +130,12 @@ abstract class AppScreen {
         return controller
     }
 
+    /** Waits for the sign-in form, where a start without a signed-in account lands. */
+    fun waitForSignInForm() = waitFor("the sign-in form") { text("Forgot password?") != null }
+
+    /** [startMain], then the sign-in form. */
+    fun startAtSignIn(): ActivityController<MainActivity> = startMain().also { waitForSignInForm() }
+
     /** What a timed-out [waitFor] shows. */
     protected open fun screenState(): Any? = texts()
 

@@ -41,8 +41,7 @@ class EventJobsTest : AppScreen() {
 
     @Before
     fun setUp() {
-        activity = startMain().get()
-        waitFor("the sign-in form") { text("Forgot password?") != null }
+        activity = startAtSignIn().get()
     }
 
     /** Moves the looper's clock on while waiting, so frames and the sheets' animations run. */

@@ -38,8 +38,7 @@ class SharingTest : AppScreen() {
 
     @Before
     fun setUp() {
-        startMain()
-        waitFor("the sign-in form") { text("Forgot password?") != null }
+        startAtSignIn()
     }
 
     override val step: Duration = Duration.ofMillis(20)

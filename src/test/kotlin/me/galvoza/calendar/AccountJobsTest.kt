@@ -24,8 +24,7 @@ class AccountJobsTest : AppScreen() {
 
     @Before
     fun setUp() {
-        controller = startMain()
-        waitFor("the sign-in form") { text("Forgot password?") != null }
+        controller = startAtSignIn()
     }
 
     override fun screenState() = "${texts()} ${viewModel.authState} ${viewModel.errorMessage} ${activity.isFinishing}"
@@ -71,7 +70,7 @@ class AccountJobsTest : AppScreen() {
         click("Sign out")
         waitFor("the sign-out sheet") { text("Sign out?") != null }
         click("Sign out")
-        waitFor("the sign-in form") { text("Forgot password?") != null }
+        waitForSignInForm()
         assertEquals(AccountState.SIGNED_OUT, viewModel.authState)
         assertEquals(0, StubServer.sessions(email))
     }
@@ -106,6 +105,6 @@ class AccountJobsTest : AppScreen() {
             if (text("The CSRF token is missing or wrong.") != null && text("Delete") != null) click("Delete")
             runCatching { StubServer.sessions(email) }.isFailure
         }
-        waitFor("the sign-in form") { text("Forgot password?") != null }
+        waitForSignInForm()
     }
 }

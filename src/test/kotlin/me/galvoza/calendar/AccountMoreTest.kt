@@ -24,8 +24,7 @@ class AccountMoreTest : AppScreen() {
 
     @Before
     fun setUp() {
-        controller = startMain()
-        waitFor("the sign-in form") { text("Forgot password?") != null }
+        controller = startAtSignIn()
     }
 
     override fun screenState() = "${texts()} ${viewModel.errorMessage}"
@@ -61,7 +60,7 @@ class AccountMoreTest : AppScreen() {
         // Signed out, the screen shows the sign-up form it was left on; back leads to sign-in.
         waitFor("the sign-up form") { text("Repeat password") != null }
         controller.get().onBackPressedDispatcher.onBackPressed()
-        waitFor("the sign-in form") { text("Forgot password?") != null }
+        waitForSignInForm()
         type(email, PASSWORD)
         click("Sign in")
         waitFor("the old password refused") { text("Incorrect email or password.") != null }

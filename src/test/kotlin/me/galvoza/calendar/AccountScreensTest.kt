@@ -30,7 +30,7 @@ class AccountScreensTest : AppScreen() {
         StubServer.captchaRequired = false
         StubServer.powRequired = false
         activity = startMain().get()
-        waitFor("the sign-in form") { text("Forgot password?") != null }
+        waitForSignInForm()
     }
 
     override fun nodes() = semantics(activity.window.decorView)
@@ -107,7 +107,7 @@ class AccountScreensTest : AppScreen() {
         click("Set password")
         waitFor("the new password set") { text("Password set.") != null }
         click("Done")
-        waitFor("the sign-in form") { text("Forgot password?") != null }
+        waitForSignInForm()
         type(email, "Newer1horse")
         click("Sign in")
         waitFor("the main phase") { signedIn() }

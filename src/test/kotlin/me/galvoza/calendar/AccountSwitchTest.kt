@@ -23,8 +23,7 @@ class AccountSwitchTest : AppScreen() {
 
     @Before
     fun setUp() {
-        controller = startMain()
-        waitFor("the sign-in form") { text("Forgot password?") != null }
+        controller = startAtSignIn()
     }
 
     /** Clicks the topmost first. */

@@ -33,8 +33,7 @@ class CompanionSignInTest : AppScreen() {
 
     @Before
     fun setUp() {
-        controller = startMain()
-        waitFor("the sign-in form") { text("Forgot password?") != null }
+        controller = startAtSignIn()
     }
 
     override fun screenState() = "${texts()} ${activity.getViewModel().authState}"
