@@ -1,15 +1,19 @@
 package app.calendar.ui3;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import me.galvoza.calendar.core.AccountRow;
 
-public final class AccountRowStateSetter implements c4.a_2 {
+public final class AccountRowStateSetter implements Function0 {
     public final AccountRow row;
 
-    public final T.W_2 state;
+    public final MutableState state;
 
     public final int variant;
 
-    public AccountRowStateSetter(AccountRow row, T.W_2 state, int variant) {
+    public AccountRowStateSetter(AccountRow row, MutableState state, int variant) {
         this.variant = variant;
         this.row = row;
         this.state = state;
@@ -20,7 +24,7 @@ public final class AccountRowStateSetter implements c4.a_2 {
      * distinct object on each call.
      */
     @Override // c4.a_2
-    public final Object a() {
+    public final Object invoke() {
         Object obj;
         switch (this.variant) {
             case 0:
@@ -31,6 +35,6 @@ public final class AccountRowStateSetter implements c4.a_2 {
                 break;
         }
         this.state.setValue(obj);
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

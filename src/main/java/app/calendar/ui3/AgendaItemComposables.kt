@@ -8,6 +8,8 @@
  * goes through two stages: a scope dialog, then an attendee-notify dialog, and the two share the
  * pendingDeleteScope state. openUri is the single route for opening links, maps and meeting URLs.
  */
+@file:JvmName("AgendaItemComposables")
+
 package app.calendar.ui3
 
 import android.content.Context

@@ -1,5 +1,10 @@
 package app.calendar.ui3;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import app.calendar.sync.CalendarViewModel;
 import me.galvoza.calendar.core.AgendaItem;
 
@@ -7,7 +12,7 @@ import me.galvoza.calendar.core.AgendaItem;
  * Re-enters one of two composables with the stored dirty flags. Variant 0 draws the response
  * options and any other value draws the attendees.
  */
-public final class AgendaItemContent implements c4.e_2 {
+public final class AgendaItemContent implements Function2 {
     public final int variant;
     public final CalendarViewModel $viewModel;
     public final AgendaItem item;
@@ -21,20 +26,20 @@ public final class AgendaItemContent implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int variant = this.variant;
-        T.p_2 composer = (T.p_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         switch (variant) {
             case 0:
                 // Bit 1 is always set in the flags before U is applied.
-                int uRFlags = T.q_2.U(this.$$dirty | 1);
+                int uRFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$dirty | 1);
                 AgendaItemComposables.renderResponseOptions(this.$viewModel, this.item, composer, uRFlags);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             default:
-                int uRFlags2 = T.q_2.U(this.$$dirty | 1);
+                int uRFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$$dirty | 1);
                 AgendaItemComposables.renderAttendees(this.$viewModel, this.item, composer, uRFlags2);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

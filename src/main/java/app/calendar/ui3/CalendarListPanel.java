@@ -2,6 +2,9 @@ package app.calendar.ui3;
 
 import java.util.List;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import app.calendar.ui2.AlertsUiKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -28,11 +31,11 @@ public final class CalendarListPanel implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        T.p_2 composer = (T.p_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // $$changed has its lowest bit set before T.q_2.U, so 0 becomes 1; $$default passes
         // through unchanged. obj2 must be a non-null Integer.
-        AlertsUiKt.AlertReminderList(this.$calendars, this.$isSingleCalendar, this.$showSwipeActions, this.$weekTimeFormat, this.$weekListState, composer, T.q_2.U(this.$$changed | 1), this.$$default);
+        AlertsUiKt.AlertReminderList(this.$calendars, this.$isSingleCalendar, this.$showSwipeActions, this.$weekTimeFormat, this.$weekListState, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$$default);
         return Unit.INSTANCE;
     }
 }

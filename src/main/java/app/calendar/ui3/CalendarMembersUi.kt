@@ -1,3 +1,5 @@
+@file:JvmName("CalendarMembersUi")
+
 package app.calendar.ui3
 
 import androidx.activity.compose.BackHandler

@@ -1,5 +1,9 @@
 package app.calendar.ui3;
 
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import app.calendar.sync.CalendarViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -8,7 +12,7 @@ import me.galvoza.calendar.core.OpenedCalendar;
 
 public final class CalendarSlotUpdater implements Function2 {
     public final int $r8$classId;
-    public final y.t_2 $state;
+    public final ColumnScope $state;
     public final CalendarViewModel $event;
     public final OpenedCalendar $calendar;
 
@@ -16,7 +20,7 @@ public final class CalendarSlotUpdater implements Function2 {
 
     public final int $$changed;
 
-    public CalendarSlotUpdater(y.t_2 columnScope2, CalendarViewModel eventHolder, OpenedCalendar openedCalendar, Function0 function0, int i, int i2) {
+    public CalendarSlotUpdater(ColumnScope columnScope2, CalendarViewModel eventHolder, OpenedCalendar openedCalendar, Function0 function0, int i, int i2) {
         this.$r8$classId = i2;
         this.$state = columnScope2;
         this.$event = eventHolder;
@@ -31,16 +35,16 @@ public final class CalendarSlotUpdater implements Function2 {
         // state, view model, calendar and onBack.
         switch (this.$r8$classId) {
             case 0: {
-                T.p_2 composer = (T.p_2) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // $$changed gets its lowest bit set before T.q_2.U, so 2 becomes 3.
-                CalendarEditorKt.CalendarSheet(this.$state, this.$event, this.$calendar, this.$onBack, composer, T.q_2.U(this.$$changed | 1));
+                CalendarEditorKt.CalendarSheet(this.$state, this.$event, this.$calendar, this.$onBack, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             }
             default: {
-                T.p_2 composer2 = (T.p_2) obj;
+                Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                CalendarMembersUi.renderCalendarDetails(this.$state, this.$event, this.$calendar, this.$onBack, composer2, T.q_2.U(this.$$changed | 1));
+                CalendarMembersUi.renderCalendarDetails(this.$state, this.$event, this.$calendar, this.$onBack, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             }
         }

@@ -1,7 +1,7 @@
 package app.calendar.ui3;
 
-import functions.Function0;
-import runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 import app.calendar.sync.CalendarViewModel;
 import app.calendar.sync.SettingsContent;
 import me.galvoza.calendar.core.OpenedCalendar;

@@ -1,5 +1,8 @@
 package app.calendar.ui3;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import java.time.DayOfWeek;
 import java.util.List;
 
@@ -35,16 +38,16 @@ public final class EventDraftRecomposer implements Function2 {
         // Both branches make the same showEventDetails call; only the local variable names differ.
         switch (this.$r8$classId) {
             case 0: {
-                T.p_2 composer = (T.p_2) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 // $$changed gets its lowest bit set before T.q_2.U, so 2 becomes 3.
-                EventEditorKt2.showEventDetails(this.$modalState, this.$day, (List) this.$host, this.$viewModel, composer, T.q_2.U(this.$$changed | 1));
+                EventEditorKt2.showEventDetails(this.$modalState, this.$day, (List) this.$host, this.$viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             }
             default: {
-                T.p_2 composer2 = (T.p_2) obj;
+                Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
-                EventEditorKt2.showEventDetails(this.$modalState, this.$day, (List) this.$host, this.$viewModel, composer2, T.q_2.U(this.$$changed | 1));
+                EventEditorKt2.showEventDetails(this.$modalState, this.$day, (List) this.$host, this.$viewModel, composer2, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             }
         }

@@ -1,4 +1,5 @@
 @file:OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
+@file:JvmName("EventEditorKt2")
 
 package app.calendar.ui3
 

@@ -1,6 +1,6 @@
 package app.calendar.ui3;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared stateless callback. It ignores its argument and always returns null.

@@ -1,7 +1,7 @@
 package app.calendar.ui3;
 
-import functions.Function1;
-import base.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import me.galvoza.calendar.core.EventData;
 
 /**
@@ -25,12 +25,12 @@ public final class RuleCallback implements Function1 {
             case 0:
                 // Mask 61 leaves bit 1 clear, so only the second field changes. Mask 47 below
                 // leaves bit 4 clear, so only the fifth changes.
-                EventData.Rule ruleCopy$default = EventData.Rule.copy$default(this.rule, null, ((Integer) obj).intValue(), null, null, null, null, 61);
+                EventData.Rule ruleCopy$default = this.rule.copy(this.rule.getFreq(), ((Integer) obj).intValue(), this.rule.getByDay(), this.rule.getNthWeekday(), this.rule.getCount(), this.rule.getUntil());
                 this.callback.invoke(ruleCopy$default);
                 return Unit.INSTANCE;
             default:
                 ((Integer) obj).intValue();
-                EventData.Rule ruleCopy$default2 = EventData.Rule.copy$default(this.rule, null, 0, null, null, (Integer) obj, null, 47);
+                EventData.Rule ruleCopy$default2 = this.rule.copy(this.rule.getFreq(), this.rule.getInterval(), this.rule.getByDay(), this.rule.getNthWeekday(), (Integer) obj, this.rule.getUntil());
                 this.callback.invoke(ruleCopy$default2);
                 return Unit.INSTANCE;
         }

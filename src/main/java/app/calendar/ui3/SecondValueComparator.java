@@ -1,5 +1,8 @@
 package app.calendar.ui3;
 
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
+
 import java.util.Comparator;
 
 /**
@@ -9,6 +12,6 @@ import java.util.Comparator;
 public final class SecondValueComparator implements Comparator {
     @Override
     public final int compare(Object left, Object right) {
-        return a.a_2.k((String) ((N3.e_2) left).h, (String) ((N3.e_2) right).h);
+        return ComparisonsKt.compareValues((String) ((Pair) left).getSecond(), (String) ((Pair) right).getSecond());
     }
 }

@@ -1,17 +1,20 @@
 package app.calendar.ui3;
 
+import androidx.compose.ui.focus.FocusManager;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
+
 import app.calendar.sync.CalendarViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ShowReminderAction implements Function0 {
     public final int $r8$classId;
-    public final j0.d_2 $focusManager;
-    public final B0.T0_2 $keyboardController;
+    public final FocusManager $focusManager;
+    public final SoftwareKeyboardController $keyboardController;
     public final CalendarViewModel $viewModel;
 
 
-    public ShowReminderAction(j0.d_2 datePickerState, B0.T0_2 keyboardHost, CalendarViewModel calendarViewModel, int i) {
+    public ShowReminderAction(FocusManager datePickerState, SoftwareKeyboardController keyboardHost, CalendarViewModel calendarViewModel, int i) {
         this.$r8$classId = i;
         this.$focusManager = datePickerState;
         this.$keyboardController = keyboardHost;

@@ -22,8 +22,8 @@ public final class ValueForwardAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        final String zoneId = this.$option.zoneId;
-        final Set zoneRegions = ZonePickerSheets.ZONE_REGIONS;
+        final String zoneId = this.$option.getZoneId();
+        final Set zoneRegions = ZonePickerSheets.getZONE_REGIONS();
         // The zone id is passed on before onDone runs, so the selection is delivered before
         // completion is signalled.
         this.$onSelect.invoke(zoneId);
