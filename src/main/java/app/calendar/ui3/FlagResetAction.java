@@ -2,9 +2,9 @@ package app.calendar.ui3;
 
 import java.util.List;
 
-import runtime.MutableState;
-import functions.Function0;
-import base.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * One action class with many call sites. caseId picks the value written to the single captured
@@ -94,7 +94,7 @@ public final class FlagResetAction implements Function0 {
             case 21:
                 // Reading this static field makes sure RecurrenceEditor is initialized before the
                 // write.
-                List list = RecurrenceEditor.frequencyOptions;
+                List list = RecurrenceEditor.getRecurrenceFrequencies();
                 mutableState.setValue(Boolean.TRUE);
                 return unit;
             case 22:

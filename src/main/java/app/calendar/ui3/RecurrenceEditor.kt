@@ -1,3 +1,5 @@
+@file:JvmName("RecurrenceEditor")
+
 package app.calendar.ui3
 
 import androidx.compose.foundation.background
