@@ -2,32 +2,32 @@ package app.calendar.ui3;
 
 import java.util.List;
 
-import functions.Function1;
-import functions.Function3;
-import functions.SuspendFunction2;
-import runtime.Composer;
-import runtime.Updater;
-import graphics.ContentDescriptor;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import calendar.ui.CalendarComposables;
-import base.Unit;
+import kotlin.Unit;
 
 /**
  * Restart lambda for SelectionField. It holds every argument so recomposition can call it again
  * unchanged.
  */
-public final class MonthGridContent implements SuspendFunction2 {
+public final class MonthGridContent implements Function2 {
     public final String label;
     public final Object selected;
     public final List options;
     public final boolean enabled;
     public final Function3 leadingIcon;
-    public final ContentDescriptor icon;
+    public final ImageVector icon;
     public final Function1 onSelect;
     public final Function1 onAction;
     public final int changed;
     public final int flags;
 
-    public MonthGridContent(String str, Object obj, List list, boolean z, Function3 function3, ContentDescriptor contentDescriptor, Function1 function1, Function1 function12, int i, int i2) {
+    public MonthGridContent(String str, Object obj, List list, boolean z, Function3 function3, ImageVector contentDescriptor, Function1 function1, Function1 function12, int i, int i2) {
         this.label = str;
         this.selected = obj;
         this.options = list;
@@ -45,7 +45,7 @@ public final class MonthGridContent implements SuspendFunction2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // Bit 1 is forced into `changed`. `flags` is passed through as given.
-        int iUpdateChangedFlags = Updater.updateChangedFlags(this.changed | 1);
+        int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         CalendarComposables.SelectionField(this.label, this.selected, this.options, this.enabled, this.leadingIcon, this.icon, this.onSelect, this.onAction, composer, iUpdateChangedFlags, this.flags);
         return Unit.INSTANCE;
     }
