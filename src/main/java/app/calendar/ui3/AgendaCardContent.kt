@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import me.galvoza.calendar.core.WeekInsights
 import app.calendar.sync.CalendarViewModel
-import app.calendar.CalendarEventDateFormatter
+import app.calendar.EventDateFormatter as CalendarEventDateFormatter
 
 internal class AgendaCardContent(
     private val insights: WeekInsights,

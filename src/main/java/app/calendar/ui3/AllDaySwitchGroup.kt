@@ -5,14 +5,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import me.galvoza.calendar.core.EventDraft
+import me.galvoza.calendar.R
+import app.ui.form.SwitchRow as FormSwitch
 
 /** FormGroup holding the draft's all-day switch. */
 internal class AllDaySwitchGroup(
     private val draft: EventDraft,
     private val onDraftChange: (EventDraft) -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         val allDayLabel = stringResource(R.string.all_day)
         val allDayVal = draft.allDay
         // Keyed on both the draft and the callback so a toggle always copies the latest draft and

@@ -11,7 +11,7 @@ suspend fun calendarSaveCoroutine(
     nName: androidx.compose.runtime.MutableState<String>,
     nUrl: androidx.compose.runtime.MutableState<String>,
 ): Boolean =
-    if (c == null) app.calendar.sync.CalendarActions.verifyCredentials(vm, nName.value.trim(), nUrl.value)
-    else app.calendar.sync.CalendarActions.addCalendarAccount(
+    if (c == null) app.calendar.sync.verifyCredentials(vm, nName.value.trim(), nUrl.value)
+    else app.calendar.sync.addCalendarAccount(
         vm, c, if (isNew) nName.value.trim() else c.name, nUrl.value
     )

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.calendar.sync.CalendarViewModel
+import me.galvoza.calendar.data.Ics
 
 /**
  * With a uri, the import is launched on deleteCallback and returns at once without calling onDone.
@@ -18,9 +19,9 @@ private suspend fun CoroutineScope.DelayedUriImport(
 	model: CalendarViewModel,
 	title: String,
 	uid: String,
-	pendingIcsTitle: MutableState<String>,
-	pendingIcsUid: MutableState<String>,
-	pendingIcsError: MutableState<String?>,
+	pendingIcsTitle: MutableState<String?>,
+	pendingIcsUid: MutableState<Boolean>,
+	pendingIcsError: MutableState<Ics.File?>,
 ) = if (uri != null) {
 	deleteCallback.launch {
 		IcsFileLoader(model, uri, title, uid, pendingIcsTitle, pendingIcsUid, pendingIcsError)

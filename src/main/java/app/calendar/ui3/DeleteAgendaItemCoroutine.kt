@@ -1,7 +1,7 @@
 package app.calendar.ui3
 
 import androidx.compose.runtime.MutableState
-import app.calendar.ui2.CalendarComposables
+import app.calendar.lookup.ownerViewModel
 import kotlinx.coroutines.CoroutineScope
 import me.galvoza.calendar.core.AgendaItem
 import app.calendar.sync.CalendarViewModel
@@ -16,7 +16,7 @@ class DeleteAgendaItemCoroutine(
     private val viewModel: CalendarViewModel,
     private val item: AgendaItem,
     private val titleState: MutableState<String?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         titleState.value = label
         val synced = syncItem(viewModel, item, label)
@@ -25,9 +25,9 @@ class DeleteAgendaItemCoroutine(
         } else {
             // Wait for both loads, then reselect the item's fresh copy
             viewModel.openJob?.join()
-            CalendarComposables.calendarModel(item, viewModel).openJob?.join()
+            ownerViewModel(item, viewModel).openJob?.join()
             val updated = viewModel.todos.firstOrNull { value -> value.id == item.id }
-            viewModel.setSelectedItem(updated)
+            viewModel.selectedItem = updated
             titleState.value = null
         }
     }

@@ -3,7 +3,7 @@ package app.calendar.ui3
 import me.galvoza.calendar.core.AgendaItem
 import me.galvoza.calendar.core.EventDraft
 import app.calendar.sync.CalendarViewModel
-import app.calendar.sync.EventEditorState
+import app.calendar.sync.EventDraftHolder
 
 /**
  * A function object usable as an (EventDraft) -> Unit callback, forwarding each updated draft with
@@ -13,7 +13,7 @@ class DraftChangeListener(
     val agendaItem: AgendaItem,
     val initialDraft: EventDraft,
     val viewModel: CalendarViewModel,
-    val editorState: EventEditorState,
+    val editorState: EventDraftHolder,
     val kind: Int,
 ) : (EventDraft) -> Unit {
     override fun invoke(updated: EventDraft) {

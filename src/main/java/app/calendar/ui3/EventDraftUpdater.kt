@@ -3,7 +3,6 @@ package app.calendar.ui3
 import java.time.Duration
 import java.time.Instant
 import me.galvoza.calendar.core.EventDraft
-import util.StringResources
 
 /**
  * Applies a picked instant to the draft; mode picks which bound moves. Every mode uses `!!`, so a
@@ -31,7 +30,7 @@ internal class EventDraftUpdater(
 
             1 -> {
                 val instant = value!!
-                val validEnd = StringResources.atLeast(instant, draft.start)
+                val validEnd = instant.coerceAtLeast(draft.start)
                 onUpdate(draft.copy(end = validEnd))
             }
             2 -> {
@@ -50,7 +49,7 @@ internal class EventDraftUpdater(
 
             else -> {
                 val instant = value!!
-                val validEnd = StringResources.atLeast(instant, draft.start)
+                val validEnd = instant.coerceAtLeast(draft.start)
                 onUpdate(draft.copy(end = validEnd))
             }
         }

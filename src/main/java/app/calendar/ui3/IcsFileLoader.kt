@@ -2,7 +2,7 @@ package app.calendar.ui3
 
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import app.calendar.sync.CalendarSync
+import app.calendar.sync.importFromUrl
 import app.calendar.sync.CalendarViewModel
 import me.galvoza.calendar.data.Ics
 
@@ -19,7 +19,7 @@ suspend fun IcsFileLoader(
     errorState.value = null
     loadingState.value = true
 
-    val loaded = CalendarSync.importFromUrl(repository, uri)
+    val loaded = repository.importFromUrl(uri)
 
     loadingState.value = false
 

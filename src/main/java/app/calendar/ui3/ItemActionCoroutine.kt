@@ -3,7 +3,7 @@ package app.calendar.ui3
 import me.galvoza.calendar.core.AgendaItem
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.EventScope
-import app.calendar.saveAgendaItem
+import app.calendar.sync.saveAgendaItem
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -13,11 +13,11 @@ suspend fun CoroutineScope.itemActionCoroutine(viewModel: CalendarViewModel, ite
     if (saveAgendaItem(
             viewModel = viewModel,
             item = item,
-            scope = scope,
-            resetMacros = allowRemote
+            saveMode = scope,
+            isAllDay = allowRemote
         )
     ) {
         // The selection is cleared only when the save reports success.
-        viewModel.setSelectedItem(null)
+        viewModel.selectedItem = null
     }
 }

@@ -5,7 +5,7 @@ import app.calendar.sync.loadInvitationStatus
 import app.calendar.sync.CalendarViewModel
 import me.galvoza.calendar.core.AgendaItem
 
-private suspend fun ProduceStateScope<AgendaDetail?>.LoadAgendaItemCoroutine(viewModel: CalendarViewModel, item: AgendaItem) {
+private suspend fun ProduceStateScope<Map<String, String>?>.LoadAgendaItemCoroutine(viewModel: CalendarViewModel, item: AgendaItem) {
     // The state stays null until fetchInvitations returns.
     value = loadInvitationStatus(viewModel, item)
 }

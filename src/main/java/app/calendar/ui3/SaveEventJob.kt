@@ -1,7 +1,7 @@
 package app.calendar.ui3
 
 import androidx.compose.runtime.MutableState
-import app.calendar.sync.CalendarActions
+import app.calendar.sync.saveDraftAndNavigate
 import app.calendar.sync.CalendarViewModel
 import me.galvoza.calendar.core.EventDraft
 
@@ -14,6 +14,6 @@ suspend fun saveEventJob(
     saving: MutableState<Boolean>,
 ) {
     saving.value = true
-    CalendarActions.saveDraftAndNavigate(state, draft)
+    saveDraftAndNavigate(state, draft)
     saving.value = false
 }

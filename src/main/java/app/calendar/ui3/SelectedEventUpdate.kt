@@ -1,7 +1,7 @@
 package app.calendar.ui3
 
 import androidx.compose.runtime.MutableState
-import app.calendar.sync.CalendarActions
+import app.calendar.sync.findMatchingItem
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.TimeRange
 import java.time.Instant
@@ -15,8 +15,8 @@ internal class SelectedEventUpdate(
     private val loading: MutableState<Any?>,
 ) {
     suspend operator fun invoke() {
-        val matched = CalendarActions.findMatchingItem(
-            repository = repository,
+        val matched = findMatchingItem(
+            viewModel = repository,
             start = start,
             end = end,
         )

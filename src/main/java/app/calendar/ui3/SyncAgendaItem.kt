@@ -1,6 +1,6 @@
 package app.calendar.ui3
 
-import app.calendar.sync.CalendarActions
+import app.calendar.sync.saveAgendaItem
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.EventScope
 import me.galvoza.calendar.core.AgendaItem
@@ -14,11 +14,11 @@ internal class SyncAgendaItem(
      * (EventScope.ALL).
      */
     suspend operator fun invoke() {
-        CalendarActions.saveAgendaItem(
-            repository = repository,
+        saveAgendaItem(
+            viewModel = repository,
             item = item,
-            scope = EventScope.ALL,
-            create = false,
+            saveMode = EventScope.ALL,
+            isAllDay = false,
         )
     }
 }

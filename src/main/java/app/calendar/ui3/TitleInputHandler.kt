@@ -13,7 +13,7 @@ internal class TitleInputHandler(
     private val scope: CoroutineScope,
     private val viewModel: CalendarViewModel,
     private val draft: EventDraft,
-    private val titleError: MutableState<String?>,
+    private val titleError: MutableState<Boolean>,
 ) : (String) -> Unit {
     override fun invoke(incoming: String) {
         val newlines = incoming.count { it == '\n' }
