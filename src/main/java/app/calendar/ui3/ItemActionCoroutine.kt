@@ -7,7 +7,7 @@ import app.calendar.sync.saveAgendaItem
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * allowRemote is passed on as resetMacros.
+ * allowRemote is passed on as saveAgendaItem's last flag (the other guests are emailed when set).
  */
 suspend fun CoroutineScope.itemActionCoroutine(viewModel: CalendarViewModel, item: AgendaItem, scope: EventScope, allowRemote: Boolean) {
     if (saveAgendaItem(

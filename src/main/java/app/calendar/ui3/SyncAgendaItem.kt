@@ -10,8 +10,8 @@ internal class SyncAgendaItem(
     private val item: AgendaItem,
 ) {
     /**
-     * Saves as an edit of an existing item (create = false) applied to all occurrences
-     * (EventScope.ALL).
+     * Removes the whole series (EventScope.ALL) through saveAgendaItem; the last flag is false,
+     * so no guest is emailed.
      */
     suspend operator fun invoke() {
         saveAgendaItem(
