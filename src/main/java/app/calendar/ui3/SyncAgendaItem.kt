@@ -1,6 +1,6 @@
 package app.calendar.ui3
 
-import app.calendar.sync.CalendarActions
+import app.calendar.sync.saveAgendaItem
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.EventScope
 import me.galvoza.calendar.core.AgendaItem
@@ -10,15 +10,15 @@ internal class SyncAgendaItem(
     private val item: AgendaItem,
 ) {
     /**
-     * Saves as an edit of an existing item (create = false) applied to all occurrences
-     * (EventScope.ALL).
+     * Removes the whole series (EventScope.ALL) through saveAgendaItem; the last flag is false,
+     * so no guest is emailed.
      */
     suspend operator fun invoke() {
-        CalendarActions.saveAgendaItem(
-            repository = repository,
+        saveAgendaItem(
+            viewModel = repository,
             item = item,
-            scope = EventScope.ALL,
-            create = false,
+            saveMode = EventScope.ALL,
+            isAllDay = false,
         )
     }
 }
