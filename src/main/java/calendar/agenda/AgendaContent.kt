@@ -1,3 +1,5 @@
+@file:JvmName("AgendaContent")
+
 package calendar.agenda
 
 import app.theme.ColorTokens
@@ -282,6 +284,7 @@ fun DateStrip(viewModel: CalendarViewModel) {
 
 /** Renders a single todo task row with status toggle support. */
 @Composable
+@JvmName("TodoItemRow")
 fun TodoItemRow(viewModel: CalendarViewModel, item: AgendaItem, tint: Color, onSelect: () -> Unit) {
     val formatter = LocalEventDateFormatter.current
     val todo = item.todo

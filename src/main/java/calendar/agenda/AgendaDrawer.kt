@@ -1,3 +1,5 @@
+@file:JvmName("AgendaDrawer")
+
 package calendar.agenda
 
 import androidx.compose.foundation.background
@@ -134,7 +136,8 @@ internal fun DayColumn(
 
 /** Overlapping events in lanes too narrow to show apart, drawn as a single card. */
 @Composable
-private fun OverlapGroup(
+@JvmName("OverlapGroup")
+internal fun OverlapGroup(
     cluster: List<DayLayout.Placed>,
     widthDp: Dp,
     hourHeightPx: Dp,
@@ -164,6 +167,7 @@ internal fun isGrouped(p: DayLayout.Placed, widthDp: Dp): Boolean {
 
 /** Event-card surface + text. */
 @Composable
+@JvmName("EventCard")
 fun EventCard(
     item: AgendaItem,
     slotW: Dp,

@@ -1,3 +1,5 @@
+@file:JvmName("AgendaEditorKt")
+
 package calendar.agenda
 
 import android.view.HapticFeedbackConstants

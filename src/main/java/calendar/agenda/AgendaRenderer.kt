@@ -152,6 +152,7 @@ object AgendaRenderer {
      */
     @JvmStatic
     @Composable
+    @JvmName("renderAgendaItem")
     fun AgendaItemRow(
         viewModel: CalendarViewModel,
         item: AgendaItem,

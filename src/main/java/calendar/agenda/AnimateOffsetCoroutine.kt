@@ -10,5 +10,5 @@ private suspend fun animateOffsetCoroutine(
     model: AppModel,
 ) {
     // Springs the offset toward the current visible day count, for example 3 days to 3f.
-    offsetAnim.animateTo(model.visibleDays.intValue.toFloat(), spring(stiffness = 380f))
+    offsetAnim.animateTo(model.dayCount.toFloat(), spring(stiffness = 380f))
 }

@@ -123,6 +123,8 @@ object CalendarContent {
     val iconSize = 26.dp
 
     @Composable
+    @JvmStatic
+    @JvmName("renderFitIndicator")
     internal fun renderFitIndicator(
         viewModel: CalendarViewModel,
         fit: DayLayout.Fit,
@@ -163,6 +165,7 @@ object CalendarContent {
     }
 
     @Composable
+    @JvmStatic
     fun renderWeekRow(
         viewModel: CalendarViewModel,
         state: DayMetrics,
@@ -314,6 +317,7 @@ object CalendarContent {
     }
 
     @Composable
+    @JvmStatic
     fun renderTimeZones(
         viewModel: CalendarViewModel,
         state: DayMetrics,

@@ -10,6 +10,6 @@ internal class DateItemContent(private val dates: List<LocalDate>, private val c
     operator fun invoke(item: LazyItemScope, i: Int) {
         // Renders the day at position i of dates; i must lie within its bounds.
         val weekDate = dates[i]
-        AgendaRenderer.renderDay(calendarState, weekDate)
+        AgendaRenderer.AgendaDay(calendarState, weekDate)
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("DayViewKt")
+
 /*
  * Lays out a scrolling day or week agenda: a time gutter with hour labels and optional other-zone
  * columns, one column of events per date, and a line for the current time. DayScreen builds the
@@ -93,6 +95,7 @@ fun DayPage(vm: CalendarViewModel, dayMetrics: DayMetrics) {
 }
 
 @Composable
+@JvmName("HourIndicator")
 fun HourIndicator(hourHeight: Dp, time: LocalTime, modifier: Modifier) {
   val formats = LocalEventDateFormatter.current
   val labelHeight = scaledDp(16f)
@@ -307,6 +310,7 @@ fun DayScreen(vm: CalendarViewModel, enter: Boolean) {
 }
 
 @Composable
+@JvmName("OtherZoneHours")
 fun OtherZoneHours(zone: OtherZone, date: LocalDate, hourHeight: Dp) {
   val formats = LocalEventDateFormatter.current
   val labelHeight = scaledDp(16f)

@@ -25,7 +25,7 @@ public final class ListBinder implements Function2 {
      * Mode 1: items holds the view model and supplier the scroll state, although the scroll state
      * arrives as the second argument.
      */
-    public ListBinder(CalendarViewModel calendarViewModel, DateScrollState dateScrollState, float f, float f2, float f3, int i) {
+    public ListBinder(CalendarViewModel calendarViewModel, DayMetrics dateScrollState, float f, float f2, float f3, int i) {
         this.mode = 1;
         this.items = calendarViewModel;
         this.supplier = dateScrollState;
@@ -51,7 +51,7 @@ public final class ListBinder implements Function2 {
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 i = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                CalendarContent.renderWeekRow((CalendarViewModel) this.items, (DateScrollState) this.supplier, this.weight, this.alpha, this.beta, composer2, i);
+                CalendarContent.renderWeekRow((CalendarViewModel) this.items, (DayMetrics) this.supplier, this.weight, this.alpha, this.beta, composer2, i);
                 return Unit.INSTANCE;
         }
     }

@@ -12,7 +12,7 @@ import kotlin.ResultKt;
  * Coroutine body that clears the controller once launched. It has no suspension point and finishes
  * within one invokeSuspend call.
  */
-public final class RefreshRunner extends SuspendLambda implements Function2 {
+public final class RefreshRunner extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AgendaSelectionState controller;
 
     public RefreshRunner(AgendaSelectionState controller, Continuation continuation) {
@@ -25,14 +25,14 @@ public final class RefreshRunner extends SuspendLambda implements Function2 {
         CoroutineScope scope = (CoroutineScope) obj;
         // Each invoke makes a fresh copy bound to the given continuation, so one instance can be
         // launched repeatedly.
-        RefreshRunner runner = (RefreshRunner) create((Continuation) obj2, scope);
+        RefreshRunner runner = (RefreshRunner) create(scope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         runner.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RefreshRunner(this.controller, continuation);
     }
 

@@ -12,7 +12,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  */
 public final class RowBinder implements Function2 {
     public final CalendarViewModel context;
-    public final DateScrollState source;
+    public final DayMetrics source;
     public final List items;
     public final float weight;
     public final float spacing;
@@ -22,7 +22,7 @@ public final class RowBinder implements Function2 {
     /**
      * Parameter f is stored as spacing.
      */
-    public RowBinder(CalendarViewModel context, DateScrollState source, List items, float weight, float f, List labels, int flags) {
+    public RowBinder(CalendarViewModel context, DayMetrics source, List items, float weight, float f, List labels, int flags) {
         this.context = context;
         this.source = source;
         this.items = items;

@@ -11,8 +11,8 @@ suspend fun scrollToEventSuspend(
 ) {
     with(viewModel) {
         // Scrolls only once refreshCount is positive, and skips when today is not in the list.
-        if (refreshCount.intValue > 0) {
-            val index = days.indexOf(getToday())
+        if (todayRequests > 0) {
+            val index = days.indexOf(today)
             if (index >= 0)
                 scrollState.animateScrollToItem(index)
         }

@@ -1,5 +1,6 @@
 package calendar.agenda
 
+import calendar.agenda.AgendaSelectionState as Lift
 import app.calendar.sync.CalendarViewModel as AppModel
 import app.calendar.sync.EventScope
 
