@@ -64,6 +64,7 @@ val NarrowWidthThreshold = 34.dp
  * lanes would be too narrow are drawn as a single group card.
  */
 @Composable
+@JvmName("DayColumn")
 internal fun DayColumn(
     day: LocalDate,
     items: List<AgendaItem>,

@@ -138,6 +138,7 @@ fun HourIndicator(hourHeight: Dp, time: LocalTime, modifier: Modifier) {
 }
 
 @Composable
+@JvmName("AgendaScreen")
 fun AgendaScreen(
   vm: CalendarViewModel,
   dayMetrics: DayMetrics,
@@ -163,6 +164,7 @@ fun AgendaScreen(
 }
 
 @Composable
+@JvmName("WeekView")
 fun WeekView(
   vm: CalendarViewModel,
   dayMetrics: DayMetrics,

@@ -1,5 +1,6 @@
 package calendar.agenda
 
+import calendar.agenda.AgendaSelectionState as Lift
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import app.calendar.sync.CalendarViewModel as AppModel
@@ -7,7 +8,7 @@ import app.calendar.sync.CalendarViewModel as AppModel
 private class LetGoAction(
     private val mode: Int,
     private val lift: Lift,
-    private val state: MutableState<Float>,
+    private val state: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val model: AppModel,
 ) : () -> Unit {
@@ -15,6 +16,6 @@ private class LetGoAction(
      * Forwards the captured lift, state, scope and model to letGo on every call.
      */
     override fun invoke() {
-            letGo(lift, state, scope, model)
+            startDragItem(lift, state, scope, model)
         }
 }

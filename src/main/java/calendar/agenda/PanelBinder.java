@@ -8,7 +8,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import style.Font;
+import androidx.compose.animation.core.Animatable;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
@@ -31,7 +31,7 @@ public final class PanelBinder implements Function2 {
      * Mode 1, for AgendaScreen: date holds the view model, content the scroll state, tint the Font
      * and listener the start time.
      */
-    public PanelBinder(CalendarViewModel calendarViewModel, DateScrollState dateScrollState, List list, float f, float f2, Font font, LocalTime localTime, List list2, int i) {
+    public PanelBinder(CalendarViewModel calendarViewModel, DayMetrics dateScrollState, List list, float f, float f2, Animatable font, LocalTime localTime, List list2, int i) {
         this.mode = 1;
         this.date = calendarViewModel;
         this.content = dateScrollState;
@@ -60,7 +60,7 @@ public final class PanelBinder implements Function2 {
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int changed2 = RecomposeScopeImplKt.updateChangedFlags(this.slots | 1);
-                DayViewKt.AgendaScreen((CalendarViewModel) this.date, (DateScrollState) this.content, this.items, this.alpha, this.beta, (Font) this.tint, (LocalTime) this.listener, this.extras, composer2, changed2);
+                DayViewKt.AgendaScreen((CalendarViewModel) this.date, (DayMetrics) this.content, this.items, this.alpha, this.beta, (Animatable) this.tint, (LocalTime) this.listener, this.extras, composer2, changed2);
                 return Unit.INSTANCE;
         }
     }

@@ -3,14 +3,14 @@ package calendar.agenda;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved frame for DateScrollState.settle; result receives the value it resumes with.
+ * Saved frame for DayMetrics.performFling; result receives the value it resumes with.
  */
 public final class RunContinuation extends ContinuationImpl {
-    public final DateScrollState source;
+    public final DayMetrics source;
     public Object result;
     public int labelBits;
 
-    public RunContinuation(DateScrollState source, ContinuationImpl continuation) {
+    public RunContinuation(DayMetrics source, ContinuationImpl continuation) {
         super(continuation);
         this.source = source;
     }
@@ -20,6 +20,6 @@ public final class RunContinuation extends ContinuationImpl {
         this.result = obj;
         // Sign bit marks a resumption so settle reuses this frame.
         this.labelBits |= Integer.MIN_VALUE;
-        return this.source.settle(null, 0.0f, this);
+        return this.source.performFling(null, 0.0f, this);
     }
 }

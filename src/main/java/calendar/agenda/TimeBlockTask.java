@@ -6,7 +6,7 @@ import java.time.LocalTime;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import style.Font;
+import androidx.compose.animation.core.Animatable;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
@@ -15,10 +15,10 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  */
 public final class TimeBlockTask implements Function2 {
     public final CalendarViewModel context;
-    public final DateScrollState source;
+    public final DayMetrics source;
     public final List items;
     public final float width;
-    public final Font font;
+    public final Animatable font;
     public final LocalTime startTime;
     public final List labels;
     public final float padding;
@@ -28,7 +28,7 @@ public final class TimeBlockTask implements Function2 {
     /**
      * Parameter f is stored as spacing, between padding and flags.
      */
-    public TimeBlockTask(CalendarViewModel context, DateScrollState source, List items, float width, Font font, LocalTime startTime, List labels, float padding, float f, int flags) {
+    public TimeBlockTask(CalendarViewModel context, DayMetrics source, List items, float width, Animatable font, LocalTime startTime, List labels, float padding, float f, int flags) {
         this.context = context;
         this.source = source;
         this.items = items;
