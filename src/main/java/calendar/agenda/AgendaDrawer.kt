@@ -1,3 +1,5 @@
+@file:JvmName("AgendaDrawer")
+
 package calendar.agenda
 
 import androidx.compose.foundation.background
@@ -62,6 +64,7 @@ val NarrowWidthThreshold = 34.dp
  * lanes would be too narrow are drawn as a single group card.
  */
 @Composable
+@JvmName("DayColumn")
 internal fun DayColumn(
     day: LocalDate,
     items: List<AgendaItem>,
@@ -134,7 +137,8 @@ internal fun DayColumn(
 
 /** Overlapping events in lanes too narrow to show apart, drawn as a single card. */
 @Composable
-private fun OverlapGroup(
+@JvmName("OverlapGroup")
+internal fun OverlapGroup(
     cluster: List<DayLayout.Placed>,
     widthDp: Dp,
     hourHeightPx: Dp,
@@ -164,6 +168,7 @@ internal fun isGrouped(p: DayLayout.Placed, widthDp: Dp): Boolean {
 
 /** Event-card surface + text. */
 @Composable
+@JvmName("EventCard")
 fun EventCard(
     item: AgendaItem,
     slotW: Dp,
