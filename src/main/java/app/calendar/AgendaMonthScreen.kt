@@ -1,3 +1,4 @@
+@file:JvmName("AgendaMonthScreen")
 @file:OptIn(ExperimentalComposeUiApi::class)
 
 package app.calendar
@@ -308,6 +309,7 @@ fun List<MonthEvents>.indexOfMonth(month: YearMonth): Int {
 }
 
 @Composable
+@JvmName("TodoRow")
 fun TodoRow(
     item: AgendaItem,
     color: Color,

@@ -22,21 +22,21 @@ public final class ClickActionRunnable implements Function0 {
          case 0:
             // onClick runs only while the flag is true. A null value would throw on unboxing.
             if ((Boolean) $showPreview.getValue()) {
-               $onClick.a();
+               $onClick.invoke();
             }
             return Unit.INSTANCE;
          case 1:
             // The flag is set before onClick runs, so onClick already sees TRUE.
             $showPreview.setValue(Boolean.TRUE);
-            $onClick.a();
+            $onClick.invoke();
             return Unit.INSTANCE;
          default: {
             // The holder may be empty. A present job gets a(null) before onClick runs.
             Job job = (Job) $showPreview.getValue();
             if (job != null) {
-               job.a(null);
+               job.cancel(null);
             }
-            $onClick.a();
+            $onClick.invoke();
             return Unit.INSTANCE;
          }
       }

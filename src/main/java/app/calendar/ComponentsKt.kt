@@ -1,3 +1,5 @@
+@file:JvmName("ComponentsKt")
+
 package app.calendar
 
 import androidx.compose.animation.core.animateFloatAsState
@@ -67,6 +69,7 @@ import app.theme.appColors
 import kotlin.math.abs
 
 @Composable
+@JvmName("BackgroundBox")
 fun BackgroundBox(color: Color, padding: Dp = 10.dp, modifier: Modifier = Modifier) {
     // The padding value sets the diameter of the circle, not its inner spacing.
     Box(modifier.size(padding).background(color, CircleShape))
@@ -98,6 +101,7 @@ fun DismissableLabel(text: String, onDismiss: () -> Unit, modifier: Modifier = M
 
 // Shrinks the font step by step until the text fits on a single line.
 @Composable
+@JvmName("StyledText")
 fun StyledText(
     text: String,
     style: TextStyle,
@@ -141,6 +145,7 @@ fun StyledText(
 }
 
 @Composable
+@JvmName("LabeledButton")
 fun LabeledButton(
     painter: ImageVector,
     label: String,
@@ -155,6 +160,7 @@ fun LabeledButton(
 }
 
 @Composable
+@JvmName("PlainText")
 fun PlainText(text: String, style: TextStyle, color: Color, modifier: Modifier = Modifier) {
     Text(
         text = text,
@@ -218,6 +224,7 @@ fun ToggleItem(
 val DefaultPadding = 20f
 
 @Composable
+@JvmName("LabelWithIcon")
 fun LabelWithIcon(
     text: String,
     onClick: () -> Unit,

@@ -15,6 +15,6 @@ class DelayedDismiss(
         // Stays longer when an end is set.
         delay(if (call.end == null) 5000L else 8000L)
         // Reached only if the delay was not cancelled first.
-        viewModel.setErrorMessage(null)
+        viewModel.errorMessage = null
     }
 }

@@ -10,6 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Two shapes share these fields: variant 0 shows an alert dialog and variant 1 a phrase word
@@ -65,7 +66,7 @@ public final class DialogLambda implements Function2 {
             // In variant 0, firstInt carries the change flags and secondInt passes through
             // unchanged.
             int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.firstInt | 1);
-            ComposableLambda composableLambda = (ComposableLambda) this.content;
+            Function4 composableLambda = (Function4) this.content;
             int i = this.secondInt;
             AlertsUiKt.AlertDialog(this.target, this.text, this.action, this.firstFlag, this.secondFlag, this.thirdFlag, composableLambda, fn, changedFlags, i);
             return Unit.INSTANCE;

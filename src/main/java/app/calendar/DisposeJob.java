@@ -13,7 +13,7 @@ import kotlin.ResultKt;
  * Suspending job that calls the captured callback's a() only when isOpen is false. A Throwable
  * from that call goes to ResultKt.createFailure and is not rethrown.
  */
-public final class DisposeJob extends SuspendLambda implements Function2 {
+public final class DisposeJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean isOpen;
     public final FocusRequester callback;
     public Object receiver;
@@ -50,7 +50,7 @@ public final class DisposeJob extends SuspendLambda implements Function2 {
         if (!this.isOpen) {
             FocusRequester requester = this.callback;
             try {
-                requester.a();
+                requester.requestFocus();
             } catch (Throwable e) {
                 ResultKt.createFailure(e);
             }

@@ -30,17 +30,16 @@ public final class IconLambda implements Function2 {
    @Override
    public final Object invoke(Object o, Object o1) {
       Composer composer = (Composer) o;
-      // These callees take the mask before the composer and the click action last.
       switch (this.classId) {
          case 0:
-            CalendarComposablesKt.ActionButton(RecomposeScopeImplKt.updateChangedFlags($$changed | 1), composer, $onClick);
+            CalendarComposablesKt.ActionButton($onClick, composer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1));
             return Unit.INSTANCE;
          case 1:
-            CalendarComposablesKt.InfoBanner(RecomposeScopeImplKt.updateChangedFlags($$changed | 1), composer, $onClick);
+            CalendarComposablesKt.InfoBanner($onClick, composer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1));
             return Unit.INSTANCE;
          // Reached for id 2 and for any id other than 0 or 1.
          default:
-            RecoveryScreenKt.SuccessContent(RecomposeScopeImplKt.updateChangedFlags($$changed | 1), composer, $onClick);
+            RecoveryScreenKt.SuccessContent($onClick, composer, RecomposeScopeImplKt.updateChangedFlags($$changed | 1));
             return Unit.INSTANCE;
       }
    }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 
-public final class NotificationPermissionRequest extends SuspendLambda implements Function2 {
+public final class NotificationPermissionRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CalendarViewModel viewModel;
     public final ManagedActivityResultLauncher notifier;
 
@@ -41,7 +41,7 @@ public final class NotificationPermissionRequest extends SuspendLambda implement
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         CalendarViewModel viewModel = this.viewModel;
-        boolean enabled = ((Boolean) viewModel.showAllDay.getValue()).booleanValue();
+        boolean enabled = viewModel.getShowAllDay();
         Unit unit = Unit.INSTANCE;
         if (!enabled) {
             return unit;
@@ -51,7 +51,7 @@ public final class NotificationPermissionRequest extends SuspendLambda implement
         // is recorded in settings.
         if (Build.VERSION.SDK_INT >= 33) {
             ManagedActivityResultLauncher notifier = this.notifier;
-            notifier.l0("android.permission.POST_NOTIFICATIONS");
+            notifier.launch("android.permission.POST_NOTIFICATIONS");
         } else {
             viewModel.setShowAllDay(false);
             viewModel.settings.markNotificationsAsked();

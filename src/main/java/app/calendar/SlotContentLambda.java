@@ -3,6 +3,7 @@ package app.calendar;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Color;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -15,14 +16,14 @@ public final class SlotContentLambda implements Function2 {
    public final int $$changed;
    public final int $$default;
    public final long $color;
-   public final l0.s_2 $containerColor;
+   public final Color $containerColor;
    public final boolean $active;
    public final boolean $enabled;
    public final Function0 $onClick$inlined;
    public final Modifier $style;
    public final String $text;
 
-   public SlotContentLambda(String text, Function0 onClick, Modifier style, boolean enabled, boolean active, long color, l0.s_2 containerColor, int changed, int defaults) {
+   public SlotContentLambda(String text, Function0 onClick, Modifier style, boolean enabled, boolean active, long color, Color containerColor, int changed, int defaults) {
       this.$text = text;
       this.$onClick$inlined = onClick;
       this.$style = style;
@@ -39,7 +40,7 @@ public final class SlotContentLambda implements Function2 {
       Composer composer = (Composer) o1;
       // Bit 0 is forced on in the passed mask; the stored $$changed stays as captured.
       int changed = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-      l0.s_2 containerColor = this.$containerColor;
+      Color containerColor = this.$containerColor;
       int defaults = this.$$default;
       ComponentsKt.LabelWithIcon(this.$text, this.$onClick$inlined, this.$style, this.$enabled, this.$active, this.$color, containerColor, composer, changed, defaults);
       return Unit.INSTANCE;

@@ -1,11 +1,12 @@
 package app.calendar;
 
+import androidx.compose.foundation.lazy.LazyListState;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendInvokeContinuation extends ContinuationImpl {
     public Object result;
-    public z.t_2 state;
+    public LazyListState state;
     public int savedIndex;
     public int label;
 

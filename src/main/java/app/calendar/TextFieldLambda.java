@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.style.TextAlign;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -16,12 +17,12 @@ public final class TextFieldLambda implements Function2 {
     public final TextStyle style;
     public final long color;
     public final Modifier modifier;
-    public final T0.i_2 alignment;
+    public final TextAlign alignment;
     public final float scale;
     public final int changed;
     public final int defaultFlags;
 
-    public TextFieldLambda(String text, TextStyle style, long color, Modifier modifier, T0.i_2 alignment, float scale, int changed, int defaultFlags) {
+    public TextFieldLambda(String text, TextStyle style, long color, Modifier modifier, TextAlign alignment, float scale, int changed, int defaultFlags) {
         this.text = text;
         this.style = style;
         this.color = color;

@@ -14,7 +14,7 @@ class UpdateStateCoroutine(
     private val isUpdating: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        syncCalendars(viewModel, force)
+        viewModel.syncCalendars(force)
         // The flag is cleared only after syncCalendars returns, which re-enables the form's
         // buttons.
         isUpdating.value = false

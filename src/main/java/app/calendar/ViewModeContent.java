@@ -27,7 +27,7 @@ public final class ViewModeContent implements Function2 {
         } else {
             // Shows the mode's titleRes text. enabled picks titleLarge, otherwise headlineMedium,
             // and timeMillis is passed as the third argument.
-            ComponentsKt.PlainText(StringResources_androidKt.stringResource(this.viewMode.titleRes, composer), this.enabled ? Typography.titleLarge : Typography.headlineMedium, this.timeMillis, null, composer, 0, 8);
+            ComponentsKt.PlainText(StringResources_androidKt.stringResource(this.viewMode.getLabelRes(), composer, 0), this.enabled ? Typography.titleLarge : Typography.headlineMedium, this.timeMillis, null, composer, 0, 8);
         }
         return Unit.INSTANCE;
     }
