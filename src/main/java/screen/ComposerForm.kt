@@ -5,7 +5,13 @@ package screen
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.Dp
 
 /*
  * What the files kept in the compiler's own form (a lambda class whose invoke takes the Composer)
@@ -55,4 +61,15 @@ fun nextGroup(composer: Composer, node: Boolean, key: Int): Any? {
 fun roleGroup(role: Int, key: Int, composer: Composer): Role {
     composer.startReplaceableGroup(key)
     return listOf(Role.Button, Role.Checkbox, Role.Switch, Role.RadioButton, Role.Tab, Role.Image)[role]
+}
+
+/** Modifier.size([size]) (foundation's size-3ABfNKs, which Java cannot name). */
+@JvmName("sizeDp")
+fun sizeDp(modifier: Modifier, size: Dp): Modifier = modifier.size(size)
+
+/** material3's Icon with every argument given (Icon-ww6aTOc, which Java cannot name). */
+@Composable
+@JvmName("tintedIcon")
+fun tintedIcon(imageVector: ImageVector, contentDescription: String?, modifier: Modifier, tint: Color) {
+    Icon(imageVector, contentDescription, modifier, tint)
 }

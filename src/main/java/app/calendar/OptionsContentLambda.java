@@ -44,7 +44,7 @@ public final class OptionsContentLambda implements Function2 {
             Composer composer = (Composer) o1;
             // Bit 0 is forced on in the passed mask only.
             int changed = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-            ComposeWidgetsKt.showActionButton(
+            ComposeWidgetsKt.PrimaryButton(
                this.$value$inlined,
                $onClick,
                $style,
@@ -60,7 +60,7 @@ public final class OptionsContentLambda implements Function2 {
          default: {
             Composer composer = (Composer) o1;
             int changed = RecomposeScopeImplKt.updateChangedFlags($$changed | 1);
-            ComposeWidgetsKt.showTextButton(
+            ComposeWidgetsKt.TextActionButton(
                this.$value$inlined,
                $onClick,
                $style,

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import kotlin.Unit;
+import screen.ComposerForm;
 import kotlin.jvm.functions.Function2;
 
 public final class TitledContentLambda implements Function2 {
@@ -29,8 +30,8 @@ public final class TitledContentLambda implements Function2 {
       } else {
          // The modifier and the 384 and 0 arguments are fixed values and do not follow the
          // incoming mask.
-         Modifier modifier = androidx.compose.foundation.layout.c_2.j(Modifier.Companion, 24);
-         Q.k1_2.b($span, $style, modifier, $onClick, composer, 384, 0);
+         Modifier modifier = ComposerForm.sizeDp(Modifier.Companion, 24);
+         ComposerForm.tintedIcon($span, $style, modifier, $onClick, composer, 384);
       }
       return Unit.INSTANCE;
    }

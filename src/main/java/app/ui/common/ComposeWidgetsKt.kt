@@ -1,3 +1,5 @@
+@file:JvmName("ComposeWidgetsKt")
+
 package app.ui.common
 
 import androidx.compose.animation.AnimatedVisibility
