@@ -3,19 +3,24 @@ package app.recovery;
 import java.util.List;
 
 import app.calendar.sync.CalendarViewModel;
+import androidx.compose.ui.focus.FocusManager;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Steps along a chain of fields, and index 11 counts as the last one.
  */
-public final class ActionChain implements c4.a_2 {
+public final class ActionChain implements Function0 {
     public final int index;
     public final boolean requireEnabled;
     public final CalendarViewModel viewModel;
-    public final j0.d_2 dialogHost;
-    public final c4.a_2 next;
+    public final FocusManager dialogHost;
+    public final Function0 next;
     public final List steps;
 
-    public ActionChain(int stage, boolean enabled, CalendarViewModel viewModel, j0.d_2 dialogHost, c4.a_2 next, List chosen) {
+    public ActionChain(int stage, boolean enabled, CalendarViewModel viewModel, FocusManager dialogHost, Function0 next, List chosen) {
         index = stage;
         requireEnabled = enabled;
         this.viewModel = viewModel;
@@ -25,7 +30,7 @@ public final class ActionChain implements c4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         List chosen = steps;
         int stage = index;
         // The last field submits; any other field hands focus to the following one.
@@ -34,19 +39,19 @@ public final class ActionChain implements c4.a_2 {
             // Submits only when requireEnabled is set and no load is running. Otherwise the last
             // field does nothing.
             if (requireEnabled && !viewModel.isLoading()) {
-                j0.d_2.a(dialogHost);
-                next.a();
+                dialogHost.clearFocus(false);
+                next.invoke();
             }
         } else {
-            // Any failure here goes to WidgetComposables.failure instead of being thrown. That
+            // Any failure here goes to ResultKt.createFailure instead of being thrown. That
             // includes an index past the end of steps.
             int nextStage = stage + 1;
             try {
-                ((j0.j_2) chosen.get(nextStage)).a();
+                ((FocusRequester) chosen.get(nextStage)).requestFocus();
             } catch (Throwable t) {
-                WidgetComposables.failure(t);
+                ResultKt.createFailure(t);
             }
         }
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -12,6 +12,6 @@ public final class DeferredToggle implements Runnable {
     @Override
     public final void run() {
         // $enabled is fixed at construction, but bridge.listener is read only when run executes.
-        this.bridge.listener.k(Boolean.valueOf(this.$enabled));
+        this.bridge.listener.invoke(Boolean.valueOf(this.$enabled));
     }
 }

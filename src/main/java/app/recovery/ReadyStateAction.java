@@ -1,30 +1,33 @@
 package app.recovery;
 
 import me.galvoza.calendar.data.Ready;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hands the same $ready object to $state. Every index, listed or not, does exactly this.
  */
-public final class ReadyStateAction implements c4.a_2 {
+public final class ReadyStateAction implements Function0 {
     public final int index;
-    public final c4.c_2 $state;
+    public final Function1 $state;
     public final Ready $ready;
 
-    public ReadyStateAction(c4.c_2 state, Ready ready, int index) {
+    public ReadyStateAction(Function1 state, Ready ready, int index) {
         this.index = index;
         this.$state = state;
         this.$ready = ready;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.index) {
             case 0:
-                this.$state.k(this.$ready);
-                return N3.k_2.a;
+                this.$state.invoke(this.$ready);
+                return Unit.INSTANCE;
             default:
-                this.$state.k(this.$ready);
-                return N3.k_2.a;
+                this.$state.invoke(this.$ready);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -15,6 +15,9 @@ class WebAuthBridge(
      */
     private val handler = Handler(Looper.getMainLooper())
 
+    /** The show callback, for the deferred toggle posted from Java. */
+    @JvmField val listener: (Boolean) -> Unit = show
+
     @JavascriptInterface fun open(show: Boolean) { handler.post { this.show(show) } }
     @JavascriptInterface fun token(token: String?) { handler.post { finish(token) } }
     @JavascriptInterface fun failed() { handler.post { finish(null) } }

@@ -1,14 +1,14 @@
 package app.calendar.ui;
 
-import functions.SuspendFunction2;
-import lambdas.ComposableLambda;
-import lang.Unit;
-import runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.internal.ComposableLambda;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
 
 /**
  * Runs the wrapped content unless the group can be skipped. Both cases behave the same.
  */
-public final class DefaultArgComposable implements SuspendFunction2 {
+public final class DefaultArgComposable implements Function2 {
     public final int caseIndex;
     public final ComposableLambda content;
 

@@ -17,7 +17,7 @@ public final class ResumeContinuation extends ContinuationImpl {
    public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
-      this.this$0.provideGlance(null, this);
+      this.this$0.provideGlance(null, null, this);
       return CoroutineSingletons.COROUTINE_SUSPENDED;
    }
 }

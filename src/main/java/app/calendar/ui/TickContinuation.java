@@ -1,24 +1,24 @@
 package app.calendar.ui;
 
-import continuations.StateContinuation;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-public final class TickContinuation extends StateContinuation {
+public final class TickContinuation extends ContinuationImpl {
     public int label;
-    public final SyncRepository repository;
+    public final CalendarWidget repository;
     public Object result;
 
-    public TickContinuation(SyncRepository syncRepository, StateContinuation continuation) {
+    public TickContinuation(CalendarWidget syncRepository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = syncRepository;
     }
 
     @Override
-    public final Object resume(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The top bit of label is set before provideGlance is re-entered with this frame.
         this.label |= Integer.MIN_VALUE;
-        this.repository.provideGlance(null, this);
+        this.repository.provideGlance(null, null, this);
         // Always reports suspension, whatever provideGlance did; no value is passed back from
         // here.
         return CoroutineSingletons.COROUTINE_SUSPENDED;
