@@ -5,24 +5,29 @@ import me.galvoza.calendar.core.EventDraft;
 import app.calendar.sync.CalendarViewModel;
 import app.calendar.ui3.EventEditorKt;
 import app.ui.auth.AuthHelpers;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.focus.FocusManager;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * mode 0 submits a login through AuthHelpers. mode 1 asks EventEditorKt to save the draft if
  * needed.
  */
-public final class EventDraftAction implements c4.a_2 {
+public final class EventDraftAction implements Function0 {
     public final int mode;
     public final boolean enabled;
     public final CalendarViewModel viewModel;
-    public final T.W_2 state;
+    public final MutableState state;
     public final Object repository;
     public final Object draft;
 
     /**
-     * The argument names are crossed: repository is the view model and viewModel is the j0.d_2
+     * The argument names are crossed: repository is the view model and viewModel is the FocusManager
      * value kept in the repository field. draft holds a state here, not an EventDraft.
      */
-    public EventDraftAction(boolean autoSave, CalendarViewModel repository, j0.d_2 viewModel, T.W_2 intent, T.W_2 user) {
+    public EventDraftAction(boolean autoSave, CalendarViewModel repository, FocusManager viewModel, MutableState intent, MutableState user) {
         mode = 0;
         enabled = autoSave;
         this.viewModel = repository;
@@ -31,7 +36,7 @@ public final class EventDraftAction implements c4.a_2 {
         draft = user;
     }
 
-    public EventDraftAction(boolean autoSave, r4.c_2 repository, CalendarViewModel viewModel, EventDraft intent, T.W_2 user) {
+    public EventDraftAction(boolean autoSave, CoroutineScope repository, CalendarViewModel viewModel, EventDraft intent, MutableState user) {
         mode = 1;
         enabled = autoSave;
         this.repository = repository;
@@ -41,18 +46,18 @@ public final class EventDraftAction implements c4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
-                AuthHelpers.submitLogin(enabled, viewModel, (j0.d_2) repository, state, (T.W_2) draft);
-                return N3.k_2.a;
+                AuthHelpers.submitLogin(enabled, viewModel, (FocusManager) repository, state, (MutableState) draft);
+                return Unit.INSTANCE;
             default:
-                r4.c_2 lifecycle = (r4.c_2) repository;
+                CoroutineScope lifecycle = (CoroutineScope) repository;
                 CalendarViewModel vm = viewModel;
                 EventDraft event = (EventDraft) draft;
-                T.W_2 eventIntent = state;
+                MutableState eventIntent = state;
                 EventEditorKt.requestSaveIfNeeded(enabled, lifecycle, vm, event, eventIntent);
-                return N3.k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("AuthHelpers")
+
 package app.ui.auth
 
 import app.calendar.sync.CalendarViewModel
