@@ -25,44 +25,44 @@ public final class ActionCallbackRunnable implements Function0 {
    public final Object invoke() {
       switch (this.classId) {
          case 0:
-            $callback.k($onDone);
+            $callback.invoke($onDone);
             return Unit.INSTANCE;
          case 1:
-            $callback.k($onDone);
+            $callback.invoke($onDone);
             return Unit.INSTANCE;
          // onDone runs first, then the callback receives TRUE for id 2 or FALSE for id 3.
          case 2:
-            $onDone.a();
-            $callback.k(Boolean.TRUE);
+            $onDone.invoke();
+            $callback.invoke(Boolean.TRUE);
             return Unit.INSTANCE;
          case 3:
-            $onDone.a();
-            $callback.k(Boolean.FALSE);
+            $onDone.invoke();
+            $callback.invoke(Boolean.FALSE);
             return Unit.INSTANCE;
          case 4:
-            $callback.k($onDone);
+            $callback.invoke($onDone);
             return Unit.INSTANCE;
          case 5:
-            $callback.k($onDone);
+            $callback.invoke($onDone);
             return Unit.INSTANCE;
          case 6:
-            $callback.k($onDone);
+            $callback.invoke($onDone);
             return Unit.INSTANCE;
          case 7:
-            $callback.k($onDone);
+            $callback.invoke($onDone);
             return Unit.INSTANCE;
          case 8:
-            $callback.k($onDone);
+            $callback.invoke($onDone);
             return Unit.INSTANCE;
          case 9:
-            $callback.k($onDone);
+            $callback.invoke($onDone);
             return Unit.INSTANCE;
          case 10:
-            $callback.k($onDone);
+            $callback.invoke($onDone);
             return Unit.INSTANCE;
          // Ids 0, 1, 4 to 10 and any other value pass onDone itself to the callback.
          default:
-            $callback.k($onDone);
+            $callback.invoke($onDone);
             return Unit.INSTANCE;
       }
    }

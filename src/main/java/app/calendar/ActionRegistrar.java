@@ -32,24 +32,24 @@ public final class ActionRegistrar implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                this.consumer.k(new PairInvokeAction(this.first, this.second, 1));
+                this.consumer.invoke(new PairInvokeAction(this.first, this.second, 1));
                 return Unit.INSTANCE;
             case 1:
                 Function0 first = this.first;
                 // Variant 1 hands over nothing when first is null, and otherwise runs second
                 // before first.
                 if (first != null) {
-                    this.consumer.k(new PairInvokeAction(this.second, first, 2));
+                    this.consumer.invoke(new PairInvokeAction(this.second, first, 2));
                 }
                 return Unit.INSTANCE;
             case 2:
-                this.consumer.k(new PairInvokeAction(this.first, this.second, 3));
+                this.consumer.invoke(new PairInvokeAction(this.first, this.second, 3));
                 return Unit.INSTANCE;
             case 3:
-                this.consumer.k(new PairInvokeAction(this.first, this.second, 4));
+                this.consumer.invoke(new PairInvokeAction(this.first, this.second, 4));
                 return Unit.INSTANCE;
             default:
-                this.consumer.k(new PairInvokeAction(this.first, this.second, 5));
+                this.consumer.invoke(new PairInvokeAction(this.first, this.second, 5));
                 return Unit.INSTANCE;
         }
     }

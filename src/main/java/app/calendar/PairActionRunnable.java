@@ -26,10 +26,10 @@ public final class PairActionRunnable implements Function0 {
       // FALSE.
       switch (this.classId) {
          case 0:
-            $uiState.k(new ActionCallbackRunnable($id, $API_BASE_URL, 2));
+            $uiState.invoke(new ActionCallbackRunnable($id, $API_BASE_URL, 2));
             return Unit.INSTANCE;
          default:
-            $uiState.k(new ActionCallbackRunnable($id, $API_BASE_URL, 3));
+            $uiState.invoke(new ActionCallbackRunnable($id, $API_BASE_URL, 3));
             return Unit.INSTANCE;
       }
    }

@@ -23,28 +23,28 @@ public final class PairInvokeAction implements Function0 {
             case 0:
                 // If first throws, second never runs; a null first or second throws
                 // NullPointerException.
-                this.first.a();
-                this.second.a();
+                this.first.invoke();
+                this.second.invoke();
                 return Unit.INSTANCE;
             case 1:
-                this.first.a();
-                this.second.a();
+                this.first.invoke();
+                this.second.invoke();
                 return Unit.INSTANCE;
             case 2:
-                this.first.a();
-                this.second.a();
+                this.first.invoke();
+                this.second.invoke();
                 return Unit.INSTANCE;
             case 3:
-                this.first.a();
-                this.second.a();
+                this.first.invoke();
+                this.second.invoke();
                 return Unit.INSTANCE;
             case 4:
-                this.first.a();
-                this.second.a();
+                this.first.invoke();
+                this.second.invoke();
                 return Unit.INSTANCE;
             default:
-                this.first.a();
-                this.second.a();
+                this.first.invoke();
+                this.second.invoke();
                 return Unit.INSTANCE;
         }
     }

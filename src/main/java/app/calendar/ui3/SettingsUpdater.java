@@ -3,6 +3,9 @@ package app.calendar.ui3;
 import java.time.DayOfWeek;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import me.galvoza.calendar.core.SettingsDraft;
 import me.galvoza.calendar.core.SettingsValues;
 import app.calendar.sync.CalendarViewModel;
@@ -11,7 +14,7 @@ import app.calendar.sync.CalendarViewModel;
  * Replaces one field of the settings values with the incoming value, chosen by variant, and
  * applies the result as a new draft.
  */
-public final class SettingsUpdater implements c4.c_2 {
+public final class SettingsUpdater implements Function1 {
 
     public final SettingsValues settingsValues;
 
@@ -29,7 +32,7 @@ public final class SettingsUpdater implements c4.c_2 {
     }
 
     @Override // c4.c_2
-    public final Object k(Object value) {
+    public final Object invoke(Object value) {
         SettingsValues values;
         List list = SettingsScreenKt.reminderMinutes;
         int variant = this.variant;
@@ -69,6 +72,6 @@ public final class SettingsUpdater implements c4.c_2 {
         }
         // Mask 1 keeps the draft's first field and replaces only its settings values.
         calendarViewModel.applySettingsDraft(SettingsDraft.copy$default(settingsDraft, null, values, 1));
-        return N3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

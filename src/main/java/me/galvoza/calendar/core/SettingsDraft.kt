@@ -72,4 +72,17 @@ data class SettingsDraft(
             values = values,
         )
 
+    companion object {
+        /**
+         * copy for Java callers, which cannot see Kotlin's synthetic copy$default: bit 0 of
+         * [mask] keeps the current [saved], bit 1 the current [values], instead of the argument.
+         */
+        @JvmStatic
+        @JvmName("copy\$default")
+        fun copyMasked(draft: SettingsDraft, saved: SettingsValues?, values: SettingsValues?, mask: Int): SettingsDraft =
+            SettingsDraft(
+                if (mask and 1 != 0) draft.saved else saved!!,
+                if (mask and 2 != 0) draft.values else values!!,
+            )
+    }
 }
