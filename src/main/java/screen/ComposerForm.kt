@@ -6,6 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.SkippableUpdater
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.material3.Icon
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -66,6 +69,18 @@ fun roleGroup(role: Int, key: Int, composer: Composer): Role {
 /** Modifier.size([size]) (foundation's size-3ABfNKs, which Java cannot name). */
 @JvmName("sizeDp")
 fun sizeDp(modifier: Modifier, size: Dp): Modifier = modifier.size(size)
+
+/** Modifier.padding(start, top, end, bottom) (foundation's padding-qDBjuR0, which Java cannot name). */
+@JvmName("paddingDp")
+fun paddingDp(modifier: Modifier, start: Dp, top: Dp, end: Dp, bottom: Dp): Modifier =
+    modifier.padding(start, top, end, bottom)
+
+/** material3's Text in [color] and [style], other arguments default (Text-fLXpl1I, which Java cannot name). */
+@Composable
+@JvmName("styledText")
+fun styledText(text: String, modifier: Modifier, color: Color, style: TextStyle) {
+    Text(text, modifier, color, style = style)
+}
 
 /** material3's Icon with every argument given (Icon-ww6aTOc, which Java cannot name). */
 @Composable

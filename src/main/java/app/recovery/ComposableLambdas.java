@@ -2,11 +2,18 @@ package app.recovery;
 
 import app.theme.ColorTokens;
 import app.theme.Typography;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import screen.ComposerForm;
 
 /**
  * Three shared instances. EMPTY_A and EMPTY_B never draw anything. TITLE draws a headline text.
  */
-public final class ComposableLambdas implements c4.e_2 {
+public final class ComposableLambdas implements Function2 {
     public static final ComposableLambdas EMPTY_A = new ComposableLambdas(0);
     public static final ComposableLambdas EMPTY_B = new ComposableLambdas(1);
     public static final ComposableLambdas TITLE = new ComposableLambdas(2);
@@ -17,39 +24,39 @@ public final class ComposableLambdas implements c4.e_2 {
     }
 
     @Override
-    public final Object j(Object composerArg, Object flagsArg) {
+    public final Object invoke(Object composerArg, Object flagsArg) {
         switch (this.variant) {
             case 0: {
-                T.p_2 composer = (T.p_2) composerArg;
+                Composer composer = (Composer) composerArg;
                 // The low two bits of flags decide the skip. With flags 6, 6 & 3 = 2, so when
-                // composer.C() is true only composer.P() runs.
-                if ((((Number) flagsArg).intValue() & 3) == 2 && composer.C()) {
-                    composer.P();
+                // composer.getSkipping() is true only composer.skipToGroupEnd() runs.
+                if ((((Number) flagsArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 }
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
-                T.p_2 composer = (T.p_2) composerArg;
-                if ((((Number) flagsArg).intValue() & 3) == 2 && composer.C()) {
-                    composer.P();
+                Composer composer = (Composer) composerArg;
+                if ((((Number) flagsArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 }
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             }
             default: {
-                T.p_2 composer = (T.p_2) composerArg;
+                Composer composer = (Composer) composerArg;
                 // For TITLE, the text is drawn only when that skip check fails. In that case the
-                // text comes from a.a_2.c0 and uses headlineMedium in the scheme's foreground
+                // text comes from stringResource and uses headlineMedium in the scheme's foreground
                 // colour.
-                if ((((Number) flagsArg).intValue() & 3) == 2 && composer.C()) {
-                    composer.P();
+                if ((((Number) flagsArg).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
-                    String text = a.a_2.c0(2131821163, composer);
-                    I0.F_2 textStyle = Typography.headlineMedium;
-                    long color = ColorTokens.schemeFor(composer).foreground;
-                    Q.q3_2.b(text, androidx.compose.foundation.layout.a_2.n(f0.l_2.a, 0.0F, 4, 0.0F, 0.0F, 13), color, 0L,
-                            null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 48, 1572864, 65528);
+                    String text = StringResources_androidKt.stringResource(2131821163, composer, 0);
+                    TextStyle textStyle = Typography.headlineMedium;
+                    long color = ColorTokens.schemeFor(composer).getForeground();
+                    ComposerForm.styledText(text, ComposerForm.paddingDp(Modifier.Companion, 0.0F, 4, 0.0F, 0.0F), color,
+                            textStyle, composer, 48);
                 }
-                return N3.k_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,8 +1,10 @@
 package app.recovery;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 public abstract class DefaultTextStyles {
     /**
-     * Single shared b0.a_2 wrapping EMPTY_A, which never draws anything.
+     * Single shared ComposableLambdaImpl wrapping EMPTY_A, which never draws anything.
      */
-    public static final b0.a_2 content = new b0.a_2(367198447, ComposableLambdas.EMPTY_A, false);
+    public static final ComposableLambdaImpl content = new ComposableLambdaImpl(367198447, false, ComposableLambdas.EMPTY_A);
 }

@@ -1,8 +1,10 @@
 package app.recovery;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 public abstract class SecondaryTextStyles {
     /**
-     * Single shared b0.a_2 wrapping EMPTY_B, which never draws anything.
+     * Single shared ComposableLambdaImpl wrapping EMPTY_B, which never draws anything.
      */
-    public static final b0.a_2 content = new b0.a_2(-515854064, ComposableLambdas.EMPTY_B, false);
+    public static final ComposableLambdaImpl content = new ComposableLambdaImpl(-515854064, false, ComposableLambdas.EMPTY_B);
 }

@@ -1,8 +1,10 @@
 package app.recovery;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 public abstract class TertiaryTextStyles {
     /**
-     * Single shared b0.a_2 wrapping TITLE, the only one of the three that draws text.
+     * Single shared ComposableLambdaImpl wrapping TITLE, the only one of the three that draws text.
      */
-    public static final b0.a_2 content = new b0.a_2(1741232306, ComposableLambdas.TITLE, false);
+    public static final ComposableLambdaImpl content = new ComposableLambdaImpl(1741232306, false, ComposableLambdas.TITLE);
 }

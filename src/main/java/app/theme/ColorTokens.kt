@@ -117,6 +117,7 @@ object ColorTokens {
     }
 
     @OptIn(InternalComposeApi::class)
+    @JvmStatic
     fun schemeFor(p: Composer): ThemeColors = p.consume(DEFAULT_SCHEME)
 
     fun parseColorFor(hex: String, p: Composer): Color {

@@ -35,4 +35,11 @@ class ThemeColors(
     val onAccent: Color,
     val scrim: Color,
     val muted: Color,
-)
+) {
+    /**
+     * [onSurface], the main text colour, as the raw long that Java holds for a Color (Java cannot
+     * call the Color getters). ComposableLambdas' headline reads it as `foreground`, with the
+     * headlineMedium style RecoveryScreen's headlines draw in onSurface.
+     */
+    val foreground: Long get() = onSurface.value.toLong()
+}

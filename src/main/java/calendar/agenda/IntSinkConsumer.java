@@ -3,10 +3,10 @@ package calendar.agenda;
 import androidx.compose.runtime.MutableIntState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import units.UIntValue;
+import androidx.compose.ui.unit.IntSize;
 
 /**
- * Writes an incoming value into the int state. Kind 0 and unknown kinds expect a UIntValue; kinds
+ * Writes an incoming value into the int state. Kind 0 and unknown kinds expect an IntSize; kinds
  * 1 and 2 expect a boxed Integer.
  */
 public final class IntSinkConsumer implements Function1 {
@@ -23,7 +23,7 @@ public final class IntSinkConsumer implements Function1 {
         switch (this.kind) {
             case 0:
                 // low 32 bits of the packed value
-                int i = (int) (((UIntValue) obj).packedValue & 4294967295L);
+                int i = (int) (PackedSizes.packedValue((IntSize) obj) & 4294967295L);
                 // Values above 2^31 - 1 come out negative, so 4294967295 is stored as -1.
                 this.target.setIntValue(i);
                 return Unit.INSTANCE;
@@ -38,7 +38,7 @@ public final class IntSinkConsumer implements Function1 {
             default:
                 // Uses the same low-32-bit narrowing as kind 0, and the upper half of packedValue
                 // is dropped.
-                int i2 = (int) (((UIntValue) obj).packedValue & 4294967295L);
+                int i2 = (int) (PackedSizes.packedValue((IntSize) obj) & 4294967295L);
                 this.target.setIntValue(i2);
                 return Unit.INSTANCE;
         }

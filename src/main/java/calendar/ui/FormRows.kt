@@ -141,6 +141,7 @@ import java.time.LocalTime
 
 @Composable internal fun formatPlural(id: Int, count: Int): String = pluralStringResource(id, count, count)
 
+@JvmName("SettingsRow")
 @Composable internal fun SettingsRow(
     label: String,
     modifier: Modifier = Modifier,

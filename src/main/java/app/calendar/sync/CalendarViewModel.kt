@@ -959,6 +959,9 @@ class CalendarViewModel(
         theme = draft.values.appearance
     }
 
+    /** The name the settings pages' edit callbacks (SettingsUpdater and others) use for [editSettings]. */
+    fun applySettingsDraft(draft: SettingsDraft) = editSettings(draft)
+
     fun selectDay(day: LocalDate) {
         selectedDate = day
         pickerMonth = null

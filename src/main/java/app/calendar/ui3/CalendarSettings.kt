@@ -130,17 +130,6 @@ fun ColumnScope.NameSection(model: CalendarViewModel) {
     }
 }
 
-/**
- * Only the calendar name changes; every other draft value is carried over by copy.
- */
-fun setName(viewModel: CalendarViewModel, draft: SettingsDraft, name: String) {
-    viewModel.applySettingsDraft(
-        draft.copy(
-            values = draft.values.copy(calendar = name),
-        )
-    )
-}
-
 @Composable
 fun ColumnScope.AboutSection(viewModel: CalendarViewModel) {
     SettingsSection(viewModel = viewModel, title = stringResource(R.string.title_calendar_about)) {

@@ -15,14 +15,6 @@ import calendar.ui.TitledSection as FormGroup
 import me.galvoza.calendar.core.SettingsDraft
 import me.galvoza.calendar.core.WorkHours
 
-/**
- * Only the hours inside the draft values are replaced. The whole draft is applied at once, and all
- * other settings are kept.
- */
-fun applyWorkHours(draft: SettingsDraft, hours: WorkHours?, vm: CalendarViewModel) {
-    vm.applySettingsDraft(draft.copy(values = draft.values.copy(hours = hours)))
-}
-
 @Composable
 fun WorkHoursSettings(vm: CalendarViewModel) {
     val user = LocalStringResources.current

@@ -1,28 +1,28 @@
 package app.calendar.ui3;
 
-import functions.Function3;
-import functions.SuspendFunction2;
-import runtime.Composer;
-import runtime.Updater;
-import ui.Modifier;
-import graphics.ContentDescriptor;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
 import calendar.ui.CalendarComposables;
-import base.Unit;
+import kotlin.Unit;
 
 /**
  * Restart lambda for SettingsRow. It keeps the row's arguments for later recomposition.
  */
-public final class TimeFieldContent implements SuspendFunction2 {
+public final class TimeFieldContent implements Function2 {
     public final String title;
     public final Modifier modifier;
     public final boolean enabled;
     public final long color;
-    public final ContentDescriptor icon;
+    public final ImageVector icon;
     public final Function3 trailing;
     public final int changed;
     public final int flags;
 
-    public TimeFieldContent(String str, Modifier modifier, boolean z, long j, ContentDescriptor contentDescriptor, Function3 function3, int i, int i2) {
+    public TimeFieldContent(String str, Modifier modifier, boolean z, long j, ImageVector contentDescriptor, Function3 function3, int i, int i2) {
         this.title = str;
         this.modifier = modifier;
         this.enabled = z;
@@ -38,7 +38,7 @@ public final class TimeFieldContent implements SuspendFunction2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // Bit 1 is set on `changed` before the call. `flags` is forwarded unchanged.
-        int iUpdateChangedFlags = Updater.updateChangedFlags(this.changed | 1);
+        int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         CalendarComposables.SettingsRow(this.title, this.modifier, this.enabled, this.color, this.icon, this.trailing, composer, iUpdateChangedFlags, this.flags);
         return Unit.INSTANCE;
     }
