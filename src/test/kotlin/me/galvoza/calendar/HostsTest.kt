@@ -54,8 +54,10 @@ import java.time.format.TextStyle
 import java.time.temporal.ChronoUnit
 import java.util.Locale
 import java.util.UUID
+import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import me.galvoza.calendar.core.EventData
@@ -133,11 +135,15 @@ class HostsTest : AppScreen() {
         else -> emptyList()
     }
 
-    /** What [widget] shows at 340 x 300 dp, as its host draws it. */
+    /**
+     * What [widget] shows at 340 x 300 dp, as its host draws it. One thread runs Glance's session, so
+     * its recomposition and its copy of the views do not race.
+     */
     @OptIn(ExperimentalGlanceApi::class)
     private fun render(widget: GlanceAppWidget): List<String> {
         var views: RemoteViews? = null
-        CoroutineScope(Dispatchers.Default).launch { views = widget.compose(app, size = DpSize(340.dp, 300.dp)) }
+        CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+            .launch { views = widget.compose(app, size = DpSize(340.dp, 300.dp)) }
         waitFor("the widget's views") { views != null }
         return texts(views!!.apply(app, AppWidgetHostView(app)))
     }
