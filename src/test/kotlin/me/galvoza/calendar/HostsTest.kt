@@ -142,9 +142,10 @@ class HostsTest : AppScreen() {
     @OptIn(ExperimentalGlanceApi::class)
     private fun render(widget: GlanceAppWidget): List<String> {
         var views: RemoteViews? = null
-        CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
-            .launch { views = widget.compose(app, size = DpSize(340.dp, 300.dp)) }
-        waitFor("the widget's views") { views != null }
+        Executors.newSingleThreadExecutor().asCoroutineDispatcher().use { thread ->
+            CoroutineScope(thread).launch { views = widget.compose(app, size = DpSize(340.dp, 300.dp)) }
+            waitFor("the widget's views") { views != null }
+        }
         return texts(views!!.apply(app, AppWidgetHostView(app)))
     }
 
