@@ -1086,6 +1086,11 @@ class CalendarViewModel(
     }
 
     suspend fun clearSession(expired: Boolean) {
+        // Runs to its end even when the caller's scope ends on the way (the sheet whose save met the 401 closes here).
+        withContext(NonCancellable) { clearAccount(expired) }
+    }
+
+    private suspend fun clearAccount(expired: Boolean) {
         val manager = accountManager
         // Device-wide data is only wiped with the last account.
         val wipe = manager?.isOnlyModel(this) ?: true

@@ -70,6 +70,23 @@ class AccountJobsTest : AppScreen() {
         assertEquals(AccountState.SIGNED_OUT, viewModel.authState)
     }
 
+    @Test
+    fun aQuickAddAfterTheServerEndedTheSessionSignsOutWithItsMessage() {
+        val email = signInByForm("tess")
+        waitFor("the first calendar") { viewModel.calendars.isNotEmpty() }
+        // The quick sheet's save runs in the sheet's scope, which the sign-out closes.
+        click(activity.getString(R.string.new_event_title))
+        waitFor("the quick sheet") { text(activity.getString(R.string.more_options)) != null }
+        type("Lunch")
+        // No other call is on its way to meet the 401 first.
+        waitFor("the syncs after the sign-in") { !viewModel.isLoading }
+        StubServer.endSessions(email)
+        click(activity.getString(R.string.action_add))
+        waitFor("the sign-in form with the message") { text("You were signed out. Please sign in again.") != null }
+        assertEquals(AccountState.SIGNED_OUT, viewModel.authState)
+        assertNull(viewModel.accountKeys)
+    }
+
     /** The toolbar's menu: the settings sheet with the account panel. */
     private fun openAccountPanel() {
         waitFor("the first calendar") { viewModel.calendars.isNotEmpty() }
