@@ -21,6 +21,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.DisplayMode
+import app.calendar.sync.Insights2
 import app.calendar.sync.Settings
 import app.calendar.ui3.setHidden
 import app.theme.Typography
@@ -30,8 +31,8 @@ import me.galvoza.calendar.R
 
 /**
  * The drawer's panel, which no file held (SettingsSections kind 2 shows it 300dp wide at full
- * height): the account's rows, the views, the calendars shown or hidden, and the settings. Picking
- * a view or the settings calls [onDismiss].
+ * height): the account's rows, the views, the calendars shown or hidden, the weekly insights and the
+ * settings. Picking a view, the insights or the settings calls [onDismiss].
  */
 object SidePanels {
     @Composable
@@ -65,6 +66,14 @@ object SidePanels {
                 }
             }
             HorizontalDivider()
+            NavigationDrawerItem(
+                label = { Text(stringResource(R.string.drawer_insights), style = Typography.titleMedium) },
+                selected = false,
+                onClick = {
+                    onDismiss()
+                    viewModel.updateSyncState(Insights2.INSTANCE)
+                },
+            )
             NavigationDrawerItem(
                 label = { Text(stringResource(R.string.returnedactioncontrollersettings), style = Typography.titleMedium) },
                 selected = false,

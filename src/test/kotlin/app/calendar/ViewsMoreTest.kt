@@ -15,16 +15,25 @@ import app.calendar.sync.DisplayMode
 import app.calendar.sync.EventDraftHolder
 import app.calendar.sync.EventScope
 import app.calendar.sync.commitEvent
+import java.time.DayOfWeek
 import java.time.Duration
+import java.time.Instant
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
+import java.time.format.TextStyle
+import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import me.galvoza.calendar.MainActivity
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.EventDraft
+import me.galvoza.calendar.core.Insights
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -241,5 +250,43 @@ class ViewsMoreTest : AppScreen() {
         click(activity.getString(DisplayMode.MONTH.labelRes))
         assertEquals(DisplayMode.MONTH, viewModel.viewMode)
         assertFalse(viewModel.drawerOpen)
+    }
+
+    /**
+     * Job 64: insights open from the drawer, and the break action of a busy stretch (two events back
+     * to back today) holds a break in the day's free working time, which shows in the day view and
+     * is on the server. The zone puts now at noon, and work hours cover every day.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    fun aBreakHeldOnABusyStretchOfTheInsightsIsAnEvent() {
+        val zone = TimeZone.getDefault()
+        try {
+            val (controller, viewModel) = signedIn("Ida")
+            // Set after the start, which sets the app's own zone.
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).hour)))
+            val activity = controller.get()
+            var applied = false
+            viewModel.viewModelScope.launch {
+                viewModel.applyWorkHours(Insights.buildWeekInsights(emptyList(), Instant.now(), viewModel.weekStart, null), DayOfWeek.entries)
+                applied = true
+            }
+            waitFor("the work hours") { applied }
+            save(viewModel, "Review", LocalDate.now(), 9.0)
+            save(viewModel, "Planning", LocalDate.now(), 10.0)
+            viewModel.setViewMode(DisplayMode.DAY, emptyList())
+            click(described(activity.getString(R.string.cd_menu)).single())
+            click(activity.getString(R.string.drawer_insights))
+            waitFor("the insights") { "Busy stretches" in texts() }
+            click(described("Add a break ${LocalDate.now().dayOfWeek.getDisplayName(TextStyle.FULL, Locale.getDefault())}").single())
+            waitFor("the break") { viewModel.agendaItems.any { it.title == "Break" } }
+            val calendar = viewModel.calendars.single().id
+            assertEquals(3, runBlocking { viewModel.api.events(calendar) }.size)
+            waitFor("the break's times on the stretch") { texts().any { it.startsWith("Break ") } }
+            click(activity.getString(R.string.action_close_plain))
+            waitFor("the break in the day view") { "Break" in texts() }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }

@@ -25,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -46,12 +47,15 @@ import androidx.compose.ui.unit.dp
 import java.time.DayOfWeek
 import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneId
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import me.galvoza.calendar.R
 import me.galvoza.calendar.core.Insights
 import me.galvoza.calendar.core.WeekInsights
 import me.galvoza.calendar.core.WorkHours
 import app.calendar.sync.CalendarViewModel
+import app.calendar.sync.TimeRange
 import app.calendar.ui2.WorkHoursResult
 import app.calendar.sync.getWorkHours
 import app.icons.CloseIcon
@@ -340,8 +344,33 @@ fun ColumnScope.InsightsScreen(
                 title = stringResource(2131820862),
                 subtitle = stringResource(2131820859)
             ) {
+                // The break's state, as CalendarActionTask's branch for id 0 keeps it (that class
+                // stays out: its other branches call names no file holds): the starts held (dropped
+                // again when no break was made), the start being held and the break made.
+                val scope = rememberCoroutineScope()
+                val held = remember { mutableStateMapOf<Instant, Any?>() }
+                val working = remember { mutableStateOf<Any?>(null) }
+                val breakMade = remember { mutableStateOf<TimeRange?>(null) }
                 insights.denseCalendarRecords.forEach { record ->
-                    CaptionText(text = record.toString(), subtexty = "")
+                    // The day, and the times of the break made on it.
+                    val made = breakMade.value?.takeIf { it.start.atZone(ZoneId.systemDefault()).toLocalDate() == record }
+                    CaptionText(text = formatter.dayName(record.dayOfWeek), subtexty = made?.let { "${stringResource(R.string.everycal_0320)} ${formatter.formatTime(it.start)}–${formatter.formatTime(it.end)}" }.orEmpty())
+                    // The break is held in the day's first free stretch of working hours (the
+                    // stretches whose starts WeekCachePruner keeps among the held ones).
+                    val free = insights.focusBlocksLeft.firstOrNull { it.first.atZone(ZoneId.systemDefault()).toLocalDate() == record }
+                    if (free != null) {
+                        val (start, end) = free
+                        ActionChip(
+                            target = "${formatter.dayName(record.dayOfWeek)} ${formatter.formatTime(start)}",
+                            loading = working.value == start,
+                            enabled = start !in held,
+                            onClick = {
+                                working.value = start
+                                held[start] = start
+                                scope.launch { SelectedEventUpdate(viewModel, start, end, held, breakMade, working)() }
+                            }
+                        )
+                    }
                 }
             }
         }

@@ -22,6 +22,8 @@ import app.theme.AppTheme
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.time.format.TextStyle
+import java.util.Locale
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -173,6 +175,6 @@ class CalendarSheetsTest : AppScreen() {
         val activity = sheetHost()
         activity.setContent { AppTheme.ThemeContent(null, 0) { Column { InsightsScreen(model) } } }
         waitFor("the busy stretches", { texts(activity) }) { "Busy stretches" in texts(activity) }
-        assertTrue(today.toString() in texts(activity))
+        assertTrue(today.dayOfWeek.getDisplayName(TextStyle.FULL, Locale.getDefault()) in texts(activity))
     }
 }
