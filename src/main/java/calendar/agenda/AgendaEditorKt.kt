@@ -7,6 +7,8 @@ import android.view.View
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.offset
@@ -63,6 +65,19 @@ fun showDismissHint(
     Box(
         modifier = modifier
             .size(48.dp)
+            // A handle held down marks a resize, so the grid's hold-to-move gesture
+            // (AgendaDragContinuation) leaves this touch alone even when it is held past a long press.
+            .pointerInput(state) {
+                awaitEachGesture {
+                    awaitFirstDown(requireUnconsumed = false)
+                    state.isEndHandleActive.value = true
+                    try {
+                        while (awaitPointerEvent().changes.any { it.pressed }) Unit
+                    } finally {
+                        state.isEndHandleActive.value = false
+                    }
+                }
+            }
             .pointerInput(visible, elevation) {
                 // Drag distance carried between events; whole quarter steps are taken off and the
                 // rest is kept, so slow drags still add up.

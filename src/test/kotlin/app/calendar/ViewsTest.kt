@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -176,6 +177,43 @@ class ViewsTest : AppScreen() {
         viewModel.viewModelScope.launch { viewModel.launchSync().join(); synced = true }
         waitFor("a fresh sync") { synced }
         assertTrue(viewModel.agendaItems.any { it.title == "Standup" && it.start == moved })
+    }
+
+    /** Resizing an event by its end handle (job 33) on a phone: an hour dragged down is saved as its new end. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    fun theEndHandleDraggedAnHourDownSavesTheNewEnd() {
+        val (controller, viewModel) = signedIn("Ivy")
+        val activity = controller.get()
+        val today = LocalDate.now()
+        save(viewModel, "Review", today, 14.0)
+        waitFor("the card") { described("Review").isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val review = described("Review").single()
+        val hourPx = review.size.height + activity.resources.displayMetrics.density
+        // Held and let go unmoved, the event is selected and shows its handles.
+        val root = activity.window.decorView
+        val grab = review.positionInWindow + Offset(review.size.width / 2f, review.size.height / 2f)
+        touch(root, MotionEvent.ACTION_DOWN, grab)
+        repeat(20) { Thread.sleep(50); pump() }
+        touch(root, MotionEvent.ACTION_UP, grab)
+        waitFor("the end handle") { described(activity.getString(R.string.drag_end)).isNotEmpty() }
+        // Held past a long press, then dragged an hour beyond the touch slop: the end moves an hour.
+        val handle = described(activity.getString(R.string.drag_end)).single()
+        val from = handle.positionInWindow + Offset(handle.size.width / 2f, handle.size.height / 2f)
+        val slop = ViewConfiguration.get(activity).scaledTouchSlop
+        touch(root, MotionEvent.ACTION_DOWN, from)
+        repeat(20) { Thread.sleep(50); pump() }
+        for (step in 0..4) touch(root, MotionEvent.ACTION_MOVE, from + Offset(0f, slop + step * (hourPx / 4 + 0.5f)))
+        touch(root, MotionEvent.ACTION_UP, from + Offset(0f, slop + 4 * (hourPx / 4 + 0.5f)))
+        val end = today.atTime(16, 0).atZone(ZoneId.systemDefault()).toInstant()
+        waitFor("the new end", { viewModel.agendaItems.map { "${it.title} ${it.start} ${it.end}" } }) {
+            viewModel.agendaItems.any { it.title == "Review" && it.end == end }
+        }
+        var synced = false
+        viewModel.viewModelScope.launch { viewModel.launchSync().join(); synced = true }
+        waitFor("a fresh sync") { synced }
+        assertTrue(viewModel.agendaItems.any { it.title == "Review" && it.end == end && it.start == end.minusSeconds(7200) })
     }
 
     /** Year view (job 43), schedule (job 44), and todos checked off and rolled onto today (job 40). */
