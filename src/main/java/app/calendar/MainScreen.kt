@@ -24,7 +24,6 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Check
-import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.DateRange
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog as MaterialDatePickerDialog
@@ -287,15 +286,7 @@ fun DetailPanelContent(
             .navigationBarsPadding()
             .padding(16.dp),
     ) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(
-                formatter.formatTitle(item),
-                Modifier.weight(1f),
-                appColors().onSurface,
-                style = Typography.titleLarge,
-            )
-            ToolbarIconButton(Icons.Rounded.Close, stringResource(R.string.action_close)) { viewModel.selectedItem = null }
-        }
+        // renderItemDetails draws the header (Edit and Close) and the title.
         renderItemDetails(viewModel, item)
     }
 }

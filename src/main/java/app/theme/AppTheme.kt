@@ -2,6 +2,7 @@ package app.theme
 
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Shapes
 import androidx.compose.material3.darkColorScheme
@@ -76,7 +77,9 @@ object AppTheme {
                 AppThemeDefaults.typography) {
             // inDarkMode picks the dark palette, otherwise the light one. These values and the
             // formatter are provided around the content.
+            // Texts without a colour of their own take the palette's onSurface.
             CompositionLocalProvider(
+                    LocalContentColor provides colorScheme.onSurface,
                     ColorTokens.DEFAULT_SCHEME provides (if (inDarkMode) ColorTokens.DARK_SCHEME else ColorTokens.LIGHT_SCHEME),
                     LocalEventDateFormatter provides fmt,
                     content = content)

@@ -164,7 +164,7 @@ object AgendaRenderer {
         val outlined = item.answer == "needs-action" || item.answer == "declined"
         val todo = item.todo
         val title = formatter.formatTitle(item)
-        val time = formatter.formatTimeRange(item)
+        val time = formatter.formatEventTimes(item)
         val subtitle = if (todo != null) stringResource(R.string.txt_todoItem, time) else time
         val todoState = makeItemAction(item, viewModel)
         val background = if (outlined) {

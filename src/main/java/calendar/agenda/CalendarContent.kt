@@ -8,11 +8,13 @@ import java.util.Locale
 import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
@@ -46,6 +48,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.layout.Layout
+import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
@@ -368,10 +372,33 @@ object CalendarContent {
                 days.forEach { date ->
                     key(date) {
                         renderDayCell(state, date, dayWidth) {
-                            renderDayHeader(date, viewModel.selectedDate, compact)
+                            DayHeaderLayout(compact) {
+                                renderDayHeader(date, viewModel.selectedDate, compact)
+                            }
                         }
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * Lays a day header's name and number out: stacked when [compact], else side by side, the
+     * number kept whole and the name given the width left.
+     */
+    @Composable
+    private fun DayHeaderLayout(compact: Boolean, content: @Composable () -> Unit) {
+        if (compact) {
+            Column(Modifier.fillMaxSize(), Arrangement.Center, Alignment.CenterHorizontally) { content() }
+            return
+        }
+        Layout(content, Modifier.fillMaxSize()) { (name, number), constraints ->
+            val circle = number.measure(Constraints())
+            val gap = 6.dp.roundToPx()
+            val label = name.measure(Constraints(maxWidth = (constraints.maxWidth - circle.width - gap).coerceAtLeast(0)))
+            layout(constraints.maxWidth, constraints.maxHeight) {
+                label.place(0, (constraints.maxHeight - label.height) / 2)
+                circle.place(label.width + gap, (constraints.maxHeight - circle.height) / 2)
             }
         }
     }

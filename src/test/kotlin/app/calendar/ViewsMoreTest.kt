@@ -20,6 +20,8 @@ import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.time.format.TextStyle
+import java.util.Locale
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import me.galvoza.calendar.MainActivity
@@ -194,6 +196,9 @@ class ViewsMoreTest : AppScreen() {
         frames()
         assertEquals(next, viewModel.selectedDate)
         waitFor("next week's event") { described("Gym").isNotEmpty() }
+        // The card reads its title and times; its day stands beside it, so the date is left out.
+        val card = described("Gym").single().config[SemanticsProperties.ContentDescription].single()
+        assertTrue(card, card.startsWith("Gym, ") && next.month.getDisplayName(TextStyle.FULL, Locale.US) !in card)
     }
 
     /** Job 44: pulling the schedule down syncs; an event saved by another session of the account shows. */

@@ -2,6 +2,7 @@ package app.calendar.ui3
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -165,7 +166,10 @@ fun <T> CalendarList(
     val expanded = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
     val current = items.firstOrNull { it.first == selected }?.second ?: ""
     SettingsRow(label, Modifier.clickable(role = Role.DropdownList) { expanded.value = true }, divider) {
-        DropdownFieldRow({ key -> colorFor?.invoke(key as String) }, selected, current, expanded, items, { onSelect(it as T) }, { null })(this)
+        // The choice shares the row with the label, so the label keeps room to read on one line.
+        Box(Modifier.weight(1f, fill = false)) {
+            DropdownFieldRow({ key -> colorFor?.invoke(key as String) }, selected, current, expanded, items, { onSelect(it as T) }, { null })(this@SettingsRow)
+        }
     }
 }
 

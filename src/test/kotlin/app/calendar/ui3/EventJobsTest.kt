@@ -163,6 +163,8 @@ class EventJobsTest : AppScreen() {
         save(model, EventDraft(at(9, day), at(10, day), calendar, title = "Dentist", alarms = emptyList()))
         model.openItem(model.itemsOn(day).single())
         waitFor("the details") { text(activity.getString(R.string.delete_event)) != null }
+        // One close button: the details' own header holds it.
+        assertEquals(1, nodes().count { matches(it, activity.getString(R.string.action_close)) })
         click(activity.getString(R.string.delete_event))
         waitFor("the confirmation") { text(activity.getString(R.string.delete_event_title)) != null }
         click(activity.getString(R.string.delete_event), last = true)
