@@ -203,6 +203,9 @@ class ViewsMoreTest : AppScreen() {
         frames()
         assertEquals(next, viewModel.selectedDate)
         waitFor("next week's event") { described("Gym").isNotEmpty() }
+        // The card reads its title and times; its day stands beside it, so the date is left out.
+        val card = described("Gym").single().config[SemanticsProperties.ContentDescription].single()
+        assertTrue(card, card.startsWith("Gym, ") && next.month.getDisplayName(TextStyle.FULL, Locale.US) !in card)
     }
 
     /** Job 44: pulling the schedule down syncs; an event saved by another session of the account shows. */
