@@ -8,9 +8,11 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import app.calendar.EventDateFormatter
 import app.calendar.sync.AccountState
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.Settings
+import java.time.LocalTime
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import me.galvoza.calendar.data.AppSettings
@@ -26,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import testing.AppScreen
 import testing.forgetApplication
 import testing.semantics
+import testing.textsOf
 import testing.windows
 
 /** The settings sheet and its pages, opened in MainActivity and worked by taps against the server stand-in. */
@@ -61,6 +64,9 @@ class SettingsTest : AppScreen() {
     override fun nodes() = windows().reversed().flatMap { semantics(it) }
 
     override fun matches(n: SemanticsNode, value: String) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == value }
+
+    /** The texts of the row that shows [label] (a choice's label and its value). */
+    private fun row(label: String) = textsOf(nodes().first { matches(it, label) }.parent!!.children)
 
     private fun save(viewModel: CalendarViewModel) {
         click("Save")
@@ -117,6 +123,8 @@ class SettingsTest : AppScreen() {
         waitFor("the sealed settings", { next.agendaSettings }) { next.authState == AccountState.READY && next.agendaSettings.zones.isNotEmpty() }
         assertEquals(listOf("Europe/Paris", "America/New_York"), next.agendaSettings.zones.map { it.zone })
         assertEquals(true, next.agendaSettings.hours?.isOn)
+        // Work hours turned on with the home zone keep that zone, not the device's.
+        assertEquals("Asia/Tokyo", next.agendaSettings.hours?.zone)
         assertEquals("Asia/Tokyo", TimeZone.getDefault().id)
     }
 
@@ -162,5 +170,30 @@ class SettingsTest : AppScreen() {
         click("Updates")
         waitFor("the updates calendar gone", { viewModel.errorMessage }) { viewModel.calendars.none { it.link?.updates == true } }
         assertEquals(1, runBlocking { viewModel.api.calendars().calendars.size })
+    }
+
+    // Jobs 50, 52: the choices read as the app shows them elsewhere; new work hours are in the home zone.
+    @Test
+    fun settingsRowsShowNamesAndTimes() {
+        val viewModel = signedIn("lou")
+        assertEquals(listOf("Default calendar", viewModel.calendars.single().name), row("Default calendar"))
+        assertEquals(listOf("Event length", "1 h"), row("Event length"))
+        click("Theme")
+        click("Theme")
+        assertEquals(listOf("Theme", "Dark"), row("Theme"))
+        click("Opens in")
+        assertEquals(listOf("Opens in", "Day"), row("Opens in"))
+        click("Week starts on")
+        assertEquals(listOf("Week starts on", "Monday"), row("Week starts on"))
+        click("Home time zone")
+        click(textsOf(nodes()).first { it.startsWith("Time zone:") })
+        type("tokyo")
+        click("Asia/Tokyo")
+        click("Settings")
+        click("Work hours")
+        click("Work hours")
+        val time = { hour: Int -> EventDateFormatter(app).formatLocalTime(LocalTime.of(hour, 0)) }
+        assertEquals(listOf("Monday", "${time(9)} – ${time(17)}"), row("Monday"))
+        assertTrue(texts().toString(), text("Using Tokyo") != null)
     }
 }

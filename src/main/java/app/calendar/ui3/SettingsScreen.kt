@@ -35,8 +35,10 @@ import app.calendar.sync.NotifyUpdatesJob
 import app.calendar.sync.syncCalendars
 import app.theme.Typography
 import app.theme.appColors
+import app.ui.common.LocalEventDateFormatter
 import java.time.DayOfWeek
 import java.time.Instant
+import java.time.LocalTime
 import java.time.ZoneId
 import kotlinx.coroutines.launch
 import app.calendar.sync.EditCalendar
@@ -141,26 +143,32 @@ private fun ColumnScope.SettingsIndex(viewModel: CalendarViewModel) {
         scope.launch { viewModel.syncCalendars(on) }
     }
     // The local settings, kept on this device.
-    Choice(stringResource(R.string.settings_theme), listOf(null, "light", "dark"), values.appearance) { v -> viewModel.edit { it.copy(appearance = v) } }
-    Choice(stringResource(R.string.settings_opens_in), listOf<String?>(null) + app.calendar.sync.DisplayMode.entries.map { it.name }, values.opensIn) { v ->
+    val format = LocalEventDateFormatter.current
+    Choice(stringResource(R.string.settings_theme), listOf(null, "light", "dark"), values.appearance, { stringResource(if (it == "dark") R.string.settings_theme_dark else R.string.settings_theme_light) }) { v ->
+        viewModel.edit { it.copy(appearance = v) }
+    }
+    val modes = app.calendar.sync.DisplayMode.entries
+    Choice(stringResource(R.string.settings_opens_in), listOf<String?>(null) + modes.map { it.name }, values.opensIn, { name -> modes.find { it.name == name }?.let { stringResource(it.labelRes) } ?: name }) { v ->
         viewModel.edit { it.copy(opensIn = v) }
     }
-    Choice(stringResource(R.string.settings_week_start), listOf(null, DayOfWeek.MONDAY, DayOfWeek.SUNDAY, DayOfWeek.SATURDAY), values.weekStart) { v -> viewModel.edit { it.copy(weekStart = v) } }
-    Choice(stringResource(R.string.settings_duration), listOf(15, 30, 60, 90, 120), values.duration) { v -> viewModel.edit { it.copy(duration = v) } }
-    Choice(stringResource(R.string.settings_default_calendar), viewModel.calendars.filter { it.isWritable }.map { it.id }, values.calendar) { v ->
+    Choice(stringResource(R.string.settings_week_start), listOf(null, DayOfWeek.MONDAY, DayOfWeek.SUNDAY, DayOfWeek.SATURDAY), values.weekStart, { format.capitalizedDayName(it) }) { v ->
+        viewModel.edit { it.copy(weekStart = v) }
+    }
+    Choice(stringResource(R.string.settings_duration), listOf(15, 30, 60, 90, 120), values.duration, { format.formatDuration(it / 60.0) }) { v -> viewModel.edit { it.copy(duration = v) } }
+    Choice(stringResource(R.string.settings_default_calendar), viewModel.calendars.filter { it.isWritable }.map { it.id }, values.calendar, { id -> viewModel.calendars.firstOrNull { it.id == id }?.name ?: id }) { v ->
         viewModel.edit { it.copy(calendar = v) }
     }
     SwitchEntry(stringResource(R.string.settings_widgets), values.widgets) { on -> viewModel.edit { it.copy(widgets = on) } }
     SwitchEntry(stringResource(R.string.settings_lock), values.lock) { on -> viewModel.edit { it.copy(lock = on) } }
 }
 
-/** A row that steps [current] through [options] on each tap. */
+/** A row that steps [current] through [options] on each tap, showing it by its [name] ("—" for none). */
 @Composable
-private fun <T> Choice(label: String, options: List<T>, current: T, pick: (T) -> Unit) {
+private fun <T> Choice(label: String, options: List<T>, current: T, name: @Composable (T & Any) -> String = { "$it" }, pick: (T) -> Unit) {
     val shown = options.indexOf(current)
     Row(Modifier.fillMaxWidth().clickable(role = Role.Button) { pick(options[(shown + 1) % options.size]) }.padding(vertical = 12.dp)) {
         Text(label, Modifier.weight(1f), appColors().onSurface)
-        Text("${current ?: "—"}", color = appColors().onSurfaceVariant)
+        Text(current?.let { name(it) } ?: "—", color = appColors().onSurfaceVariant)
     }
 }
 
@@ -218,17 +226,22 @@ private fun ColumnScope.ZonesPage(viewModel: CalendarViewModel) {
 @Composable
 private fun ColumnScope.HoursPage(viewModel: CalendarViewModel) {
     val values = viewModel.settingsDraft?.values ?: return
-    val hours = values.hours ?: WorkHours.defaultHours().copy(isOn = false)
+    // New hours keep the home zone of the settings (the device's zone until that is saved).
+    val hours = values.hours ?: WorkHours.defaultHours().copy(isOn = false, zone = values.zone ?: ZoneId.systemDefault().id)
+    val format = LocalEventDateFormatter.current
     SwitchEntry(stringResource(R.string.work_hours_title), hours.isOn) { on -> viewModel.edit { it.copy(hours = hours.copy(isOn = on)) } }
     if (!hours.isOn) return
+    val time = { minutes: Int -> format.formatLocalTime(LocalTime.MIN.plusMinutes(minutes.toLong())) }
     for ((day, span) in hours.days.toSortedMap()) {
         // Each tap moves the day's start an hour later, wrapping round before its end.
-        Choice("$day", (0 until span.end / 60).map { it * 60 }, span.start - span.start % 60) { start ->
+        Choice(format.capitalizedDayName(day), (0 until span.end / 60).map { it * 60 }, span.start - span.start % 60, {
+            stringResource(R.string.ui_event_subtitle_time_range, time(span.start), time(span.end))
+        }) { start ->
             viewModel.edit { it.copy(hours = hours.copy(days = hours.days + (day to WorkHours.Span(start, span.end)))) }
         }
     }
     Text(
-        if (hours.zone == ZoneId.systemDefault().id) stringResource(R.string.work_using_device_zone)
+        if (values.zone == null && hours.zone == ZoneId.systemDefault().id) stringResource(R.string.work_using_device_zone)
         else stringResource(R.string.work_using_zone, zoneName(hours.zone)),
         color = appColors().onSurfaceVariant,
     )
