@@ -2,6 +2,9 @@ package app.calendar
 
 import android.app.UiModeManager
 import android.content.Context
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -11,7 +14,10 @@ import androidx.work.WorkManager
 import app.calendar.EventDateFormatter
 import app.calendar.sync.AccountState
 import app.calendar.sync.CalendarViewModel
+import app.calendar.sync.EditCalendar
 import app.calendar.sync.Settings
+import java.time.Duration
+import java.time.LocalDate
 import java.time.LocalTime
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
@@ -25,8 +31,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.StubServer
 import testing.AppScreen
 import testing.forgetApplication
+import testing.idle
 import testing.semantics
 import testing.textsOf
 import testing.windows
@@ -65,8 +75,24 @@ class SettingsTest : AppScreen() {
 
     override fun matches(n: SemanticsNode, value: String) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == value }
 
+    /** How far the main looper's clock moves on while waiting: the feed check waits between its polls. */
+    private var clock = Duration.ZERO
+    override val step: Duration get() = clock
+
     /** The texts of the row that shows [label] (a choice's label and its value). */
     private fun row(label: String) = textsOf(nodes().first { matches(it, label) }.parent!!.children)
+
+    /** A finger's tap on the middle of what shows [label], which must lie on the screen. */
+    private fun tap(label: String) {
+        val (window, node) = windows().reversed().firstNotNullOf { w -> semantics(w, layout = true).firstOrNull { matches(it, label) }?.let { w to it } }
+        val bounds = node.boundsInWindow
+        assertTrue("\"$label\" at $bounds in ${window.width}", bounds.width > 0 && bounds.left >= 0 && bounds.right <= window.width)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, action, bounds.center.x, bounds.center.y, 0))
+        }
+        idle()
+    }
 
     private fun save(viewModel: CalendarViewModel) {
         click("Save")
@@ -133,6 +159,7 @@ class SettingsTest : AppScreen() {
     fun calendarsAreAddedHiddenReorderedAndDeleted() {
         val viewModel = signedIn("jon")
         val personal = viewModel.calendars.single()
+        click("Calendars")
         click("Holidays")
         click("France")
         click("OK")
@@ -195,5 +222,54 @@ class SettingsTest : AppScreen() {
         val time = { hour: Int -> EventDateFormatter(app).formatLocalTime(LocalTime.of(hour, 0)) }
         assertEquals(listOf("Monday", "${time(9)} – ${time(17)}"), row("Monday"))
         assertTrue(texts().toString(), text("Using Tokyo") != null)
+    }
+
+    // Job 19: a calendar made from the "add a calendar" group of the Calendars page, on the server and in the drawer.
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    fun aNewCalendarIsMadeFromTheCalendarsPage() {
+        val viewModel = signedIn("mia")
+        click("Calendars")
+        click("New calendar")
+        type("Work")
+        click("Create")
+        waitFor("the new calendar", { viewModel.errorMessage }) { viewModel.calendars.any { it.name == "Work" } && text("Home time zone") != null }
+        assertEquals(viewModel.calendars.map { it.id }.toSet(), runBlocking { viewModel.api.calendars().calendars.map { it.id }.toSet() })
+        assertEquals(2, viewModel.calendars.size)
+        viewModel.updateSyncState(null)
+        val menu = nodes().first { "Menu" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        generateSequence(menu) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        waitFor("the drawer's calendars") { viewModel.drawerOpen && text("Work") != null }
+    }
+
+    // Job 24: a feed's address subscribed from the same group; the feed is served on this machine by the stand-in.
+    @Test
+    fun aFeedIsSubscribedFromTheCalendarsPage() {
+        val viewModel = signedIn("ned")
+        val day = LocalDate.now().plusDays(1).toString().replace("-", "")
+        StubServer.putFeed("club", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\nX-WR-CALNAME:Club\r\nBEGIN:VEVENT\r\nUID:match@feed\r\n" +
+            "DTSTAMP:${day}T000000Z\r\nDTSTART:${day}T180000Z\r\nDTEND:${day}T200000Z\r\nSUMMARY:Match\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n")
+        click("Calendars")
+        click("Subscribe to a link")
+        type("webcal://127.0.0.1/feeds/club")
+        clock = Duration.ofMillis(250)
+        click("OK")
+        waitFor("the feed's calendar", { viewModel.errorMessage }) { viewModel.calendars.any { it.name == "Club" } && text("Home time zone") != null }
+        val club = viewModel.calendars.single { it.name == "Club" }
+        assertEquals(listOf("Match"), viewModel.agendaItems.filter { it.calendarId == club.id }.map { it.title })
+        assertEquals(2, runBlocking { viewModel.api.calendars().calendars.size })
+    }
+
+    // Jobs 19-22: each calendar's "Edit calendar" shows and takes a tap on a phone's width, and opens the editor.
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun editCalendarTakesATapAt360dp() {
+        val viewModel = signedIn("oli")
+        val personal = viewModel.calendars.single()
+        click("Calendars")
+        tap("Edit calendar: ${personal.name}")
+        assertEquals(EditCalendar(personal.id), viewModel.syncState)
+        waitFor("the editor") { text("Edit calendar") != null }
     }
 }

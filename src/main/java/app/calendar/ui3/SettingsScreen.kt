@@ -3,6 +3,8 @@ package app.calendar.ui3
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -25,6 +27,9 @@ import app.calendar.sync.Destination
 import app.calendar.sync.HolidaysSection
 import app.calendar.sync.HomeZoneSection
 import app.calendar.sync.HoursSection
+import app.calendar.sync.ImportSource
+import app.calendar.sync.Link
+import app.calendar.sync.NewCalendar
 import app.calendar.sync.Order
 import app.calendar.sync.Settings
 import app.calendar.sync.SettingsContent
@@ -134,7 +139,6 @@ private fun ColumnScope.SettingsIndex(viewModel: CalendarViewModel) {
     SettingsEntry(viewModel, stringResource(R.string.work_hours_title)) { viewModel.updateSyncState(HoursSection.instance) }
     SettingsEntry(viewModel, stringResource(R.string.settings_alerts)) { viewModel.updateSyncState(AlertsSection.instance) }
     SettingsEntry(viewModel, stringResource(R.string.settings_calendars)) { viewModel.updateSyncState(CalendarsSection.instance) }
-    SettingsEntry(viewModel, stringResource(R.string.add_calendar_holidays)) { viewModel.updateSyncState(HolidaysSection.instance) }
     // The updates calendar added or removed, and its notices turned on or off.
     SwitchEntry(stringResource(R.string.updates_title), viewModel.calendars.any { it.link?.updates == true }) { on ->
         scope.launch { viewModel.runWithErrorMessage { NotifyUpdatesJob(viewModel, on)(); null }?.let { viewModel.errorMessage = it } }
@@ -262,6 +266,7 @@ private fun ColumnScope.AlertsPage(viewModel: CalendarViewModel) {
 }
 
 /** Each calendar with show/hide, delete (owned ones) and moves up or down in the order. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun ColumnScope.CalendarsPage(viewModel: CalendarViewModel) {
     val draft = viewModel.settingsDraft ?: return
@@ -283,7 +288,8 @@ private fun ColumnScope.CalendarsPage(viewModel: CalendarViewModel) {
             viewModel.setHidden(calendar.id, !shown)
             scope.launch { viewModel.rebuildAgenda() }
         }
-        Row {
+        // The actions wrap onto more lines where the screen is narrow, so each shows and takes a tap.
+        FlowRow {
             val list = androidx.compose.runtime.mutableStateOf<Any?>(ordered)
             for ((label, by) in listOf("↑" to -1, "↓" to 1)) {
                 TextButton({
@@ -305,6 +311,14 @@ private fun ColumnScope.CalendarsPage(viewModel: CalendarViewModel) {
                 Text(stringResource(R.string.action_delete))
             }
         }
+    }
+    // The "add a calendar" group: a new calendar, a feed's link, a holiday calendar, a file to import.
+    Text(stringResource(R.string.add_calendar_title), Modifier.padding(top = 16.dp), style = Typography.titleMedium)
+    for ((label, destination) in listOf(
+        R.string.add_calendar_new to NewCalendar.INSTANCE, R.string.add_calendar_link to Link.INSTANCE,
+        R.string.add_calendar_holidays to HolidaysSection.instance, R.string.add_calendar_import to ImportSource(null),
+    )) {
+        SettingsEntry(viewModel, stringResource(label)) { viewModel.updateSyncState(destination) }
     }
 }
 

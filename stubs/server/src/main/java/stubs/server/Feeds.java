@@ -144,6 +144,10 @@ final class Feeds {
             if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme()) || uri.getHost() == null) {
                 return new String[] {"refused-address", null};
             }
+            // Only this machine is read: a link there without a port (the app allows https on its
+            // default port only) reads the feeds this stand-in serves at /feeds/.
+            if (!uri.getHost().equals("127.0.0.1") && !uri.getHost().equals("localhost")) return new String[] {"refused-address", null};
+            if (uri.getPort() == -1) uri = URI.create(StubServer.feedUrl("")).resolve(uri.getRawPath());
             HttpResponse<InputStream> res;
             try {
                 res = client.send(HttpRequest.newBuilder(uri).timeout(Duration.ofSeconds(15))
