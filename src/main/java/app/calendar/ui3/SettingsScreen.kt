@@ -298,7 +298,7 @@ private fun ColumnScope.CalendarsPage(viewModel: CalendarViewModel) {
                 }) { Text("$label ${calendar.name}") }
             }
             if (calendar.isOwned) {
-                TextButton({ deleting.value = calendar.id }) { Text(stringResource(R.string.calendar_action_delete)) }
+                TextButton({ deleting.value = calendar.id }) { Text(stringResource(R.string.calendar_delete)) }
             }
             // The calendar's editor sheet (name, colour, members; leaving a shared one).
             TextButton({ viewModel.updateSyncState(EditCalendar(calendar.id)) }) { Text("${stringResource(R.string.editing_calendar)}: ${calendar.name}") }
