@@ -34,6 +34,7 @@ import me.galvoza.calendar.MainActivity
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.EventDraft
 import me.galvoza.calendar.core.Insights
+import me.galvoza.calendar.core.SealedSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -281,7 +282,7 @@ class ViewsMoreTest : AppScreen() {
             click(described(activity.getString(R.string.cd_menu)).single())
             click(activity.getString(R.string.drawer_insights))
             waitFor("the insights") { "Busy stretches" in texts() }
-            click(described("Add a break ${LocalDate.now().dayOfWeek.getDisplayName(TextStyle.FULL, Locale.getDefault())}").single())
+            click(described("${activity.getString(R.string.insights_add)} ${LocalDate.now().dayOfWeek.getDisplayName(TextStyle.FULL, Locale.getDefault())}").single())
             waitFor("the break") { viewModel.agendaItems.any { it.title == "Break" } }
             val calendar = viewModel.calendars.single().id
             assertEquals(3, runBlocking { viewModel.api.events(calendar) }.size)
@@ -291,5 +292,31 @@ class ViewsMoreTest : AppScreen() {
         } finally {
             TimeZone.setDefault(zone)
         }
+    }
+    /**
+     * Job 64: the insights show each calendar's time by its name, and two days picked in the
+     * work-hours card and applied are work days, in the model and on the server.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    fun workHoursAppliedFromTheInsightsTurnThePickedDaysOn() {
+        val (controller, viewModel) = signedIn("Uma")
+        val activity = controller.get()
+        save(viewModel, "Review", LocalDate.now(), 9.0)
+        click(described(activity.getString(R.string.cd_menu)).single())
+        click(activity.getString(R.string.drawer_insights))
+        waitFor("the insights") { "Time by calendar" in texts() }
+        assertEquals(listOf(viewModel.calendars.single().name, EventDateFormatter(activity).formatDuration(1.0)), texts().dropWhile { it != "Time by calendar" }.drop(1).take(2))
+        val name = { day: DayOfWeek -> day.getDisplayName(TextStyle.FULL, Locale.getDefault()) }
+        val (saturday, sunday) = listOf(DayOfWeek.SATURDAY, DayOfWeek.SUNDAY).map(name)
+        click(nodes().single { node -> node.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(saturday) })
+        click(nodes().single { node -> node.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(sunday) })
+        click(described("${activity.getString(R.string.insights_add)} ").single { "$saturday, $sunday" in it.config[SemanticsProperties.ContentDescription].single() })
+        // The card's result text, beside its subtitle for work hours that are set.
+        waitFor("the result", { viewModel.errorMessage }) { texts().count { it == activity.getString(R.string.insights_work_hours_set) } == 2 }
+        assertEquals(DayOfWeek.entries.toSet(), viewModel.agendaSettings.hours!!.days.keys)
+        val sealed = (runBlocking { viewModel.api.settings() }["settings"] as Map<*, *>)["sealed_settings"] as String
+        val days = SealedSettings.open(viewModel.accountKeys!!.sentKey, sealed).getAsJsonObject("workingHours").getAsJsonObject("days")
+        assertTrue(days.toString(), days.has("SA") && days.has("SU"))
     }
 }

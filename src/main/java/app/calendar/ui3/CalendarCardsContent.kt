@@ -13,21 +13,21 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import me.galvoza.calendar.core.WeekInsights
 import app.calendar.sync.CalendarViewModel
-import app.calendar.R
-import app.calendar.findCalendarById
+import me.galvoza.calendar.R
+import app.calendar.ui2.findCalendarById
 import app.calendar.EventDateFormatter
-import app.theme.parseColorFor
+import app.theme.AppTheme
 import app.calendar.ui3.CaptionText
 
 @Composable
 fun ColumnScope.CalendarCardsContent(insights: WeekInsights, viewModel: CalendarViewModel, dayNames: EventDateFormatter, maxCal: Double) {
     insights.byCalendar.forEach { (calendarId, hours) ->
-        val calendar = viewModel.findCalendarById(calendarId)
+        val calendar = findCalendarById(viewModel, calendarId)
         Column {
             // When the id matches no calendar, the row shows the no-calendar label.
             CaptionText(
-                text = calendar?.name() ?: stringResource(R.string.cal_no_calendar),
-                meta = dayNames.formatDuration(hours)
+                text = calendar?.name ?: stringResource(R.string.cal_no_calendar),
+                subtexty = dayNames.formatDuration(hours)
             )
             // The width is this calendar's share of maxCal, so 2 hours of an 8-hour maxCal fills
             // 0.25. The 3% floor keeps small totals visible, and the 1.0 cap stops bars
@@ -37,7 +37,7 @@ fun ColumnScope.CalendarCardsContent(insights: WeekInsights, viewModel: Calendar
                 modifier = Modifier.Companion
                     .fillMaxWidth(barWidth)
                     .height(6.dp)
-                    .background(parseColorFor(calendar?.color() ?: ""), CircleShape)
+                    .background(AppTheme.eventColor(calendar?.color ?: ""), CircleShape)
             )
         }
     }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.CircularProgressIndicator
@@ -54,6 +55,7 @@ import me.galvoza.calendar.R
 import me.galvoza.calendar.core.Insights
 import me.galvoza.calendar.core.WeekInsights
 import me.galvoza.calendar.core.WorkHours
+import app.calendar.CalendarDates
 import app.calendar.sync.CalendarViewModel
 import app.calendar.sync.TimeRange
 import app.calendar.ui2.WorkHoursResult
@@ -80,15 +82,7 @@ fun WeekBarChart(
     InsightsSection(title = stringResource(2131820850)) {
         // Bar width is relative to the largest calendar. For example, 4h beside an 8h maximum
         // fills half the row.
-        insights.byCalendar.forEach { (calendar, hours) ->
-            CaptionText(text = calendar.toString(), subtexty = hours.toString())
-            Box(
-                modifier = Modifier
-                    .fillMaxWidth((hours / maxHours).toFloat())
-                    .height(6.dp)
-                    .background(appColors().accent, CircleShape)
-            )
-        }
+        CalendarCardsContent(insights, viewModel, formatter, maxHours)
     }
 }
 
@@ -203,6 +197,7 @@ fun WorkHoursSummary(
                 style = Typography.caption
             )
         }
+        WorkDayToggles(selectedDays, viewModel.weekStart)
         ActionChip(
             target = selectedDays.joinToString(", ") { formatter.dayName(it) },
             loading = applyJob != null,
@@ -217,6 +212,42 @@ fun WorkHoursSummary(
                 }
             }
         )
+    }
+}
+
+/**
+ * The week's days from [firstDay] as toggles, drawn like the repeat editor's weekday row: a tap
+ * adds its day to [selectedDays] or removes it.
+ */
+@Composable
+fun WorkDayToggles(selectedDays: MutableList<DayOfWeek>, firstDay: DayOfWeek) {
+    val formatter = LocalEventDateFormatter.current
+    Row(modifier = Modifier.fillMaxWidth()) {
+        for (day in CalendarDates.weekDays(firstDay)) {
+            val isSelected = day in selectedDays
+            Box(
+                modifier = Modifier
+                    .weight(1f)
+                    .heightIn(min = 48.dp)
+                    .toggleable(value = isSelected, role = Role.Checkbox) { if (it) selectedDays.add(day) else selectedDays.remove(day) }
+                    .semantics { contentDescription = formatter.dayName(day) },
+                contentAlignment = Alignment.Center
+            ) {
+                Box(
+                    modifier = Modifier
+                        .size(36.dp)
+                        .background(if (isSelected) appColors().accent else appColors().surfaceVariant, CircleShape),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Text(
+                        text = formatter.dayNameShort(day),
+                        color = if (isSelected) appColors().onAccent else appColors().onSurfaceVariant,
+                        maxLines = 1,
+                        style = Typography.caption
+                    )
+                }
+            }
+        }
     }
 }
 
@@ -441,7 +472,7 @@ fun DayDetails(
                 topLeft = Offset(left + columnWidth / 4, top),
                 size = Size(columnWidth / 2, chartBottom - top)
             )
-            val label = textMeasurer.measure(formatter.dayName(day.dayOfWeek), labelStyle)
+            val label = textMeasurer.measure(formatter.dayNameShort(day.dayOfWeek), labelStyle)
             drawText(
                 textLayoutResult = label,
                 topLeft = Offset(left + (columnWidth - label.size.width) / 2, chartBottom)
