@@ -293,6 +293,7 @@ class ViewsMoreTest : AppScreen() {
             TimeZone.setDefault(zone)
         }
     }
+
     /**
      * Job 64: the insights show each calendar's time by its name, and two days picked in the
      * work-hours card and applied are work days, in the model and on the server.
@@ -307,11 +308,9 @@ class ViewsMoreTest : AppScreen() {
         click(activity.getString(R.string.drawer_insights))
         waitFor("the insights") { "Time by calendar" in texts() }
         assertEquals(listOf(viewModel.calendars.single().name, EventDateFormatter(activity).formatDuration(1.0)), texts().dropWhile { it != "Time by calendar" }.drop(1).take(2))
-        val name = { day: DayOfWeek -> day.getDisplayName(TextStyle.FULL, Locale.getDefault()) }
-        val (saturday, sunday) = listOf(DayOfWeek.SATURDAY, DayOfWeek.SUNDAY).map(name)
-        click(nodes().single { node -> node.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(saturday) })
-        click(nodes().single { node -> node.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(sunday) })
-        click(described("${activity.getString(R.string.insights_add)} ").single { "$saturday, $sunday" in it.config[SemanticsProperties.ContentDescription].single() })
+        val picked = listOf(DayOfWeek.SATURDAY, DayOfWeek.SUNDAY).map { it.getDisplayName(TextStyle.FULL, Locale.getDefault()) }
+        for (day in picked) click(nodes().single { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(day) })
+        click(described("${activity.getString(R.string.insights_add)} ${picked.joinToString(", ")}").single())
         // The card's result text, beside its subtitle for work hours that are set.
         waitFor("the result", { viewModel.errorMessage }) { texts().count { it == activity.getString(R.string.insights_work_hours_set) } == 2 }
         assertEquals(DayOfWeek.entries.toSet(), viewModel.agendaSettings.hours!!.days.keys)
