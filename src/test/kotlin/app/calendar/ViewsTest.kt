@@ -103,6 +103,17 @@ class ViewsTest : AppScreen() {
         waitFor("$title in the agenda") { viewModel.agendaItems.any { it.title == title } }
     }
 
+    /**
+     * The grid opens two hours before the current time; a day picked again scrolls it to that day's
+     * first event, so the drags below find their events on screen at any time of day.
+     */
+    private fun showFirstEvent(viewModel: CalendarViewModel, day: LocalDate, other: LocalDate) {
+        viewModel.selectDay(other)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        viewModel.selectDay(day)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
     /** Nothing of the screen may stay scheduled on the main thread for the next test. */
     override val settle: Duration = Duration.ofSeconds(1)
 
@@ -150,8 +161,7 @@ class ViewsTest : AppScreen() {
         save(viewModel, "Gym", other, 9.0)
         assertEquals(DisplayMode.WEEK, viewModel.viewMode)
         waitFor("the cards") { listOf("Dentist", "Standup", "Gym").all { described(it).isNotEmpty() } }
-        // The hours scroll to the day's first event.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        showFirstEvent(viewModel, today, other)
         val (dentist, standup, gym) = listOf("Dentist", "Standup", "Gym").map { described(it).single() }
         val hourPx = dentist.size.height + controller.get().resources.displayMetrics.density
         // An hour below the other day's 9:00 event, in today's column.
@@ -188,7 +198,7 @@ class ViewsTest : AppScreen() {
         val today = LocalDate.now()
         save(viewModel, "Review", today, 14.0)
         waitFor("the card") { described("Review").isNotEmpty() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        showFirstEvent(viewModel, today, today.plusDays(1))
         val review = described("Review").single()
         val hourPx = review.size.height + activity.resources.displayMetrics.density
         // Held and let go unmoved, the event is selected and shows its handles.
