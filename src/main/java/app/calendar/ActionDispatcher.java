@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Does not act directly; it hands a ViewModelAction to scope.k. Kind 0 builds ViewModelAction kind
+ * Does not act directly; it hands a ViewModelAction to scope.invoke. Kind 0 builds ViewModelAction kind
  * 0, and any other kind builds kind 4. Both clear state; kind 0 also opens null, and kind 4 clears
  * the notice.
  */
@@ -29,11 +29,11 @@ public final class ActionDispatcher implements Function0 {
         switch (this.kind) {
             case 0:
                 ViewModelAction action = new ViewModelAction(this.viewModel, this.state, 0);
-                this.scope.k(action);
+                this.scope.invoke(action);
                 return Unit.INSTANCE;
             default:
                 ViewModelAction action2 = new ViewModelAction(this.viewModel, this.state, 4);
-                this.scope.k(action2);
+                this.scope.invoke(action2);
                 return Unit.INSTANCE;
         }
     }
