@@ -331,7 +331,7 @@ fun MonthTitle(viewModel: CalendarViewModel) {
     )
 
     val padContentDesc = stringResource(
-        if (isMonthView || isYearView) R.string.month_pad_open else R.string.month_pad_close,
+        if (viewModel.datePickerOpen) R.string.month_pad_close else R.string.month_pad_open,
     )
 
     Row(
