@@ -15,7 +15,7 @@ class ReconnectJob(
         // Returns early when already at targetIndex, leaving the scroll target set; otherwise
         // scrolls, then clears it.
         if (viewModel.currentIndex.get() == targetIndex) return
-        AgendaMonthScreen.scrollTo(listState, ButtonComposables.clamp(10, 0, 20) * rowOffset, 10)
+        AgendaMonthScreen.scrollTo(listState, ButtonComposables.clamp(itemIndex, 0, 20) * rowOffset, itemIndex)
         viewModel.setScrollTarget(null)
     }
 }
