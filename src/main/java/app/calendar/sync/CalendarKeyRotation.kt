@@ -25,15 +25,15 @@ internal suspend fun calendarKeyRotation(
     // The removed member and free/busy members are left out, so neither receives the new key.
     val keepers = calendar.members.filter { (it.userId != oldest.userId) && (it.access != "freebusy") }
     val owner = keepers.firstOrNull { member -> member.owner } ?: throw ApiException(vm.string(R.string.encryption_owner_missing))
-    val peers = vm.api.publicKeys(keepers.filter { !it.owner }.map { it.email }).associateBy { it.email }
+    val peers = vm.api.publicKeys(keepers.filter { !it.owner }.map { it.email }).associateBy { it.email.lowercase() }
     val key = randomBytes(32)
     val wrapped = buildList {
         add(owner.userId to CalendarKeys.wrapForSelf(key, keys.sentKey))
         for (keeper in keepers) {
             if (keeper.owner) continue
             // A keeper without a fetched public key aborts the whole rotation before the request,
-            // so no partial key set is posted. Lookup uses the lowercased email, so a key returned
-            // under a mixed-case email won't match.
+            // so no partial key set is posted. Keys are stored and looked up by the lowercased
+            // email.
             val peer = peers[keeper.email.lowercase()] ?: throw ApiException(vm.string(R.string.encryption_recipient_missing, keeper.email))
             add(keeper.userId to CalendarKeys.wrapForMember(key, peer, keys))
         }
