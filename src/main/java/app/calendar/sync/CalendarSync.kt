@@ -170,6 +170,8 @@ suspend fun CalendarViewModel.checkForUpdates() {
         try {
             runCatching {
                 createCalendar(mapOf("updates" to true), string(R.string.updates_title), "#7A4AFE")
+            }.onFailure { error ->
+                if (error is CancellationException) throw error
             }.onSuccess {
                 val current = updates
                 updates = current?.let { UpdatesState.withOffered(it) }
