@@ -940,7 +940,7 @@ class CalendarViewModel(
         } catch (e: AccountKeyException) {
             errorMessage = string(2131820780)
         } catch (e: ApiException) {
-            errorMessage = e.message
+            errorMessage = translate(e.message ?: "")
         } catch (e: Ics.Unsupported) {
             errorMessage = string(2131820794)
         } catch (e: IOException) {
@@ -1113,6 +1113,7 @@ class CalendarViewModel(
         agendaItems = emptyList()
         byDay = emptyMap()
         unscheduled = emptyList()
+        todos = emptyList()
         hiddenCalendars = emptySet()
         selectedItem = null
         editor = null
