@@ -224,7 +224,7 @@ class SettingsContent(@JvmField val viewModel: CalendarViewModel, @JvmField val 
             id: String
         ): Boolean {
             val sourceIndex = (calendars.value as List<OpenedCalendar>).indexOfFirst { it.id == id }
-            val targetIndex = (sourceIndex + calendarIndex).coerceAtMost((calendars.value as List<*>).lastIndex)
+            val targetIndex = (sourceIndex + calendarIndex).coerceAtMost((calendars.value as List<*>).lastIndex).coerceAtLeast(0)
             // indexOfFirst gives -1 for an unknown id. This check rejects that case before
             // removeAt could use it.
             if (sourceIndex < 0 || targetIndex == sourceIndex) return false
