@@ -1,7 +1,6 @@
 package app.calendar.ui;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class TickContinuation extends ContinuationImpl {
     public int label;
@@ -18,9 +17,7 @@ public final class TickContinuation extends ContinuationImpl {
         this.result = obj;
         // The top bit of label is set before provideGlance is re-entered with this frame.
         this.label |= Integer.MIN_VALUE;
-        this.repository.provideGlance(null, null, this);
-        // Always reports suspension, whatever provideGlance did; no value is passed back from
-        // here.
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Passes back whatever provideGlance returns, a result or the suspension marker.
+        return this.repository.provideGlance(null, null, this);
     }
 }
