@@ -65,7 +65,7 @@ internal fun CalendarWidgetBody(
     WidgetFrame {
         if (signedOut) {
             LockedState(formatter)
-        } else if (LocalSize.current.width < 290.dp || widgets == null) {
+        } else if (LocalSize.current.width < 290.dp || widgets.isNullOrEmpty()) {
             MonthGrid(eventDays, firstDayOfWeek, formatter, GlanceModifier.fillMaxSize())
         } else {
             Row(GlanceModifier.fillMaxSize()) {
