@@ -111,9 +111,9 @@ fun ColumnScope.AttendeeInput(
 	// no query and at 30 while filtering.
 	val suggestions = allPeople
 		.filter {
-			it.email !in guestEmails &&
-				it.email != ownEmail &&
-				(query.isEmpty() || it.email.contains(query) || it.name.lowercase().contains(query))
+			it.email.lowercase() !in guestEmails &&
+				!it.email.equals(ownEmail, ignoreCase = true) &&
+				(query.isEmpty() || it.email.lowercase().contains(query) || it.name.lowercase().contains(query))
 		}
 		.take(if (query.isEmpty()) 12 else 30)
 
