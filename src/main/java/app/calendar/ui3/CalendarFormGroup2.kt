@@ -42,7 +42,7 @@ internal fun CalendarFormGroup2(
             // Zero members gives empty text instead of a plural string. Otherwise the count picks
             // the plural form and also fills its placeholder, e.g. 3 selects the form for 3 and
             // shows 3.
-            val members = CalendarMembersUi.visibleMembers(calendar).size
+            val members = visibleMembers(calendar).size
             CommonComposables.PlainText(
                 text = if (members == 0) "" else pluralStringResource(R.plurals.settings_calendar_members_count, members, members),
                 style = Typography.titleSmall,
