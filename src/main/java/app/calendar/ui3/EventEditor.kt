@@ -241,8 +241,11 @@ fun EventDraftSheet(
             // While closing, the IME effect must not pull the sheet back up. The composable is
             // only removed after the hide animation completes.
             closing.value = true
-            offset.animateTo(hidden, springSpec)
-            closing.value = false
+            try {
+                offset.animateTo(hidden, springSpec)
+            } finally {
+                closing.value = false
+            }
             visible = false
         }
     }
