@@ -35,8 +35,8 @@ class FormContent(private val kind: Int, private val state: MutableState<Any?>) 
 
             0 -> {
 
-                // Only ever sets true; tapping again does not clear it.
-                val onClick = remember { { state.value = true } }
+                // Each tap flips the full-day value.
+                val onClick = remember(state) { { state.value = !(state.value as Boolean) } }
 
                 FormRow(
                     stringResource(R.string.event_full_day),
