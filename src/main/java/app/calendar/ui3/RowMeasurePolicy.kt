@@ -26,7 +26,7 @@ internal object RowMeasurePolicy : MeasurePolicy {
         // Clamped at 0 when the sides alone exceed the row, e.g. 360 - 2*64 = 232.
         val centerWidth = maxOf(width - side * 2, 0)
         val center = measurables[1].measure(Constraints(maxWidth = centerWidth))
-        val rowHeight = maxOf(constraints.maxHeight, left.height, right.height, center.height)
+        val rowHeight = maxOf(constraints.minHeight, left.height, right.height, center.height)
 
         return layout(width, rowHeight, placementBlock = ThreeItemLayout(left, rowHeight, center, side, right, width))
     }
