@@ -14,6 +14,6 @@ internal suspend fun SaveResultCoroutine(viewModel: CalendarViewModel, haptics: 
     // Haptics and the flag change only on success; a failed save leaves loadingState as it was.
     if (saved) {
         haptics.performHapticFeedback(HapticFeedbackType.LongPress)
-        loadingState.value = true
+        loadingState.value = false
     }
 }
