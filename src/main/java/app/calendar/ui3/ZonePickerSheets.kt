@@ -21,6 +21,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.calendar.StyledText
 import app.theme.Typography as AppTypography
@@ -101,6 +103,7 @@ private fun ZoneItem(zone: ZoneOption, selected: Boolean, onClick: () -> Unit) {
         Modifier
             .fillMaxWidth()
             .clickable(role = Role.Button, onClick = onClick)
+            .semantics { this.selected = selected }
             .heightIn(min = 60.dp)
             .padding(horizontal = 20.dp, vertical = 8.dp),
     ) {
@@ -119,7 +122,7 @@ private fun ZoneItem(zone: ZoneOption, selected: Boolean, onClick: () -> Unit) {
         if (selected) {
             Icon(
                 selectedIcon(),
-                contentDescription = stringResource(Res.string.common_close),
+                contentDescription = null,
                 tint = ColorTokens.current.accent
             )
         }
