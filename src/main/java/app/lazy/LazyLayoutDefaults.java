@@ -16,11 +16,11 @@ public abstract class LazyLayoutDefaults {
     }
 
     /**
-     * True only when i is at least getLastVisibleIndex and at most getViewportSize, both ends
+     * True only when i is at least getFirstVisibleIndex and at most getLastVisibleIndex, both ends
      * included.
      */
     public static final boolean isVisible(LazyLayoutInfo lazyLayoutInfo, int i) {
-        int start = lazyLayoutInfo.getLastVisibleIndex();
-        return i <= lazyLayoutInfo.getViewportSize() && start <= i;
+        int start = lazyLayoutInfo.getFirstVisibleIndex();
+        return i <= lazyLayoutInfo.getLastVisibleIndex() && start <= i;
     }
 }
