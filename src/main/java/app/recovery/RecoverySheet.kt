@@ -172,10 +172,10 @@ class RecoverySheet(
                     highlighted = value6,
                     enabled = value7,
                     modifier = Modifier.focusRequester(codeFocus),
-                    keyboardType = KeyboardType.Text,
+                    keyboardType = KeyboardType.Password,
                     imeAction = ImeAction.Done,
-                    isPassword = false,
-                    autoCorrect = true,
+                    isPassword = true,
+                    autoCorrect = false,
                     onImeAction = callBack2,
                 )
                 val str12 = (errorsState.value as Map<*, *>)["confirm"] as String?
