@@ -35,7 +35,7 @@ class WorkSpecDrawAction(
                     val stmt = db.prepare(sql)
                     try {
                         // value is the only bound parameter, the lower bound on last_enqueue_time.
-                        stmt.bindLong(periodStartMillis, 1)
+                        stmt.bindLong(1, periodStartMillis)
                         val idIdx = CalendarWidgets.requireColumnIndex(stmt, "id")
                         val stateIdx = CalendarWidgets.requireColumnIndex(stmt, "state")
                         val classIdx =
