@@ -29,7 +29,7 @@ class WorkSpecUpdateAction(
                 val sql = "UPDATE workspec SET schedule_requested_at=? WHERE id=?"
                 val stmt = connection.prepare(sql)
                 try {
-                    stmt.bindLong(stateToSchedule, 1)
+                    stmt.bindLong(1, stateToSchedule)
                     stmt.bindText(2, id)
                     stmt.step()
                     // The count is read after step and before close. If no row matches the id,
@@ -46,7 +46,7 @@ class WorkSpecUpdateAction(
                 val sql = "UPDATE workspec SET last_enqueue_time=? WHERE id=?"
                 val stmt = connection.prepare(sql)
                 try {
-                    stmt.bindLong(enqueueTime, 1)
+                    stmt.bindLong(1, enqueueTime)
                     stmt.bindText(2, id)
                     stmt.step()
                     // Unlike kind 0, no changed row count is returned here.
