@@ -210,7 +210,7 @@ fun DateStrip(viewModel: CalendarViewModel) {
     val calendars = viewModel.calendarsById
     // Days from 60 before to 180 after the selected day; only today, the selected day
     // and days with items are listed.
-    val dates = remember(selectedDay, calendars, today) {
+    val dates = remember(selectedDay, calendars, today, viewModel.byDay) {
         // The range gives 241 candidate days, offsets -60 through 180 inclusive. With no items at
         // all, only today, if in range, and the selected day remain.
         val anchor = viewModel.selectedDate
@@ -221,14 +221,15 @@ fun DateStrip(viewModel: CalendarViewModel) {
     // The initial index is read only on first composition. The selected day is offset 0 of the
     // range and always passes the filter, so this is never -1 there.
     val strip = rememberLazyListState(dates.indexOf(viewModel.selectedDate))
-    val initialTarget = remember { Pair(viewModel.selectedDate, viewModel.todayRequests) }
+    var initialRun by remember { mutableStateOf(true) }
     LaunchedEffect(viewModel.selectedDate, viewModel.todayRequests) {
         // The list already starts at the initial selection; scroll only on later changes.
-        if (initialTarget != Pair(viewModel.selectedDate, viewModel.todayRequests)) {
+        if (!initialRun) {
             val index = dates.indexOf(viewModel.selectedDate)
             // Guards against -1 if the selected day is not in the current list.
             if (index >= 0) strip.animateScrollToItem(index)
         }
+        initialRun = false
     }
     LaunchedEffect(strip, dates) {
         // Reports the top visible date back to the view model. Restarting on a new dates list
