@@ -223,8 +223,8 @@ suspend fun autoScrollWhileDragging(
     val edge = 48f * view.resources.displayMetrics.density
     val step = 8f * view.resources.displayMetrics.density
     while (true) {
-        val at = dragPosition.value ?: return
         withFrameNanos { }
+        val at = dragPosition.value ?: return
         val onScreen = at.y - scroll.value
         val delta = when {
             onScreen < edge -> -step
@@ -233,7 +233,7 @@ suspend fun autoScrollWhileDragging(
         }
         if (delta != 0f) {
             val moved = scroll.scrollBy(delta)
-            if (moved != 0f) {
+            if (moved != 0f && dragPosition.value != null) {
                 val next = at.copy(y = at.y + moved)
                 dragPosition.value = next
                 updateDraggedEventTime(lift, hourHeight.value, view, dayMetrics, next)
