@@ -27,14 +27,14 @@ public final class ResetRunner extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
-        ResetRunner runner = (ResetRunner) create((Continuation) obj2, scope);
+        ResetRunner runner = (ResetRunner) create(scope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         runner.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The copy shares controller and state, so every launch resets the same ResetState object.
         return new ResetRunner(this.controller, this.state, continuation);
     }
