@@ -12,7 +12,7 @@ internal class TodaySelectionCoroutine(private val calendarState: AgendaSelectio
         val oldStartTime = selection.startTime
         val oldEndTime = selection.endTime
         val mutex = selection.updateMutex
-        if (oldStartTime != todayMillis || oldEndTime != todayMillis && !mutex.isLocked) {
+        if ((oldStartTime != todayMillis || oldEndTime != todayMillis) && !mutex.isLocked) {
             // The sync runs inside the selection's update mutex at default priority.
             mutex.mutate(MutatePriority.Default) { SyncItemsCoroutine(selection, todayMillis)() }
         }
