@@ -287,7 +287,7 @@ fun <T> unmarshall(bytes: ByteArray, block: (Parcel) -> T): T {
 
 @Composable internal fun YearOverview(vm: CalendarViewModel2, monthsPerRow: Int) {
     // One header row per year followed by its month rows.
-    val rowsPerYear = 12 / monthsPerRow + 1
+    val rowsPerYear = (12 + monthsPerRow - 1) / monthsPerRow + 1
     val currentYear = vm.today.year
     // The list starts ten years before the current year.
     val listState = rememberLazyListState((vm.selectedDate.year - currentYear + 10).coerceIn(0, 20) * rowsPerYear)
