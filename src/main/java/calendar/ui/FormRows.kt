@@ -250,7 +250,7 @@ import java.time.LocalTime
         checked,
         onCheckedChange,
         modifier,
-        enabled = false,
+        enabled = true,
         colors = SwitchDefaults.colors(
             checkedThumbColor = Color.White,
             checkedTrackColor = ColorTokens.current.accent,
