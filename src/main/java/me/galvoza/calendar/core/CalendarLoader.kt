@@ -69,7 +69,7 @@ object CalendarLoader {
             val duration = Duration.between(localStart, localEnd)
             val rule = event.data.recurrenceRule
             val until = rule?.until?.let { Recurrence.parseWall(it) }
-            val ruleZone = Recurrence.parseZone(event.data.timeZone)
+            val ruleZone = tz
 
             val occurrences = mutableListOf<Occurrence>()
             var emitted = 0
