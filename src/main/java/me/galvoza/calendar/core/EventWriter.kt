@@ -198,7 +198,7 @@ object EventWriter {
                 addProperty("declineNew", draft.isDeclineNew)
                 json.add("outOfOffice", this)
                 listOf("location", "url", "availability").forEach(json::remove)
-            }
+            } else json.remove("outOfOffice")
         json.add(
             "alarms",
             if (draft.isAway) JsonArray()
