@@ -140,9 +140,9 @@ object QuickAdd {
             // The second time's am/pm is tried first as the shared tag, so "3 to 4pm" makes both
             // times PM.
             val lead = gm2my.lowercase().ifEmpty { gm1my.lowercase().ifEmpty { null } }
-            // Only when neither side has minutes does the bare-hour afternoon rule apply: "from 2
-            // to 4" becomes 14:00–16:00.
-            val contextual = gm1.isEmpty() && gm2.isEmpty()
+            // Only when neither side has minutes and the second hour is itself in 1..7 does the
+            // bare-hour afternoon rule apply: "from 2 to 4" becomes 14:00–16:00.
+            val contextual = gm1.isEmpty() && gm2.isEmpty() && gh2.toInt() in 1..7
             var s = parseTime(gh1.toInt(), gm1, gm1my.lowercase().ifEmpty { lead ?: "" }, gper, contextual) ?: return@run
             val e = parseTime(gh2.toInt(), gm2, gm2my.lowercase().ifEmpty { lead ?: "" }, gper, contextual) ?: return@run
             // "11 to 1 pm": when a shared PM tag pushes the first time past the second, the first is read as AM.
@@ -207,8 +207,8 @@ object QuickAdd {
         } ?: line.extractMatch("(?:on\\s+|el\\s+)?(\\d{1,2})/(\\d{1,2})(?:/(\\d{4}))?")?.let { d ->
             val n1 = d.groupLower(1).toInt()
             val n2 = d.groupLower(2).toInt()
-            val month = if (dayFirst) n1 else n2
-            val dayN = if (dayFirst) n2 else n1
+            val month = if (dayFirst) n2 else n1
+            val dayN = if (dayFirst) n1 else n2
             date = resolveDate(today, d.groupLower(3).toIntOrNull(), month, dayN)
         } ?: line.extractMatch("(?:on\\s+|el\\s+)?(?:the\\s+)?(\\d{1,2})(?:st|nd|rd|th)?\\s+(?:of\\s+|de\\s+)?($monthAlt)(?:,?\\s+(?:de\\s+)?(\\d{4}))?")?.let { d ->
             val dayN = d.groupLower(1).toInt()
