@@ -90,7 +90,7 @@ internal object SignupProof {
                 if (answer != null) {
                     pow = Signup.Pow(answer.answer, answer.ms)
                     if (proof != null) {
-                        appAttest = within(proof, steps.grace)
+                        appAttest = withTimeoutOrNull(steps.grace) { value(proof) }
                     }
                 }
             }
@@ -177,7 +177,7 @@ internal object SignupProof {
             val pair = work
             var answer = if (challenge != null && pair != null) {
                 showingSlow({
-                    capture = within(pair.second, steps.attestWait)
+                    capture = withTimeoutOrNull(steps.attestWait) { value(pair.second) }
                     // The two waits run one after the other, so with the defaults a confirmed
                     // challenge can block for 10 s + 10 s = 20 s.
                     within(run.result, if (challengeConfirmed) steps.enforceWait else steps.grace)
