@@ -42,6 +42,7 @@ class Ics private constructor(private val context: Context) {
     private suspend fun ready(): JavaScriptIsolate {
         isolate?.let { return it }
         if (!JavaScriptSandbox.isSupported()) throw Unsupported()
+        close()
         val sandbox = JavaScriptSandbox.createConnectedInstanceAsync(context).await()
         this.sandbox = sandbox
         // Without this feature, large evaluation results would hit the transaction limit. The
