@@ -31,7 +31,7 @@ class WorkSpecQueryAction(
                     try {
                         // The only parameter is the limit in the subquery, so the result depends
                         // on value.
-                        stmt.bindLong(limit.toLong(), 1)
+                        stmt.bindLong(1, limit.toLong())
                         // Every column index is looked up once, before any row is read. The loop
                         // then reads each row by index rather than by name.
                         val idIdx = CalendarWidgets.requireColumnIndex(stmt, "id")
