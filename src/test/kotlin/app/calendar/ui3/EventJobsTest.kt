@@ -156,6 +156,23 @@ class EventJobsTest : AppScreen() {
     }
 
     @Test
+    fun anAwayEventEditedIntoAnEventIsNoLongerAway() {
+        val model = signedIn("otto")
+        val day = LocalDate.now().plusDays(1)
+        save(model, EventDraft(at(9, day), at(17, day), model.calendars.single().id, title = "Off", isAway = true, alarms = emptyList()))
+        val item = model.itemsOn(day).single()
+        model.openItem(item)
+        click(activity.getString(R.string.action_edit))
+        waitFor("the editor") { model.editor != null && text(activity.getString(R.string.title)) != null }
+        val draft = model.editor!!.draftState
+        assertTrue(draft.value.isAway)
+        draft.value = draft.value.copy(isAway = false)
+        saveEditor(activity.getString(2131820751))
+        click(activity.getString(R.string.action_save), last = true)
+        waitFor("the saved event") { model.editor == null && model.calendarsById[item.eventId]?.let { it.second.data.outOfOffice == null } == true }
+    }
+
+    @Test
     fun job38DeleteAnEventFromTheDetails() {
         val model = signedIn("hope")
         val day = LocalDate.now().plusDays(1)

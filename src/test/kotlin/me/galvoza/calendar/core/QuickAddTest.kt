@@ -30,6 +30,9 @@ class QuickAddTest {
         assertEquals("Cafe Luna", lunch.place)
         assertEquals(LocalDate.of(2024, 6, 3), lunch.date)
         assertNull(lunch.start)
+
+        // Day first: 25/12 is the 25th of December.
+        assertEquals(LocalDate.of(2024, 12, 25), read("Party 25/12").date)
     }
 
     @Test
