@@ -7,7 +7,7 @@
  * step with the view model. WeekView composes the grid, stacking vertical scroll, horizontal
  * paging through DayMetrics, pinch zoom and hold-to-move on one Box. The hour height lives in
  * SharedState.theme, which AgendaScreen restores once. One AgendaSelectionState is shared by the
- * move gesture (AgendaDragStarter), AgendaEventCard, startDragItem and RecurringEventDialog, so a
+ * move gesture (AgendaDragStarter), AgendaEventCard, letGo and RecurringEventDialog, so a
  * move ends either in the scope dialog or in an immediate commit.
  */
 package calendar.agenda
@@ -250,7 +250,7 @@ fun WeekView(
       }
       HourIndicator(hourHeight, time, Modifier.width(scaledDp(54f)).fillMaxHeight())
       val dayArea = Modifier.weight(1f).fillMaxHeight().clipToBounds()
-      val letGo = { startDragItem(lift, showScopeDialog, scope, vm) }
+      val letGo = { letGo(lift, showScopeDialog, scope, vm) }
 
       // hold an event to lift it, then drag it to another time or day
       val moveHaptics = LocalHapticFeedback.current
@@ -285,7 +285,7 @@ fun WeekView(
           }
         }
         // Composed after the columns so the lifted event draws on top of them.
-        AgendaEventCard(lift, dayMetrics, dayWidth, hourHeight) { startDragItem(lift, showScopeDialog, scope, vm) }
+        AgendaEventCard(lift, dayMetrics, dayWidth, hourHeight) { letGo(lift, showScopeDialog, scope, vm) }
       }
     }
   }
@@ -346,7 +346,7 @@ fun OtherZoneHours(zone: OtherZone, date: LocalDate, hourHeight: Dp) {
   }
 }
 
-fun startDragItem(binding: AgendaSelectionState, reminderAction: MutableState<Boolean>, coroutineScope: CoroutineScope, vm: CalendarViewModel) {
+fun letGo(binding: AgendaSelectionState, reminderAction: MutableState<Boolean>, coroutineScope: CoroutineScope, vm: CalendarViewModel) {
   // With no selected event, letting go does nothing.
   val item = binding.selectedItem ?: return
   // Marks the start handle as the active one and clears the end handle before the move is

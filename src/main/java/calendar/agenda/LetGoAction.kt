@@ -16,6 +16,6 @@ private class LetGoAction(
      * Forwards the captured lift, state, scope and model to letGo on every call.
      */
     override fun invoke() {
-            startDragItem(lift, state, scope, model)
+            letGo(lift, state, scope, model)
         }
 }
