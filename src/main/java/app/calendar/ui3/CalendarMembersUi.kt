@@ -153,7 +153,7 @@ fun launchMemberChange(scope: CoroutineScope, viewModel: CalendarViewModel, busy
 
 /** Role choices for a member, labelled from [accessLevels]. */
 @Composable
-fun buildColorChoices(): List<Pair<String, String>> =
+fun accessChoices(): List<Pair<String, String>> =
     accessLevels.map { it.first to stringResource(it.second) }
 
 // Members without the owner flag.
@@ -173,7 +173,7 @@ fun renderMemberRow(member: WireCalendar.Member, shared: Boolean, isLocal: Boole
             { role -> if (!isLocal && role != member.access) onRole(role) }
         }
         // A member with no access value is shown as "write".
-        SelectionField(stringResource(R.string.agenda_attendees_label), member.access ?: "write", buildColorChoices(), onPick = select)
+        SelectionField(stringResource(R.string.agenda_attendees_label), member.access ?: "write", accessChoices(), onPick = select)
     }
     // Deleting is disabled while a change is running.
     SettingsRow(

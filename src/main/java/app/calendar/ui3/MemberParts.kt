@@ -28,7 +28,7 @@ import calendar.ui.SelectionField
 import me.galvoza.calendar.R
 import me.galvoza.calendar.core.WireCalendar
 
-// The small parts of the sharing screen (CalendarMembersUi.kt, job 20).
+// The small parts of the sharing screen (CalendarMembersUi.kt).
 
 @Composable
 fun BackButton(onClick: () -> Unit) {
@@ -49,7 +49,7 @@ fun InviteFields(email: MutableState<String>, role: MutableState<String>) {
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Done),
         onValueChange = { email.value = it },
     )
-    SelectionField(stringResource(R.string.agenda_attendees_label), role.value, buildColorChoices(), onPick = { role.value = it })
+    SelectionField(stringResource(R.string.agenda_attendees_label), role.value, accessChoices(), onPick = { role.value = it })
 }
 
 /** The member's access as a small chip, or nothing for a member without one. */
