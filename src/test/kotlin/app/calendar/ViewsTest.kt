@@ -96,7 +96,7 @@ class ViewsTest : AppScreen() {
         val draft = EventDraft(start, start.plusSeconds(3600), viewModel.calendars.first().id, title = title)
         var saved: Boolean? = null
         viewModel.viewModelScope.launch {
-            saved = commitEvent(viewModel, EventDraftHolder(if (todo) draft.withAllDay(false) else draft, null, true), EventScope.ALL, false)
+            saved = commitEvent(viewModel, EventDraftHolder(if (todo) draft.asTodo(false) else draft, null, true), EventScope.ALL, false)
         }
         waitFor("the save of $title") { saved != null }
         assertEquals(true, saved)

@@ -49,7 +49,7 @@ enum class EventKind(val label: Int) {
 fun applyKind(draft: EventDraft, kind: EventKind, model: CalendarViewModel, awayTitle: String, timeChosen: Boolean): EventDraft {
     val base = if (draft.isAway) resolveDraftCalendar(draft, false, model, awayTitle) else draft
     return when (kind) {
-        EventKind.TODO -> base.withAllDay(timeChosen)
+        EventKind.TODO -> base.asTodo(timeChosen)
         EventKind.AWAY -> resolveDraftCalendar(base.copy(isTodo = false), true, model, awayTitle)
         EventKind.EVENT -> if (!base.isTodo) base else EventDraft.withDuration(base, model.settings.duration.toLong(), model.settings.getAlerts(false))
     }

@@ -25,13 +25,13 @@ data class EventDraft(
 ) {
 	enum class Repeat { NEVER, DAILY, WEEKDAYS, WEEKLY, BIWEEKLY, MONTHLY, YEARLY, CUSTOM }
 
-	// Turns the draft into a to-do; `on` keeps the timed end and alarms, otherwise it becomes all-day.
-	fun withAllDay(on: Boolean) = copy(
-		allDay = !on,
-		end = if (on) end else start,
+	// Turns the draft into a to-do; `timed` keeps the timed end and alarms, otherwise it becomes all-day.
+	fun asTodo(timed: Boolean) = copy(
+		allDay = !timed,
+		end = if (timed) end else start,
 		repeats = Repeat.NEVER,
-		alarms = if (on) alarms else emptyList(),
-		isFree = !on,
+		alarms = if (timed) alarms else emptyList(),
+		isFree = !timed,
 		emails = emptyList(),
 		guests = emptyList(),
 		isAway = false,
