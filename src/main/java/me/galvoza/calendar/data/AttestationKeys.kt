@@ -16,7 +16,7 @@ object AttestationKeys {
      *  in every case.
      *
      *  @param challenge placed in the key's attestation challenge. */
-    fun generateAttestationChain(challenge: ByteArray, uniqueId: Boolean): List<String>? {
+    fun generateAttestationChain(challenge: ByteArray, strongBox: Boolean): List<String>? {
         // A random alias keeps concurrent calls apart and never reuses an earlier key.
         val alias = "galvoza-attest-${UUID.randomUUID()}"
         try {
@@ -28,8 +28,8 @@ object AttestationKeys {
                             .setAlgorithmParameterSpec(ECGenParameterSpec("secp256r1"))
                             .setDigests(KeyProperties.DIGEST_SHA256)
                             .setAttestationChallenge(challenge)
-            // On older releases uniqueId is ignored.
-            if (uniqueId && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // On older releases strongBox is ignored.
+            if (strongBox && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // A StrongBox-backed key, available from Android 9.
                 builder.setIsStrongBoxBacked(true)
             }
