@@ -166,10 +166,10 @@ fun TodoRow(
 @Composable
 fun Modifier.clickableTodo(
     item: AgendaItem,
-    interactive: Boolean,
+    describeState: Boolean,
 ): Modifier {
     val todo = item.todo
-    if (todo != null && interactive) {
+    if (todo != null && describeState) {
         val state = stringResource(if (todo.completedAt != null) 2131821205 else 2131821206)
         return this.semantics(mergeDescendants = true) { stateDescription = state }
     }
@@ -327,7 +327,7 @@ fun TodoListItem(
             .fillMaxWidth()
             .clip(RoundedCornerShape(8.dp))
             .clickable(role = Role.Button) { viewModel.openItem(item) }
-            .clickableTodo(item = item, interactive = onCheckedChange == null)
+            .clickableTodo(item = item, describeState = onCheckedChange == null)
             .padding(end = 4.dp),
     ) {
         TodoCheckbox(
