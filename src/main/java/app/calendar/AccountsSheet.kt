@@ -26,7 +26,7 @@ import me.galvoza.calendar.R
 import me.galvoza.calendar.core.AccountRow
 
 /**
- * The accounts sheet (job 16), shown while [CalendarViewModel.accountsOpen] is set (the settings'
+ * The accounts sheet, shown while [CalendarViewModel.accountsOpen] is set (the settings'
  * account row sets it): the shown account, the other accounts of this device (a tap switches to a
  * signed-in one, or opens the sign-in form of a signed-out one's slot) and "Add account" while a
  * slot is free (the sign-in form for a new slot). A plain sheet in place of

@@ -441,7 +441,7 @@ class CalendarViewModel(
         if (runGuarded { deleteCalendarStep(this, calendar) }) launchSync().join()
     }
 
-    /** The id of the calendar whose members the editor sheet shows instead of its fields (job 20). */
+    /** The id of the calendar whose members the editor sheet shows instead of its fields. */
     var sharing by mutableStateOf<String?>(null)
 
     /** The editor's share button: the sheet shows [calendar]'s members. */

@@ -241,7 +241,7 @@ fun ColumnScope.CalendarSheet(vm: CalendarViewModel, calendar: OpenedCalendar?, 
                     Text(stringResource(R.string.share_calendar))
                 }
             }
-            // The calendar as an .ics file, sent through the share sheet (job 22).
+            // The calendar as an .ics file, sent through the share sheet.
             TitledSection {
                 Button(
                     onClick = {

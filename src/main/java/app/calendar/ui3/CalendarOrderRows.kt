@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 import me.galvoza.calendar.core.OpenedCalendar
 import me.galvoza.calendar.core.SettingsDraft
 
-// The rows of the calendar order list (SettingsContent's reorder kind, job 29).
+// The rows of the calendar order list (SettingsContent's reorder kind).
 
 /**
  * Drag after a long press on a calendar row: while [active] holds the calendar's id the row

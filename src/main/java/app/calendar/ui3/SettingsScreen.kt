@@ -274,7 +274,7 @@ private fun ColumnScope.CalendarsPage(viewModel: CalendarViewModel) {
     val byOrder = draft.values.order.withIndex().associate { it.value to it.index }
     val ordered = viewModel.calendars.sortedBy { byOrder[it.id] ?: Int.MAX_VALUE }
     val deleting = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<String?>(null) }
-    // Calendars shared with this account and not yet accepted: their name, owner and Accept (job 21).
+    // Calendars shared with this account and not yet accepted: their name, owner and Accept.
     for (invitation in viewModel.invitations.filterIsInstance<OpenedCalendar>()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("${invitation.name} (${invitation.ownerEmail.orEmpty()})", Modifier.weight(1f), appColors().onSurface)
