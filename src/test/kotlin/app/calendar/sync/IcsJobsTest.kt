@@ -26,7 +26,7 @@ import stubs.server.StubServer
 import testing.AppScreen
 import testing.startModel
 
-/** Issue 9's jobs through the view model against the server stand-in: export, feeds, "this and following", reminders, invitations. */
+/** Calendar file and mail jobs through the view model against the server stand-in: export, feeds, "this and following", reminders, invitations. */
 @RunWith(RobolectricTestRunner::class)
 class IcsJobsTest : AppScreen() {
     private val day: LocalDate = LocalDate.now().plusDays(2)

@@ -34,7 +34,7 @@ import testing.idle
 import testing.setText
 import testing.startModel
 
-/** The event jobs of issue 8 (31, 34-38), worked through MainActivity's screen and the event editor. */
+/** The event jobs (31, 34-38), worked through MainActivity's screen and the event editor. */
 @RunWith(RobolectricTestRunner::class)
 class EventJobsTest : AppScreen() {
     private lateinit var activity: MainActivity
