@@ -69,7 +69,6 @@ object CalendarLoader {
             val duration = Duration.between(localStart, localEnd)
             val rule = event.data.recurrenceRule
             val until = rule?.until?.let { Recurrence.parseWall(it) }
-            val ruleZone = tz
 
             val occurrences = mutableListOf<Occurrence>()
             var emitted = 0
@@ -81,7 +80,7 @@ object CalendarLoader {
                 emitted += 1
                 // Occurrences are taken in order, so the first one starting at or after rangeTo
                 // ends the series.
-                if (!start.atZone(ruleZone).toInstant().isBefore(rangeTo)) break
+                if (!start.atZone(tz).toInstant().isBefore(rangeTo)) break
                 val key = Recurrence.toKey(start)
                 val overrides = event.data.recurrenceOverrides
                 // A key that is present but mapped to null drops that occurrence.
@@ -94,7 +93,7 @@ object CalendarLoader {
                 val resolvedEnd = override?.end?.let { Recurrence.parseWall(it) } ?: start.plus(duration)
                 // Half-open overlap test, so an occurrence ending exactly at rangeFrom is
                 // excluded.
-                if (resolvedEnd.atZone(ruleZone).toInstant().isAfter(rangeFrom) && resolvedStart.atZone(ruleZone).toInstant().isBefore(rangeTo)) {
+                if (resolvedEnd.atZone(tz).toInstant().isAfter(rangeFrom) && resolvedStart.atZone(tz).toInstant().isBefore(rangeTo)) {
                     occurrences += Occurrence(start = resolvedStart, end = resolvedEnd, overrideKey = key, override = override)
                     // Each event contributes at most 500 occurrences.
                     if (occurrences.size >= 500) break
