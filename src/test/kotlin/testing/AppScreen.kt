@@ -117,6 +117,10 @@ abstract class AppScreen {
     @Before
     fun installKeyStore() = standin.AndroidKeyStore.install()
 
+    /** Each test's view models get its own Application, so no test reads the accounts another one stored. */
+    @Before
+    fun forgetLastApplication() = forgetApplication()
+
     @After
     fun closeActivities() {
         for (controller in started) runCatching { controller.pause().stop().destroy() }
