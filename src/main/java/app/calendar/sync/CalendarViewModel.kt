@@ -441,7 +441,7 @@ class CalendarViewModel(
         if (runGuarded { deleteCalendarStep(this, calendar) }) launchSync().join()
     }
 
-    /** The id of the calendar whose members the editor sheet shows instead of its fields (job 20). */
+    /** The id of the calendar whose members the editor sheet shows instead of its fields. */
     var sharing by mutableStateOf<String?>(null)
 
     /** The editor's share button: the sheet shows [calendar]'s members. */
@@ -940,7 +940,7 @@ class CalendarViewModel(
         } catch (e: AccountKeyException) {
             errorMessage = string(2131820780)
         } catch (e: ApiException) {
-            errorMessage = e.message
+            errorMessage = translate(e.message ?: "")
         } catch (e: Ics.Unsupported) {
             errorMessage = string(2131820794)
         } catch (e: IOException) {
@@ -1113,6 +1113,7 @@ class CalendarViewModel(
         agendaItems = emptyList()
         byDay = emptyMap()
         unscheduled = emptyList()
+        todos = emptyList()
         hiddenCalendars = emptySet()
         selectedItem = null
         editor = null

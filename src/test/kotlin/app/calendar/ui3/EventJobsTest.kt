@@ -34,7 +34,7 @@ import testing.idle
 import testing.setText
 import testing.startModel
 
-/** The event jobs of issue 8 (31, 34-38), worked through MainActivity's screen and the event editor. */
+/** The event jobs (31, 34-38), worked through MainActivity's screen and the event editor. */
 @RunWith(RobolectricTestRunner::class)
 class EventJobsTest : AppScreen() {
     private lateinit var activity: MainActivity
@@ -153,6 +153,23 @@ class EventJobsTest : AppScreen() {
         waitFor("the answer") { guest.itemsOn(day).singleOrNull()?.answer == "accepted" }
         val reply = StubServer.mails().last { host.address in (it["to"] as List<*>) }
         assertEquals("Accepted: Lunch", (reply["body"] as Map<*, *>)["subject"])
+    }
+
+    @Test
+    fun anAwayEventEditedIntoAnEventIsNoLongerAway() {
+        val model = signedIn("otto")
+        val day = LocalDate.now().plusDays(1)
+        save(model, EventDraft(at(9, day), at(17, day), model.calendars.single().id, title = "Off", isAway = true, alarms = emptyList()))
+        val item = model.itemsOn(day).single()
+        model.openItem(item)
+        click(activity.getString(R.string.action_edit))
+        waitFor("the editor") { model.editor != null && text(activity.getString(R.string.title)) != null }
+        val draft = model.editor!!.draftState
+        assertTrue(draft.value.isAway)
+        draft.value = draft.value.copy(isAway = false)
+        saveEditor(activity.getString(2131820751))
+        click(activity.getString(R.string.action_save), last = true)
+        waitFor("the saved event") { model.editor == null && model.calendarsById[item.eventId]?.let { it.second.data.outOfOffice == null } == true }
     }
 
     @Test
