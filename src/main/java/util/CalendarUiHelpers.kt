@@ -76,7 +76,7 @@ abstract class CalendarUiHelpers {
             val needsCode = codeRequired.value || viewModel.session?.twoStepCode == true
             val scope = rememberCoroutineScope()
             val focusManager = LocalFocusManager.current
-            val (passwordFocus, codeFocus) = remember { Pair(FocusRequester(), FocusRequester()) }
+            val (codeFocus, confirmFocus) = remember { Pair(FocusRequester(), FocusRequester()) }
             // stringResource only works during composition, so the messages are resolved here and
             // passed down as plain strings.
             val passwordError = stringResource(2131820724)
@@ -85,7 +85,7 @@ abstract class CalendarUiHelpers {
             // The second argument is false while a deletion request runs.
             AppBottomSheet(onClose, !isProcessing.value) { hide ->
                 val form = RecoverySheet(
-                    viewModel, needsCode, passwordFocus, codeFocus, passwordState, errors, isProcessing,
+                    viewModel, needsCode, codeFocus, confirmFocus, passwordState, errors, isProcessing,
                     codeState, passwordError, codeError, confirmError, focusManager, scope,
                     confirmationState, codeRequired, onClose,
                 )

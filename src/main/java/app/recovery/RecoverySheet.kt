@@ -28,8 +28,8 @@ import app.ui.common.SheetButtons
 class RecoverySheet(
     val model: CalendarViewModel,
     val hasCodeStep: Boolean,
-    val passwordFocus: FocusRequester,
     val codeFocus: FocusRequester,
+    val confirmFocus: FocusRequester,
     val passwordState: MutableState<String>,
     val errorsState: MutableState<Map<String, String>>,
     val isLocked: MutableState<Boolean>,
@@ -89,7 +89,7 @@ class RecoverySheet(
                     imeAction = ImeAction.Next,
                     isPassword = true,
                     autoCorrect = false,
-                    onImeAction = { (if (hasCodeStep) passwordFocus else codeFocus).requestFocus() },
+                    onImeAction = { (if (hasCodeStep) codeFocus else confirmFocus).requestFocus() },
                 )
                 // Each field's message is read from errorsState under the field's own key:
                 // "password", "code" or "confirm".
@@ -115,14 +115,14 @@ class RecoverySheet(
                     val value2 = codeState.value as String
                     val value4 = (errorsState.value as Map<*, *>).containsKey("code")
                     val value5 = !isLocked.value
-                    val callBack = { codeFocus.requestFocus() }
+                    val callBack = { confirmFocus.requestFocus() }
                     CalendarUiHelpers.InputField(
                         value = value2,
                         onValueChange = { codeState.value = it },
                         description = codeTitle,
                         highlighted = value4,
                         enabled = value5,
-                        modifier = Modifier.focusRequester(passwordFocus),
+                        modifier = Modifier.focusRequester(codeFocus),
                         keyboardType = KeyboardType.NumberPassword,
                         imeAction = ImeAction.Next,
                         isPassword = false,
@@ -171,7 +171,7 @@ class RecoverySheet(
                     description = confirmTitle,
                     highlighted = value6,
                     enabled = value7,
-                    modifier = Modifier.focusRequester(codeFocus),
+                    modifier = Modifier.focusRequester(confirmFocus),
                     keyboardType = KeyboardType.Password,
                     imeAction = ImeAction.Done,
                     isPassword = true,
