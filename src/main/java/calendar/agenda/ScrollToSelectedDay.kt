@@ -12,8 +12,8 @@ suspend fun scrollToSelectedDay(
     val selected = viewModel.selectedDate
     val index = days.indexOf(selected)
 
-    // A missing day (-1) and index 0 both leave the scroll position unchanged.
-    if (index > 0) {
+    // A missing day (-1) leaves the scroll position unchanged.
+    if (index >= 0) {
         scrollState.scrollToItem(index)
     }
 }

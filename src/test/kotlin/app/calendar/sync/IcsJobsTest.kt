@@ -112,6 +112,17 @@ class IcsJobsTest : AppScreen() {
     }
 
     @Test
+    fun movingThisAndFollowingToAnotherWeekdayMovesTheWeeksAfterToIt() {
+        val model = signedIn("cal")
+        save(model, EventDraft(at(10), at(11), model.calendars.single().id, title = "Gym", repeats = EventDraft.Repeat.WEEKLY, alarms = emptyList()))
+        val moved = day.plusWeeks(1).plusDays(1)
+        val item = model.itemsOn(day.plusWeeks(1)).single()
+        assertTrue(model.run("the move") { writeAgendaItemEvent(model, item, at(12, moved), at(13, moved), EventScope.FOLLOWING, false) })
+        assertEquals(at(12, moved.plusWeeks(1)), model.itemsOn(moved.plusWeeks(1)).singleOrNull()?.start)
+        assertTrue(model.itemsOn(day.plusWeeks(2)).isEmpty())
+    }
+
+    @Test
     fun aTimedEventsRemindersReachTheServer() {
         val model = signedIn("dee")
         val calendar = model.calendars.single()

@@ -281,7 +281,7 @@ object EventWriter {
         val eventStart = readDateTime("start", json)!!
 
         val rule = json.getRecurrenceRule()
-        if (rule != null && matchesRule(draft, rule, origStart)) {
+        if (rule != null && matchesRule(draft, rule, eventStart)) {
             // Rotate weekday codes when the start moved by a number of days that is not a whole week.
             val delta = ChronoUnit.DAYS.between(newStart.toLocalDate(), eventStart.toLocalDate())
             val byDay = rule["byDay"]
@@ -367,7 +367,7 @@ object EventWriter {
             FOLLOWING.forEach { key -> add(key, full[key] ?: JsonNull.INSTANCE) }
             // A rule that still matches is passed on as stored rather than rebuilt.
             base.getRecurrenceRule() ?. let { rule ->
-                if (matchesRule(draft, rule, readDateTime("start", base))) add("recurrenceRule", rule.deepCopy())
+                if (matchesRule(draft, rule, readDateTime("start", full))) add("recurrenceRule", rule.deepCopy())
             }
         }
     }
